@@ -1,0 +1,39 @@
+package com.jd.wxsq.app.common;
+
+import com.jd.wxsq.app.application.SysApplication;
+import com.jd.wxsq.app.bean.UserInfoBean;
+import com.jd.wxsq.app.db.LocalUserDBHelper;
+
+/** 
+ * @ClassName: GetUserInfo */
+public class GetUserInfo {
+    /**
+     * 获取信息
+     *
+     * @return
+     */
+    public static UserInfoBean getUserInfo() {
+    	UserInfoBean user = null;
+        LocalUserDBHelper userdb = new LocalUserDBHelper(SysApplication.currentActivity);
+        try {
+            user = userdb.getLoginUser();
+            if (user != null) {
+            	// 登录信息超过30天则失效
+            	long delay = user.getTime() + (86400000l * 30);
+            	if(delay < System.currentTimeMillis()) {
+            		
+            		userdb.logout();
+            		user = null;
+            	}
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            // Closed on every path; if the lookup throws, the method returns null.
+            userdb.close();
+        }
+        
+        return user;
+    } 
+    
+}

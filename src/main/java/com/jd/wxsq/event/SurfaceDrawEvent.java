@@ -1,0 +1,10 @@
+package com.jd.wxsq.event;
+
+/**
+ * Carries no fields; posting an instance is the only signal.
+ */
+public class SurfaceDrawEvent {
+
+	public SurfaceDrawEvent() {
+	}
+}

@@ -1,0 +1,38 @@
+package com.jd.wxsq.jsapi.device;
+
+import android.app.Activity;
+
+import com.jd.wxsq.commonbusiness.MapContext;
+import com.jd.wxsq.jsapi.BaseCommand;
+import com.jd.wxsq.jsapi.CommandCallback;
+import com.jd.wxsq.jsapi.CommandException;
+import com.jd.wxsq.jztool.SharedPreferenceUtils;
+
+import org.json.JSONObject;
+
+public class NetworkSpeedCommand extends BaseCommand {
+
+	public NetworkSpeedCommand(Activity mActivity,
+							   CommandCallback mCallback) {
+		super(mActivity, mCallback);
+	}
+
+	@Override
+	public String execute(JSONObject jsonObj,MapContext map) throws CommandException {
+
+		Activity context = mActivityRef.get();
+		if (context == null) {
+			return null;
+		}
+
+		try {
+            long downSpeed = SharedPreferenceUtils.getLong(context, "network.speed", 0l);
+			return "" + downSpeed;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return "0";
+		}
+
+	}
+
+}

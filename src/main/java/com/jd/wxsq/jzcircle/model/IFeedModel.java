@@ -1,0 +1,5 @@
+package com.jd.wxsq.jzcircle.model;
+
+public interface IFeedModel extends IFeedLikeModel {
+
+}

@@ -1,0 +1,58 @@
+package com.jd.wxsq.jzhttp;
+
+import com.jd.wxsq.event.LoginDownloadImgSuccess;
+import com.jd.wxsq.jztool.LogUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Holds the request type and listener for file downloads.
+ */
+public final class HttpDownload {
+
+	public static class Req {
+		String t = "";
+	}
+
+	public static class DownloadListener extends HttpListener<Req, String> {
+
+		private String mPath;
+
+		public DownloadListener(String path) {
+			this.mPath = path;
+		}
+
+		@Override
+		public void onFailure(String url, Req req, Exception e) {
+            LogUtils.e("download user head image failed.");
+		}
+
+		/**
+		 * Creates parent directories and the file if missing, then writes the body text to mPath.
+		 */
+		@Override
+		public void onSuccess(String url, Req req, String content) {
+
+			try {
+				File file = new File(mPath);
+				if (!file.exists()) {
+					File dir = new File(file.getParent());
+					dir.mkdirs();
+					file.createNewFile();
+				}
+				FileOutputStream fos = new FileOutputStream(file);
+				fos.write(content.getBytes());
+				fos.close();
+
+			} catch (Exception e) {
+				e.getMessage();
+			}
+			// This line is outside the try, so the event is posted whether or not the write
+			// succeeded.
+			EventBus.getDefault().post(new LoginDownloadImgSuccess());
+		}
+	}
+}

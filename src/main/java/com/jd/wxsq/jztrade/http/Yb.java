@@ -1,0 +1,5 @@
+package com.jd.wxsq.jztrade.http;
+
+public class Yb {
+	public YbSku ybsku = null;
+}

@@ -1,0 +1,9 @@
+package com.jd.wxsq.jzwebview;
+
+public interface OnHeaderChangeListener {
+
+    void onStyleChange(String style);
+
+    void onTitleChange(String title);
+
+}

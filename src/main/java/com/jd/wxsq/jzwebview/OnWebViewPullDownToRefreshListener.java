@@ -1,0 +1,5 @@
+package com.jd.wxsq.jzwebview;
+
+public interface OnWebViewPullDownToRefreshListener {
+    public void onPullDownStatus();
+}
