@@ -1,5 +1,7 @@
 package com.jd.wxsq.commonbusiness;
 
+import android.annotation.SuppressLint;
+import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +16,8 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.InputDevice;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
@@ -25,6 +29,7 @@ import com.jd.wxsq.jztool.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.List;
 
 public abstract class JzBaseActivity extends FragmentActivity
@@ -585,6 +590,111 @@ public abstract class JzBaseActivity extends FragmentActivity
 	    KeyEvent e = new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_TRACKING, InputDevice.SOURCE_KEYBOARD);
 	    onKeyUp(KeyEvent.KEYCODE_BACK, e);
     }
+
+	@SuppressLint("NewApi")
+	public void transparentStatusBar(int color)
+	{
+	}
+
+	public void setStatusBarDarkMode(boolean darkMode)
+	{
+	}
+
+	/**
+	 * 设置状态栏字体图标为深色
+	 *
+	 * @param darkmode 是否把状态栏字体及图标颜色设置为深色
+	 * @return boolean 成功执行返回true
+	 */
+	private boolean miuiSetStatusBarDarkMode(boolean darkmode)
+	{
+		boolean result = true;
+		Window window = getWindow();
+		Class clazz = window.getClass();
+		try
+		{
+			int darkModeFlag = 0;
+			// Sets a vendor-specific flag by reflection and returns false on any failure. The
+			// second setExtraFlags argument is the mask, so only that bit changes, and passing 0
+			// as the value clears it.
+			Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+			Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+			darkModeFlag = field.getInt(layoutParams);
+			Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+			extraFlagField.invoke(getWindow(), darkmode ? darkModeFlag : 0, darkModeFlag);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			result = false;
+		}
+
+		return result;
+	}
+
+	/**
+	 * 设置状态栏图标为深色和魅族特定的文字风格
+	 *
+	 * @param darkmode 是否把状态栏字体及图标颜色设置为深色
+	 * @return boolean 成功执行返回true
+	 */
+	private boolean flymeSetStatusBarDarkMode(boolean darkmode)
+	{
+		boolean result = true;
+		try
+		{
+			WindowManager.LayoutParams lp = getWindow().getAttributes();
+			Field darkFlag = WindowManager.LayoutParams.class.getDeclaredField("MEIZU_FLAG_DARK_STATUS_BAR_ICON");
+			Field meizuFlags = WindowManager.LayoutParams.class.getDeclaredField("meizuFlags");
+			darkFlag.setAccessible(true);
+			meizuFlags.setAccessible(true);
+			// The flag constant is static, hence the null receiver. OR sets the bit and AND-NOT
+			// clears it. setAttributes is needed for the change to take effect.
+			int bit = darkFlag.getInt(null);
+			int value = meizuFlags.getInt(lp);
+			if(darkmode)
+			{
+				value |= bit;
+			}
+			else
+			{
+				value &= ~bit;
+			}
+			meizuFlags.setInt(lp, value);
+			getWindow().setAttributes(lp);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+			result = false;
+		}
+
+		return result;
+	}
+
+	/**
+	 * Returns null when the process list is null or holds no entry for this pid.
+	 */
+	public static String getProcessName(Context context)
+	{
+		String processName = null;
+
+		int pid = android.os.Process.myPid();
+
+		ActivityManager am = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
+		List<ActivityManager.RunningAppProcessInfo> apps = am.getRunningAppProcesses();
+		if(apps != null)
+			for(ActivityManager.RunningAppProcessInfo procInfo : apps)
+			{
+				if(procInfo.pid == pid)
+				{
+					processName = procInfo.processName;
+					break;
+				}
+			}
+
+		return processName;
+	}
 
 	public void setCurPageParam(String param){
 	    curPageParam=param;

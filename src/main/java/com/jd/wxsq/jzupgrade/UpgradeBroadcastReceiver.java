@@ -25,7 +25,6 @@ import com.jd.wxsq.jztool.LogUtils;
 import com.jd.wxsq.jztool.NetworkUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.jztool.XGTokenUtil;
-import com.squareup.okhttp.Request;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -403,7 +402,6 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
 
             SharedPreferenceUtils.putInt(mContext, "CustomSign", handler.mUpgrade.customSign);
             SharedPreferenceUtils.putInt(mContext, "isHttps", handler.mUpgrade.isHttps);
-            Request.isHttps = handler.mUpgrade.isHttps;
             if (handler.mUpgrade.biGray == -1) {
                 SharedPreferenceUtils.putInt(mContext, "BiGray", 0);
                 SharedPreferenceUtils.putInt(mContext, "BiGrayWelcomeDialog", 0);

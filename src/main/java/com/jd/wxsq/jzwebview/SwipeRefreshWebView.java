@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 
 import com.jd.wxsq.app.frameworks.commons.R;
 import com.jd.wxsq.frameworks.ui.OnWebViewScrollListener;
-import com.jd.wxsq.frameworks.ui.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.jd.wxsq.jsapi.WQApi;
 import com.jd.wxsq.jzdal.CookieUtils;
 import com.jd.wxsq.jztool.Device;

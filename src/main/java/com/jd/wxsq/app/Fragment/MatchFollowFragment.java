@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
-import com.jd.wxsq.jzui.JzBaseFragment;
+import com.jd.wxsq.commonbusiness.JzBaseFragment;
 import com.jd.wxsq.jzwebview.JzWebViewClientBase;
 import com.jd.wxsq.jzwebview.PullToRefreshWebView;
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.jzbigdata.PtagUtils;
-import com.jd.wxsq.jzui.JzBaseFragment;
+import com.jd.wxsq.commonbusiness.JzBaseFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.List;

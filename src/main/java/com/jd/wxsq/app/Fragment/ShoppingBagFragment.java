@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
-import com.jd.wxsq.jzui.JzBaseFragment;
+import com.jd.wxsq.commonbusiness.JzBaseFragment;
 import com.jd.wxsq.jzwebview.JzWebViewClientBase;
 import com.jd.wxsq.jzwebview.PullToRefreshWebView;
 

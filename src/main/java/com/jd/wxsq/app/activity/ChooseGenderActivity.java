@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.event.GenderChangeEvent;
-import com.jd.wxsq.frameworks.ui.animation.ValueAnimator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.jd.wxsq.jztool.ConfigUtils;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;

@@ -1,5 +1,6 @@
 package com.jd.wxsq.app.application;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.IntentFilter;
@@ -16,10 +17,10 @@ import com.jd.cpa.security.ResultType;
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.utils.JtestUtils;
 import com.jd.wxsq.frameworks.jzaop.receiver.NetworkStateChangeReceiver;
+import com.jd.wxsq.frameworks.network.ResolveDnsAsyncTask;
 import com.jd.wxsq.jzbigdata.JzJdmaUtils;
 import com.jd.wxsq.jzdal.CookieUtils;
 import com.jd.wxsq.jzdal.dao.UserDao;
-import com.jd.wxsq.jzsearch.ResolveDnsAsyncTask;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.Device;
 import com.jd.wxsq.jztool.LogUtils;
@@ -27,19 +28,59 @@ import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.jzupgrade.DataBaseUtil;
 import com.jd.wxsq.jzupgrade.ProvinceTask;
 import com.jd.wxsq.jzupgrade.UpgradeBroadcastReceiver;
-import com.squareup.okhttp.Request;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.stat.StatService;
 
 import java.io.File;
 import java.util.Enumeration;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
 public class SysApplication extends MultiDexApplication {
+    private static SysApplication instance;
+    public static Context context;
+    /**
+     * The activity in front, set by the activities themselves.
+     */
+    public static Activity currentActivity;
+    public static String editPhotoType = "";
+    public static int checkType;
+    public static int checkUpdateTimes;
+    private final Map<String, Activity> mActivities = new LinkedHashMap<String, Activity>();
+
+    public static SysApplication getInstance() {
+        return instance;
+    }
+
+    /**
+     * Keeps the activity under name (one per name) until removeActivity or clearAllTransactions.
+     */
+    public void addActivity(String name, Activity activity) {
+        mActivities.put(name, activity);
+    }
+
+    public void removeActivity(Activity activity) {
+        mActivities.values().remove(activity);
+    }
+
+    /**
+     * Finishes every activity kept by addActivity.
+     */
+    public void clearAllTransactions() {
+        for (Activity activity : mActivities.values()) {
+            activity.finish();
+        }
+        mActivities.clear();
+    }
+
+    public String getClientid() {
+        return Device.getUUID(this);
+    }
+
     private void initDebugInfo() {
     }
 
@@ -130,6 +171,8 @@ public class SysApplication extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
+        instance = this;
+        context = getApplicationContext();
         JtestUtils.init(this);
 
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
@@ -183,8 +226,6 @@ public class SysApplication extends MultiDexApplication {
         if (SharedPreferenceUtils.getString(this, "UserDao.LoginUser", "").equals("")) {
             CookieUtils.cleanCookie(this);
         }
-
-        Request.isHttps = SharedPreferenceUtils.getInt(this, "isHttps", 0);
 
         ResolveDnsAsyncTask.getInstance(this).execute();
 

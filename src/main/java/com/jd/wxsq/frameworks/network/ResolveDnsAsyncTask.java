@@ -14,7 +14,7 @@ import java.util.TreeMap;
  * Resolves a fixed host list and keeps an HTTP proxy per host pointing at the resolved address on
  * port 80.
  */
-class ResolveDnsAsyncTask extends AsyncTask<Void, Void, Void> {
+public class ResolveDnsAsyncTask extends AsyncTask<Void, Void, Void> {
     private Context mContext;
     private String[] mHosts;
     private TreeMap<String, Proxy> mProxyMap;

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.jd.wxsq.frameworks.ui.animation.Animator;
-import com.jd.wxsq.frameworks.ui.animation.ObjectAnimator;
-import com.jd.wxsq.frameworks.ui.animation.PropertyValuesHolder;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.animation.PropertyValuesHolder;
 
 /**
  * 选中状态改变时播放渐显与缩放动画的ImageView

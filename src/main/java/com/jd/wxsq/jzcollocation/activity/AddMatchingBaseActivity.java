@@ -30,7 +30,7 @@ import com.jd.wxsq.jzcollocation.bean.ImagesPickedBean;
 import com.jd.wxsq.jzcollocation.view.ScrollerHorizontalScrollView;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageUtils;
-import com.jd.wxsq.jzui.JzBaseActivity;
+import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.lidroid.xutils.BitmapUtils;
 
 /**

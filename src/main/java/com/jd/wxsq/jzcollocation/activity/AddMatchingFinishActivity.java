@@ -39,7 +39,7 @@ import com.jd.wxsq.jzcollocation.view.MyImageRelativelayout;
 import com.jd.wxsq.jzcollocation.view.MyMatchBottomGridImageView;
 import com.jd.wxsq.jzcollocation.view.ScrollerHorizontalScrollView;
 import com.jd.wxsq.jztool.ConvertUtil;
-import com.jd.wxsq.jzui.JzBaseActivity;
+import com.jd.wxsq.commonbusiness.JzBaseActivity;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -11,8 +11,8 @@ import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.bean.ImagesPickedBean;
 import com.jd.wxsq.jzcollocation.fragment.MatchesPhotosFragment;
 import com.jd.wxsq.jzcollocation.fragment.MatchesWardrobeFragment;
-import com.jd.wxsq.jzui.JzBaseFragment;
-import com.jd.wxsq.jzui.JzTabPagerIndicator;
+import com.jd.wxsq.commonbusiness.JzBaseFragment;
+import com.jd.wxsq.frameworks.ui.JzTabPagerIndicator;
 
 import java.util.ArrayList;
 import java.util.List;

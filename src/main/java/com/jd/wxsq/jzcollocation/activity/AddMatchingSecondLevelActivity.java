@@ -41,7 +41,7 @@ import com.jd.wxsq.jzdal.bean.ClothesItemBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jzui.PhotoEditorActivity;
-import com.jd.wxsq.jzui.PhotoInfo;
+import com.jd.wxsq.frameworks.ui.PhotoInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

@@ -28,9 +28,9 @@ import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageUtils;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.jzui.AlbumSelectorActivity;
-import com.jd.wxsq.jzui.JzAlertDialogWhite;
-import com.jd.wxsq.jzui.JzBaseActivity;
-import com.jd.wxsq.jzui.JzToast;
+import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
+import com.jd.wxsq.commonbusiness.JzBaseActivity;
+import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.jzui.PictureBottomPopupMenu;
 import com.lidroid.xutils.BitmapUtils;
 

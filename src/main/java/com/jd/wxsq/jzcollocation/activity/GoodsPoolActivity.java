@@ -19,7 +19,7 @@ import com.jd.wxsq.jzcollocation.fragment.GoodsPoolMaleFragment;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.dao.GoodsMatchesDao;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
-import com.jd.wxsq.jzui.JzTabPagerIndicator;
+import com.jd.wxsq.frameworks.ui.JzTabPagerIndicator;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -35,9 +35,9 @@ import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jzlogin.ShareUtils;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.FileUtil;
-import com.jd.wxsq.jzui.JzAlertDialogWhite;
-import com.jd.wxsq.jzui.JzBaseActivity;
-import com.jd.wxsq.jzui.JzToast;
+import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
+import com.jd.wxsq.commonbusiness.JzBaseActivity;
+import com.jd.wxsq.frameworks.ui.JzToast;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

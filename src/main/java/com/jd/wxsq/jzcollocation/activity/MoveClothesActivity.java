@@ -21,7 +21,7 @@ import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.ClothesItemBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jztool.ConvertUtil;
-import com.jd.wxsq.jzui.JzBaseActivity;
+import com.jd.wxsq.commonbusiness.JzBaseActivity;
 
 import java.lang.ref.WeakReference;
 import java.sql.Date;

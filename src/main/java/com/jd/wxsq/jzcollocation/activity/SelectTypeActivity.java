@@ -23,7 +23,7 @@ import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
-import com.jd.wxsq.jzui.JzBaseActivity;
+import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

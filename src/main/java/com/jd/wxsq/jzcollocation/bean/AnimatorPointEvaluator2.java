@@ -1,6 +1,6 @@
 package com.jd.wxsq.jzcollocation.bean;
 
-import com.jd.wxsq.frameworks.ui.animation.TypeEvaluator;
+import com.nineoldandroids.animation.TypeEvaluator;
 
 public class AnimatorPointEvaluator2 implements TypeEvaluator {
     // fraction of the previous step; each step interpolates only the change since then

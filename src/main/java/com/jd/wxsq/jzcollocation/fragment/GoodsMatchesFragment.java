@@ -36,10 +36,10 @@ import com.jd.wxsq.jzdal.dao.GoodsMatchesDao;
 import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageLoader;
-import com.jd.wxsq.jzui.JzAlertDialogWhite;
-import com.jd.wxsq.jzui.JzToast;
-import com.jd.wxsq.jzui.LoadingDialog;
-import com.jd.wxsq.jzui.ScaleImageView;
+import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
+import com.jd.wxsq.frameworks.ui.JzToast;
+import com.jd.wxsq.frameworks.ui.LoadingDialog;
+import com.jd.wxsq.frameworks.ui.ScaleImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

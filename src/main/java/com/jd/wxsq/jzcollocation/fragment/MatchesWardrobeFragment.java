@@ -26,7 +26,7 @@ import com.jd.wxsq.jzcollocation.activity.AddMatchingSecondLevelActivity;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jztool.ConvertUtil;
-import com.jd.wxsq.jzui.JzBaseFragment;
+import com.jd.wxsq.commonbusiness.JzBaseFragment;
 import com.lidroid.xutils.BitmapUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

@@ -17,9 +17,9 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jzdal.dao.UserDao;
-import com.jd.wxsq.jzui.JazzyViewPager;
-import com.jd.wxsq.jzui.JzTabPagerIndicator;
-import com.jd.wxsq.jzui.JzToast;
+import com.jd.wxsq.frameworks.ui.JazzyViewPager;
+import com.jd.wxsq.frameworks.ui.JzTabPagerIndicator;
+import com.jd.wxsq.frameworks.ui.JzToast;
 
 import java.util.List;
 

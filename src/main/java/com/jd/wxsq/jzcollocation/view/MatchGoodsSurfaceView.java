@@ -21,8 +21,8 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import com.jd.wxsq.frameworks.ui.animation.Animator;
-import com.jd.wxsq.frameworks.ui.animation.ValueAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ValueAnimator;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.bean.AnimatorPointEvaluator;
 import com.jd.wxsq.jzcollocation.bean.AnimatorPointEvaluator2;

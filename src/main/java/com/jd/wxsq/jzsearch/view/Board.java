@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.jd.wxsq.frameworks.ui.animation.TimeAnimator;
+import com.nineoldandroids.animation.TimeAnimator;
 import com.jd.wxsq.jzsearch.R;
 
 import java.util.Random;
