@@ -18,7 +18,7 @@ classes)
 		case "$lib" in *.apklib) continue ;; esac
 		for jar in "$dir"classes.jar "$dir"libs/*.jar; do
 			[ -f "$jar" ] || continue
-			unzip -qqo "$jar" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ] # 11: only META-INF in it
+			unzip -qqo "$jar" -x 'META-INF/*' -d "$out" >/dev/null || [ $? -eq 11 ] # 11: only META-INF in it
 		done
 	done
 	exit 0 ;;
