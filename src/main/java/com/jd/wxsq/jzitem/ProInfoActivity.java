@@ -43,7 +43,7 @@ import com.jd.wxsq.jzitem.fragment.InfoH5Fragment;
 import com.jd.wxsq.jzitem.fragment.ProFragment;
 import com.jd.wxsq.jzitem.http.Diviner;
 import com.jd.wxsq.jzitem.http.GetAllCmdetail;
-import com.jd.wxsq.jzitem.http.PriceInfo;
+import com.jd.wxsq.jzsearch.http.PriceInfo;
 import com.jd.wxsq.jzitem.http.ProductPage;
 import com.jd.wxsq.jzitem.http.View2;
 import com.jd.wxsq.jzitem.utils.CommentUtils;

@@ -18,7 +18,7 @@ import com.jd.wxsq.jzitem.R;
 import com.jd.wxsq.jzitem.fragment.InfoFragment;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.LogUtils;
-import com.jd.wxsq.jzui.ImagePreviewActivity;
+import com.jd.wxsq.commonbusiness.ImagePreviewActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;

@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import com.jd.wxsq.commonbusiness.JzBaseFragment;
 import com.jd.wxsq.jzhttp.HttpListener;
 import com.jd.wxsq.jzhttp.HttpString;
-import com.jd.wxsq.jzhttp.jzitem.InfoAction;
+import com.jd.wxsq.jzitem.http.InfoAction;
 import com.jd.wxsq.jzitem.ProInfoActivity;
 import com.jd.wxsq.jzitem.R;
 import com.jd.wxsq.jzitem.adapter.InfoImgRecyclerAdapter;

@@ -8,7 +8,7 @@ import com.jd.wxsq.jzitem.fragment.CommentFragment;
 import com.jd.wxsq.jzitem.utils.CommentUtils;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.LogUtils;
-import com.jd.wxsq.jztool.OkHttpUtil;
+import com.jd.wxsq.frameworks.network.OkHttpUtil;
 import com.squareup.okhttp.Response;
 
 import java.io.InputStream;
