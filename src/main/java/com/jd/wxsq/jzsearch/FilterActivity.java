@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.DisplayMetrics;
@@ -55,6 +56,7 @@ import com.jd.wxsq.jztool.AddressUtils;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -771,6 +773,26 @@ public class FilterActivity extends JzBaseActivity {
 
 		@Override
 		public void onAnimationRepeat(Animation animation) {
+		}
+	}
+
+	/**
+	 * Shows the address picked in AddressPopupWindow, which hands it over in a Message whose data
+	 * holds "AddressName".
+	 */
+	public static class AddressHandler extends Handler {
+		private final WeakReference<FilterActivity> mActivity;
+
+		public AddressHandler(FilterActivity activity) {
+			mActivity = new WeakReference<FilterActivity>(activity);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			FilterActivity activity = mActivity.get();
+			if (activity != null) {
+				activity.addressTextView.setText(msg.getData().getString("AddressName"));
+			}
 		}
 	}
 

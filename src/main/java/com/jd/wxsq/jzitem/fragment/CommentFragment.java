@@ -41,33 +41,33 @@ public class CommentFragment extends JzBaseFragment {
      * Pull-to-refresh is turned off below; this list only grows by loading more pages when
      * scrolled to the end.
      */
-    private SwipeRefreshListView mSwipeRefreshListView;
-    private TextView mTotalComment;
-    private TextView mGoodComment;
-    private TextView mGeneralComment;
-    private TextView mPoorComment;
-    private TextView mPicComment;
+    public SwipeRefreshListView mSwipeRefreshListView;
+    public TextView mTotalComment;
+    public TextView mGoodComment;
+    public TextView mGeneralComment;
+    public TextView mPoorComment;
+    public TextView mPicComment;
     private RelativeLayout mTotalCommentLayout;
     private RelativeLayout mGoodCommentLayout;
     private RelativeLayout mGeneralCommentLayout;
     private RelativeLayout mPoorCommentLayout;
-    private LinearLayout mNoCommentLayout;
+    public LinearLayout mNoCommentLayout;
     private RelativeLayout mPicCommentLayout;
-    private CommentAdapter mCommentAdapter;
-    private AbsListView.OnScrollListener mOnScrollListener;
+    public CommentAdapter mCommentAdapter;
+    public AbsListView.OnScrollListener mOnScrollListener;
     /**
      * The number is sent as the filter argument of ProductPage.url and must match the tab that is
      * shown as selected.
      */
     private int type = 0;//0：全部 1：差评 2：中评 3：好评 4：有图
-    private CommentTotalBean commentTotalBean = new CommentTotalBean();
-    private ArrayList<CommentItemBean> commentItem = new ArrayList<>();
+    public CommentTotalBean commentTotalBean = new CommentTotalBean();
+    public ArrayList<CommentItemBean> commentItem = new ArrayList<>();
     /**
      * Index of the last page requested. Tab clicks set it to -1 so that the pre-increment asks for
      * page 0.
      */
     private int pagecount = 0;
-    private View mLoadingView;
+    public View mLoadingView;
 
     @Override
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -171,16 +171,16 @@ public class GetCommentAsyncTask extends AsyncTask<Object, Void, JSONObject> {
             if (!isBackTop.equals("0")) {
                 // The footer is added only when none is present, so repeated refreshes do not
                 // stack loading views.
-                if (mCommentFragment.mPullToRefreshListView
+                if (mCommentFragment.mSwipeRefreshListView
                         .getRefreshableView().getFooterViewsCount() == 0) {
-                    mCommentFragment.mPullToRefreshListView
+                    mCommentFragment.mSwipeRefreshListView
                             .getRefreshableView().addFooterView(
                                     mCommentFragment.mLoadingView);
                 }
-                mCommentFragment.mPullToRefreshListView.getRefreshableView()
+                mCommentFragment.mSwipeRefreshListView.getRefreshableView()
                         .setOnScrollListener(
                                 mCommentFragment.mOnScrollListener);
-                mCommentFragment.mPullToRefreshListView
+                mCommentFragment.mSwipeRefreshListView
                         .setLayoutAnimation(CommentFragment
                                 .getAnimationController());
             }
@@ -196,8 +196,8 @@ public class GetCommentAsyncTask extends AsyncTask<Object, Void, JSONObject> {
                 CommentItemBean ibean = new CommentItemBean();
                 ibean.setIsBottom(true);
                 mCommentFragment.commentItem.add(ibean);
-                mCommentFragment.mPullToRefreshListView.setOnScrollListener(null);
-                mCommentFragment.mPullToRefreshListView.getRefreshableView()
+                mCommentFragment.mSwipeRefreshListView.getRefreshableView().setOnScrollListener(null);
+                mCommentFragment.mSwipeRefreshListView.getRefreshableView()
                         .removeFooterView(mCommentFragment.mLoadingView);
             }
         } catch (Exception e) {
@@ -210,11 +210,11 @@ public class GetCommentAsyncTask extends AsyncTask<Object, Void, JSONObject> {
 
         // After a refresh, the list jumps back to its first row.
         if (!isBackTop.equals("0")) {
-            mCommentFragment.mPullToRefreshListView.getRefreshableView()
+            mCommentFragment.mSwipeRefreshListView.getRefreshableView()
                     .setSelection(0);
         }
 
-        mCommentFragment.mPullToRefreshListView.onRefreshComplete();
+        mCommentFragment.mSwipeRefreshListView.setRefreshing(false);
 
         super.onPostExecute(param);
     }

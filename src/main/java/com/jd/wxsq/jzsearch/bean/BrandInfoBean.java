@@ -11,6 +11,9 @@ public class BrandInfoBean implements Serializable {
 	private String pinyin;	// 品牌拼音
 	private String value;	// 品牌名称
 
+	public String getId() {
+		return id;
+	}
 	public void setId(String id) {
 		this.id = id;
 	}
