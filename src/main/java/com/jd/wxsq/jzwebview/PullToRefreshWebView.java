@@ -14,6 +14,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.WebSettings;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.jd.wxsq.frameworks.ui.OnWebViewScrollListener;
 import com.jd.wxsq.jsapi.WQApi;
 import com.jd.wxsq.jztool.Device;
 import com.jd.wxsq.jztool.LogUtils;
@@ -142,7 +143,6 @@ public class PullToRefreshWebView extends PullToRefreshBase<JzWebView> {
         PullToRefreshWebView pullToRefreshProgressWebView = null;
         pullToRefreshProgressWebView = new PullToRefreshWebView(activityContext);
         pullToRefreshProgressWebView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-        pullToRefreshProgressWebView.setFooterPullRefreshWait(false);
         pullToRefreshProgressWebView.setOnRefreshListener(new OnRefreshListener2<JzWebView>() {
             @Override
             public void onPullDownToRefresh(final PullToRefreshBase<JzWebView> refreshView) {
@@ -163,7 +163,7 @@ public class PullToRefreshWebView extends PullToRefreshBase<JzWebView> {
             }
         });
         pullToRefreshProgressWebView.getRefreshableView().setWebViewClient(
-                new JzWebViewClientBase(pullToRefreshProgressWebView));
+                new JzWebViewClientBase(activityContext, null));
         pullToRefreshProgressWebView.getRefreshableView().setWebChromeClient(
                 new JzWebChromeClientBase(pullToRefreshProgressWebView));
         // 添加接口作为和javascript的通信桥梁

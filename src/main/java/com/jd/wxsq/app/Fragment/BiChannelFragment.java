@@ -50,24 +50,22 @@ public class BiChannelFragment extends JzBaseFragment {
         if(bundle!=null){
             biChannel=bundle.getInt("bi_channel");
         }
-        // Channel 1 sets no URL and keeps the field's initial value. Any number outside 0 to 5
-        // falls back to the style page.
+        // Channel numbers follow BiChannelActivity's names (风格, 全球购, 尚新品, 品牌街, 限时抢购).
+        // Any number outside 0 to 4 falls back to the style page.
         switch(biChannel){
             case 0:
                 CHANNEL_URL = BI_CHANNEL_STYLE;
                 break;
             case 1:
-                break;
-            case 2:
                 CHANNEL_URL = BI_CHANNEL_GLOBAL_PURCHASE;
                 break;
-            case 3:
+            case 2:
                 CHANNEL_URL = BI_CHANNEL_NEW_FANSHION;
                 break;
-            case 4:
+            case 3:
                 CHANNEL_URL = BI_CHANNEL_BRAND_STREET;
                 break;
-            case 5:
+            case 4:
                 CHANNEL_URL = BI_CHANNEL_TIME_BUYING;
                 break;
             default:

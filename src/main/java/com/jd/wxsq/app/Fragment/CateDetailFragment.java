@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.bean.CategoryEvent;
-import com.jd.wxsq.app.view.GridItemDecoration;
+import com.jd.wxsq.jzsearch.view.GridSpacingItemDecoration;
 import com.jd.wxsq.commonbusiness.JzBaseFragment;
 import com.jd.wxsq.jzcircle.view.SideBar;
 import com.jd.wxsq.jztool.ConvertUtil;
@@ -46,7 +46,7 @@ public class CateDetailFragment extends JzBaseFragment {
     public View initView(LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_catedetail, container, false);
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_cate);
-        mRecyclerView.addItemDecoration(new GridItemDecoration(3, ConvertUtil.dp2px(mActivityContext,10),true));
+        mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(3, ConvertUtil.dp2px(mActivityContext,10),true));
         mManager = new GridLayoutManager(mActivityContext, 3);
         mRecyclerView.setLayoutManager(mManager);
         mSideBar = (SideBar) view.findViewById(R.id.sideBar);

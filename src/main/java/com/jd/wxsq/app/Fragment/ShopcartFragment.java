@@ -133,11 +133,11 @@ public class ShopcartFragment extends JzBaseFragment {
     }
 
     private void handleUriStartupParams() {
-        String uriWebParams = SharedPreferenceUtils.getString(mActivityContext, "mainPage_match_param_string", "");
+        String uriWebParams = SharedPreferenceUtils.getString(mActivityContext, "mainPage_shopcart_param_string", "");
         if ((uriWebParams != null) && !uriWebParams.equals("")) {
             // The stored string is cleared before parsing, so it is used at most once and bad JSON
             // is not retried on every resume.
-            SharedPreferenceUtils.putString(mActivityContext, "mainPage_match_param_string", "");
+            SharedPreferenceUtils.putString(mActivityContext, "mainPage_shopcart_param_string", "");
             try {
                 JSONObject paramJson = new JSONObject(uriWebParams);
                 if (paramJson.has("query")) {

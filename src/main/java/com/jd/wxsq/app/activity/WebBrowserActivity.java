@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.urlfilter.ChatUrlFilter;
 import com.jd.wxsq.app.urlfilter.LoginUrlFilter;
+import com.jd.wxsq.app.urlfilter.MineUrlFilter;
 import com.jd.wxsq.app.urlfilter.Products4CouponUrlFilter;
 import com.jd.wxsq.app.utils.TitleUtils;
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
@@ -230,6 +231,7 @@ public class WebBrowserActivity extends JzBaseActivity {
         mWebViewClientBase.registerFilter(Products4CouponUrlFilter.INSTANCE);
         mWebViewClientBase.registerFilter(LoginUrlFilter.INSTANCE);
         mWebViewClientBase.registerFilter(ChatUrlFilter.INSTANCE);
+        mWebViewClientBase.registerFilter(MineUrlFilter.INSTANCE);
 
     }
 
