@@ -1,10 +1,11 @@
-package com.jd.wxsq.app.utils;
+package com.jd.wxsq.jztool;
 
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
@@ -122,6 +123,44 @@ public class NetworkUtil {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * "WIFI", "2G", "3G", "4G", "UNKNOWN" for another mobile type, or "NONE" with no connected
+	 * network. Never null.
+	 */
+	public static String getCurrentNetworkType(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networkInfo = cm == null ? null : cm.getActiveNetworkInfo();
+		if (networkInfo == null || !networkInfo.isConnected()) {
+			return "NONE";
+		}
+		if (networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+			return "WIFI";
+		}
+		switch (networkInfo.getSubtype()) {
+		case TelephonyManager.NETWORK_TYPE_GPRS:
+		case TelephonyManager.NETWORK_TYPE_EDGE:
+		case TelephonyManager.NETWORK_TYPE_CDMA:
+		case TelephonyManager.NETWORK_TYPE_1xRTT:
+		case TelephonyManager.NETWORK_TYPE_IDEN:
+			return "2G";
+		case TelephonyManager.NETWORK_TYPE_UMTS:
+		case TelephonyManager.NETWORK_TYPE_EVDO_0:
+		case TelephonyManager.NETWORK_TYPE_EVDO_A:
+		case TelephonyManager.NETWORK_TYPE_EVDO_B:
+		case TelephonyManager.NETWORK_TYPE_HSDPA:
+		case TelephonyManager.NETWORK_TYPE_HSUPA:
+		case TelephonyManager.NETWORK_TYPE_HSPA:
+		case TelephonyManager.NETWORK_TYPE_EHRPD:
+		case TelephonyManager.NETWORK_TYPE_HSPAP:
+			return "3G";
+		case TelephonyManager.NETWORK_TYPE_LTE:
+			return "4G";
+		default:
+			return "UNKNOWN";
+		}
 	}
 
 	public static boolean isMobileNetwork(Context context) {
@@ -289,8 +328,8 @@ public class NetworkUtil {
 					String contentRange = map.get("Content-Range").toString();
 					lenRemote = ConvertUtil.toInt(contentRange.substring(contentRange.lastIndexOf("/") + 1, contentRange.length() - 1));
 				}
-				// Without a Content-Range header, lenRemote stays 0.
-				notify.onContentLength(lenRemote);
+				// Without a Content-Range header, lenRemote stays 0. A silent download passes no notify.
+				if (notify != null) notify.onContentLength(lenRemote);
 
 				if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
 					InputStream is = conn.getInputStream();
@@ -301,7 +340,7 @@ public class NetworkUtil {
 						Log.v("#######################", "write[" + len + "]");
 						start += len;
 						// Reports total bytes on disk, including those present before resuming.
-						notify.onReceiveData((int) start);
+						if (notify != null) notify.onReceiveData((int) start);
 						// Waits one second per read, which caps throughput at one buffer (at most
 						// 1,000,000 bytes) per second.
 						Thread.sleep(1000);

@@ -1,4 +1,4 @@
-package com.jd.wxsq.app.utils;
+package com.jd.wxsq.jztool;
 
 public class PerformLogUtils {
 	long t1 = 0;

@@ -1,4 +1,4 @@
-package com.jd.wxsq.app.utils;
+package com.jd.wxsq.jztool;
 
 /**
  * Offsets and lengths are int, so reported sizes cannot exceed Integer.MAX_VALUE bytes.

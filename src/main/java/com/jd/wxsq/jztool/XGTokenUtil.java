@@ -1,12 +1,12 @@
-package com.jd.wxsq.app.common;
+package com.jd.wxsq.jztool;
 
 import android.content.Context;
 
 import com.tencent.android.tpush.XGPushConfig;
 
 /** 
- * @ClassName: GetXGPushToken * @Description:  信鸽push token帮助类 */
-public class GetXGPushToken {
+ * @ClassName: XGTokenUtil * @Description:  信鸽push token帮助类 */
+public class XGTokenUtil {
     public static String getToken(Context context)
     {
         String token = "";
