@@ -114,7 +114,7 @@ public class HttpString {
             // Any other Context is called directly on the OkHttp thread.
             if (context instanceof Activity) {
                 if (!((Activity) context).isFinishing()) {
-                    ((Activity) context).runOnUiThread(new FailureRunnable<REQ>(
+                    ((Activity) context).runOnUiThread(new FailureRunnable<REQ, String>(
                             listener, url, req, err));
                 }
             } else {

@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
-import com.jd.wxsq.frameworks.utils.ConvertUtil;
-import com.jd.wxsq.frameworks.utils.SharedPreferenceUtils;
+import com.jd.wxsq.jztool.ConvertUtil;
+import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.squareup.okhttp.CacheControl;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;

@@ -3,7 +3,7 @@ package com.jd.wxsq.frameworks.network;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.jd.wxsq.frameworks.utils.SharedPreferenceUtils;
+import com.jd.wxsq.jztool.SharedPreferenceUtils;
 
 import java.net.InetAddress;
 import java.net.InetSocketAddress;

@@ -135,7 +135,7 @@ public class GoodsMatchesDao {
                         }
 
                         // The listener is called without a null check, so it must not be null.
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", list);
                         callback.onResult(0, null, m);
                     }
@@ -177,7 +177,7 @@ public class GoodsMatchesDao {
                             }
                         }
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", list);
                         callback.onResult(0, null, m);
                     }
@@ -218,7 +218,7 @@ public class GoodsMatchesDao {
                 values, new ReplaceCallback() {
                     @Override
                     public void onResult(int token, boolean success, long rowId) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("rowId", rowId);
                         callback.onResult(0, null, m);
@@ -236,7 +236,7 @@ public class GoodsMatchesDao {
                 new DeleteCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         if (callback != null)
@@ -255,7 +255,7 @@ public class GoodsMatchesDao {
                 new DeleteCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         callback.onResult(0, null, m);
@@ -274,7 +274,7 @@ public class GoodsMatchesDao {
                 new DeleteCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         if (callback != null)
@@ -327,7 +327,7 @@ public class GoodsMatchesDao {
                             }
                         }
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", goodsMatchBean);
                         callback.onResult(0, null, m);
                     }
@@ -377,7 +377,7 @@ public class GoodsMatchesDao {
                             }
                         }
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", goodsMatchBean);
                         callback.onResult(0, null, m);
                     }
@@ -426,7 +426,7 @@ public class GoodsMatchesDao {
                                 cursor.close();
                             }
 
-                            Map<String, Object> m = new HashMap<String, Object>();
+                            HashMap<String, Object> m = new HashMap<String, Object>();
                             m.put("result", goodsMatchBean);
                             callback.onResult(0, null, m);
                         }
@@ -445,7 +445,7 @@ public class GoodsMatchesDao {
                 new DeleteCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         if (callback != null)
@@ -483,7 +483,7 @@ public class GoodsMatchesDao {
                 values, "goods_matches_wid" + "=?", new String[]{"" + wid}, new UpdateCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         if (callback != null)
@@ -518,7 +518,7 @@ public class GoodsMatchesDao {
                 values, new InsertCallback() {
                     @Override
                     public void onResult(int token, boolean success, long rowId) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("rowId", rowId);
                         if (callback != null)
@@ -557,7 +557,7 @@ public class GoodsMatchesDao {
                 new String[]{localImagePath}, new UpdateCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         callback.onResult(0, null, m);
@@ -610,7 +610,7 @@ public class GoodsMatchesDao {
                 values, "goods_matches_dapei_id"+"=?", new String[]{"" + daPeiId}, new UpdateCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         callback.onResult(0, null, m);
@@ -661,7 +661,7 @@ public class GoodsMatchesDao {
                             }
                         }
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", goodsMatchBean);
                         callback.onResult(0, null, m);
                     }
@@ -702,7 +702,7 @@ public class GoodsMatchesDao {
                             cursor.close();
                         }
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", list);
                         callback.onResult(0, null, m);
                     }
@@ -739,7 +739,7 @@ public class GoodsMatchesDao {
                             cursor.close();
                         }
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", list);
                         callback.onResult(0, null, m);
                     }
@@ -766,7 +766,7 @@ public class GoodsMatchesDao {
                 values, new InsertCallback() {
                     @Override
                     public void onResult(int token, boolean success, long rowId) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("rowId", rowId);
                         callback.onResult(0, null, m);
@@ -805,7 +805,7 @@ public class GoodsMatchesDao {
                         }
                         cursor.close();
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", listItems);
                         callback.onResult(0, null, m);
                     }
@@ -830,7 +830,7 @@ public class GoodsMatchesDao {
                 values, new InsertCallback() {
                     @Override
                     public void onResult(int token, boolean success, long rowId) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("rowId", rowId);
                         callback.onResult(0, null, m);
@@ -860,7 +860,7 @@ public class GoodsMatchesDao {
                 values, new InsertCallback() {
                     @Override
                     public void onResult(int token, boolean success, long rowId) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("rowId", rowId);
                         callback.onResult(0, null, m);
@@ -900,7 +900,7 @@ public class GoodsMatchesDao {
                         }
                         cursor.close();
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", listItemImages);
                         callback.onResult(0, null, m);
                     }
@@ -923,7 +923,7 @@ public class GoodsMatchesDao {
                 values, new InsertCallback() {
                     @Override
                     public void onResult(int token, boolean success, long rowId) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("rowId", rowId);
                         callback.onResult(0, null, m);
@@ -955,7 +955,7 @@ public class GoodsMatchesDao {
                         }
                         cursor.close();
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", listDecoration);
                         callback.onResult(0, null, m);
                     }
@@ -979,7 +979,7 @@ public class GoodsMatchesDao {
                 values, new InsertCallback() {
                     @Override
                     public void onResult(int token, boolean success, long rowId) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("rowId", rowId);
                         callback.onResult(0, null, m);
@@ -1013,7 +1013,7 @@ public class GoodsMatchesDao {
                         }
                         cursor.close();
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result",listDecoration);
                         callback.onResult(0, null, m);
                     }
@@ -1034,7 +1034,7 @@ public class GoodsMatchesDao {
                 values, "goods_pool_category_id" + "=?", new String[]{categoryRes.getCategoryID()}, new UpdateCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         callback.onResult(0, null, m);
@@ -1065,7 +1065,7 @@ public class GoodsMatchesDao {
                 new UpdateCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         callback.onResult(0, null, m);
@@ -1095,7 +1095,7 @@ public class GoodsMatchesDao {
                 new UpdateCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         callback.onResult(0, null, m);
@@ -1117,7 +1117,7 @@ public class GoodsMatchesDao {
                 values, "goods_decoration_cname" + "=?", new String[]{updateDecorationCategory.name}, new UpdateCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         callback.onResult(0, null, m);
@@ -1139,7 +1139,7 @@ public class GoodsMatchesDao {
                 values, "goods_decoration_ditemid" + "=?", new String[]{updateDecorationItem.dItemId}, new UpdateCallback() {
                     @Override
                     public void onResult(int token, boolean success, int numOfRows) {
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", success);
                         m.put("numOfRows", numOfRows);
                         callback.onResult(0, null, m);
@@ -1203,7 +1203,7 @@ public class GoodsMatchesDao {
                         }
                         cursor.close();
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", category);
                         callback.onResult(0, null, m);
                     }
@@ -1240,7 +1240,7 @@ public class GoodsMatchesDao {
                         }
                         cursor.close();
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", goodsPoolItem);
                         callback.onResult(0, null, m);
                     }
@@ -1273,7 +1273,7 @@ public class GoodsMatchesDao {
                         }
                         cursor.close();
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", goodsPoolItem);
                         callback.onResult(0, null, m);
                     }
@@ -1305,7 +1305,7 @@ public class GoodsMatchesDao {
                         }
                         cursor.close();
 
-                        Map<String, Object> m = new HashMap<String, Object>();
+                        HashMap<String, Object> m = new HashMap<String, Object>();
                         m.put("result", decorationItem);
                         callback.onResult(0, null, m);
                     }
