@@ -403,7 +403,6 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
 
             SharedPreferenceUtils.putInt(mContext, "CustomSign", handler.mUpgrade.customSign);
             SharedPreferenceUtils.putInt(mContext, "isHttps", handler.mUpgrade.isHttps);
-            Request.isHttps = handler.mUpgrade.isHttps;
             if (handler.mUpgrade.biGray == -1) {
                 SharedPreferenceUtils.putInt(mContext, "BiGray", 0);
                 SharedPreferenceUtils.putInt(mContext, "BiGrayWelcomeDialog", 0);

@@ -184,7 +184,6 @@ public class SysApplication extends MultiDexApplication {
             CookieUtils.cleanCookie(this);
         }
 
-        Request.isHttps = SharedPreferenceUtils.getInt(this, "isHttps", 0);
 
         ResolveDnsAsyncTask.getInstance(this).execute();
 
