@@ -42,7 +42,7 @@ import com.jd.wxsq.jztrade.http.Diviner;
 import com.jd.wxsq.jztrade.http.FetchGiftPackCategory;
 import com.jd.wxsq.jztrade.http.GetTokenJsFunction;
 import com.jd.wxsq.jztrade.http.GetYiChuGiftPack;
-import com.jd.wxsq.jztrade.http.PriceInfo;
+import com.jd.wxsq.jzsearch.http.PriceInfo;
 import com.jd.wxsq.jztrade.view.GiftPackDialog;
 import com.jd.wxsq.jzwebview.JzWebView;
 
