@@ -64,8 +64,8 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 	private long shareDapeiId = 0;
 	//当前是搭配还是普通页面
 	private ShareMode mShareMode = ShareMode.LINK;
-	private int mSetBackHomeNum = 0;
-	private int mSetBackHomeSubNum = 0;
+	private String mSetBackHomeNum = "0";
+	private String mSetBackHomeSubNum = "0";
 
 	private TextView mTitleTextView;
 
@@ -449,8 +449,8 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 			int fromHashCode = intent.getIntExtra("from_context_hash_code", 0);
 
 			if (hashCode == fromHashCode) {
-				mSetBackHomeNum = intent.getIntExtra("num", 0);
-				mSetBackHomeSubNum = intent.getIntExtra("subNum", 0);
+				mSetBackHomeNum = intent.getStringExtra("num");
+				mSetBackHomeSubNum = intent.getStringExtra("subNum");
 
 				View goBack = findViewById(R.id.activity_goback);
 				if (goBack != null) {
