@@ -178,7 +178,7 @@ public class UpgradeApkHandler extends Handler
 		// The keys "filename" and "updatetime" must match those read in
 		// InstallBroadcastReceiver.onReceive.
 		intent.putExtra("filename", mUpgrade.androidApkName + ".apk");
-		intent.putExtra("updatetime", mUpgrade.androidUpdateTime);
+		intent.putExtra("updatetime", ConvertUtil.toLong(mUpgrade.androidUpdateTime));
         PendingIntent pendingIntent = PendingIntent.getBroadcast(mContext, 0, intent, 0);
         
         Notification.Builder builder = new Notification.Builder(mContext);
@@ -266,6 +266,7 @@ public class UpgradeApkHandler extends Handler
         	mUpgrade.androidMd5 = SharedPreferenceUtils.getString(mContext, "config.upgrade.apk.md5", "");
         	mUpgrade.androidTip = SharedPreferenceUtils.getString(mContext, "config.upgrade.apk.tip", "");
         	mUpgrade.androidFeature = SharedPreferenceUtils.getString(mContext, "config.upgrade.apk.feature", "");
+        	mUpgrade.androidUpdateTime = SharedPreferenceUtils.getString(mContext, "config.upgrade.apk.updatetime", "");
         }
         catch(Exception e)
         {

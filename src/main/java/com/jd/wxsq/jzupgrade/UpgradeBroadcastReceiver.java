@@ -530,6 +530,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
             SharedPreferenceUtils.putString(mContext, "config.upgrade.apk.md5", upgrade.androidMd5);
             SharedPreferenceUtils.putString(mContext, "config.upgrade.apk.tip", upgrade.androidTip);
             SharedPreferenceUtils.putString(mContext, "config.upgrade.apk.feature", upgrade.androidFeature);
+            SharedPreferenceUtils.putString(mContext, "config.upgrade.apk.updatetime", upgrade.androidUpdateTime);
             EventBus.getDefault().postSticky(upgrade);
         }
     }
