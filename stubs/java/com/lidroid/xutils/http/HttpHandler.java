@@ -35,7 +35,7 @@ public class HttpHandler<T> {
         mCallBack = callBack;
     }
 
-    void start(OkHttpClient client, String method, String url, RequestParams params) {
+    public void start(OkHttpClient client, String method, String url, RequestParams params) {
         RequestBody body;
         if (params.files.isEmpty()) {
             body = RequestBody.create(null, new byte[0]);
