@@ -14,13 +14,15 @@ import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.jd.wxsq.app.utils.ConvertUtil;
+import com.jd.wxsq.app.activity.MainActivity;
+import com.jd.wxsq.commonbusiness.JzBaseActivity;
+import com.jd.wxsq.jztool.ConvertUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class SplashActivityB extends JzActivityBase {
+public class SplashActivityB extends JzBaseActivity {
 	private int currentImage = 0;
 	private List<ImageView> imageViews = new ArrayList<ImageView>();
 
@@ -68,10 +70,10 @@ public class SplashActivityB extends JzActivityBase {
 				if (select == 3) {
 					View startBtn = findViewById(R.id.splash_b_start);
 					if (startBtn != null) {
-						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ConvertUtil.dip2px(140), ConvertUtil.dip2px(34));
+						RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ConvertUtil.dip2px(SplashActivityB.this, 140), ConvertUtil.dip2px(SplashActivityB.this, 34));
 						params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 						params.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
-						params.setMargins(0, 0, 0, (int) ConvertUtil.getpx(260.0f));
+						params.setMargins(0, 0, 0, (int) ConvertUtil.getpx(SplashActivityB.this, 260.0f));
 						startBtn.setLayoutParams(params);
 
 						startBtn.setVisibility(View.VISIBLE);

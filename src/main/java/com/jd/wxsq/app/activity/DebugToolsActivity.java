@@ -265,7 +265,9 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DebugToolsActivity.this, PhotoEditorActivity.class);
-				intent.putExtra("image", "/storage/sdcard0/com.jd.wxsq.app/wardrobe/photo_6.jpg");
+				Bundle photo = new Bundle();
+				photo.putString("PHOTO_SELECTOR_ACTIVITY_IMAGE_PATH", "/storage/sdcard0/com.jd.wxsq.app/wardrobe/photo_6.jpg");
+				intent.putExtra("PHOTO_SELECTOR_ACTIVITY_PHOTO_INFO", photo);
 				intent.setFlags(131072);
 				startActivity(intent);
 			}
@@ -281,7 +283,9 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(DebugToolsActivity.this, PhotoEditorActivity.class);
-				intent.putExtra("image", "/storage/sdcard0/com.jd.wxsq.app/wardrobe/photo_6.jpg");
+				Bundle photo = new Bundle();
+				photo.putString("PHOTO_SELECTOR_ACTIVITY_IMAGE_PATH", "/storage/sdcard0/com.jd.wxsq.app/wardrobe/photo_6.jpg");
+				intent.putExtra("PHOTO_SELECTOR_ACTIVITY_PHOTO_INFO", photo);
 				intent.setFlags(131072);
 				startActivity(intent);
 			}

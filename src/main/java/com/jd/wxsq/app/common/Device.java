@@ -16,7 +16,7 @@ import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 
 import com.jd.wxsq.app.application.SysApplication;
-import com.jd.wxsq.app.utils.LogUtils;
+import com.jd.wxsq.jztool.LogUtils;
 
 import java.util.UUID;
 

@@ -1,7 +1,7 @@
 package com.jd.wxsq.app.common;
 
 import com.jd.wxsq.app.application.SysApplication;
-import com.jd.wxsq.app.bean.UserInfoBean;
+import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.app.db.LocalUserDBHelper;
 
 /** 

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.jd.wxsq.app.bean.ClothesItemBean;
-import com.jd.wxsq.app.bean.ClothesMatchBean;
+import com.jd.wxsq.jzdal.bean.ClothesItemBean;
+import com.jd.wxsq.jzdal.bean.ClothesMatchBean;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -7,8 +7,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import com.jd.wxsq.app.bean.ShareMsg;
-import com.jd.wxsq.app.bean.UserInfoBean;
+import com.jd.wxsq.jzdal.bean.ShareMsg;
+import com.jd.wxsq.jzdal.bean.UserInfoBean;
 
 import java.util.ArrayList;
 
@@ -106,7 +106,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 			values.put("content", shareMsg.getContent());
 			values.put("imgurl", shareMsg.getImgUrl());
 			values.put("link", shareMsg.getLink());
-			values.put("localimg", shareMsg.getmLocalImg());
+			values.put("localimg", shareMsg.getLocalImgPath());
 			db.insert(TABLE_USER_SHARE, null, values);// 加入到数据库当中
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -129,7 +129,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 				shareMsg.setContent(c.getString(c.getColumnIndex("content")));
 				shareMsg.setImgUrl(c.getString(c.getColumnIndex("imgurl")));
 				shareMsg.setLink(c.getString(c.getColumnIndex("link")));
-				shareMsg.setmLocalImg(c.getString(c.getColumnIndex("localimg")));
+				shareMsg.setLocalImgPath(c.getString(c.getColumnIndex("localimg")));
 
 			}
 		} catch (Exception e) {
@@ -161,7 +161,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 		values.put(COLUMN_USER_APPTOKEN, user.getApptoken());
 		values.put(COLUMN_USER_STATE, user.getState());
 		values.put(COLUMN_USER_TIME, user.getTime());
-		values.put(COLUMN_USER_TYPE, user.getType());
+		values.put(COLUMN_USER_TYPE, user.getLoginType());
 		values.put(COLUMN_USER_PINTYPE, user.getPinType());
 		values.put(COLUMN_USER_USERLEVEL, user.getUserLevel());
 		values.put(COLUMN_USER_LEVELNAME, user.getLevelName());
@@ -192,7 +192,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 		values.put(COLUMN_USER_APPTOKEN, user.getApptoken());
 		values.put(COLUMN_USER_STATE, user.getState());
 		values.put(COLUMN_USER_TIME, user.getTime());
-		values.put(COLUMN_USER_TYPE, user.getType());
+		values.put(COLUMN_USER_TYPE, user.getLoginType());
 		values.put(COLUMN_USER_PINTYPE, user.getPinType());
 		values.put(COLUMN_USER_USERLEVEL, user.getUserLevel());
 		values.put(COLUMN_USER_LEVELNAME, user.getLevelName());
@@ -255,7 +255,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 					}
 				}
 				user.setTime(c.getLong(c.getColumnIndex(COLUMN_USER_TIME)));
-				user.setType(c.getString(c.getColumnIndex(COLUMN_USER_TYPE)));
+				user.setLoginType(c.getString(c.getColumnIndex(COLUMN_USER_TYPE)));
 
 				user.setPinType(c.getInt(c
 						.getColumnIndex(COLUMN_USER_PINTYPE)));
@@ -308,7 +308,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 					}
 				}
 				user.setTime(c.getLong(c.getColumnIndex(COLUMN_USER_TIME)));
-				user.setType(c.getString(c.getColumnIndex(COLUMN_USER_TYPE)));
+				user.setLoginType(c.getString(c.getColumnIndex(COLUMN_USER_TYPE)));
 				user.setPinType(c.getInt(c
 						.getColumnIndex(COLUMN_USER_PINTYPE)));
 				user.setUserLevel(c.getInt(c
@@ -355,7 +355,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 				}
 			}
 			user.setTime(c.getLong(c.getColumnIndex(COLUMN_USER_TIME)));
-			user.setType(c.getString(c.getColumnIndex(COLUMN_USER_TYPE)));
+			user.setLoginType(c.getString(c.getColumnIndex(COLUMN_USER_TYPE)));
 
 			user.setPinType(c.getInt(c.getColumnIndex(COLUMN_USER_PINTYPE)));
 			user.setUserLevel(c.getInt(c
