@@ -23,7 +23,7 @@ public class ProvinceTask implements Runnable{
     public void run() {
         ProvinceReq.Req req = new ProvinceReq.Req();
         req.t = String.valueOf(Math.random());
-        HttpHead.head(mContext, ProvinceReq.url,req, null, new GetHeadStringListener());
+        HttpHead.head(mContext, ProvinceReq.url,req, "", new GetHeadStringListener());
     }
 
     private class GetHeadStringListener extends HttpListener<ProvinceReq.Req, Response>{

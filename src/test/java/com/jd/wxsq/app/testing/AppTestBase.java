@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.HandlerThread;
 import android.os.Looper;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +32,33 @@ import stubserver.StubServer;
 public abstract class AppTestBase {
 	private static StubServer server;
 
+	/**
+	 * Singletons the app keeps for the life of its process. Each test is a new start of the app in the
+	 * same JVM, so they go with the test, as they would with the process.
+	 */
+	private static final String[][] PROCESS_SINGLETONS = {
+		{"com.jd.wxsq.frameworks.network.ResolveDnsAsyncTask", "mInstance"},
+		{"com.jd.wxsq.jzdal.dao.ItemAddDao", "sInstance"},
+		{"com.jd.wxsq.jzdal.dao.ItemAddDao$DBHelper", "sInstance"},
+	};
+
 	@BeforeClass
 	public static void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(0);
 			server.routeJvm();
+		}
+	}
+
+	@After
+	public void endProcess() throws Exception {
+		for (String[] singleton : PROCESS_SINGLETONS) {
+			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
+			field.setAccessible(true);
+			if (field.get(null) instanceof HandlerThread) {
+				((HandlerThread) field.get(null)).quit();
+			}
+			field.set(null, null);
 		}
 	}
 
@@ -55,7 +80,7 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(50);
 		}
-		fail("timed out waiting for " + what);
+		fail("timed out waiting for " + what + "; the server had " + server.requests());
 	}
 
 	/** Starts the launcher activity that the manifest names, as the home screen would. */
