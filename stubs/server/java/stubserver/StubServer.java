@@ -93,6 +93,7 @@ public final class StubServer {
         }
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
+        tls.createSSLEngine(); // starts the JDK's TLS now, before Robolectric may put Conscrypt first
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer s : new HttpServer[]{http, https}) {
             s.createContext("/", this::serve);
