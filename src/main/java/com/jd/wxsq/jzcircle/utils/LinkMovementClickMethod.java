@@ -1,0 +1,50 @@
+package com.jd.wxsq.jzcircle.utils;
+
+import android.text.Layout;
+import android.text.Selection;
+import android.text.Spannable;
+import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
+import android.widget.TextView;
+
+/**
+ * 只处理点在ClickableSpan上的触摸；点在其它文字上时不消费，TextView及其父布局的点击照常响应
+ */
+public class LinkMovementClickMethod extends LinkMovementMethod {
+
+    private static LinkMovementClickMethod sInstance;
+
+    public static LinkMovementClickMethod getInstance() {
+        if (sInstance == null) {
+            sInstance = new LinkMovementClickMethod();
+        }
+        return sInstance;
+    }
+
+    @Override
+    public boolean onTouchEvent(TextView widget, Spannable buffer, MotionEvent event) {
+        int action = event.getAction();
+        if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_DOWN) {
+            int x = (int) event.getX() - widget.getTotalPaddingLeft() + widget.getScrollX();
+            int y = (int) event.getY() - widget.getTotalPaddingTop() + widget.getScrollY();
+            Layout layout = widget.getLayout();
+            if (layout == null) {
+                return false;
+            }
+            int line = layout.getLineForVertical(y);
+            int off = layout.getOffsetForHorizontal(line, x);
+            ClickableSpan[] links = buffer.getSpans(off, off, ClickableSpan.class);
+            if (links.length != 0) {
+                if (action == MotionEvent.ACTION_UP) {
+                    links[0].onClick(widget);
+                } else {
+                    Selection.setSelection(buffer, buffer.getSpanStart(links[0]), buffer.getSpanEnd(links[0]));
+                }
+                return true;
+            }
+            Selection.removeSelection(buffer);
+        }
+        return false;
+    }
+}
