@@ -40,7 +40,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.bean.FeedForShare;
 import com.jd.wxsq.jzcircle.http.CircleFeedAdd;
-import com.jd.wxsq.jzcircle.utils.GoodsMatchUtils;
+import com.jd.wxsq.commonbusiness.GoodsMatchUtils;
 import com.jd.wxsq.jzdal.GsonUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.CircleFriendsBean;

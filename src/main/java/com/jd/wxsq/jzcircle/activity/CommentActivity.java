@@ -75,13 +75,13 @@ import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.RecyclerViewClickListener;
 import com.jd.wxsq.jzcircle.bean.Feed;
 import com.jd.wxsq.jzcircle.bean.ProInfoBean;
-import com.jd.wxsq.jzcircle.bean.SkuItemBean;
+import com.jd.wxsq.jzitem.bean.SkuItemBean;
 import com.jd.wxsq.jzcircle.bean.User;
 import com.jd.wxsq.jzcircle.http.CircleGetFeedDetail;
 import com.jd.wxsq.jzcircle.http.FavoriteSc;
 import com.jd.wxsq.jzcircle.http.GetDapeiView;
 import com.jd.wxsq.jzcircle.http.ItemView;
-import com.jd.wxsq.jzcircle.http.PriceInfo;
+import com.jd.wxsq.jzsearch.http.PriceInfo;
 import com.jd.wxsq.jzcircle.http.QueryStockStateListByArea;
 import com.jd.wxsq.jzcircle.presenter.CommentActivityPresenter;
 import com.jd.wxsq.jzcircle.utils.CircleUtils;
@@ -1499,7 +1499,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         // The caller gets the topic id back whenever a feed was loaded.
         if (null != mFeed) {
             Intent intent = null;
-            int topicId = mFeed.getTopicId();
+            long topicId = mFeed.getTopicId();
             intent = new Intent();
             intent.putExtra("topicId", topicId);
             setResult(RESULT_OK, intent);
@@ -2809,7 +2809,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
 
                                     mSkuPopupWindow.setOnDismissListener(new OnPopupDismissListener());
 
-                                    mSkuPopupWindow.showAtLocation(findViewById(R.id.id_comment_container), Gravity.CENTER, 0, 0);
+                                    mSkuPopupWindow.showAtLocation((View) findViewById(R.id.id_comment_container), Gravity.CENTER, 0, 0);
                                     // Two-step scale-in: ScalInAnimation1 starts root_in2 when
                                     // root_in ends, and dismissing the popup plays root_out.
                                     mRoot.startAnimation(mScalInAnimation1);
@@ -3415,7 +3415,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
 
                     mAddressSelector.setOnDismissListener(new OnPopupDismissListener());
 
-                    mAddressSelector.showAtLocation(findViewById(R.id.id_comment_container), Gravity.CENTER, 0, 0);
+                    mAddressSelector.showAtLocation((View) findViewById(R.id.id_comment_container), Gravity.CENTER, 0, 0);
                     mRoot.startAnimation(mScalInAnimation1);
                 } catch (Exception e) {
 

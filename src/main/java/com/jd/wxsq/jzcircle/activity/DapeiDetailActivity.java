@@ -45,7 +45,7 @@ import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.RecyclerViewClickListener;
 import com.jd.wxsq.jzcircle.bean.Feed;
 import com.jd.wxsq.jzcircle.bean.ProInfoBean;
-import com.jd.wxsq.jzcircle.bean.SkuItemBean;
+import com.jd.wxsq.jzitem.bean.SkuItemBean;
 import com.jd.wxsq.jzcircle.http.FavoriteSc;
 import com.jd.wxsq.jzcircle.http.GetDapeiView;
 import com.jd.wxsq.jzcircle.http.ItemView;
@@ -472,7 +472,7 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                                         }
                                         SkuPopupWindow mSkuPopupWindow = new SkuPopupWindow(mLayoutInflater.inflate(R.layout.layout_skupop, null), DapeiDetailActivity.this, popSkuList);
                                         mSkuPopupWindow.setOnDismissListener(new OnPopupDismissListener());
-                                        mSkuPopupWindow.showAtLocation(findViewById(R.id.id_comment_container), Gravity.CENTER, 0, 0);
+                                        mSkuPopupWindow.showAtLocation((View) findViewById(R.id.id_comment_container), Gravity.CENTER, 0, 0);
                                         mRoot.startAnimation(mScalInAnimation1);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -858,7 +858,7 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                             skuItemList.get(0).getmCurrentCityName(),
                             skuItemList.get(0).getmCurrentDistrictName());
                     addressSelector.setOnDismissListener(new OnPopupDismissListener());
-                    addressSelector.showAtLocation(findViewById(R.id.id_comment_container), Gravity.CENTER, 0, 0);
+                    addressSelector.showAtLocation((View) findViewById(R.id.id_comment_container), Gravity.CENTER, 0, 0);
                     mRoot.startAnimation(mScalInAnimation1);
                 } catch (Exception e) {
                 }

@@ -44,9 +44,9 @@ import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageLoader;
-import com.jd.wxsq.jzui.CircleImageView;
-import com.jd.wxsq.jzui.JazzyViewPager;
-import com.jd.wxsq.jzui.JzToast;
+import com.jd.wxsq.frameworks.ui.CircleImageView;
+import com.jd.wxsq.frameworks.ui.JazzyViewPager;
+import com.jd.wxsq.frameworks.ui.JzToast;
 
 import java.util.ArrayList;
 import java.util.List;

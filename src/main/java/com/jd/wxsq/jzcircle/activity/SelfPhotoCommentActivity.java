@@ -74,10 +74,10 @@ import com.jd.wxsq.jzcircle.bean.ProInfoBean;
 import com.jd.wxsq.jzcircle.bean.SelfPhotoFeed;
 import com.jd.wxsq.jzcircle.bean.User;
 import com.jd.wxsq.jzcircle.http.CircleGetFeedDetail;
-import com.jd.wxsq.jzcircle.http.ClothesSearch;
+import com.jd.wxsq.jzsearch.http.ClothesSearch;
 import com.jd.wxsq.jzcircle.http.FavoriteSc;
 import com.jd.wxsq.jzcircle.http.GetDapeiView;
-import com.jd.wxsq.jzcircle.http.PriceInfo;
+import com.jd.wxsq.jzsearch.http.PriceInfo;
 import com.jd.wxsq.jzcircle.presenter.CommentActivityPresenter;
 import com.jd.wxsq.jzcircle.utils.CircleUtils;
 import com.jd.wxsq.jzcircle.utils.LinkMovementClickMethod;
@@ -1368,6 +1368,69 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
     /**
      * 获取登录用户,未登录时按需打开登录页
      */
+    /**
+     * 更新点赞状态
+     */
+    public void updateLikeStatus() {
+        UserInfoBean user = getUserInfo(true);
+        if (null == user) {//是否登陆
+            return;
+        }
+        // Liking waits until the like list has loaded, as in CommentActivity.
+        if (null != mFeed && mLikeCounts != DEFAULT_VALUE) {
+            if (mFeed.getIsLike() == 1) {
+                PtagUtils.addPtag("7186.3.2");
+                mPresenter.onDislikedClick(this, mFeed, user);
+            } else {
+                PtagUtils.addPtag("7278.4.1");
+                PtagUtils.addPtag("7241.1.2");
+                mPresenter.onLikedClick(this, mFeed, user);
+            }
+        }
+    }
+
+    private class OnGetFeedDetailListener extends HttpListener<CircleGetFeedDetail.Req, SelfPhotoFeed> {
+        private long mFeedId;
+        private long mFeedOwnerId;
+        private Boolean mIsRetry;
+
+        public OnGetFeedDetailListener(long feedId, long feedOwnerId, Boolean isRetry) {
+            mFeedId = feedId;
+            mFeedOwnerId = feedOwnerId;
+            mIsRetry = isRetry;
+        }
+
+        @Override
+        public void onFailure(String url, CircleGetFeedDetail.Req req, Exception e) {
+            // Retried once, then the load-failure cover is shown.
+            if (!mIsRetry) {
+                fetchFeedDetail(mFeedId, mFeedOwnerId, true);
+            } else {
+                dismissLoading();
+                showLoadFailTips();
+            }
+        }
+
+        @Override
+        public void onSuccess(String url, CircleGetFeedDetail.Req req, SelfPhotoFeed feed) {
+            dismissLoading();
+            try {
+                if (feed.result == 0) {
+                    mFeed = feed;
+                    initFeed();
+                } else if (feed.result == 5203) {
+                    showFeedDelMessage();
+                }
+            } catch (Exception e) {
+                if (!mIsRetry) {
+                    fetchFeedDetail(mFeedId, mFeedOwnerId, true);
+                } else {
+                    showLoadFailTips();
+                }
+            }
+        }
+    }
+
     private UserInfoBean getUserInfo(boolean isNeedOpenLoginActivity) {
         UserInfoBean loginUser = null;
         try {

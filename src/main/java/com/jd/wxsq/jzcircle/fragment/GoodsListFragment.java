@@ -43,7 +43,7 @@ import com.jd.wxsq.jzcircle.http.AddEnjoy;
 import com.jd.wxsq.jzcircle.http.DelEnjoy;
 import com.jd.wxsq.jzcircle.http.GetEnjoy;
 import com.jd.wxsq.jzcircle.utils.CircleUtils;
-import com.jd.wxsq.jzcircle.view.LinkedPointerWithViewPager;
+import com.jd.wxsq.jzcollocation.view.LinkedPointerWithViewPager;
 import com.jd.wxsq.jzcircle.view.LoadStateTipView;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jzdal.dao.UserDao;

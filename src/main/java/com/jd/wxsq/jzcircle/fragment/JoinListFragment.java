@@ -9,11 +9,12 @@ import android.widget.TextView;
 
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.bean.Feed;
+import com.jd.wxsq.jzcircle.http.CircleGetUserFeedList;
 import com.jd.wxsq.jzcircle.utils.FeedChangedBroadcastReceiver;
-import com.jd.wxsq.jzcircle.view.FeedView;
+import com.jd.wxsq.jzcircle.view.AbstractFeedView;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jzdal.dao.UserDao;
-import com.jd.wxsq.jztool.OkHttpUtil;
+import com.jd.wxsq.jzhttp.HttpString;
 
 /**
  * 点赞列表页Fragment
@@ -59,27 +60,25 @@ public class JoinListFragment extends PublishListFragment   {
         } catch (Exception e) {
 
         }
-        String url = "http://wq.shop.example/appcircle/CircleGetUserFeedList?";
-        url += "ddwWatcherId=" + loginUserId;
-        url += "&ddwUserId=" + (mUserId != -1 ? mUserId : loginUserId);
-        url += "&dwOption=2";
-        url += "&ddwScore=" + mFeeds.getNextScore();
-        url += "&dwCounts=10";
-        url += UserDao.getAntiXssToken();
+        CircleGetUserFeedList.Req req = new CircleGetUserFeedList.Req();
+        req.ddwWatcherId = loginUserId;
+        req.ddwUserId = (mUserId != -1 ? mUserId : loginUserId);
+        req.dwOption = 2;
+        req.ddwScore = mFeeds.getNextScore();
+        req.dwCounts = 10;
 
-        OkHttpUtil.get(mActivityContext, url, mCircleGetUserFeedListListener);
+        HttpString.get(mActivityContext, "http://wq.shop.example/appcircle/CircleGetUserFeedList", req, "", mCircleGetUserFeedListListener);
     }
 
     @Override
-    protected void fillFeedView(int position, FeedView feedView) {
-        if(mFeeds != null && mFeeds.size() > position) {
+    protected void fillFeedView(Feed f, AbstractFeedView feedView) {
+        if(f != null) {
             long loginUserId = 0;
             try {
                 loginUserId = UserDao.getLoginUser().getWid();
             } catch (Exception e) {
 
             }
-            Feed f = mFeeds.get(position);
             feedView.setFeed(f, f.getUserId() == loginUserId);
         }
     }

@@ -39,12 +39,12 @@ import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jzdal.dao.GoodsMatchesDao;
 import com.jd.wxsq.jzdal.dao.UserDao;
-import com.jd.wxsq.jzlogin.LoginActivity;
-import com.jd.wxsq.jzlogin.ShareBottomPopupMenu;
-import com.jd.wxsq.jzlogin.ShareCircleUtils;
+import com.jd.wxsq.commonbusiness.LoginActivity;
+import com.jd.wxsq.commonbusiness.ShareBottomPopupMenu;
+import com.jd.wxsq.commonbusiness.ShareCircleUtils;
 import com.jd.wxsq.jztool.ConfigUtils;
 import com.jd.wxsq.jztool.ConvertUtil;
-import com.jd.wxsq.jztool.OkHttpUtil;
+import com.jd.wxsq.frameworks.network.OkHttpUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.jztool.TimeFormatUtils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -725,8 +725,8 @@ public class FeedView extends LinearLayout {
                     String userAgent ="";
                     userAgent =  SharedPreferenceUtils.getString(mContext,"User-Agent",userAgent);
 
-                    String cookieString = CookieUtils.getCookies(mContext);
                     String dapeiDelete = "http://api.example/bases/dapeiadmin/downuserdapei?dapei_id="+mFeed.getCollocationId() + UserDao.getAntiXssToken();
+                    String cookieString = CookieUtils.getCookies(mContext, dapeiDelete);
                     Request delRequest = new Request.Builder().url(dapeiDelete)
                             .addHeader("Cookie",cookieString)
                             .addHeader("User-Agent", userAgent)

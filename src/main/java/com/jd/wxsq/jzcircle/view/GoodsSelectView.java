@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.bean.SelfPhotoFeed;
+import com.jd.wxsq.jzcollocation.view.LinkedPointerWithViewPager;
 import com.jd.wxsq.jztool.ConfigUtils;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageLoader;

@@ -31,8 +31,8 @@ import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jzhttp.HttpJson;
 import com.jd.wxsq.jzhttp.HttpListener;
-import com.jd.wxsq.jzhttp.jzcircle.CircleLikeAdd;
-import com.jd.wxsq.jzhttp.jzcircle.CircleLikeDel;
+import com.jd.wxsq.jzcircle.http.CircleLikeAdd;
+import com.jd.wxsq.jzcircle.http.CircleLikeDel;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageLoader;
 
@@ -118,7 +118,7 @@ public class ItemLikeView extends RelativeLayout implements View.OnClickListener
                 req.ddwUserId = feed.getUserId();
                 req.ddwFeedId = feed.getId();
                 req.ddwLikeSponsorId = user.getWid();
-                req.dwOption = 0L;
+                req.dwOption = "0";
                 HttpJson.get(mContext, "http://wq.circle.example/appcircle/CircleLikeDel", req, "",
                         new CircleLikeDelListener(user, max));
             } catch (Exception e) {
