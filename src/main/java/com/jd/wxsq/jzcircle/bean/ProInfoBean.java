@@ -1,5 +1,6 @@
 package com.jd.wxsq.jzcircle.bean;
 
+import com.jd.wxsq.jzitem.bean.SkuItemBean;
 import com.jd.wxsq.jztool.ConvertUtil;
 
 import java.text.NumberFormat;
