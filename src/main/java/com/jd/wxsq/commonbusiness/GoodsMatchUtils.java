@@ -11,8 +11,8 @@ import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jzhttp.HttpJson;
 import com.jd.wxsq.jzhttp.HttpListener;
 import com.jd.wxsq.jzhttp.HttpString;
-import com.jd.wxsq.jzhttp.jzcircle.DownUserDapei;
-import com.jd.wxsq.jzhttp.jzcircle.GetUserDapeiList;
+import com.jd.wxsq.jzcircle.http.DownUserDapei;
+import com.jd.wxsq.jzcircle.http.GetUserDapeiList;
 import com.jd.wxsq.jztool.ConvertUtil;
 
 import java.net.URLEncoder;
@@ -160,7 +160,7 @@ public class GoodsMatchUtils {
 
         @Override
         public void onSuccess(String url, DownUserDapei.Req req, DownUserDapei.Resp resp) {
-            if (resp.retCode == 0 && mResult != null) {
+            if ("0".equals(resp.retCode) && mResult != null) {
                 mResult.onSuccess(mList);
             }
 

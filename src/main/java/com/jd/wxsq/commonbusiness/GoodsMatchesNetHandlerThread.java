@@ -17,7 +17,7 @@ import com.jd.wxsq.jzdal.dao.GoodsMatchesDao;
 import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.FileUtil;
-import com.jd.wxsq.jztool.OkHttpUtil;
+import com.jd.wxsq.frameworks.network.OkHttpUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
@@ -115,7 +115,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                     .get()
                                     .build();
 
-                            OkHttpUtil.getUrlFromHttpByAsyn(request, new Callback() {
+                            OkHttpUtil.getUrlFromHttpByAsyn(request, new com.squareup.okhttp.Callback() {
                                 @Override
                                 public void onFailure(Request request, IOException e) {
                                     Log.i("matchnet", "!!!!!!!!okhttp falled." + request.toString());
@@ -184,7 +184,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                     .tag(requestTagParams)
                                     .get()
                                     .build();
-                            OkHttpUtil.getUrlFromHttpByAsyn(requestDapei, new Callback() {
+                            OkHttpUtil.getUrlFromHttpByAsyn(requestDapei, new com.squareup.okhttp.Callback() {
                                 @Override
                                 public void onFailure(Request request, IOException e) {
                                     Log.i("matchnet", "!!!!!!!!okhttp falled." + request.toString());
@@ -257,7 +257,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                     .tag(requestTagParams)
                                     .get()
                                     .build();
-                            OkHttpUtil.getUrlFromHttpByAsyn(delRequest, new Callback() {
+                            OkHttpUtil.getUrlFromHttpByAsyn(delRequest, new com.squareup.okhttp.Callback() {
                                 @Override
                                 public void onFailure(Request request, IOException e) {
                                     Log.i("matchnet", "!!!!!!!!okhttp falled." + request.toString());

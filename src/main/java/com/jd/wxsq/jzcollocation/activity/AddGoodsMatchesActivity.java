@@ -34,7 +34,7 @@ import com.jd.wxsq.frameworks.ui.JzTabPagerIndicator;
 import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.frameworks.ui.TextImageButton;
 import com.jd.wxsq.jzbigdata.PtagUtils;
-import com.jd.wxsq.jzcircle.utils.GoodsMatchUtils;
+import com.jd.wxsq.commonbusiness.GoodsMatchUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.fragment.GoodsPoolFavoriteFragment;
 import com.jd.wxsq.jzcollocation.utils.ModifyGoodsMatchesUtil;

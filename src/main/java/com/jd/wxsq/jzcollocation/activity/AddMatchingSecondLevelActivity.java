@@ -40,7 +40,7 @@ import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.ClothesItemBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jztool.ConvertUtil;
-import com.jd.wxsq.jzui.PhotoEditorActivity;
+import com.jd.wxsq.commonbusiness.PhotoEditorActivity;
 import com.jd.wxsq.frameworks.ui.PhotoInfo;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

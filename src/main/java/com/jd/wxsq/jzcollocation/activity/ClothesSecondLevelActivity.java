@@ -27,11 +27,11 @@ import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageUtils;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
-import com.jd.wxsq.jzui.AlbumSelectorActivity;
+import com.jd.wxsq.commonbusiness.AlbumSelectorActivity;
 import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.frameworks.ui.JzToast;
-import com.jd.wxsq.jzui.PictureBottomPopupMenu;
+import com.jd.wxsq.commonbusiness.PictureBottomPopupMenu;
 import com.lidroid.xutils.BitmapUtils;
 
 import java.io.File;
@@ -497,7 +497,7 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
             }
             else if (v.getId() == R.id.btn_pick_photo) {
                 PtagUtils.addPtag("7076.4.1");
-                Intent intent = new Intent(ClothesSecondLevelActivity.this, com.jd.wxsq.jzui.AlbumSelectorActivity.class);
+                Intent intent = new Intent(ClothesSecondLevelActivity.this, AlbumSelectorActivity.class);
 
                 intent.putExtra("mode", 1);
                 intent.putExtra("PHOTO_SELECTOR_ACTIVITY_SCENE", "clip");

@@ -24,7 +24,7 @@ import com.jd.wxsq.jzdal.dao.GoodsMatchesDao;
 import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageLoader;
-import com.jd.wxsq.jztool.OkHttpUtil;
+import com.jd.wxsq.frameworks.network.OkHttpUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.frameworks.ui.JzToast;
 

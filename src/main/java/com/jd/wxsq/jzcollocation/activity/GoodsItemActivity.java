@@ -356,7 +356,7 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
                     mCacheDatas = new HashMap<String, ArrayList>();
                     Set<String> keys = bundle.keySet();
                     for (String key : keys) {
-                        mCacheDatas.put(key, bundle.<GoodsPoolItemBean>getParcelableArrayList(key));
+                        mCacheDatas.put(key, (ArrayList) bundle.getSerializable(key));
                     }
                 }
             }
@@ -725,7 +725,7 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
             Bundle bundle = new Bundle();
             Set<String> keys = mCacheDatas.keySet();
             for (String key : keys) {
-                bundle.putParcelableArrayList(key, mCacheDatas.get(key));
+                bundle.putSerializable(key, mCacheDatas.get(key));
             }
             outState.putBundle("STORED_CACHE_DATA", bundle);
         }
@@ -740,7 +740,7 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
                 mCacheDatas = new HashMap<String, ArrayList>();
                 Set<String> keys = bundle.keySet();
                 for (String key : keys) {
-                    mCacheDatas.put(key, bundle.<GoodsPoolItemBean>getParcelableArrayList(key));
+                    mCacheDatas.put(key, (ArrayList) bundle.getSerializable(key));
                 }
             }
         }

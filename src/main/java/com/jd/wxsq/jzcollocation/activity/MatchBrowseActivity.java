@@ -32,7 +32,7 @@ import com.jd.wxsq.jzdal.bean.ClothesMatchBean;
 import com.jd.wxsq.jzdal.bean.ShareMsg;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jzdal.dao.UserDao;
-import com.jd.wxsq.jzlogin.ShareUtils;
+import com.jd.wxsq.commonbusiness.ShareUtils;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.FileUtil;
 import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;

@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzdal.bean.ShareMsg;
 import com.jd.wxsq.jzdal.dao.UserDao;
-import com.jd.wxsq.jzlogin.ShareUtils;
+import com.jd.wxsq.commonbusiness.ShareUtils;
 import com.jd.wxsq.jztool.NetworkUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
@@ -310,7 +310,7 @@ public class ShareDetailActivity extends JzBaseActivity {
             // msg is assigned before the response is parsed, so it holds the local path even when
             // parsing fails.
             msg = new ShareMsg();
-            msg.setmLocalImg(mUrl);
+            msg.setLocalImgPath(mUrl);
             try {
                 JSONObject json = new JSONObject(result);
                 JSONArray jsonArray = json.getJSONArray("file");

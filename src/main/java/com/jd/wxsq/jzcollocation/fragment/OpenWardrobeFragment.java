@@ -27,7 +27,7 @@ import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.frameworks.ui.LoadingDialog;
 import com.jd.wxsq.frameworks.ui.ScaleImageView;
 import com.jd.wxsq.jzbigdata.PtagUtils;
-import com.jd.wxsq.jzcircle.utils.GoodsMatchUtils;
+import com.jd.wxsq.commonbusiness.GoodsMatchUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.activity.AddGoodsMatchesActivity;
 import com.jd.wxsq.jzcollocation.activity.OpenWardrobeActivity;

@@ -31,7 +31,7 @@ import com.jd.wxsq.jzcollocation.activity.AddMatchingFinishActivity;
 import com.jd.wxsq.jzcollocation.activity.AddMatchingFirstLevelActivity;
 import com.jd.wxsq.jzcollocation.bean.ImagesPickedBean;
 import com.jd.wxsq.jztool.ConvertUtil;
-import com.jd.wxsq.jzui.PhotoEditorActivity;
+import com.jd.wxsq.commonbusiness.PhotoEditorActivity;
 import com.nineoldandroids.animation.Animator;
 import com.nineoldandroids.animation.ValueAnimator;
 

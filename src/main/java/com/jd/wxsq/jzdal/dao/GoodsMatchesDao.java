@@ -10,12 +10,14 @@ import com.jd.wxsq.frameworks.database.DatabaseAsyncExecutor.InsertCallback;
 import com.jd.wxsq.frameworks.database.DatabaseAsyncExecutor.QueryCallback;
 import com.jd.wxsq.frameworks.database.DatabaseAsyncExecutor.ReplaceCallback;
 import com.jd.wxsq.frameworks.database.DatabaseAsyncExecutor.UpdateCallback;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsItemImageList;
 import com.jd.wxsq.jzdal.bean.GoodsMatchBean;
 import com.jd.wxsq.jzdal.bean.GoodsPoolCategoryBean;
 import com.jd.wxsq.jzdal.bean.GoodsPoolItemBean;
 import com.jd.wxsq.jzdal.bean.JsonGoodsDecoration;
+import com.jd.wxsq.jztool.ConvertUtil;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -67,6 +69,98 @@ public class GoodsMatchesDao {
         // Only the application context is kept, so the long-lived instance does not hold on to an
         // Activity passed in by the first caller.
         mContext = context.getApplicationContext();
+    }
+
+    /**
+     * Entry point of the screens that name their work by an AsyncCommands code (MSG_*) instead of
+     * calling the methods below: the code picks the method, its arguments come from req under the
+     * keys those screens use, and the listener gets onResult(cmd, req, resp) on the main thread.
+     * resp holds the method's "result" (and "rowId" / "numOfRows"); the category and decoration
+     * lists are also under "all_goods_pool_categories" / "all_decorations", and a lookup by image
+     * url gives the stored category as "goodsPoolCategoryNetImg" with req's "netBean" beside it.
+     * An unknown code does nothing.
+     */
+    public static void sendReq(Context context, final int cmd, HashMap<String, Object> req, final IDaoResultListener listener)
+    {
+        final HashMap<String, Object> args = req == null ? new HashMap<String, Object>() : req;
+        GoodsMatchesDao dao = getInstance(context);
+        IDaoResultListener reply = new IDaoResultListener() {
+            @Override
+            public void onResult(int c, HashMap<String, Object> in, HashMap<String, Object> resp) {
+                if (listener == null) {
+                    return;
+                }
+                if (cmd == AsyncCommands.MSG_GET_FEMALE_GOODS_POOL_CATEGORIES || cmd == AsyncCommands.MSG_GET_MALE_GOODS_POOL_CATEGORIES) {
+                    resp.put("all_goods_pool_categories", resp.get("result"));
+                } else if (cmd == AsyncCommands.MSG_GET_DECORATION_CATEGORY) {
+                    resp.put("all_decorations", resp.get("result"));
+                } else if (cmd == AsyncCommands.MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG) {
+                    resp.put("goodsPoolCategoryNetImg", resp.get("result"));
+                    resp.put("netBean", args.get("netBean"));
+                }
+                listener.onResult(cmd, args, resp);
+            }
+        };
+        switch (cmd) {
+            case AsyncCommands.MSG_ADD_GOODS_MATCHES:
+                dao.addGoodsMatch((GoodsMatchBean) args.get("addGoodsMatchBean"), reply);
+                break;
+            case AsyncCommands.MSG_DELETE_GOODS_MATCH_BY_IMAGE_URL:
+                dao.deleteGoodsMatchByLocalImagePatch((String) args.get("image_url"), reply);
+                break;
+            case AsyncCommands.MSG_DELETE_GOODS_MATCH_BY_DapeiId:
+                dao.deleteGoodsMatchByDapeiId(((Number) args.get("DapeiId")).longValue(), reply);
+                break;
+            case AsyncCommands.MSG_GET_GOODS_MATCH_BY_DapeiId:
+                dao.getGoodsMatchByDapeiId(((Number) args.get("DapeiId")).longValue(), reply);
+                break;
+            case AsyncCommands.MSG_MODIFY_GOODS_MATCH_BY_IMAGE_PATH:
+                dao.modifyGoodsMatchByLocalImagePath((String) args.get("imagePath"), (GoodsMatchBean) args.get("goodsMatchBean"), reply);
+                break;
+            case AsyncCommands.MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_INFO:
+                dao.getAllLoginUserGoodsMatchesByReleaseState(((Number) args.get("loginUser_wid")).longValue(),
+                        ((Number) args.get("release_state")).intValue(), reply);
+                break;
+            case AsyncCommands.MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_DapeiId:
+                dao.getAllLoginUserGoodsMatchesDapeiIdByReleaseState(((Number) args.get("loginUser_wid")).longValue(),
+                        ((Number) args.get("release_state")).intValue(), reply);
+                break;
+            case AsyncCommands.MSG_GET_FEMALE_GOODS_POOL_CATEGORIES:
+                dao.getFemaleGoodsPoolCategories(reply);
+                break;
+            case AsyncCommands.MSG_GET_MALE_GOODS_POOL_CATEGORIES:
+                dao.getMaleGoodsPoolCategories(reply);
+                break;
+            case AsyncCommands.MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG:
+                dao.getGoodsPoolCategoryByNetImg((String) args.get("goodsPoolCategoryNetImg"), reply);
+                break;
+            case AsyncCommands.MSG_SAVE_GOODS_POOL_CATEGORY:
+                dao.addGoodsPoolCategory((GoodsPoolCategoryBean) args.get("goods_pool_category"), reply);
+                break;
+            case AsyncCommands.MSG_UPDATE_GOODS_POOL_CATEGORY:
+                dao.updateGoodsPoolCategory((GoodsPoolCategoryBean) args.get("updateCategory"), reply);
+                break;
+            case AsyncCommands.MSG_CLEAR_ALL_GOODS_POOL_DATA:
+                dao.clearGoodsPoolCategoryTable(null);
+                dao.clearGoodsPoolItemTable(null);
+                dao.clearGoodsPoolItemImageListTable(reply);
+                break;
+            case AsyncCommands.MSG_GET_DECORATION_CATEGORY:
+                dao.getAllDecorationCategories(reply);
+                break;
+            case AsyncCommands.MSG_SAVE_DECORATION_CATEGORY_LIST:
+                dao.addDecorationCategoryList(ConvertUtil.<List<JsonGoodsDecoration.Data>>uncheckedCast(args.get("decorationList")), reply);
+                break;
+            case AsyncCommands.MSG_UPDATE_DECORATION_CATEGORY:
+                dao.updateDecorationCategory((JsonGoodsDecoration.Data) args.get("updateDecorationCategory"), reply);
+                break;
+            case AsyncCommands.MSG_CLEAR_POOL_DECORATION:
+                dao.clearDecorationCategoryTable(null);
+                dao.clearDecorationItemTable(reply);
+                break;
+            default:
+                break;
+        }
     }
 
     /**
@@ -1149,36 +1243,94 @@ public class GoodsMatchesDao {
 
     public void clearDecorationCategoryTable(final IDaoResultListener callback)
     {
-
+        clearTable("goods_decoration_category", callback);
     }
     public void clearDecorationItemTable(final IDaoResultListener callback)
     {
-
+        clearTable("goods_decoration_item", callback);
     }
 
     public void addDecorationCategoryList(List<JsonGoodsDecoration.Data> listDecorationCategories, final IDaoResultListener callback)
     {
-
+        final ListResult all = new ListResult(listDecorationCategories.size(), callback);
+        for (JsonGoodsDecoration.Data category : listDecorationCategories) {
+            addDecorationCategory(category, all);
+        }
     }
     public void addDecorationItemList(List<JsonGoodsDecoration.Pictures> listDecorationItem, final IDaoResultListener callback)
     {
-
-
+        final ListResult all = new ListResult(listDecorationItem.size(), callback);
+        for (JsonGoodsDecoration.Pictures item : listDecorationItem) {
+            addDecorationItem(item, all);
+        }
     }
 
     public void clearGoodsPoolCategoryTable(final IDaoResultListener callback)
     {
-
+        clearTable("goods_pool_category", callback);
     }
 
     public void clearGoodsPoolItemTable(final IDaoResultListener callback)
     {
-
+        clearTable("goods_item", callback);
     }
 
     public void clearGoodsPoolItemImageListTable(final IDaoResultListener callback)
     {
+        clearTable("goods_item_imagelist", callback);
+    }
 
+    /**
+     * Removes every row of the table; the listener (which may be null) gets "result" and
+     * "numOfRows" like the other deletes.
+     */
+    private void clearTable(String table, final IDaoResultListener callback)
+    {
+        DatabaseAsyncExecutor.getInstance(mContext).delete(mSqliteOpenHelper, table, 0, null, null,
+                new DeleteCallback() {
+                    @Override
+                    public void onResult(int token, boolean success, int numOfRows) {
+                        HashMap<String, Object> m = new HashMap<String, Object>();
+                        m.put("result", success);
+                        m.put("numOfRows", numOfRows);
+                        if (callback != null)
+                            callback.onResult(0, null, m);
+                    }
+                });
+    }
+
+    /**
+     * Collects the results of a list of inserts and tells the listener (if any) once, after the
+     * last one: "result" is true only when every insert succeeded.
+     */
+    private static class ListResult implements IDaoResultListener {
+        private int mLeft;
+        private boolean mSuccess = true;
+        private final IDaoResultListener mCallback;
+
+        ListResult(int count, IDaoResultListener callback) {
+            mLeft = count;
+            mCallback = callback;
+            if (count == 0) {
+                done();
+            }
+        }
+
+        @Override
+        public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
+            mSuccess &= Boolean.TRUE.equals(resp.get("result"));
+            if (--mLeft == 0) {
+                done();
+            }
+        }
+
+        private void done() {
+            if (mCallback != null) {
+                HashMap<String, Object> m = new HashMap<String, Object>();
+                m.put("result", mSuccess);
+                mCallback.onResult(0, null, m);
+            }
+        }
     }
 
     public void getGoodsPoolCategoryByNetImg(String netUrl, final IDaoResultListener callback)

@@ -4,11 +4,16 @@ import android.content.Context;
 
 import cn.jiajixin.nuwa.Hack;
 
+import com.jd.wxsq.jzdal.AsyncCommands;
+import com.jd.wxsq.jzdal.IDaoResultListener;
+import com.jd.wxsq.jzdal.bean.ShareMsg;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * Keeps the logged-in user as a JSON string in shared preferences under "UserDao.LoginUser". A
@@ -260,5 +265,40 @@ public class UserDao {
 			antiXssToken= "&g_ty=ls&g_tk="+String.valueOf(0x7fffffff & hash);
 		}
 		return antiXssToken;
+	}
+
+	/**
+	 * The share messages of uploaded pictures, kept by the picture's local path (req "shareMsg"
+	 * with its local path set) under "UserDao.ShareMsg.<path>", so a picture is uploaded only
+	 * once: USERDB_INSERT_USER_SHARE stores one, USERDB_GET_SHARE_MSG reads the one of req
+	 * "imageUrl" into resp "shareMsg" (absent when none is stored). The listener, if any, is
+	 * called at once.
+	 */
+	public static void sendReq(Context context, int cmd, HashMap<String, Object> req, IDaoResultListener listener) {
+		HashMap<String, Object> resp = new HashMap<String, Object>();
+		try {
+			if (cmd == AsyncCommands.USERDB_INSERT_USER_SHARE) {
+				ShareMsg msg = (ShareMsg) req.get("shareMsg");
+				JSONObject json = new JSONObject();
+				json.put("title", msg.getTitle());
+				json.put("desc", msg.getContent());
+				json.put("img_url", msg.getImgUrl());
+				json.put("link", msg.getLink());
+				SharedPreferenceUtils.putString(context, "UserDao.ShareMsg." + msg.getLocalImgPath(), json.toString());
+			} else if (cmd == AsyncCommands.USERDB_GET_SHARE_MSG) {
+				String path = (String) req.get("imageUrl");
+				String stored = SharedPreferenceUtils.getString(context, "UserDao.ShareMsg." + path, "");
+				if (!"".equals(stored)) {
+					ShareMsg msg = ShareMsg.fromJson(new JSONObject(stored));
+					msg.setLocalImgPath(path);
+					resp.put("shareMsg", msg);
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (listener != null) {
+			listener.onResult(cmd, req, resp);
+		}
 	}
 }

@@ -1,6 +1,7 @@
-package com.jd.wxsq.app.utils;
+package com.jd.wxsq.jzcollocation.utils;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Rect;
@@ -11,10 +12,10 @@ import android.os.StatFs;
 import android.util.Log;
 import android.view.View;
 
-import com.jd.wxsq.app.bean.ClothesMatchBean;
-import com.jd.wxsq.app.bean.UserInfoBean;
-import com.jd.wxsq.app.db.LocalClothesDBHelper;
-import com.jd.wxsq.app.db.LocalUserDBHelper;
+import com.jd.wxsq.jzdal.bean.ClothesMatchBean;
+import com.jd.wxsq.jzdal.dao.ClothesDao;
+import com.jd.wxsq.jzdal.dao.UserDao;
+import com.jd.wxsq.jztool.FileUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -22,6 +23,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Locale;
 
 public class ScreenShotUtil {
@@ -122,13 +124,13 @@ public class ScreenShotUtil {
     /**
      * 截图保存
      *
-     * @param dbHelper
+     * @param context
      * @param pHandler
      * @param view
      * @param describe
      * @return
      */
-    public static int shotBitmap(LocalClothesDBHelper dbHelper, Handler pHandler, View view, String describe) {
+    public static int shotBitmap(Context context, Handler pHandler, View view, String describe) {
         // Result codes: 0 saved and recorded, -1 storage not mounted, -2 no more than 10 MB free,
         // -3 capture or save failed.
         int rst = -3;
@@ -152,14 +154,11 @@ public class ScreenShotUtil {
                         else
                             bean.setDescribe("小衣橱，大时尚！");
 
-                        LocalUserDBHelper userdb = new LocalUserDBHelper(view.getContext());
-                        UserInfoBean user = userdb.getLoginUser();
-                        userdb.close();
-                        if (user != null) {
-                            bean.setWid(user.getWid());
-                        }
+                        bean.setWid(UserDao.getLoginWid());
                         bean.setCreateTime(new java.sql.Date(System.currentTimeMillis()));
-                        dbHelper.insertMatch(bean);
+                        HashMap<String, Object> req = new HashMap<String, Object>();
+                        req.put("clothesMatchBean", bean);
+                        ClothesDao.sendReq(context, 776, req, null);
                         rst = 0;
                     }
                 }else{
