@@ -188,8 +188,8 @@ public class GoodsMatchUtils {
                     for (int i=0;i<id.length;i++) {
                         dapeiIdList.add(id[i]);
                     }
-                    mResult.onSuccess(dapeiIdList);
                 }
+                mResult.onSuccess(dapeiIdList);
 
             }
 
