@@ -1,17 +1,16 @@
-// Stand-in for xUtils' HttpException (com.lidroid.xutils, not served by any registry): the failure
-// HttpUtils.send reports, with the HTTP status when there was an answer (0 otherwise).
+// Small working replacement for xUtils (com.lidroid.xutils, not served): a failed request; the
+// status code is 0 when no response arrived.
 package com.lidroid.xutils.exception;
 
 public class HttpException extends Exception {
-
-    private final int mExceptionCode;
+    private final int exceptionCode;
 
     public HttpException(int exceptionCode, String message, Throwable cause) {
         super(message, cause);
-        mExceptionCode = exceptionCode;
+        this.exceptionCode = exceptionCode;
     }
 
     public int getExceptionCode() {
-        return mExceptionCode;
+        return exceptionCode;
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for xUtils' RequestParams (com.lidroid.xutils, not served by any registry): the headers
-// and the multipart body fields (files or text) of a request sent by HttpUtils.
+// Small working replacement for xUtils (com.lidroid.xutils, not served): the headers and body
+// fields of one request (files are sent as multipart parts).
 package com.lidroid.xutils.http;
 
 import java.io.File;
@@ -7,23 +7,14 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public class RequestParams {
-
-    private final Map<String, String> headers = new LinkedHashMap<String, String>();
-    private final Map<String, Object> bodyParams = new LinkedHashMap<String, Object>();
+    final Map<String, String> headers = new LinkedHashMap<String, String>();
+    final Map<String, File> files = new LinkedHashMap<String, File>();
 
     public void setHeader(String name, String value) {
         headers.put(name, value);
     }
 
-    public void addBodyParameter(String name, File file) {
-        bodyParams.put(name, file);
-    }
-
-    public Map<String, String> getHeaders() {
-        return headers;
-    }
-
-    public Map<String, Object> getBodyParams() {
-        return bodyParams;
+    public void addBodyParameter(String key, File file) {
+        files.put(key, file);
     }
 }

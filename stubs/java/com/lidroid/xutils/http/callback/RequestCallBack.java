@@ -1,5 +1,5 @@
-// Stand-in for xUtils' RequestCallBack (com.lidroid.xutils, not served by any registry): what
-// HttpUtils.send reports, on the main thread: upload progress, then success, failure or cancel.
+// Small working replacement for xUtils (com.lidroid.xutils, not served): a request's callbacks, all
+// called on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;
@@ -7,13 +7,14 @@ import com.lidroid.xutils.http.ResponseInfo;
 
 public abstract class RequestCallBack<T> {
 
-    public abstract void onSuccess(ResponseInfo<T> responseInfo);
-
-    public abstract void onFailure(HttpException error, String msg);
-
+    /** Bytes sent (isUploading true) or received so far of total. */
     public void onLoading(long total, long current, boolean isUploading) {
     }
 
     public void onCancelled() {
     }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
 }

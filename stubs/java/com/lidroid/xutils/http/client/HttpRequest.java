@@ -1,10 +1,8 @@
-// Stand-in for xUtils' HttpRequest (com.lidroid.xutils, not served by any registry): only its
-// method names, which HttpUtils.send takes.
+// Small working replacement for xUtils (com.lidroid.xutils, not served): the request methods.
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {
-
     public enum HttpMethod {
-        GET, POST
+        POST
     }
 }
