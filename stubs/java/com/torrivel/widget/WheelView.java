@@ -2,7 +2,8 @@
 // written from its callers (AddressSelector, DivisionPopupWheel, SinglePopupWheel, the address and
 // city popups): a vertical list of the adapter's item views with the current item in the middle
 // band. Dragging scrolls it item by item, a tap on an item above or below the band moves to that
-// item, and each change of the current item goes to the changing listeners.
+// item, and each change of the current item goes to the changing listeners; stopScrolling ends a
+// drag on the current item.
 package com.torrivel.widget;
 
 import android.content.Context;
@@ -102,6 +103,13 @@ public class WheelView extends FrameLayout {
                 listener.onChanged(this, old, index);
             }
         }
+        invalidate();
+    }
+
+    /** Ends a drag in progress: the wheel settles on the current item. */
+    public void stopScrolling() {
+        mOffset = 0;
+        mDragged = false;
         invalidate();
     }
 
