@@ -47,15 +47,11 @@ import javax.net.ssl.SSLContext;
  */
 public final class StubServer {
     /** The backend's areas, one Handler class each. A new area's constructor goes here. */
-<<<<<<< HEAD
     static final List<Supplier<Area>> AREAS = List.of(
             ConfigHandler::new,
             SettingsHandler::new,
             MainHandler::new,
             CollocationHandler::new);
-=======
-    static final List<Supplier<Area>> AREAS = List.of(ConfigHandler::new, SettingsHandler::new, MainHandler::new, CollocationHandler::new);
->>>>>>> 3b7e34b20208392664c4caa199fdffbaa4891444
 
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
