@@ -10,6 +10,7 @@ import com.jd.wxsq.app.BuildConfig;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
@@ -102,6 +103,12 @@ public class ImageLoader {
 
     public void displayImage(String uri, ImageView imageView, int stubRes, int emptyRes, int failRes, DisplayListener listener) {
         displayImage(uri, imageView, options(stubRes, emptyRes, failRes), listener);
+    }
+
+    /** As displayImage, the image fading in once loaded. */
+    public void crossFadeDisplayImage(String uri, ImageView imageView, int stubRes, int emptyRes, int failRes, DisplayListener listener) {
+        DisplayImageOptions.Builder builder = options().showImageOnLoading(stubRes).showImageForEmptyUri(emptyRes).showImageOnFail(failRes);
+        displayImage(uri, imageView, builder.displayer(new FadeInBitmapDisplayer(300)).build(), listener);
     }
 
     public void displayImageCenterCrop(String uri, ImageView imageView) {

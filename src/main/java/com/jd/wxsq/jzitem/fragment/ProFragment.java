@@ -1031,7 +1031,7 @@ public class ProFragment extends JzBaseFragment {
                     PtagUtils.addPtag("7126.3.28");
                     ServerPopupWindow mServerPopupWindow = new ServerPopupWindow(mLayoutInflater.inflate(R.layout.view_serverpop, null), mActivityContext, mIrBeanList);
                     mServerPopupWindow.setOnDismissListener(new OnPopupDismissListener());
-                    mServerPopupWindow.showAtLocation(mActivityContext.findViewById(R.id.llytRootParent),
+                    mServerPopupWindow.showAtLocation((View) mActivityContext.findViewById(R.id.llytRootParent),
                             Gravity.CENTER, 0, 0);
                     mRoot.startAnimation(mScalInAnimation1);
                 }
@@ -1367,7 +1367,7 @@ public class ProFragment extends JzBaseFragment {
                 PtagUtils.addPtag("7126.3.20");
                 TicketPopupWindow mTicketPopupWindow = new TicketPopupWindow(mLayoutInflater.inflate(R.layout.view_ticketpop, null), mActivityContext, mTicketList);
                 mTicketPopupWindow.setOnDismissListener(new OnPopupDismissListener());
-                mTicketPopupWindow.showAtLocation(mActivityContext.findViewById(R.id.llytRootParent), Gravity.CENTER, 0, 0);
+                mTicketPopupWindow.showAtLocation((View) mActivityContext.findViewById(R.id.llytRootParent), Gravity.CENTER, 0, 0);
                 mRoot.startAnimation(mScalInAnimation1);
             }
         });
@@ -1513,7 +1513,7 @@ public class ProFragment extends JzBaseFragment {
         // opens and back out when it is dismissed.
         mSkuPopupWindow = new SkuPopupWindow(mLayoutInflater.inflate(R.layout.view_skupop, null), mActivityContext, mProInfoBean, mSkuBitmap, type);
         mSkuPopupWindow.setOnDismissListener(new OnPopupDismissListener());
-        mSkuPopupWindow.showAtLocation(mActivityContext.findViewById(R.id.llytRootParent), Gravity.CENTER, 0, 0);
+        mSkuPopupWindow.showAtLocation((View) mActivityContext.findViewById(R.id.llytRootParent), Gravity.CENTER, 0, 0);
         mRoot.startAnimation(mScalInAnimation1);
     }
 
@@ -2181,7 +2181,7 @@ public class ProFragment extends JzBaseFragment {
             PtagUtils.addPtag("7126.3.15");
             AddressSelector popupWindow = new AddressSelector(mActivityContext, mProInfoBean.getmCurrentProviceName(), mProInfoBean.getmCurrentCityName(), mProInfoBean.getmCurrentDistrictName());
             popupWindow.setOnDismissListener(new OnPopupDismissListener());
-            popupWindow.showAtLocation(mActivityContext.findViewById(R.id.llytRootParent), Gravity.CENTER, 0, 0);
+            popupWindow.showAtLocation((View) mActivityContext.findViewById(R.id.llytRootParent), Gravity.CENTER, 0, 0);
             mRoot.startAnimation(mScalInAnimation1);
         }
     }
@@ -2518,7 +2518,7 @@ public class ProFragment extends JzBaseFragment {
                         SalePopupWindow mSalePopupWindow = new SalePopupWindow(contentView, mActivityContext, mPromotionDataList);
                         mSalePopupWindow.setOnDismissListener(new OnPopupDismissListener());
 
-                        mSalePopupWindow.showAtLocation(mActivityContext.findViewById(R.id.llytRootParent), Gravity.CENTER, 0, 0);
+                        mSalePopupWindow.showAtLocation((View) mActivityContext.findViewById(R.id.llytRootParent), Gravity.CENTER, 0, 0);
                     }
                 });
             }
