@@ -885,7 +885,7 @@ public class SearchFragment extends JzBaseFragment {
 
 	/**
 	 * Runs on the tip thread. The suggestion request is issued only after CheckKeyword answers
-	 * result == 1.
+	 * result == 2 (a normal word, not a sensitive one).
 	 */
 	private void fetchSearchTips(String keyword) {
 
@@ -917,9 +917,9 @@ public class SearchFragment extends JzBaseFragment {
 		public void onSuccess(String url, CheckKeyword.Req param, CheckKeyword.Resp resp) {
 			try {
 
-				// Any result other than 1 sends no suggestion request, so the tip list keeps its
-				// previous contents.
-				if (resp.result == 1) {
+				// Any result other than 2 (a normal word) sends no suggestion request, so the tip
+				// list keeps its previous contents.
+				if (resp.result == 2) {
 					Search.Req req = new Search.Req();
 					req.key = param.key;
 					HttpString.get(mActivityContext, "http://suggest.shop.example/", req, "http://www.shop.example/", new SearchListener());
