@@ -35,6 +35,8 @@ public final class ItemHandler implements Area {
         /** keywords CheckKeyword reports as sensitive. */
         public List<String> sensitive;
         public List<Ad> ads;
+        /** the search's sales campaigns (ppms page 27265): catids, actid, startTime, endTime, imgurl, ppms_itemName. */
+        public List<Map<String, String>> campaigns = new ArrayList<>();
         public List<Product> products;
 
         /** The product that has this sku (a product's own id is its first sku), or null. */

@@ -19,7 +19,7 @@ import stubserver.ItemHandler.Product;
  * Part of the replacement server (stubs/server): the search area, what the search screens call
  * (jzsearch.SearchFragment, SearchResultActivity, FilterActivity, SearchResultFragment): the
  * keyword check, suggestions, hot words, the search itself with its filters, sorting and pages,
- * the search's ads, and the H5 result page. Everything is computed from the item area's catalogue
+ * the search's ads and campaigns (ppms page 27265), and the H5 result page. Everything is computed from the item area's catalogue
  * (ItemHandler.catalogue()); the hot words follow what was searched here (searches()).
  */
 public final class SearchHandler implements Area {
@@ -35,7 +35,9 @@ public final class SearchHandler implements Area {
                 .get("/data/coss/keyword/project/mpj235.jsonp", this::hotWords, "wq.360buyimg.com")
                 .get("/clothes/search/", this::search, "search-api.shop.example", "api-search.jd.com")
                 .get("/bases/searchxg/getadinfo", this::ads, "www.shop.example", "wq.jd.com")
-                .get("/app/search/style13/search.shtml", this::page, "wqs.jd.com", "m.shop.example", "wqs.shop.example");
+                .get("/app/search/style13/search.shtml", this::page, "wqs.jd.com", "m.shop.example", "wqs.shop.example")
+                .get("/data/ppms/js/ppms.pagev27265.jsonp", req -> Reply.jsonp("showPage27265",
+                        ItemHandler.map("pageId", 27265, "data", catalogue.campaigns)), "static.shopimg.example");
     }
 
     /** How often each keyword was searched. */
