@@ -306,9 +306,10 @@ public final class ItemHandler implements Area {
                 + shop.venderId, "df", shop.from);
         List<Object> ir = new ArrayList<>();
         if (p.is7Day == 1) {
-            ir.add(obj("iconSrc", "7", "iconTip", "支持7天无理由退货", "helpLink", "http://help.shop.example/7days.html"));
+            ir.add(obj("iconSrc", "7天退换", "iconTip", "支持7天无理由退货", "helpLink", "http://help.shop.example/7days.html"));
         }
-        ir.add(obj("iconSrc", "zheng", "iconTip", shop.self ? "京东自营，正品保障" : shop.name + "发货并提供售后服务", "helpLink", ""));
+        ir.add(obj("iconSrc", shop.self ? "正品保障" : "店铺发货", "iconTip", shop.self ? "京东自营，正品保障" : shop.name + "发货并提供售后服务",
+                "helpLink", ""));
         Map<String, Object> stock = obj("rn", String.valueOf(s.stock), "StockState", s.stock > 0 ? "33" : "34", "ArrivalDate", "",
                 "D", d, "self_D", d, "ir", ir);
         List<Object> promov2 = new ArrayList<>();
