@@ -79,15 +79,19 @@ public final class StubServer {
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
         kmf.init(ks, PASSWORD);
         Provider first = Security.getProviders()[0];
-        if (first.getName().equals("Conscrypt")) {
-            // Robolectric puts Conscrypt first; its EC parameters reject the binary curves that the
-            // JDK's TLS lists when it first starts, so the JDK's TLS is started without it.
+        // Robolectric puts Conscrypt first (now or later, as a test starts); its EC parameters reject
+        // the binary curves that the JDK's TLS lists when it first starts, so the JDK's TLS is
+        // started here, without it.
+        boolean conscrypt = first.getName().equals("Conscrypt");
+        if (conscrypt) {
             Security.removeProvider(first.getName());
-            try {
-                SSLContext warm = SSLContext.getInstance("TLS", "SunJSSE");
-                warm.init(null, null, null);
-                warm.createSSLEngine();
-            } finally {
+        }
+        try {
+            SSLContext warm = SSLContext.getInstance("TLS", "SunJSSE");
+            warm.init(null, null, null);
+            warm.createSSLEngine();
+        } finally {
+            if (conscrypt) {
                 Security.insertProviderAt(first, 1);
             }
         }
