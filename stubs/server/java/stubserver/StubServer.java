@@ -47,7 +47,15 @@ import javax.net.ssl.SSLContext;
  */
 public final class StubServer {
     /** The backend's areas, one Handler class each. A new area's constructor goes here. */
-    static final List<Supplier<Area>> AREAS = List.of(ConfigHandler::new, SettingsHandler::new, SearchHandler::new, ItemHandler::new);
+    static final List<Supplier<Area>> AREAS = List.of(
+            ConfigHandler::new,
+            SettingsHandler::new,
+            // search and item before main: main's category feeds take /data/coss/keyword/project/*,
+            // of which the search's hot words (mpj235) are one
+            SearchHandler::new,
+            ItemHandler::new,
+            MainHandler::new,
+            CollocationHandler::new);
 
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
@@ -97,6 +105,7 @@ public final class StubServer {
         }
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
+        tls.createSSLEngine(); // starts the JDK's TLS now, before Robolectric may put Conscrypt first
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer s : new HttpServer[]{http, https}) {
             s.createContext("/", this::serve);
