@@ -47,7 +47,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class StubServer {
     /** The backend's areas, one Handler class each. A new area's constructor goes here. */
-    static final List<Supplier<Area>> AREAS = List.of(ConfigHandler::new, SettingsHandler::new);
+    static final List<Supplier<Area>> AREAS = List.of(ConfigHandler::new, SettingsHandler::new, TradeHandler::new);
 
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
