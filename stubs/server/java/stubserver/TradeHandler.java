@@ -613,18 +613,22 @@ public final class TradeHandler implements Area {
     private synchronized Reply userAsset(Request req) {
         Bill bill = new Bill(lines(req));
         List<List<Object>> coupons = couponLists(bill);
-        List<Object> cards = new ArrayList<>();
+        Map<Integer, List<Object>> cards = new LinkedHashMap<>();
+        cards.put(2, new ArrayList<>());
+        cards.put(3, new ArrayList<>());
         long left = Math.max(0, bill.goods + bill.shipping - bill.coupons);
         for (GiftCard g : state.giftCards) {
             long use = g.selected ? Math.max(0, Math.min(g.amount - g.used, left)) : 0;
             left -= use;
-            cards.add(obj("id", g.id, "key", g.key, "type", g.type, "amount", g.amount, "used", g.used, "curUsed", use,
-                    "beginTime", g.beginTime, "endTime", g.endTime, "selected", g.selected ? 1 : 0));
+            cards.computeIfAbsent(g.type, t -> new ArrayList<>()).add(obj("id", g.id, "key", g.key, "type", g.type,
+                    "amount", g.amount, "used", g.used, "curUsed", use, "beginTime", g.beginTime, "endTime", g.endTime,
+                    "selected", g.selected ? 1 : 0));
         }
+        List<Object> types = new ArrayList<>();
+        cards.forEach((type, list) -> types.add(obj("type", type, "giftcard", list, "bindFlag", 1, "cannotUseSkus", List.of())));
         return Reply.json(obj("errId", 0, "errMsg", "", "order", obj("orderprice", bill.price()),
                 "coupon", obj("couponList", coupons.get(0), "cannotUseCouponList", coupons.get(1)),
-                "giftcardList", cards.isEmpty() ? List.of() : List.of(obj("type", 2, "giftcard", cards, "bindFlag", 1,
-                        "cannotUseSkus", List.of())),
+                "giftcardList", types,
                 "jdbean", obj("total", state.beans.total, "used", Math.min(state.settlement.beans, bill.beansUsable),
                         "usable", bill.beansUsable, "rate", state.beans.rate, "discount", bill.beanMoney)));
     }
