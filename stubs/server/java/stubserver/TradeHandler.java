@@ -254,7 +254,7 @@ public final class TradeHandler implements Area {
     private static final Pattern TUPLE = Pattern.compile("\\('([^']*)','([^']*)'(?:,'([^']*)')?\\)");
     private static final String CASHIER = "https://pay.shop.example/cashier/index.action";
 
-    public final State state = Data.json("trade/trade.json", State.class);
+    public State state = Data.json("trade/trade.json", State.class);
     /** province / city / district names from the address database's source (config/itemaddress.sql). */
     private final Map<Integer, String> provinces = new LinkedHashMap<>();
     private final Map<Integer, String[]> cities = new LinkedHashMap<>();
@@ -325,6 +325,11 @@ public final class TradeHandler implements Area {
                 .get("/data/ppms/js/ppms.pagev29982.jsonp", req -> Reply.jsonp("showPage29982",
                         obj("pageId", 29982, "data", List.of(state.giftPack))), "static.cdn-shop.example")
                 .get("/n1/trade/*", this::image);
+    }
+
+    /** Back to the data file's state: an empty cart, no orders, the settlement not begun. */
+    public synchronized void reset() {
+        state = Data.json("trade/trade.json", State.class);
     }
 
     // ---- the cart

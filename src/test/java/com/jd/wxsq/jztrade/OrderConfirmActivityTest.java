@@ -1,0 +1,215 @@
+package com.jd.wxsq.jztrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.widget.ListPopupWindow;
+import android.widget.TextView;
+
+import com.jd.wxsq.app.wxapi.WXPayEntryActivity;
+import com.jd.wxsq.commonbusiness.QQPayEntryActivity;
+import com.jd.wxsq.jzhttp.HttpListener;
+import com.jd.wxsq.jzhttp.HttpString;
+import com.jd.wxsq.jzitem.http.AddCmdy;
+import com.jd.wxsq.jztrade.activity.JdPayActivity;
+import com.jd.wxsq.jztrade.activity.OrderFinishedActivity;
+import com.torrivel.widget.WheelView;
+
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.json.JSONObject;
+import org.junit.Test;
+
+import stubserver.TradeHandler;
+
+/** The cart, the order confirmation and its payments (jobs 20, 21, 23-25), against the server's trade area. */
+public class OrderConfirmActivityTest extends TradeTestBase {
+	private static final String BUY_JEANS = "http://wqs.jd.com/order/jzyc.confirm.shtml?commlist=1002,,2,1002,1,0,0";
+
+	/** The product page's 加入购物车 request (jzitem SkuPopupWindow); its answer, which the page reads. */
+	private static String addToCart(String commlist) throws Exception {
+		AddCmdy.Req req = new AddCmdy.Req();
+		req.commlist = commlist;
+		AtomicReference<String> answer = new AtomicReference<>();
+		HttpString.get(app(), "http://wq.jd.com/deal/mshopcart/addcmdy", req, "", new HttpListener<AddCmdy.Req, String>() {
+			@Override
+			public void onSuccess(String url, AddCmdy.Req r, String s) {
+				answer.set(s);
+			}
+
+			@Override
+			public void onFailure(String url, AddCmdy.Req r, Exception e) {
+				answer.set(e.toString());
+			}
+		});
+		await("the cart's answer", () -> answer.get() != null);
+		return answer.get();
+	}
+
+	/** The order page the app opens through com.jd.jzyc://webViewPage, as its web view loads it. */
+	private static String detailPage(Intent intent) throws Exception {
+		return page(new JSONObject(intent.getData().getQueryParameter("param")).getString("url"), null);
+	}
+
+	/** Job 20: the cart tab's page lists what the product page added, and its total. */
+	@Test
+	public void cartPageListsWhatWasAdded() throws Exception {
+		assertTrue(addToCart("1001,,2,1001,1,0,0").contains("\"mainSkuNum\":\"2\""));
+		assertTrue(addToCart("2001,,1,2001,1,0,0").contains("\"errId\":\"0\""));
+		String cart = page("https://wqs.shop.example/my/cart/shopcart_app.shtml", null);
+		assertTrue(cart, cart.contains("纯棉圆领T恤 ¥79.00 x2") && cart.contains("真丝连衣裙 ¥459.00 x1") && cart.contains("合计：¥617.00"));
+	}
+
+	/** Job 21: the cart page's 去结算 opens the order the server made from the cart; paying online places it. */
+	@Test
+	public void cartSettlesIntoAnOrder() throws Exception {
+		addToCart("1001,,2,1001,1,0,0$2001,,1,2001,1,0,0");
+		String cart = page("https://wqs.shop.example/my/cart/shopcart_app.shtml", null);
+		OrderConfirmActivity order = openOrder(cart.replaceAll("(?s).*id=\"settle\" href=\"([^\"]*)\".*", "$1"));
+		assertNotNull(inRow(order, "京东自营", "name_tv"));
+		assertEquals("¥459.00", ((TextView) inRow(order, "真丝连衣裙", "price_tv")).getText().toString());
+		assertEquals("¥617.00", text(order, "total_price_tv"));
+		assertNull("the dress can't be paid on delivery", find(order, "pay_upon_arrival_btn"));
+		find(order, "jd_pay_btn").performClick();
+		await("the order made", () -> trade().orders.size() == 1);
+		assertEquals(61700, trade().orders.get(0).total);
+		assertTrue(trade().cart.isEmpty());
+	}
+
+	/** Job 23: coupon, beans and JD card lower the total; a gift, a delivery slot and an invoice are chosen. */
+	@Test
+	public void choicesChangeTheOrder() throws Exception {
+		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		assertEquals("¥398.00", text(order, "total_price_tv"));
+		Activity coupons = open(order, inRow(order, "京东券", "root_rl"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		find(coupons, "radio_coupon").performClick();
+		await("the coupon taken", () -> trade().coupons.get(0).selected);
+		find(coupons, "btn_use_coupon").performClick();
+		back(order, coupons);
+		await("the coupon's price", () -> "¥378.00".equals(text(order, "total_price_tv")));
+
+		find(order, "drop_down_btn").performClick();
+		ListPopupWindow beans = shadowOf(app()).getLatestListPopupWindow();
+		assertEquals("1000", beans.getListView().getAdapter().getItem(2).toString());
+		beans.performItemClick(2);
+		await("1000 beans' price", () -> "¥368.00".equals(text(order, "total_price_tv")));
+
+		Activity cards = open(order, inRow(order, "京东卡", "root_rl"));
+		find(cards, "radio_card").performClick();
+		find(cards, "btn_card").performClick();
+		back(order, cards);
+		await("the card's price", () -> "¥318.00".equals(text(order, "total_price_tv")));
+
+		Activity promotions = open(order, inRow(order, "促销优惠", "root_rl"));
+		find(promotions, "gift_radio").performClick();
+		find(promotions, "btn_promotion").performClick();
+		back(order, promotions);
+		await("the gift taken", () -> inRow(order, "已选1件赠品", "info_tv") != null);
+
+		Activity shipment = open(order, inRow(order, "京东配送", "root_rl"));
+		find(shipment, "edit_shipment_container").performClick();
+		android.view.View wheel = shadowOf(app()).getLatestPopupWindow().getContentView();
+		((WheelView) find(wheel, "wheel_single")).setCurrentItem(3);
+		find(wheel, "btn_popup_confirm").performClick();
+		String slot = text(shipment, "shipment_time");
+		find(shipment, "btn_shipment").performClick();
+		back(order, shipment);
+		await("the slot chosen", () -> slot.replace(" ", "").equals(text(order, "shipping_time_tv").replace(" ", "")));
+
+		Activity invoice = open(order, inRow(order, "发票信息", "root_rl"));
+		await("the invoice options", () -> find(invoice, "radio_normal") != null);
+		((android.view.View) shown(invoice.getWindow().getDecorView(), "公司").getParent()).performClick();
+		((TextView) find(invoice, "company_name")).setText("京东科技");
+		((android.view.View) shown(invoice.getWindow().getDecorView(), "办公用品").getParent()).performClick();
+		find(invoice, "btn_invoice").performClick();
+		back(order, invoice);
+		await("the invoice shown", () -> inRow(order, "发票信息", "info_tv") != null
+				&& "普通发票 京东科技 办公用品".equals(((TextView) inRow(order, "发票信息", "info_tv")).getText().toString()));
+	}
+
+	/** Job 24: WeChat pay answers unpaid; the app opens the order's page, which waits for payment. */
+	@Test
+	public void weChatPayLeavesTheOrderUnpaid() throws Exception {
+		installed("com.tencent.mm");
+		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		find(order, "wechat_pay_btn").performClick();
+		await("WeChat's answer", () -> shadowOf(order).peekNextStartedActivity() != null);
+		assertTrue(started(order) instanceof WXPayEntryActivity);
+		await("the order page opened", order::isFinishing);
+		String page = detailPage(shadowOf(order).getNextStartedActivity());
+		assertTrue(page, page.contains(trade().orders.get(0).dealId) && page.contains("待付款") && page.contains("¥398.00"));
+	}
+
+	/** Job 25: cash on delivery completes the order; the finished page recommends other products. */
+	@Test
+	public void cashOnDeliveryFinishesWithRecommendations() throws Exception {
+		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		find(order, "pay_upon_arrival_btn").performClick();
+		dialog("货到付款订单总价：¥398.00").findViewById(R.id.jz_alert_dialog_button_yes).performClick();
+		await("the order placed", order::isFinishing);
+		Activity finished = started(order);
+		assertTrue(finished instanceof OrderFinishedActivity);
+		await("the recommendations", () -> find(finished, "left_desc_tv") != null && !text(finished, "left_desc_tv").isEmpty());
+		assertEquals("纯棉圆领T恤", text(finished, "left_desc_tv"));
+		assertEquals("货到付款", trade().orders.get(0).state);
+	}
+
+	/** The unpaid path: QQ wallet answers unpaid too, and JD online pay opens the cashier page of the unpaid order. */
+	@Test
+	public void qqWalletAndJdPayLeaveTheOrderUnpaid() throws Exception {
+		installed("com.tencent.mobileqq");
+		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		find(order, "wechat_pay_btn").performClick();
+		await("QQ's answer", () -> shadowOf(order).peekNextStartedActivity() != null);
+		assertTrue(started(order) instanceof QQPayEntryActivity);
+		await("the order page opened", () -> shadowOf(order).peekNextStartedActivity() != null);
+		assertTrue(detailPage(shadowOf(order).getNextStartedActivity()).contains("待付款"));
+
+		OrderConfirmActivity again = openOrder(BUY_JEANS);
+		find(again, "jd_pay_btn").performClick();
+		await("the pay page", () -> shadowOf(again).peekNextStartedActivity() != null);
+		Intent pay = shadowOf(again).getNextStartedActivity();
+		assertEquals(JdPayActivity.class.getName(), pay.getComponent().getClassName());
+		String cashier = page(pay.getStringExtra("url"), pay.getByteArrayExtra("post_data"));
+		assertTrue(cashier, cashier.contains(trade().orders.get(1).dealId) && cashier.contains("应付：¥398.00") && cashier.contains("待付款"));
+	}
+
+	/** Totals: freight under the vendor's threshold is charged; beans need the pay password, checked by the server. */
+	@Test
+	public void freightAndPayPassword() throws Exception {
+		OrderConfirmActivity shirt = openOrder("http://wqs.jd.com/order/jzyc.confirm.shtml?commlist=1001,,1,1001,1,0,0");
+		assertEquals("京东配送 运费¥6.00", text(shirt, "extra_tv"));
+		assertEquals("¥85.00", text(shirt, "total_price_tv"));
+
+		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		find(order, "drop_down_btn").performClick();
+		shadowOf(app()).getLatestListPopupWindow().performItemClick(2);
+		await("the password row", () -> find(order, "password_et") != null);
+		((TextView) find(order, "password_et")).setText("654321");
+		find(order, "jd_pay_btn").performClick();
+		dialog("支付密码错误");
+		assertTrue(trade().orders.isEmpty());
+		((TextView) find(order, "password_et")).setText("123456");
+		find(order, "jd_pay_btn").performClick();
+		await("the order made", () -> trade().orders.size() == 1);
+		assertEquals(3500 - 1000, trade().beans.total);
+	}
+
+	/** Stock: more than the server holds is refused and the goods are named for removal. */
+	@Test
+	public void outOfStockIsRefused() throws Exception {
+		OrderConfirmActivity order = openOrder("http://wqs.jd.com/order/jzyc.confirm.shtml?commlist=1003,,3,1003,1,0,0");
+		find(order, "jd_pay_btn").performClick();
+		assertNotNull(dialog("轻便运动鞋").findViewById(R.id.delete_btn));
+		assertTrue(trade().orders.isEmpty());
+	}
+}
