@@ -1,7 +1,6 @@
 package com.jd.wxsq.jztrade.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,9 +73,8 @@ public class AddressManageActivityTest extends TradeTestBase {
 
 		row(list, "张三").performLongClick();
 		dialog("删除").findViewById(com.jd.wxsq.jztrade.R.id.del_address_btn).performClick();
-		await("the address deleted", () -> trade().addresses.size() == 1);
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-		assertNull(row(list, "张三"));
+		await("the address's row gone", () -> row(list, "张三") == null);
+		assertEquals(1, trade().addresses.size());
 
 		row(list, "李四").performClick();
 		back(order, list);
