@@ -55,7 +55,8 @@ public final class StubServer {
             SearchHandler::new,
             ItemHandler::new,
             MainHandler::new,
-            CollocationHandler::new);
+            CollocationHandler::new,
+            TradeHandler::new);
 
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
