@@ -47,7 +47,7 @@ import javax.net.ssl.SSLContext;
  */
 public final class StubServer {
     /** The backend's areas, one Handler class each. A new area's constructor goes here. */
-    static final List<Supplier<Area>> AREAS = List.of(ConfigHandler::new, SettingsHandler::new);
+    static final List<Supplier<Area>> AREAS = List.of(ConfigHandler::new, SettingsHandler::new, LoginHandler::new);
 
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
@@ -93,6 +93,7 @@ public final class StubServer {
         }
         SSLContext tls = SSLContext.getInstance("TLS", "SunJSSE");
         tls.init(kmf.getKeyManagers(), null, null);
+        tls.createSSLEngine(); // starts the JDK's TLS now, before Robolectric may put Conscrypt first
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         for (HttpServer s : new HttpServer[]{http, https}) {
             s.createContext("/", this::serve);

@@ -40,6 +40,8 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.frameworks.network.ResolveDnsAsyncTask", "mInstance"},
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao$DBHelper", "sInstance"},
+		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
+		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
 	};
 
 	@BeforeClass

@@ -1,0 +1,218 @@
+package com.jd.wxsq.commonbusiness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.webkit.CookieManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.jd.wxsq.app.activity.SettingActivity;
+import com.jd.wxsq.app.frameworks.commons.R;
+import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.app.wxapi.WXEntryActivity;
+import com.jd.wxsq.frameworks.network.OkHttpUtil;
+import com.jd.wxsq.jzdal.dao.UserDao;
+
+import jd.wjlogin_sdk.common.WJLoginHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.LoginHandler;
+import stubserver.Request;
+
+/** The account jobs (27-33), from the login screen the app opens (MineFragment, LoginCommand, ...). */
+public class LoginTest extends AppTestBase {
+
+	@After
+	public void serverStateBack() {
+		server().area(LoginHandler.class).state.bindRequired = false;
+		server().area(LoginHandler.class).state.sessionSeconds = 2592000;
+	}
+
+	private static Activity open(Class<? extends Activity> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The activity that from started last, as Android would start it. */
+	private static Activity follow(Activity from, Class<? extends Activity> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return open(type, next);
+	}
+
+	private static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	private static void installed(String app) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = app;
+		shadowOf(app().getPackageManager()).installPackage(info);
+	}
+
+	private static Activity login(String account, String password) throws Exception {
+		Activity login = open(LoginActivity.class, null);
+		type(login, R.id.username, account);
+		type(login, R.id.password, password);
+		login.findViewById(R.id.login_jd).performClick();
+		return login;
+	}
+
+	private static String cookies() {
+		return String.valueOf(CookieManager.getInstance().getCookie("mall.example"));
+	}
+
+	/** Job 27: log in with a JD account; an empty field and a wrong password are refused. */
+	@Test
+	public void jdLogin() throws Exception {
+		Activity login = login("jd_alice", "");
+		assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
+		type(login, R.id.password, "alice2017");
+		login.findViewById(R.id.login_jd).performClick();
+		await("the login screen closed", login::isFinishing);
+		assertEquals("jd_alice", UserDao.getLoginUser().getPin());
+		assertEquals("Alice", UserDao.getLoginUser().getNickname());
+		assertTrue(cookies().contains("wq_skey=" + UserDao.getLoginUser().getSkey()));
+		await("the address cookie", () -> cookies().contains("jdAddrId=1_72_2799_0"));
+
+		Activity again = open(LoginActivity.class, null);
+		assertEquals("jd_alice", ((EditText) again.findViewById(R.id.username)).getText().toString());
+		type(again, R.id.password, "wrong");
+		again.findViewById(R.id.login_jd).performClick();
+		await("the refusal", () -> "账号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(again.isFinishing());
+		assertTrue(again.findViewById(R.id.login_jd).isEnabled());
+	}
+
+	/** Job 28: log in with QQ. */
+	@Test
+	public void qqLogin() throws Exception {
+		installed("com.tencent.mobileqq");
+		Activity login = open(LoginActivity.class, null);
+		login.findViewById(R.id.qq_imageView).performClick();
+		await("the login screen closed", login::isFinishing);
+		assertEquals("QQ", UserDao.getLoginUser().getLoginType());
+		assertTrue(UserDao.getLoginUser().getNickname().startsWith("QQ用户"));
+	}
+
+	/** Job 29: log in with WeChat; WeChat answers through app.wxapi.WXEntryActivity. */
+	@Test
+	public void wxLogin() throws Exception {
+		installed("com.tencent.mm");
+		Activity login = open(LoginActivity.class, null);
+		login.findViewById(R.id.wx_imageView).performClick();
+		Activity entry = follow(login, WXEntryActivity.class);
+		await("both screens closed", () -> login.isFinishing() && entry.isFinishing());
+		assertEquals("WX", UserDao.getLoginUser().getLoginType());
+	}
+
+	/** Job 30: a QQ login that must bind a JD account binds one (account, password, captcha). */
+	@Test
+	public void bindQqLoginToJdAccount() throws Exception {
+		server().area(LoginHandler.class).state.bindRequired = true;
+		installed("com.tencent.mobileqq");
+		Activity login = open(LoginActivity.class, null);
+		login.findViewById(R.id.qq_imageView).performClick();
+		await("the captcha shown", () -> captchaShown() != null);
+		type(login, R.id.username, "jd_bob");
+		type(login, R.id.password, "bob2017");
+		type(login, R.id.autoCode, server().area(LoginHandler.class).picCode(captchaShown()));
+		login.findViewById(R.id.login_jd).performClick();
+		await("the login screen closed", login::isFinishing);
+		assertEquals("jd_bob", UserDao.getLoginUser().getPin());
+		assertEquals("QQ", UserDao.getLoginUser().getLoginType());
+	}
+
+	/** The id of the last captcha picture the app fetched, or null. */
+	private static String captchaShown() {
+		String cid = null;
+		for (Request r : server().requests()) {
+			if (r.path().startsWith("/piccode/")) {
+				cid = r.path().substring(9, r.path().length() - 4);
+			}
+		}
+		return cid;
+	}
+
+	/** Job 31: register a phone number (image code, SMS code, password), then log in with it. */
+	@Test
+	public void register() throws Exception {
+		Activity login = open(LoginActivity.class, null);
+		login.findViewById(R.id.regist_jd).performClick();
+		Activity number = follow(login, RegistActivity.class);
+		type(number, R.id.tv_regist, "13912345678");
+		type(number, R.id.regist_autoCode, WJLoginHelper.lastImageCode);
+		((CheckBox) number.findViewById(R.id.agree)).setChecked(true);
+		assertTrue(number.findViewById(R.id.btn_next).isEnabled());
+		number.findViewById(R.id.btn_next).performClick();
+		await("the number checked", number::isFinishing);
+
+		Activity sms = follow(number, RegistMsgCodeActivity.class);
+		sms.findViewById(R.id.btn_getcode).performClick();
+		await("the SMS", () -> WJLoginHelper.lastMessageCode != null);
+		type(sms, R.id.et_msgcode, WJLoginHelper.lastMessageCode);
+		sms.findViewById(R.id.btn_next).performClick();
+		await("the SMS code checked", sms::isFinishing);
+
+		Activity password = follow(sms, RegistSetpwdActivity.class);
+		type(password, R.id.et_pwd, "secret88");
+		password.findViewById(R.id.btn_finish).performClick();
+		await("registered", password::isFinishing);
+		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+
+		Activity next = login("13912345678", "secret88");
+		await("the login screen closed", next::isFinishing);
+		assertEquals("13912345678", UserDao.getLoginUser().getPin());
+	}
+
+	/** Job 32: log out from the settings screen. */
+	@Test
+	public void logout() throws Exception {
+		Activity login = login("jd_alice", "alice2017");
+		await("logged in", login::isFinishing);
+		String skey = UserDao.getLoginUser().getSkey();
+		Activity settings = open(SettingActivity.class, null);
+		settings.findViewById(R.id.exit_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_no).performClick();
+		await("the user gone", () -> UserDao.getJson(app()).isEmpty());
+		assertTrue(settings.isFinishing());
+		assertFalse(cookies().contains(skey));
+	}
+
+	/**
+	 * Job 33: once the server has ended the session, a reply with code 13 opens the login screen
+	 * (the request is the signed-in user's profile, as the circle's home page asks it).
+	 */
+	@Test
+	public void reloginWhenSessionEnds() throws Exception {
+		Activity login = login("jd_alice", "alice2017");
+		await("logged in", login::isFinishing);
+		Activity settings = open(SettingActivity.class, null);
+		server().area(LoginHandler.class).state.sessionSeconds = 0;
+		final JSONObject[] answer = {null};
+		OkHttpUtil.get(settings, "http://api.mall.example/bases/daren/getdaren?_t=" + UserDao.getAntiXssToken(), new OkHttpUtil.GetJsonListener() {
+			public void onSuccess(JSONObject json) {
+				answer[0] = json;
+			}
+
+			public void onFailure() {
+			}
+		});
+		await("an activity started", () -> shadowOf(settings).peekNextStartedActivity() != null);
+		Intent relogin = shadowOf(settings).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(),
+				app().getPackageManager().resolveActivity(relogin, 0).activityInfo.name);
+		assertEquals(null, answer[0]);
+	}
+}
