@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -132,6 +134,36 @@ public class LoginTest extends AppTestBase {
 		await("the login screen closed", login::isFinishing);
 		assertEquals("jd_bob", UserDao.getLoginUser().getPin());
 		assertEquals("QQ", UserDao.getLoginUser().getLoginType());
+	}
+
+	/** The bind form refuses a wrong captcha and a wrong password; back leaves it and drops the QQ login. */
+	@Test
+	public void bindRefusals() throws Exception {
+		server().area(LoginHandler.class).state.bindRequired = true;
+		installed("com.tencent.mobileqq");
+		Activity login = open(LoginActivity.class, null);
+		login.findViewById(R.id.qq_imageView).performClick();
+		await("the captcha shown", () -> captchaShown() != null);
+		String first = captchaShown();
+		type(login, R.id.username, "jd_bob");
+		type(login, R.id.password, "bob2017");
+		type(login, R.id.autoCode, "0");
+		login.findViewById(R.id.login_jd).performClick();
+		await("the refusal", () -> "图片验证码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+
+		login.findViewById(R.id.imageViewAutoCode).performClick();
+		await("a new captcha", () -> !first.equals(captchaShown()));
+		type(login, R.id.password, "bob2016");
+		type(login, R.id.autoCode, server().area(LoginHandler.class).picCode(captchaShown()));
+		login.findViewById(R.id.login_jd).performClick();
+		await("the refusal", () -> "用户名或者密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(login.findViewById(R.id.login_jd).isEnabled());
+
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		login.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		await("the QQ login dropped", () -> UserDao.getJson(app()).isEmpty());
+		assertFalse(login.isFinishing());
+		assertEquals(View.VISIBLE, login.findViewById(R.id.qq_imageView).getVisibility());
 	}
 
 	/** The id of the last captcha picture the app fetched, or null. */
