@@ -23,8 +23,11 @@ import com.jd.wxsq.jzdal.dao.UserDao;
 
 import jd.wjlogin_sdk.common.WJLoginHelper;
 
+import java.util.List;
+
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +39,14 @@ import stubserver.Request;
 /** The account jobs (27-33), from the login screen the app opens (MineFragment, LoginCommand, ...). */
 public class LoginTest extends AppTestBase {
 
+	/** How many requests the server had when the test began. */
+	private static int sinceRequest;
+
+	@Before
+	public void markRequests() {
+		sinceRequest = server().requests().size();
+	}
+
 	@After
 	public void serverStateBack() {
 		server().area(LoginHandler.class).state.bindRequired = false;
@@ -46,7 +57,7 @@ public class LoginTest extends AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** The activity that from started last, as Android would start it. */
+	/** Starts the activity that from started last, as Android would. */
 	private static Activity follow(Activity from, Class<? extends Activity> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), next.getComponent().getClassName());
@@ -166,10 +177,11 @@ public class LoginTest extends AppTestBase {
 		assertEquals(View.VISIBLE, login.findViewById(R.id.qq_imageView).getVisibility());
 	}
 
-	/** The id of the last captcha picture the app fetched, or null. */
+	/** The id of the last captcha picture the app fetched in this test, or null. */
 	private static String captchaShown() {
 		String cid = null;
-		for (Request r : server().requests()) {
+		List<Request> requests = server().requests();
+		for (Request r : requests.subList(sinceRequest, requests.size())) {
 			if (r.path().startsWith("/piccode/")) {
 				cid = r.path().substring(9, r.path().length() - 4);
 			}
@@ -191,6 +203,7 @@ public class LoginTest extends AppTestBase {
 		await("the number checked", number::isFinishing);
 
 		Activity sms = follow(number, RegistMsgCodeActivity.class);
+		WJLoginHelper.lastMessageCode = null;
 		sms.findViewById(R.id.btn_getcode).performClick();
 		await("the SMS", () -> WJLoginHelper.lastMessageCode != null);
 		type(sms, R.id.et_msgcode, WJLoginHelper.lastMessageCode);
