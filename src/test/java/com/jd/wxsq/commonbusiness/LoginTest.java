@@ -18,14 +18,13 @@ import com.jd.wxsq.app.activity.SettingActivity;
 import com.jd.wxsq.app.frameworks.commons.R;
 import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.app.wxapi.WXEntryActivity;
-import com.jd.wxsq.frameworks.network.OkHttpUtil;
+import com.jd.wxsq.jzcircle.activity.PersonalHomeActivity;
 import com.jd.wxsq.jzdal.dao.UserDao;
 
 import jd.wjlogin_sdk.common.WJLoginHelper;
 
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -235,29 +234,19 @@ public class LoginTest extends AppTestBase {
 		assertFalse(cookies().contains(skey));
 	}
 
-	/**
-	 * Job 33: once the server has ended the session, a reply with code 13 opens the login screen
-	 * (the request is the signed-in user's profile, as the circle's home page asks it).
-	 */
+	/** Job 33: once the server has ended the session, the user's own home page (its profile answered with code 13) opens the login screen. */
 	@Test
 	public void reloginWhenSessionEnds() throws Exception {
 		Activity login = login("jd_alice", "alice2017");
 		await("logged in", login::isFinishing);
-		Activity settings = open(SettingActivity.class, null);
 		server().area(LoginHandler.class).state.sessionSeconds = 0;
-		final JSONObject[] answer = {null};
-		OkHttpUtil.get(settings, "http://api.mall.example/bases/daren/getdaren?_t=" + UserDao.getAntiXssToken(), new OkHttpUtil.GetJsonListener() {
-			public void onSuccess(JSONObject json) {
-				answer[0] = json;
-			}
-
-			public void onFailure() {
-			}
-		});
-		await("an activity started", () -> shadowOf(settings).peekNextStartedActivity() != null);
-		Intent relogin = shadowOf(settings).getNextStartedActivity();
+		Intent own = new Intent(app(), PersonalHomeActivity.class).putExtra("userId", UserDao.getLoginUser().getWid());
+		Activity home = open(PersonalHomeActivity.class, own);
+		await("an activity started", () -> shadowOf(home).peekNextStartedActivity() != null);
+		Intent relogin = shadowOf(home).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(),
 				app().getPackageManager().resolveActivity(relogin, 0).activityInfo.name);
-		assertEquals(null, answer[0]);
+		open(LoginActivity.class, relogin);
+		assertTrue(UserDao.getJson(app()).isEmpty());
 	}
 }

@@ -19,9 +19,13 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.EditText;
 
 import com.jd.wxsq.app.frameworks.commons.R;
 import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jzcircle.activity.PersonalInfoActivity;
+import com.jd.wxsq.jzcircle.http.GetDarenInfo;
+import com.jd.wxsq.jzdal.dao.UserDao;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -98,16 +102,29 @@ public class PhotoTest extends AppTestBase {
 		return list.getAdapter().getView(0, null, list);
 	}
 
-	/** The avatar route (PersonalInfoActivity's): album, photo, crop to a square, back to the caller. */
+	/**
+	 * The avatar route: the profile editor (opened from the user's own home page) offers the picture
+	 * menu; album, photo, crop to a square; the editor then uploads the cropped photo.
+	 */
 	@Test
 	public void pickAndCropAvatar() throws Exception {
 		String path = photo(800, 1200);
-		Intent pick = new Intent(app(), AlbumSelectorActivity.class).putExtra("mode", 2)
-				.putExtra("PHOTO_SELECTOR_ACTIVITY_SCENE", "clip");
-		Activity albums = Robolectric.buildActivity(AlbumSelectorActivity.class, pick).setup().get();
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.username)).setText("jd_alice");
+		((EditText) login.findViewById(R.id.password)).setText("alice2017");
+		login.findViewById(R.id.login_jd).performClick();
+		await("logged in", login::isFinishing);
+		GetDarenInfo.Daren me = new GetDarenInfo.Daren();
+		me.userId = UserDao.getLoginUser().getWid();
+		Activity profile = Robolectric.buildActivity(PersonalInfoActivity.class,
+				new Intent(app(), PersonalInfoActivity.class).putExtra("daren", me)).setup().get();
+		profile.findViewById(R.id.head_image_rl).performClick();
+		follow(profile, PictureBottomPopupMenu.class).findViewById(R.id.btn_pick_photo).performClick();
+
+		Activity albums = follow(profile, AlbumSelectorActivity.class);
+		Intent albumsRequest = next;
 		View album = firstItem(albums, R.id.album_list);
 		((AdapterView<?>) albums.findViewById(R.id.album_list)).performItemClick(album, 0, 0);
-
 		Activity photos = follow(albums, PhotoSelectorActivity.class);
 		Intent photosRequest = next;
 		View image = firstItem(photos, R.id.img_list).findViewById(R.id.local_image);
@@ -124,16 +141,13 @@ public class PhotoTest extends AppTestBase {
 		});
 		crop.findViewById(R.id.activity_edit_avatar_save).performClick();
 		assertTrue(crop.isFinishing());
-
 		shadowOf(photos).receiveResult(cropRequest, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-		assertTrue(photos.isFinishing());
-		Intent back = shadowOf(photos).getResultIntent();
-		shadowOf(albums).receiveResult(photosRequest, Activity.RESULT_OK, back);
-		assertTrue(albums.isFinishing());
-		String picked = shadowOf(albums).getResultIntent().getBundleExtra("PHOTO_SELECTOR_ACTIVITY_PHOTO_INFO")
-				.getString("PHOTO_SELECTOR_ACTIVITY_IMAGE_PATH");
-		assertEquals(path, picked);
-		Bitmap cropped = BitmapFactory.decodeFile(picked);
+		shadowOf(albums).receiveResult(photosRequest, Activity.RESULT_OK, shadowOf(photos).getResultIntent());
+		assertTrue(photos.isFinishing() && albums.isFinishing());
+		shadowOf(profile).receiveResult(albumsRequest, Activity.RESULT_OK, shadowOf(albums).getResultIntent());
+
+		await("the avatar uploaded", () -> server().requests().stream().anyMatch(r -> r.path().equals("/bases/img/cupload")));
+		Bitmap cropped = BitmapFactory.decodeFile(path);
 		assertEquals(500, cropped.getWidth());
 		assertEquals(500, cropped.getHeight());
 	}
