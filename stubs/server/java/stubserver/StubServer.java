@@ -56,7 +56,8 @@ public final class StubServer {
             ItemHandler::new,
             MainHandler::new,
             CollocationHandler::new,
-            TradeHandler::new);
+            TradeHandler::new,
+            LoginHandler::new);
 
     private static final char[] PASSWORD = "stubserver".toCharArray();
 
