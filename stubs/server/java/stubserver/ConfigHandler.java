@@ -2,6 +2,7 @@ package stubserver;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -97,6 +98,7 @@ public final class ConfigHandler implements Area {
     private static final String STORAGE = "http://storage.example";
     private static final Pattern PPMS = Pattern.compile("ppms\\.pagev?(\\d+)\\.jsonp");
     private static final Pattern THEME = Pattern.compile("/jzyc/main\\.(\\d+)\\.theme");
+    private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-");
     private static final Pattern IMAGE = Pattern.compile("(\\d+)x(\\d+)_([0-9a-fA-F]{6})\\.png");
 
     public final State state = Data.json("config/config.json", State.class);
@@ -236,11 +238,19 @@ public final class ConfigHandler implements Area {
                 (apk.versionName + " " + apk.versionCode).getBytes(StandardCharsets.UTF_8)));
     }
 
+    /** The package, or its tail from a "RANGE: bytes=N-" header (206), as the app resumes a download. */
     private Reply apkFile(Request req) {
-        if (state.apk != null && req.path().equals("/data/apk/" + state.apk.name + ".apk")) {
-            return Reply.bytes(apk(), "application/vnd.android.package-archive");
+        if (state.apk == null || !req.path().equals("/data/apk/" + state.apk.name + ".apk")) {
+            return Reply.notFound("no apk " + req.path());
         }
-        return Reply.notFound("no apk " + req.path());
+        byte[] apk = apk();
+        Matcher range = RANGE.matcher(req.header("range"));
+        if (!range.matches()) {
+            return Reply.bytes(apk, "application/vnd.android.package-archive");
+        }
+        int from = (int) Math.min(toLong(range.group(1)), apk.length);
+        return Reply.of(206, "application/vnd.android.package-archive", Arrays.copyOfRange(apk, from, apk.length))
+                .header("Content-Range", "bytes " + from + "-" + (apk.length - 1) + "/" + apk.length);
     }
 
     /** A ppms page, data/config/ppms/&lt;id&gt;.json, as jsonp with its pageId. */

@@ -1,0 +1,140 @@
+package com.jd.wxsq.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.jd.wxsq.app.R;
+import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jztool.FileUtil;
+import com.jd.wxsq.jztool.SharedPreferenceUtils;
+import com.tencent.android.tpush.XGPushConfig;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.SettingsHandler;
+
+/** The settings screen and what it opens (jobs 36-38, 40), reached as the me tab's settings button opens it. */
+public class SettingActivityTest extends AppTestBase {
+	/** Job 36: the push and offline switches, and clearing the cache after its confirmation. */
+	@Test
+	public void switchesAndClearCache() throws Exception {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.push_message_switch).performClick();
+		assertFalse(SharedPreferenceUtils.getBoolean(app(), "PushStateBoolean", true));
+		assertNull(XGPushConfig.getToken(app()));
+		settings.findViewById(R.id.push_message_switch).performClick();
+		assertTrue(SharedPreferenceUtils.getBoolean(app(), "PushStateBoolean", false));
+		assertNotNull(XGPushConfig.getToken(app()));
+		settings.findViewById(R.id.offline_cache_switch).performClick();
+		assertFalse(SharedPreferenceUtils.getBoolean(app(), "OfflineStateBoolean", true));
+
+		File cached = new File(settings.getExternalCacheDir(), "page.html");
+		File module = new File(FileUtil.getModuleRoot(), "special/1.1/special.shtml");
+		module.getParentFile().mkdirs();
+		Files.write(cached.toPath(), new byte[4096]);
+		Files.write(module.toPath(), new byte[4096]);
+		settings.findViewById(R.id.clear_cache).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_yes).performClick();
+		await("the cache cleared", () -> "0KB".equals(text(settings, R.id.cache_size)));
+		assertFalse(cached.exists());
+		assertFalse(module.exists());
+	}
+
+	/** Job 37: about us opens the about page and the user agreement in the app's browser. */
+	@Test
+	public void aboutOpensItsPages() throws Exception {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.about_us).performClick();
+		Activity about = follow(settings);
+		about.findViewById(R.id.app_info).performClick();
+		assertEquals("https://wqs.shop.example/sinclude/update/wx/20180101/app_about.shtml", webPage(about));
+		about.findViewById(R.id.registration_protocol).performClick();
+		assertEquals("https://wqs.shop.example/sinclude/update/wx/20180101/app_reg.shtml", webPage(about));
+	}
+
+	/** Job 38: feedback is refused while empty, then reaches the server and the form clears. */
+	@Test
+	public void feedbackSent() throws Exception {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.feed_back).performClick();
+		Activity advice = follow(settings);
+		SettingsHandler box = server().area(SettingsHandler.class);
+		int before = box.feedbacks().size();
+		advice.findViewById(R.id.advice_submit).performClick();
+		assertEquals("建议的内容或是联系方式不能为空", ShadowToast.getTextOfLatestToast());
+
+		((EditText) advice.findViewById(R.id.advice)).setText("搭配页面 & 购物车很好用");
+		((EditText) advice.findViewById(R.id.phone)).setText("13800000000");
+		advice.findViewById(R.id.advice_submit).performClick();
+		await("the thanks", () -> ShadowToast.getTextOfLatestToast().startsWith("提交成功"));
+		assertEquals(before + 1, box.feedbacks().size());
+		SettingsHandler.Feedback sent = box.feedbacks().get(before);
+		assertEquals("搭配页面 & 购物车很好用", sent.feedback);
+		assertEquals("13800000000", sent.contact);
+		assertEquals("5.1.120", sent.appVersion);
+		assertEquals("", text(advice, R.id.advice));
+	}
+
+	/** Job 40: the hidden word in the feedback box opens the developer tools; their cipher test gives the u2 address. */
+	@Test
+	public void developerTools() throws Exception {
+		Activity settings = openSettings();
+		settings.findViewById(R.id.feed_back).performClick();
+		Activity advice = follow(settings);
+		((EditText) advice.findViewById(R.id.advice)).setText("DebugMode6666");
+		advice.findViewById(R.id.advice_submit).performClick();
+		Activity tools = follow(advice);
+		assertTrue(tools instanceof DebugToolsActivity);
+
+		tools.findViewById(R.id.buttonDebug).performClick();
+		assertEquals("http://wqs.shop.example/app/test/api_test.shtml", webPage(tools));
+		((EditText) tools.findViewById(R.id.jni_edit_text)).setText("devid=1&os=1");
+		tools.findViewById(R.id.jni_btn).performClick();
+		ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+		String copied = clipboard.getPrimaryClip().getItemAt(0).getText().toString();
+		assertTrue(copied, copied.startsWith("http://wq.shop.example/mcoss/appup/u2?p=") && copied.contains("&v=1.2"));
+	}
+
+	private static Activity openSettings() {
+		Intent intent = new Intent(app(), SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+	}
+
+	/** Starts the activity that from asked for last. */
+	private static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+		return Robolectric.buildActivity(type, next).setup().get();
+	}
+
+	/** The page of the webViewPage link that from started last, which the app's browser takes. */
+	private static String webPage(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals("com.jd.wxsq.app.activity.WebBrowserActivity", app().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+		Uri uri = next.getData();
+		return new JSONObject(uri.getQueryParameter("param")).getString("url");
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
