@@ -19,8 +19,8 @@ import org.junit.Test;
 import stubserver.ConfigHandler;
 import stubserver.Request;
 
-/** Job 70, usage statistics: the clicks counted in PtagUtils, sent by the 5-minute PtagBroadCast alarm. */
-public class PtagBroadCastTest extends AppTestBase {
+/** Job 70, usage statistics: the clicks counted in PtagUtils and sent by the PtagBroadCast alarm; AppStatReporter. */
+public class StatisticsTest extends AppTestBase {
 	/** The queue: counts add up per key, one report carries them all and empties it, an empty queue sends nothing. */
 	@Test
 	public void clicksSentOnceThenQueueEmpty() throws Exception {
@@ -37,6 +37,22 @@ public class PtagBroadCastTest extends AppTestBase {
 		alarm();
 		Thread.sleep(500);
 		assertEquals(1, clicks().size());
+	}
+
+	/** A reply that doesn't parse is reported to the monitor, unless it came from a statistics endpoint. */
+	@Test
+	public void parseErrorsReportedButNotTheStatisticsOwn() throws Exception {
+		AppStatReporter.reportBizJsonParseError(app(), "http://log.shop.example/log.gif?t=wg_wx.000001");
+		AppStatReporter.reportBizJsonParseError(app(), "http://wq.shop.example/bases/orderlist/GetOrderSiteCount?t=1");
+		await("the report", () -> !reports().isEmpty());
+		Thread.sleep(500);
+		assertEquals(1, reports().size());
+		assertEquals("131|1|1|0|http://wq.shop.example/bases/orderlist/GetOrderSiteCount?t=1", reports().get(0).param("contents"));
+	}
+
+	private static List<Request> reports() {
+		return server().area(ConfigHandler.class).stats().stream()
+				.filter(r -> r.path().endsWith("biz.json")).toList();
 	}
 
 	/** What the alarm MainActivity sets up delivers every five minutes. */
