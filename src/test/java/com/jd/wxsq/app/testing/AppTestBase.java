@@ -43,6 +43,9 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao$DBHelper", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
 		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+		{"com.jd.wxsq.jzdal.bean.GoodsImagesPickedBean", "instance"},
+		{"com.jd.wxsq.jzdal.dao.GoodsMatchesDao", "sInstance"},
+		{"com.jd.wxsq.jzdal.dao.GoodsMatchesSqliteOpenHelper", "sInstance"},
 	};
 
 	@BeforeClass

@@ -1,12 +1,15 @@
 package com.jd.wxsq.jzcollocation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -14,35 +17,55 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jd.wxsq.app.activity.WebBrowserActivity;
 import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.commonbusiness.LoginActivity;
 import com.jd.wxsq.jsapi.WQApi;
 import com.jd.wxsq.jzcollocation.R;
+import com.jd.wxsq.jzcollocation.fragment.CollocationFragment;
 import com.jd.wxsq.jzcollocation.fragment.GoodsPoolFavoriteFragment;
 import com.jd.wxsq.jzcollocation.view.MatchGoodsSurfaceView;
 import com.jd.wxsq.jzcollocation.view.NewUserGuideDialog;
 import com.jd.wxsq.jzdal.bean.GoodsImagesPickedBean;
+import com.jd.wxsq.jzdal.bean.GoodsMatchBean;
 import com.jd.wxsq.jzdal.bean.GoodsMatchImageBean;
 import com.jd.wxsq.jzdal.dao.UserDao;
+import com.jd.wxsq.jztool.SharedPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/** The goods collocation editor (jobs 59-61), opened as the app's pages open it. */
+import stubserver.CollocationHandler;
+
+/** The goods collocation editor (jobs 59-61), opened where the app opens it. */
 public class AddGoodsMatchesActivityTest extends AppTestBase {
 
-	/** Job 59: from event.createCollocation, goods from a category filtered by colour, a liked goods from the favourites, a sticker. */
+	/** Job 59: from the me tab's collocation page (event.createCollocation): goods from a category filtered by colour, a liked goods from the favourites, a sticker. */
 	@Test
 	public void createCollocationFromPoolFiltersFavouritesAndStickers() throws Exception {
-		Activity editor = openEditor();
+		Activity main = launch().get();
+		tap(main, "我");
+		main.findViewById(R.id.rl_jddapei).performClick();
+		signIn(main);
+		main.findViewById(R.id.rl_jddapei).performClick();
+		Activity page = follow(main, WebBrowserActivity.class);
+		WQApi jsApi = (WQApi) shadowOf((WebView) page.findViewById(R.id.webview)).getJavascriptInterface("JSApi");
+		jsApi.invoke("event.createCollocation", "{}", "onCreated");
+		Activity editor = editor(page);
+
 		tap(editor, "上衣");
 		Activity items = follow(editor, GoodsItemActivity.class);
 		items.findViewById(R.id.title_filter).performClick();
@@ -58,38 +81,126 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		RecyclerView grid = items.findViewById(R.id.goods_item_gv);
 		await("the black goods alone", () -> grid.getAdapter().getItemCount() == 2);
 		grid.getChildAt(0).performClick();
-		Dialog sku = dialog();
+		Dialog sku = dialog(items);
 		sku.findViewById(R.id.add_favorites).performClick();
 		await("the like stored", () -> server().requests().toString().contains("AddEnjoy"));
-		sku.findViewById(R.id.select_item).performClick();
+		take(sku, items::isFinishing);
+		await("the goods on the canvas", () -> skus().size() == 1);
 
 		tap(editor, "喜欢");
 		RecyclerView liked = pool(editor, GoodsPoolFavoriteFragment.class).findViewById(R.id.sbp_scroll_view_item);
 		await("the liked goods", () -> liked.getAdapter() != null && liked.getAdapter().getItemCount() == 1);
 		liked.getChildAt(0).performClick();
-		dialog().findViewById(R.id.select_item).performClick();
+		Dialog likedSku = dialog(editor);
+		take(likedSku, () -> !likedSku.isShowing());
+		await("the liked goods on the canvas", () -> skus().size() == 2);
 
 		tap(editor, "装饰");
 		tap(editor, "贴纸");
 		Activity stickers = follow(editor, GoodsDecorationItemActivity.class);
 		// tapped until its picture is downloaded (the app asks to wait before)
 		await("the sticker dialog", () -> stickers.findViewById(R.id.goods_item_img) != null
-				&& stickers.findViewById(R.id.goods_item_img).performClick() && dialog().findViewById(R.id.goods_decoration_img) != null);
-		dialog().findViewById(R.id.select_item).performClick();
+				&& stickers.findViewById(R.id.goods_item_img).performClick() && dialog(stickers).findViewById(R.id.goods_decoration_img) != null);
+		dialog(stickers).findViewById(R.id.select_item).performClick();
 		await("three pictures on the canvas", () -> GoodsImagesPickedBean.getInstance().getGoodsMatchImageCounts() == 3);
+		assertEquals(Arrays.asList("1000002", "1000002", ""), skus());
+	}
+
+	/** Job 60: saved straight to the draft box, then published through the circle's share page. */
+	@Test
+	public void saveAndPublish() throws Exception {
+		Activity editor = editorFromCircle();
+		pick(editor, "上衣", 0);
+		pick(editor, "裤装", 0);
+		more(editor, R.id.btn_save);
+		await("the canvas saved and cleared", () -> GoodsImagesPickedBean.getInstance().getGoodsMatchImageCounts() == 0);
+		CollocationHandler.Collocation saved = server().area(CollocationHandler.class).collocations(user()).get(0);
+		assertEquals(Arrays.asList("1000001", "1000008"), saved.skuIds);
+		assertTrue(!saved.released && saved.mainlogo.startsWith("jfs/dapei/"));
+
+		pick(editor, "上衣", 1);
+		pick(editor, "裤装", 1);
+		editor.findViewById(R.id.activity_title).performClick();
+		GoodsMatchBean published = started(editor, "com.jd.wxsq.jzcircle.activity.CircleShareActivity").getParcelableExtra("goodsMatch");
+		assertTrue(published.getgMatchesChildJson().contains("1000010"));
+	}
+
+	/** Job 61: a draft kept on leaving the editor, reopened, dropped once emptied; a saved collocation reopened and deleted. */
+	@Test
+	public void draftsAndMyCollocations() throws Exception {
+		Activity editor = editorFromCircle();
+		pick(editor, "裙子", 0);
+		editor.findViewById(R.id.activity_goback).performClick();
+		await("the editor closed", editor::isFinishing);
+		editor = editorFromCircle();
+		await("the draft reopened", () -> skus().equals(Arrays.asList("1000016")));
+		editor.findViewById(R.id.goods_match_btn_clean).performClick();
+		editor.findViewById(R.id.activity_goback).performClick();
+		await("the editor closed", editor::isFinishing);
+		editor = editorFromCircle();
+		await("idle", () -> true);
+		assertEquals(0, GoodsImagesPickedBean.getInstance().getGoodsMatchImageCounts());
+
+		pick(editor, "鞋", 0);
+		pick(editor, "包", 0);
+		more(editor, R.id.btn_save);
+		await("saved", () -> server().area(CollocationHandler.class).collocations(user()).size() == 1);
+		more(editor, R.id.btn_open);
+		Activity mine = follow(editor, OpenWardrobeAndDraftActivity.class);
+		tap(mine, "草稿箱");
+		View drafts = pool(mine, CollocationFragment.class, 1);
+		RecyclerView list = drafts.findViewById(R.id.collocation_rv);
+		await("the saved collocation listed", () -> list.getAdapter().getItemCount() == 2);
+		drafts.findViewById(R.id.edit_tv).performClick();
+		list.getChildAt(0).performClick();
+		drafts.findViewById(R.id.delete_tv).performClick();
+		dialog(mine).findViewById(R.id.jz_alert_dialog_button_yes).performClick();
+		await("deleted on the server", () -> server().area(CollocationHandler.class).collocations(user()).isEmpty());
+	}
+
+	static String user() {
+		return "tk:" + UserDao.getAntiXssToken().replaceAll(".*g_tk=", "");
+	}
+
+	static List<String> skus() {
 		List<String> skus = new ArrayList<>();
 		for (GoodsMatchImageBean b : GoodsImagesPickedBean.getInstance().getGoodsMatchImageBeanList()) {
 			skus.add(b.getSkuId());
 		}
-		assertEquals(Arrays.asList("1000002", "1000002", ""), skus);
+		return skus;
 	}
 
-	// The user is signed in as the login part leaves a user.
-	static Activity openEditor() throws Exception {
-		UserDao.set(app(), "{\"wid\":\"1001\",\"skey\":\"k1001\",\"nickname\":\"n\"}");
-		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		new WQApi(page, new WebView(page)).invoke("event.createCollocation", "{}", "onCreated");
-		Activity editor = follow(page, AddGoodsMatchesActivity.class);
+	/** Signs in on the login screen that from opened. */
+	static void signIn(Activity from) throws Exception {
+		Activity login = follow(from, LoginActivity.class);
+		((EditText) login.findViewById(R.id.username)).setText("jd_alice");
+		((EditText) login.findViewById(R.id.password)).setText("alice2017");
+		login.findViewById(R.id.login_jd).performClick();
+		await("signed in", login::isFinishing);
+	}
+
+	/**
+	 * The circle tab's publish menu, signed in as a daren (the draft box is theirs). The login area's
+	 * getdaren names no daren, so the editor's cached answer of the last twelve hours stands for it.
+	 */
+	static Activity editorFromCircle() throws Exception {
+		Activity main = launch().get();
+		tap(main, "圈子");
+		try {
+			UserDao.getLoginUser();
+		} catch (Exception e) {
+			main.findViewById(R.id.circle_publish_btn).performClick();
+			signIn(main);
+		}
+		SharedPreferenceUtils.putString(app(), "draft_white_list_user", UserDao.getLoginWid() + "_3");
+		SharedPreferenceUtils.putLong(app(), "draft_white_list_last_check_time", System.currentTimeMillis());
+		main.findViewById(R.id.circle_publish_btn).performClick();
+		dialog(main).findViewById(R.id.collocation).performClick();
+		return editor(main);
+	}
+
+	static Activity editor(Activity from) throws Exception {
+		Activity editor = follow(from, AddGoodsMatchesActivity.class);
 		// The device's part: the canvas surface is created at its laid-out size.
 		MatchGoodsSurfaceView canvas = editor.findViewById(R.id.images_container);
 		ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(canvas)).getFakeSurfaceHolder();
@@ -101,48 +212,105 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		return editor;
 	}
 
-	static View pool(Activity editor, Class<?> tab) {
-		for (Fragment f : ((FragmentActivity) editor).getSupportFragmentManager().getFragments()) {
-			if (tab.isInstance(f)) {
+	/** Puts the cell-th goods of a category on the canvas. */
+	static void pick(Activity editor, String category, int cell) throws Exception {
+		int count = GoodsImagesPickedBean.getInstance().getGoodsMatchImageCounts();
+		tap(editor, category);
+		Activity items = follow(editor, GoodsItemActivity.class);
+		RecyclerView grid = items.findViewById(R.id.goods_item_gv);
+		await("the goods", () -> grid.getChildCount() > cell + 1);
+		grid.getChildAt(cell).performClick();
+		take(dialog(items), items::isFinishing);
+		await("the goods on the canvas", () -> GoodsImagesPickedBean.getInstance().getGoodsMatchImageCounts() == count + 1);
+	}
+
+	/** Taps a goods dialog's choice until it is taken (the app asks to wait for the picture first). */
+	static void take(Dialog sku, Callable<Boolean> taken) throws Exception {
+		View select = sku.findViewById(R.id.select_item);
+		await("the goods taken", () -> select.performClick() && taken.call());
+	}
+
+	static void more(Activity editor, int item) throws Exception {
+		editor.findViewById(R.id.activity_more).performClick();
+		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		await("idle", () -> true);
+	}
+
+	static View pool(Activity activity, Class<?> type) {
+		return pool(activity, type, 0);
+	}
+
+	/** The view of the index-th fragment of a type that the activity holds. */
+	static View pool(Activity activity, Class<?> type, int index) {
+		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+			if (type.isInstance(f) && index-- == 0) {
 				return f.getView();
 			}
 		}
 		return null;
 	}
 
+	private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+	@Before
+	public void noScreens() {
+		screens.clear();
+	}
+
+	/** The next screen of a class that the app started, skipping others it started before (the gender chooser). */
+	static Intent started(Activity from, String type) throws Exception {
+		Intent[] next = new Intent[1];
+		await(type + " started", () -> {
+			next[0] = shadowOf(from).getNextStartedActivity();
+			ResolveInfo r = next[0] == null ? null : app().getPackageManager().resolveActivity(next[0], 0);
+			return r != null && r.activityInfo.name.equals(type);
+		});
+		return next[0];
+	}
+
 	static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
-		await(type.getSimpleName() + " started", () -> shadowOf(from).peekNextStartedActivity() != null);
-		T next = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+		ActivityController<T> next = Robolectric.buildActivity(type, started(from, type.getName())).setup();
+		screens.add(next);
 		await(type.getSimpleName() + " idle", () -> true);
-		return next;
+		return next.get();
+	}
+
+	/** The system's part: screens that finished are destroyed. */
+	static void destroyFinished() {
+		for (ActivityController<?> c : new ArrayList<>(screens)) {
+			if (c.get().isFinishing()) {
+				screens.remove(c);
+				c.pause().stop().destroy();
+			}
+		}
 	}
 
 	static void giveResult(Activity child, Activity parent) throws Exception {
-		shadowOf(parent).receiveResult(shadowOf(child).getNextStartedActivity() == null ? child.getIntent() : child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
-	/** The top dialog, after the first-use guide over it is tapped away. */
-	static Dialog dialog() throws Exception {
+	/** The top dialog of a screen, after the first-use guide over it is tapped away. */
+	static Dialog dialog(Activity owner) throws Exception {
 		Dialog[] top = new Dialog[1];
 		await("a dialog", () -> {
 			for (Dialog d : ShadowDialog.getShownDialogs()) {
 				Context c = d.getContext();
-				while (!(c instanceof Activity)) {
+				while (c instanceof ContextWrapper && c != owner) {
 					c = ((ContextWrapper) c).getBaseContext();
 				}
-				// a finished screen's dialogs go with it
-				top[0] = d.isShowing() && !((Activity) c).isFinishing() ? d : top[0];
+				top[0] = d.isShowing() && c == owner ? d : top[0];
 			}
 			return top[0] != null;
 		});
 		if (top[0] instanceof NewUserGuideDialog) {
 			((ViewGroup) top[0].findViewById(android.R.id.content)).getChildAt(0).performClick();
-			return dialog();
+			return dialog(owner);
 		}
 		return top[0];
 	}
 
 	static void tap(Activity activity, String text) throws Exception {
+		destroyFinished();
 		await("'" + text + "' shown", () -> find(activity.getWindow().getDecorView(), text) != null);
 		View v = find(activity.getWindow().getDecorView(), text);
 		while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)) {
