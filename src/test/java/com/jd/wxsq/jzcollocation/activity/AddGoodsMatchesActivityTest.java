@@ -145,17 +145,33 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		pick(editor, "包", 0);
 		more(editor, R.id.btn_save);
 		await("saved", () -> server().area(CollocationHandler.class).collocations(user()).size() == 1);
-		more(editor, R.id.btn_open);
-		Activity mine = follow(editor, OpenWardrobeAndDraftActivity.class);
-		tap(mine, "草稿箱");
-		View drafts = pool(mine, CollocationFragment.class, 1);
-		RecyclerView list = drafts.findViewById(R.id.collocation_rv);
-		await("the saved collocation listed", () -> list.getAdapter().getItemCount() == 2);
+		long first = server().area(CollocationHandler.class).collocations(user()).get(0).dapeiId;
+		RecyclerView list = savedCollocations(editor);
+		list.getChildAt(0).performClick();
+		// CLEAR_TOP | SINGLE_TOP: the editor below is handed the intent
+		controller(editor).newIntent(started(editor, AddGoodsMatchesActivity.class.getName()));
+		await("the saved collocation reopened", () -> skus().equals(Arrays.asList("1000025", "1000032")));
+		more(editor, R.id.btn_save);
+		await("saved again in its place", () -> server().area(CollocationHandler.class).collocations(user()).size() == 1
+				&& server().area(CollocationHandler.class).collocations(user()).get(0).dapeiId != first);
+
+		list = savedCollocations(editor);
+		View drafts = (View) list.getParent();
 		drafts.findViewById(R.id.edit_tv).performClick();
 		list.getChildAt(0).performClick();
 		drafts.findViewById(R.id.delete_tv).performClick();
-		dialog(mine).findViewById(R.id.jz_alert_dialog_button_yes).performClick();
+		dialog((Activity) drafts.getContext()).findViewById(R.id.jz_alert_dialog_button_yes).performClick();
 		await("deleted on the server", () -> server().area(CollocationHandler.class).collocations(user()).isEmpty());
+	}
+
+	/** My collocations' draft box, opened from the editor's menu. */
+	static RecyclerView savedCollocations(Activity editor) throws Exception {
+		more(editor, R.id.btn_open);
+		Activity mine = follow(editor, OpenWardrobeAndDraftActivity.class);
+		tap(mine, "草稿箱");
+		RecyclerView list = pool(mine, CollocationFragment.class, 1).findViewById(R.id.collocation_rv);
+		await("the saved collocation listed", () -> list.getAdapter().getItemCount() == 2);
+		return list;
 	}
 
 	static String user() {
@@ -273,6 +289,15 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		screens.add(next);
 		await(type.getSimpleName() + " idle", () -> true);
 		return next.get();
+	}
+
+	static ActivityController<?> controller(Activity a) {
+		for (ActivityController<?> c : screens) {
+			if (c.get() == a) {
+				return c;
+			}
+		}
+		return null;
 	}
 
 	/** The system's part: screens that finished are destroyed. */
