@@ -12,8 +12,9 @@ import java.util.Map;
  * Part of the replacement server (stubs/server): the main screen's area, what app.activity.MainActivity's
  * tabs and the pages they open call: the featured (brand), BI (personal) and deals (special) H5 pages,
  * the BI channel pages, the category keyword feeds of CateListFragment (mpj232 female, mpj844 male),
- * the coupon product list of ProductsForCouponActivity, and the me tab's counters (unread messages,
- * orders waiting to be paid, picked up, received) with the message page that reads the messages.
+ * the coupon product list of ProductsForCouponActivity, the me tab's counters (unread messages,
+ * orders waiting to be paid, picked up, received) with the message page that reads the messages, and the
+ * QQ wallet pay gateway that the H5 pages' pay.qqPay command asks for an order waiting to be paid.
  * State: stubs/server/data/main/main.json; a test may change state's fields, and the next answer follows.
  */
 public final class MainHandler implements Area {
@@ -101,7 +102,8 @@ public final class MainHandler implements Area {
                 .get("/search/appsearchco", this::couponProducts, "wq.jd.com")
                 .get("/bases/msggw/GetAllUrMsgNum", this::unread, "wq.shop.example")
                 .get("/app/my/style2/message.shtml", this::messagePage, "wqs.shop.example")
-                .get("/bases/orderlist/GetOrderSiteCount", this::orderCounts, "wq.shop.example");
+                .get("/bases/orderlist/GetOrderSiteCount", this::orderCounts, "wq.shop.example")
+                .get("/paygateway/sqapppay", this::qqPayGateway, "wq.example");
         for (Channel c : state.biChannels) {
             routes.get(c.path, req -> channel(c), "wqs.vendor.example");
         }
@@ -264,5 +266,30 @@ public final class MainHandler implements Area {
         resp.put("waitPickCount", String.valueOf(byState[2]));
         resp.put("waitReceiveCount", String.valueOf(byState[3]));
         return Reply.jsonp(req.param("callback", "jsonpCBKD"), resp);
+    }
+
+    /**
+     * The QQ wallet's pay token for an order waiting to be paid (state 1); the fields are left empty for any
+     * other deal, which the app's pay parameters check refuses.
+     */
+    private Reply qqPayGateway(Request req) {
+        String dealId = req.param("dealId", "");
+        boolean payable = false;
+        synchronized (state) {
+            for (Order o : state.orders) {
+                payable |= String.valueOf(o.dealId).equals(dealId) && o.state == 1;
+            }
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        String nonce = Long.toHexString(Double.doubleToLongBits(Math.random()));
+        data.put("bargainorId", payable ? "1900000109" : "");
+        data.put("nonce", payable ? nonce : "");
+        data.put("tokenId", payable ? "qqwallet-" + dealId + "-" + nonce : "");
+        data.put("pubAcc", "");
+        data.put("sig", payable ? Integer.toHexString((dealId + nonce).hashCode()) : "");
+        Map<String, Object> resp = new LinkedHashMap<>();
+        resp.put("errCode", payable ? 0 : 1);
+        resp.put("data", data);
+        return Reply.jsonp(req.param("callback", ""), resp);
     }
 }

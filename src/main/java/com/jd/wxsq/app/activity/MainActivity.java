@@ -329,13 +329,12 @@ public class MainActivity extends JzBaseActivity {
     private void ad() {
         boolean showAd = SharedPreferenceUtils.getBoolean(this, "main_ad", false);
 
-        // The flag is written before the ad is shown, so the ad appears at most once per install,
-        // even if showing it fails.
+        // The flag is written once the ad has been shown, so the ad appears at most once per install.
         if (!showAd) {
-            SharedPreferenceUtils.putBoolean(this, "main_ad", true);
-
             AdvertisementManager advertisementManager = new AdvertisementManager(this);
-            advertisementManager.showAd();
+            if (advertisementManager.showAd()) {
+                SharedPreferenceUtils.putBoolean(this, "main_ad", true);
+            }
             advertisementManager.refreshAd();
         }
     }

@@ -25,7 +25,7 @@ public class DeviceUseLocalFileCommand extends BaseCommand {
 		}
 
 		try {
-			Boolean isActive=SharedPreferenceUtils.getBoolean(context, "OfflineStateBoolean", false);
+			Boolean isActive=SharedPreferenceUtils.getBoolean(context, "OfflineStateBoolean", true);
 			return !isActive ? "no" : "yes";
 		} catch (Exception e) {
 			throw new CommandException(e.getMessage());

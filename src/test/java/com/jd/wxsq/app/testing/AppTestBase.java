@@ -43,6 +43,9 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao$DBHelper", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
 		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+		{"com.jd.wxsq.jzdal.PropertyInfoUtils", "sWhiteListPropertyInfo"},
+		{"com.jd.wxsq.jzdal.dao.CacheDao", "sInstance"},
+		{"com.jd.wxsq.jzdal.dao.CacheSqliteOpenHelper", "sInstance"},
 	};
 
 	@BeforeClass
