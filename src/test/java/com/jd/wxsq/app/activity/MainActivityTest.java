@@ -12,9 +12,11 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.jd.wxsq.app.Fragment.BiChannelFragment;
 import com.jd.wxsq.app.Fragment.BrandFragment;
 import com.jd.wxsq.app.Fragment.MineFragment;
 import com.jd.wxsq.app.Fragment.SpecialFragment;
@@ -24,6 +26,7 @@ import com.jd.wxsq.jzdal.PropertyInfoUtils;
 import com.jd.wxsq.jzdal.dao.ConfigDao;
 import com.jd.wxsq.jztool.FileUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
+import com.jd.wxsq.jzwebview.SwipeRefreshWebView;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,6 +35,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.ConfigHandler;
 import stubserver.MainHandler;
 
 /** The main screen's jobs, from the launcher on. */
@@ -116,16 +120,43 @@ public class MainActivityTest extends MainScreenTestBase {
 		assertEquals(link, loaded(webView(page)));
 	}
 
-	/** Job 6: the deals tab loads the deals page; its links open in the app's web page screen. */
+	/** Featured tab, BI branch: a server that puts the install in the BI group makes it the personal page, welcomed once; its channel links open the BI channel screen. */
+	@Test
+	public void featuredTabForBiGroup() throws Exception {
+		ConfigHandler.Custom custom = server().area(ConfigHandler.class).state.custom;
+		custom.biGray = 1;
+		try {
+			await("the BI group", () -> SharedPreferenceUtils.getInt(app(), "BiGray", 0) == 1);
+			MainActivity main = mainWithConfig();
+			assertEquals(BrandFragment.URL_BI_BRAND, loaded(webView(main)));
+			assertEquals(BiWelcomePopupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			WebView web = webView(main).getRefreshableView();
+			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "com.jd.jzyc://biChannel?param=2"));
+			shadowOf(Looper.getMainLooper()).idle();
+			BiChannelActivity channel = follow(main);
+			await("the channel page", () -> {
+				android.support.v4.app.Fragment page = channel.getSupportFragmentManager().findFragmentByTag("BiChannelFragment");
+				return page != null && BiChannelFragment.BI_CHANNEL_NEW_FANSHION.equals(loaded((SwipeRefreshWebView) page.getView()));
+			});
+		} finally {
+			custom.biGray = 0;
+		}
+	}
+
+	/** Job 6: the deals tab loads the deals page, served from the offline module the start downloaded; its links open in the app's web page screen. */
 	@Test
 	public void dealsTab() throws Exception {
 		MainActivity main = mainWithConfig();
 		main.findViewById(R.id.fun_special).performClick();
 		await("the deals tab", () -> shownTab(main) instanceof SpecialFragment);
 		SpecialFragment special = (SpecialFragment) shownTab(main);
-		assertEquals("https://wqs.shop.example/app/brand/style4/special.shtml", loaded(webView(special.getView())));
-		String link = server().area(MainHandler.class).state.special.links.get(2).url;
+		String url = "https://wqs.shop.example/app/brand/style4/special.shtml";
+		assertEquals(url, loaded(webView(special.getView())));
 		WebView web = webView(special.getView()).getRefreshableView();
+		WebResourceResponse[] offline = new WebResourceResponse[1];
+		await("the deals page offline", () -> (offline[0] = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url)) != null);
+		assertTrue(new String(offline[0].getData().readAllBytes(), "UTF-8").contains("<title>优惠</title>"));
+		String link = server().area(MainHandler.class).state.special.links.get(2).url;
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		assertEquals(link, pageParam(shadowOf(main).getNextStartedActivity()));
 	}
