@@ -39,16 +39,21 @@ import stubserver.ConfigHandler;
 /** Search (jobs 10-12), from the main screen's page links and the search box, against the server's catalogue. */
 public class SearchTest extends AppTestBase {
 
-	/** The activity the app started last from this one, started in turn. */
-	static Activity follow(Activity from) throws Exception {
+	/** The activity the app started last from this one, to be started. */
+	public static ActivityController<? extends Activity> next(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next.getComponent() == null) {
 			next.setClassName(app(), app().getPackageManager().resolveActivity(next, 0).activityInfo.name);
 		}
-		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
-	static WebView webView(View v) {
+	/** The activity the app started last from this one, started in turn. */
+	public static Activity follow(Activity from) throws Exception {
+		return next(from).setup().get();
+	}
+
+	public static WebView webView(View v) {
 		if (v instanceof WebView) {
 			return (WebView) v;
 		}
@@ -62,7 +67,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	/** The shopper taps a link of the main screen's featured page (the page's part), which the app follows to its screen. */
-	static Activity fromMainScreen(String link) throws Exception {
+	public static Activity fromMainScreen(String link) throws Exception {
 		Activity main = launch().get();
 		WebView page = webView(main.findViewById(R.id.webview_container));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
@@ -168,9 +173,8 @@ public class SearchTest extends AppTestBase {
 		Activity search = searchBox();
 		((EditText) search.findViewById(R.id.search_edit_text)).setText("连衣裙");
 		search.findViewById(R.id.go).performClick();
-		Intent next = shadowOf(search).getNextStartedActivity();
-		assertEquals(SearchResultH5Activity.class.getName(), next.getComponent().getClassName());
-		ActivityController<SearchResultH5Activity> h5 = Robolectric.buildActivity(SearchResultH5Activity.class, next).create().start();
+		ActivityController<? extends Activity> h5 = next(search).create().start();
+		assertEquals(SearchResultH5Activity.class, h5.get().getClass());
 		WebView page = webView(h5.get().getWindow().getDecorView());
 		String url = shadowOf(page).getLastLoadedUrl();
 		h5.resume();
@@ -182,7 +186,7 @@ public class SearchTest extends AppTestBase {
 	}
 
 	/** What a web view that loads the url gets. */
-	static String fetch(String url) throws Exception {
+	public static String fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}

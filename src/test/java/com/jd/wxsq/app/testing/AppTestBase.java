@@ -41,6 +41,7 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.frameworks.network.ResolveDnsAsyncTask", "mInstance"},
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao$DBHelper", "sInstance"},
+		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
 	};
 
 	@BeforeClass
