@@ -352,7 +352,7 @@ public final class SearchHandler implements Area {
             long b = prices.get(prices.size() * 2 / 3);
             bands.add(ItemHandler.map("min", "0", "max", String.valueOf(a)));
             bands.add(ItemHandler.map("min", String.valueOf(a), "max", String.valueOf(b)));
-            bands.add(ItemHandler.map("min", String.valueOf(b), "max", ""));
+            bands.add(ItemHandler.map("min", String.valueOf(b), "max", String.valueOf(prices.get(prices.size() - 1))));
         }
         List<String> ids = new ArrayList<>();
         List<String> pinyin = new ArrayList<>();
