@@ -15,9 +15,9 @@ import java.util.Set;
  * LoginActivity, app.wxapi.WXEntryActivity): the JD, QQ and WeChat logins (AppPINLogin, AppSQLogin,
  * AppWXLogin), the pin status of a QQ/WeChat login (querypinstatus), the user's profile (getdaren),
  * the picture captcha (GetPicCodeUrl and its image), binding a QQ/WeChat login to a JD account
- * (loginBind), the JD account's info (QueryJDUserInfo) and the default delivery address
- * (getrecvaddrV3), and the users' head images.
- * State: stubs/server/data/login/login.json (the JD accounts with their passwords and addresses),
+ * (loginBind), the JD account's info (QueryJDUserInfo), and the users' head images. The
+ * delivery addresses (getrecvaddrV3, which the login screen also asks) are the trade area's.
+ * State: stubs/server/data/login/login.json (the JD accounts with their passwords),
  * the QQ/WeChat accounts made by their first login, and the sessions it issues. The password of a
  * JD login is checked by the sign-in SDK on the device (its stand-in), so AppPINLogin takes the pin
  * the SDK signed in and makes an account for a pin it does not know yet. A QQ account is told apart
@@ -51,21 +51,11 @@ public final class LoginHandler implements Area {
         public int userLevel;
         public String levelName;
         public int pinType;
-        public List<Address> addresses;
         /** "QQ" or "WX" for an account made by a QQ or WeChat login, else null. */
         public String social;
         public String openid;
         /** the pin of the JD account a QQ/WeChat account is bound to, or null. */
         public String boundPin;
-    }
-
-    public static final class Address {
-        public String adid;
-        public String name;
-        public String mobile;
-        public String addrfull;
-        public String jdaddrid;
-        public String jdaddrname;
     }
 
     private static final class Session {
@@ -96,7 +86,6 @@ public final class LoginHandler implements Area {
                 .get("/user/smsmsg/GetPicCodeUrl", this::picCodeUrl, "api.example", "wq.jd.com")
                 .get("/user/info/QueryJDUserInfo", this::jdUserInfo, "api.example", "wq.jd.com")
                 .get("/bases/daren/getdaren", this::daren)
-                .get("/deal/recvaddr/getrecvaddrV3", this::recvAddr, "shop.example", "wq.shop.example", "wq.jd.com")
                 .get("/piccode/*", this::picCodeImage, "images.example")
                 .get("/head/*", this::headImage, "images.example");
     }
@@ -169,7 +158,7 @@ public final class LoginHandler implements Area {
         return null;
     }
 
-    /** The JD account whose pin, level and addresses a user has: itself, or the one it is bound to. */
+    /** The JD account whose pin and level a user has: itself, or the one it is bound to. */
     private User account(User u) {
         User jd = u.social != null && u.boundPin != null ? byPin(u.boundPin) : null;
         return jd != null ? jd : u;
@@ -185,7 +174,6 @@ public final class LoginHandler implements Area {
         u.nickname = nickname + (pin != null ? "" : u.wid);
         u.signature = "";
         u.levelName = "注册会员";
-        u.addresses = new ArrayList<>();
         state.users.add(u);
         return u;
     }
@@ -381,28 +369,6 @@ public final class LoginHandler implements Area {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("retcode", 0);
         m.put("base", base);
-        return Reply.json(m);
-    }
-
-    /** The signed-in user's delivery addresses; the first is the default (jdaddrid, jdaddrname). */
-    private synchronized Reply recvAddr(Request req) {
-        User u = user(req);
-        Map<String, Object> m = new LinkedHashMap<>();
-        if (u == null) {
-            m.put("errCode", "13");
-            m.put("retCode", "13");
-            m.put("msg", "未登录");
-            return Reply.json(m);
-        }
-        User jd = account(u);
-        List<Address> list = jd.addresses != null ? jd.addresses : new ArrayList<>();
-        m.put("errCode", "0");
-        m.put("retCode", "0");
-        m.put("pin", jd.pin);
-        m.put("defaultPin", jd.pin);
-        m.put("jdaddrid", list.isEmpty() ? "" : list.get(0).jdaddrid);
-        m.put("jdaddrname", list.isEmpty() ? "" : list.get(0).jdaddrname);
-        m.put("list", list);
         return Reply.json(m);
     }
 }

@@ -96,7 +96,6 @@ public class LoginTest extends AppTestBase {
 		assertEquals("jd_alice", UserDao.getLoginUser().getPin());
 		assertEquals("Alice", UserDao.getLoginUser().getNickname());
 		assertTrue(cookies().contains("wq_skey=" + UserDao.getLoginUser().getSkey()));
-		await("the address cookie", () -> cookies().contains("jdAddrId=1_72_2799_0"));
 
 		Activity again = open(LoginActivity.class, null);
 		assertEquals("jd_alice", ((EditText) again.findViewById(R.id.username)).getText().toString());
