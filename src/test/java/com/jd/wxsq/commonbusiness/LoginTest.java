@@ -13,6 +13,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jd.wxsq.app.activity.SettingActivity;
 import com.jd.wxsq.app.frameworks.commons.R;
@@ -35,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.LoginHandler;
 import stubserver.Request;
 
-/** The account jobs (27-33), from the login screen the app opens (MineFragment, LoginCommand, ...). */
+/** The account jobs (27-33), from the app's start: the me tab opens the login screen. */
 public class LoginTest extends AppTestBase {
 
 	/** How many requests the server had when the test began. */
@@ -73,8 +74,20 @@ public class LoginTest extends AppTestBase {
 		shadowOf(app().getPackageManager()).installPackage(info);
 	}
 
+	/** The main screen of the last openLogin. */
+	private static Activity main;
+
+	/** The login screen as the me tab's avatar opens it for a user who is not logged in. */
+	private static Activity openLogin() throws Exception {
+		main = launch().get();
+		main.findViewById(R.id.fun_mine).performClick();
+		await("the me tab", () -> main.findViewById(R.id.img_header) != null);
+		main.findViewById(R.id.img_header).performClick();
+		return follow(main, LoginActivity.class);
+	}
+
 	private static Activity login(String account, String password) throws Exception {
-		Activity login = open(LoginActivity.class, null);
+		Activity login = openLogin();
 		type(login, R.id.username, account);
 		type(login, R.id.password, password);
 		login.findViewById(R.id.login_jd).performClick();
@@ -96,8 +109,9 @@ public class LoginTest extends AppTestBase {
 		assertEquals("jd_alice", UserDao.getLoginUser().getPin());
 		assertEquals("Alice", UserDao.getLoginUser().getNickname());
 		assertTrue(cookies().contains("wq_skey=" + UserDao.getLoginUser().getSkey()));
+		assertEquals("Alice", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
 
-		Activity again = open(LoginActivity.class, null);
+		Activity again = open(LoginActivity.class, null); // as the pages' user.login opens it
 		assertEquals("jd_alice", ((EditText) again.findViewById(R.id.username)).getText().toString());
 		type(again, R.id.password, "wrong");
 		again.findViewById(R.id.login_jd).performClick();
@@ -110,7 +124,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void qqLogin() throws Exception {
 		installed("com.tencent.mobileqq");
-		Activity login = open(LoginActivity.class, null);
+		Activity login = openLogin();
 		login.findViewById(R.id.qq_imageView).performClick();
 		await("the login screen closed", login::isFinishing);
 		assertEquals("QQ", UserDao.getLoginUser().getLoginType());
@@ -121,7 +135,7 @@ public class LoginTest extends AppTestBase {
 	@Test
 	public void wxLogin() throws Exception {
 		installed("com.tencent.mm");
-		Activity login = open(LoginActivity.class, null);
+		Activity login = openLogin();
 		login.findViewById(R.id.wx_imageView).performClick();
 		Activity entry = follow(login, WXEntryActivity.class);
 		await("both screens closed", () -> login.isFinishing() && entry.isFinishing());
@@ -133,7 +147,7 @@ public class LoginTest extends AppTestBase {
 	public void bindQqLoginToJdAccount() throws Exception {
 		server().area(LoginHandler.class).state.bindRequired = true;
 		installed("com.tencent.mobileqq");
-		Activity login = open(LoginActivity.class, null);
+		Activity login = openLogin();
 		login.findViewById(R.id.qq_imageView).performClick();
 		await("the captcha shown", () -> captchaShown() != null);
 		type(login, R.id.username, "jd_bob");
@@ -150,7 +164,7 @@ public class LoginTest extends AppTestBase {
 	public void bindRefusals() throws Exception {
 		server().area(LoginHandler.class).state.bindRequired = true;
 		installed("com.tencent.mobileqq");
-		Activity login = open(LoginActivity.class, null);
+		Activity login = openLogin();
 		login.findViewById(R.id.qq_imageView).performClick();
 		await("the captcha shown", () -> captchaShown() != null);
 		String first = captchaShown();
@@ -190,7 +204,7 @@ public class LoginTest extends AppTestBase {
 	/** Job 31: register a phone number (image code, SMS code, password), then log in with it. */
 	@Test
 	public void register() throws Exception {
-		Activity login = open(LoginActivity.class, null);
+		Activity login = openLogin();
 		login.findViewById(R.id.regist_jd).performClick();
 		Activity number = follow(login, RegistActivity.class);
 		type(number, R.id.tv_regist, "13912345678");
@@ -225,7 +239,8 @@ public class LoginTest extends AppTestBase {
 		Activity login = login("jd_alice", "alice2017");
 		await("logged in", login::isFinishing);
 		String skey = UserDao.getLoginUser().getSkey();
-		Activity settings = open(SettingActivity.class, null);
+		main.findViewById(R.id.title_setting).performClick();
+		Activity settings = follow(main, SettingActivity.class);
 		settings.findViewById(R.id.exit_login).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_no).performClick();
 		await("the user gone", () -> UserDao.getJson(app()).isEmpty());
