@@ -42,6 +42,7 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao$DBHelper", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
+		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
 	};
 
 	@BeforeClass
