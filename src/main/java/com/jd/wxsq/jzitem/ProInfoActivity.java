@@ -767,7 +767,7 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 			return;
 		}
 		String cartnumber = "";
-		cartnumber = CookieUtils.getCookies(ProInfoActivity.this,"http://wq.mall.example/");
+		cartnumber = CookieUtils.getCookies(ProInfoActivity.this,"http://mall.example/");
 		if (cartnumber.contains("cartNum")) {
 			// Reads the count from the cookie. "cartNum=0" hides the badge, and "cartNum=7" shows
 			// 7 at size 8. Three or more digits, such as 120, show "99+" at size 6. A cartNum

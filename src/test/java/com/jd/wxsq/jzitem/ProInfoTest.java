@@ -98,32 +98,27 @@ public class ProInfoTest extends AppTestBase {
 		}
 	}
 
-	/**
-	 * Job 15: pick another SKU (white, M), put it in the cart (the trade area's add-to-cart gets it)
-	 * and buy it now (order confirmation opens with it).
-	 */
+	/** Job 15: pick another SKU (the red dress in M instead of S), put it in the cart (the cart count changes) and buy it now (order confirmation opens with it). */
 	@Test
 	public void pickSkuAddToCartBuyNow() throws Exception {
 		signIn();
-		Activity product = product("100001");
+		Activity product = product("200101");
+		assertEquals("真丝连衣裙", text(product, R.id.tv_title));
 		await("the buttons", () -> product.findViewById(R.id.tv_add).hasOnClickListeners());
 		product.findViewById(R.id.tv_add).performClick();
 		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
-		pick(popup, R.id.fl_color, "白色");
+		assertEquals("仅剩12件", ((TextView) popup.findViewById(R.id.tv_stock)).getText().toString());
 		pick(popup, R.id.fl_size, "M");
-		String sku = "10000105";
-		assertEquals(sku, items().catalogue.product("100001").skus.stream().filter(k -> k.color.equals("白色") && k.size.equals("M"))
-				.findFirst().get().sku);
-		await("white M's stock", () -> ((TextView) popup.findViewById(R.id.tv_stock)).getText().toString().equals("仅剩40件"));
+		await("red M's stock", () -> ((TextView) popup.findViewById(R.id.tv_stock)).getText().toString().equals("仅剩30件"));
 		popup.findViewById(R.id.btn_confirm).performClick();
-		await("added to the cart", () -> server().requests().toString().contains("/deal/mshopcart/addcmdy?scene=2&type=0&commlist="
-				+ sku + "%2C%2C1%2C" + sku));
+		await("in the cart", () -> text(product, R.id.tl_cartnum).equals("1") && product.findViewById(R.id.tl_cartnum).isShown());
+		assertTrue(server().requests().toString().contains("/deal/mshopcart/addcmdy?scene=2&type=0&commlist=2001%2C%2C1%2C2001"));
 
 		product.findViewById(R.id.tv_buy).performClick();
 		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_confirm).performClick();
 		Intent confirm = shadowOf(product).getNextStartedActivity();
 		assertEquals("com.jd.wxsq.jztrade.OrderConfirmActivity", app().getPackageManager().resolveActivity(confirm, 0).activityInfo.name);
-		assertEquals(sku + ",,1," + sku + ",1,0,0", confirm.getStringExtra("commlist"));
+		assertEquals("2001,,1,2001,1,0,0", confirm.getStringExtra("commlist"));
 	}
 
 	/** Job 16: a shop coupon is handed out once. */

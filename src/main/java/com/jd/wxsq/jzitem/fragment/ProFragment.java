@@ -401,7 +401,7 @@ public class ProFragment extends JzBaseFragment {
     private void getProInfo(String skuId) {
         String area = "1_72_4139";
 
-        String cookie = CookieUtils.getCookies(mActivityContext, "http://m.mall.example/");
+        String cookie = CookieUtils.getCookies(mActivityContext, "http://mall.example/");
         String jdAddId = "";
         String jdaddrname = "";
         String[] cookies = cookie.split(";");
