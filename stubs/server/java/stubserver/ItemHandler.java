@@ -714,11 +714,7 @@ public final class ItemHandler implements Area {
         return Reply.bytes(Data.image(w, h, Integer.parseInt(m.group(3), 16), "png"), "image/png");
     }
 
-    /** For the search area: the shop of a product. */
-    Shop shop(Product p) {
-        return shopOf(p);
-    }
-
+    /** An ordered map of the key-value pairs (for the search area's answers). */
     static Map<String, Object> map(Object... kv) {
         return obj(kv);
     }

@@ -19,8 +19,9 @@ import stubserver.ItemHandler.Product;
  * Part of the replacement server (stubs/server): the search area, what the search screens call
  * (jzsearch.SearchFragment, SearchResultActivity, FilterActivity, SearchResultFragment): the
  * keyword check, suggestions, hot words, the search itself with its filters, sorting and pages,
- * the search's ads and campaigns (ppms page 27265), and the H5 result page. Everything is computed from the item area's catalogue
- * (ItemHandler.catalogue()); the hot words follow what was searched here (searches()).
+ * the search's ads and campaigns (ppms page 27265), and the H5 result page. Everything is
+ * computed from the item area's catalogue (ItemHandler.catalogue()); the hot words follow what was
+ * searched here (searches()).
  */
 public final class SearchHandler implements Area {
 
