@@ -22,20 +22,21 @@ public class PropertyInfoUtils {
 		try {
 			Uri uri = Uri.parse(url);
 			String host = uri.getHost();
-			// The whitelist is read once per process and then cached. Later changes to the stored
-			// property are not seen.
+			// The stored whitelist is read once per process and then cached; until one is stored
+			// the fallback is used and the store is read again at the next check.
 			if (sWhiteListPropertyInfo == null) {
 				Upgrade.Property propertyInfo = ConfigDao
 						.getProperty(appContext,
 								CONFIG_WHITELIST);
 				sWhiteListPropertyInfo = propertyInfo;
 			}
-			if (sWhiteListPropertyInfo == null) {
-				sWhiteListPropertyInfo = new Upgrade.Property();
+			Upgrade.Property whiteList = sWhiteListPropertyInfo;
+			if (whiteList == null) {
+				whiteList = new Upgrade.Property();
 				// Fallback list used when no whitelist is stored; the entries are ';'-separated.
-				sWhiteListPropertyInfo.val = "mall.example;pay.example;wallet.example;img-cdn.example;qq.com;qlogo.cn;legacy-mall.example;auction-img.example;short.example";
+				whiteList.val = "mall.example;pay.example;wallet.example;img-cdn.example;qq.com;qlogo.cn;legacy-mall.example;auction-img.example;short.example";
 			}
-			for (String key : sWhiteListPropertyInfo.val.split(";")) {
+			for (String key : whiteList.val.split(";")) {
 				String domain = key.trim();
 				// match the domain itself or one of its subdomains only
 				if (host.equals(domain) || host.endsWith(domain.startsWith(".") ? domain : "." + domain)) {

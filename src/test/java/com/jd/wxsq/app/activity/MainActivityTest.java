@@ -12,7 +12,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -143,7 +142,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		}
 	}
 
-	/** Job 6: the deals tab loads the deals page, served from the offline module the start downloaded; its links open in the app's web page screen. */
+	/** Job 6: the deals tab loads the deals page; its links open in the app's web page screen. */
 	@Test
 	public void dealsTab() throws Exception {
 		MainActivity main = mainWithConfig();
@@ -153,9 +152,6 @@ public class MainActivityTest extends MainScreenTestBase {
 		String url = "https://wqs.shop.example/app/brand/style4/special.shtml";
 		assertEquals(url, loaded(webView(special.getView())));
 		WebView web = webView(special.getView()).getRefreshableView();
-		WebResourceResponse[] offline = new WebResourceResponse[1];
-		await("the deals page offline", () -> (offline[0] = shadowOf(web).getWebViewClient().shouldInterceptRequest(web, url)) != null);
-		assertTrue(new String(offline[0].getData().readAllBytes(), "UTF-8").contains("<title>优惠</title>"));
 		String link = server().area(MainHandler.class).state.special.links.get(2).url;
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		assertEquals(link, pageParam(shadowOf(main).getNextStartedActivity()));

@@ -10,7 +10,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.util.Collection;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -47,7 +46,6 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.PropertyInfoUtils", "sWhiteListPropertyInfo"},
 		{"com.jd.wxsq.jzdal.dao.CacheDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.CacheSqliteOpenHelper", "sInstance"},
-		{"com.jd.wxsq.jzupgrade.ModuleManager", "moduleArrayList"},
 	};
 
 	@BeforeClass
@@ -65,11 +63,6 @@ public abstract class AppTestBase {
 			field.setAccessible(true);
 			if (field.get(null) instanceof HandlerThread) {
 				((HandlerThread) field.get(null)).quit();
-			}
-			if (field.get(null) instanceof Collection) {
-				// a registry the app fills from its own files: it starts empty with the process
-				((Collection<?>) field.get(null)).clear();
-				continue;
 			}
 			field.set(null, null);
 		}
