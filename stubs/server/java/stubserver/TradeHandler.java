@@ -739,7 +739,8 @@ public final class TradeHandler implements Area {
     /**
      * Makes the order from the settlement's lines: the price the app shows must be the one these
      * goods and choices make, the goods in stock, and beans, cards or a 京券 need the pay password.
-     * Cash on delivery leaves it to pay on delivery, online pay leaves it unpaid. The goods leave
+     * Cash on delivery (paytype 1, every sku allowing it) leaves it to pay on delivery, online pay
+     * leaves it unpaid. The goods leave
      * the cart; the coupons, card balance and beans used are spent.
      */
     private synchronized Reply confirm(Request req) {
@@ -758,7 +759,9 @@ public final class TradeHandler implements Area {
         }
         boolean needPassword = bill.cards > 0 || bill.beanMoney > 0
                 || state.coupons.stream().anyMatch(c -> c.selected && c.type == 0 && usable(c, bill));
+        boolean cod = req.param("paytype", "0").equals("1");
         String error = a == null ? "请选择收货地址"
+                : cod && lines.stream().anyMatch(l -> !product(l.sku).cod) ? "部分商品不支持货到付款"
                 : !req.param("token2", "").equals(s.token2) ? "订单信息已过期，请刷新"
                 : toLong(req.param("totalprice", "-1")) != bill.total ? "订单金额有变化，请重新确认"
                 : needPassword && !req.param("pwd", "").equalsIgnoreCase(state.payPassword) ? "支付密码错误" : null;
@@ -777,7 +780,7 @@ public final class TradeHandler implements Area {
         o.total = bill.total;
         o.addressId = a.adid;
         o.remark = req.param("remark", "");
-        o.state = req.param("paytype", "0").equals("1") || s.cod ? "货到付款" : "待付款";
+        o.state = cod ? "货到付款" : "待付款";
         state.orders.add(o);
         state.coupons.removeIf(c -> c.selected && usable(c, bill));
         long left = Math.max(0, bill.goods + bill.shipping - bill.coupons);
