@@ -25,11 +25,11 @@ import java.util.regex.Pattern;
  * here), and the order-finished page's recommendations (diviner, prices, ppms page 29982).
  * Every amount is in fen (1/100 yuan).
  *
- * State: stubs/server/data/trade/trade.json (vendors, products, the user's addresses, coupons, JD
- * cards, beans and pay password, the gift promotions, invoice contents) and what the app sends:
- * the cart, the settlement's choices (address, coupons, cards, beans, delivery slot, cash on
- * delivery, invoice, gifts) and the orders made. One shopper.
- * Products: this area's own list (data/trade), until the item area's catalogue lands.
+ * State: stubs/server/data/trade/trade.json (the user's addresses, coupons, JD cards, beans and pay
+ * password, the gift promotions, invoice contents) and what the app sends: the cart, the
+ * settlement's choices (address, coupons, cards, beans, delivery slot, cash on delivery, invoice,
+ * gifts) and the orders made. One shopper. Shops, products, prices and stock are the item area's
+ * catalogue (ItemHandler.catalogue()); what the orders took of the stock is kept here (sold).
  *
  * Add to cart, for the item developer: GET /deal/mshopcart/addcmdy (any host, e.g.
  * http://wq.jd.com/deal/mshopcart/addcmdy) with commlist = entries joined by "$", each
@@ -43,8 +43,6 @@ public final class TradeHandler implements Area {
 
     /** trade/trade.json, then what the app changes. A test may change the fields; the next answer follows. */
     public static final class State {
-        public List<Vendor> vendors;
-        public List<Product> products;
         public List<Address> addresses;
         public List<Coupon> coupons;
         public List<GiftCard> giftCards;
@@ -56,33 +54,37 @@ public final class TradeHandler implements Area {
         public Invoice invoice;
         public Map<String, Object> giftPack;
         public List<CartLine> cart = new ArrayList<>();
+        /** sku to what the orders took of the catalogue's stock. */
+        public Map<Long, Integer> sold = new HashMap<>();
         public List<Order> orders = new ArrayList<>();
         /** the settlement in progress (reset when an order is made). */
         public Settlement settlement = new Settlement();
     }
 
-    public static final class Vendor {
-        public long id;
-        public String name;
+    /** A shop of the catalogue, as the order needs it. */
+    private static final class Vendor {
+        long id;
+        String name;
         /** freight under freeFrom, in fen */
-        public long freight;
-        public long freeFrom;
+        long freight;
+        long freeFrom;
     }
 
-    public static final class Product {
-        public long sku;
-        public String name;
-        public long vendor;
-        public long price;
-        public String cid;
-        public String color = "";
-        public String size = "";
-        public String rgb;
-        public int stock;
-        /** cash on delivery allowed */
-        public boolean cod;
+    /** A sku of the catalogue, as the order needs it. */
+    private static final class Product {
+        long sku;
+        String name;
+        long vendor;
+        long price;
+        String cid;
+        String color;
+        String size;
+        String image;
+        /** cash on delivery: the self-run shop's goods, not shipped from abroad */
+        boolean cod;
         /** 0: seven-day return */
-        public int is7Day;
+        int is7Day;
+        int stock;
     }
 
     public static final class Address {
@@ -304,7 +306,7 @@ public final class TradeHandler implements Area {
                 .get("/deal/minvoice/saveinvoice", this::saveInvoice)
                 .get("/deal/msubmit/confirm", this::confirm)
                 .get("/deal/globalpurchase/confirm", this::confirm)
-                .get("/deal/recvaddr/getrecvaddrV3", this::defaultAddress)
+                .get("/deal/recvaddr/getrecvaddrV3", this::defaultAddress, "deal.shop.example", "wqdeal2.jd.com")
                 .get("/deal/recvaddr/getrecvaddrlistV3", this::addressList)
                 .get("/deal/recvaddr/addrecvaddr4jdv2", this::saveAddress)
                 .get("/deal/recvaddr/modifyrecvaddr4jd", this::saveAddress)
@@ -320,11 +322,12 @@ public final class TradeHandler implements Area {
                 .get("/order/jzyc.confirm.shtml", this::h5Confirm)
                 .get("/order/wq.confirm.shtml", this::h5Confirm)
                 .get("/order/n_detail_jzycapp.shtml", this::orderPage)
-                .get("/diviner", this::diviner, "rec.shop.example", "diviner.jd.com")
+                .get("/diviner", this::diviner, "rec.shop.example")
                 .get("/prices/pcpmgets", this::prices, "price.shop.example")
                 .get("/data/ppms/js/ppms.pagev29982.jsonp", req -> Reply.jsonp("showPage29982",
                         obj("pageId", 29982, "data", List.of(state.giftPack))), "static.cdn-shop.example")
-                .get("/n1/trade/*", this::image);
+                .get("/n1/trade/*", this::image)
+                .get("/n1/jfs/*", this::image, "img.shop.example", "img.cdn-shop.example", "img.example");
     }
 
     /** Back to the data file's state: an empty cart, no orders, the settlement not begun. */
@@ -464,7 +467,7 @@ public final class TradeHandler implements Area {
             for (CartLine l : e.getValue()) {
                 Product p = product(l.sku);
                 products.add(obj("mainSku", obj("id", p.sku, "num", l.num, "name", p.name, "cid", p.cid,
-                        "image", image(p), "color", p.color, "size", p.size, "is7Day", p.is7Day,
+                        "image", p.image, "color", p.color, "size", p.size, "is7Day", p.is7Day,
                         "isCanUseJQ", 1, "isCanUseDQ", 1, "promotion", obj("price", p.price, "discount", 0, "score", 0)),
                         "gifts", null, "ybList", List.of()));
                 vendorSkus.add(p.sku);
@@ -773,7 +776,7 @@ public final class TradeHandler implements Area {
         o.dealId = String.valueOf(nextDeal++);
         for (CartLine l : lines) {
             o.lines.add(new CartLine(l.sku, l.num));
-            product(l.sku).stock -= l.num;
+            state.sold.merge(l.sku, l.num, Integer::sum);
         }
         o.goods = bill.goods;
         o.shipping = bill.shipping;
@@ -1028,9 +1031,10 @@ public final class TradeHandler implements Area {
     private synchronized Reply diviner(Request req) {
         Set<String> skus = Set.of(req.param("skus", "").split(","));
         List<Object> data = new ArrayList<>();
-        for (Product p : state.products) {
-            if (!skus.contains(String.valueOf(p.sku)) && data.size() < req.longParam("lim", 16)) {
-                data.add(obj("t", p.name, "img", image(p), "sku", String.valueOf(p.sku), "jp", yuan(p.price).substring(1)));
+        for (ItemHandler.Product c : ItemHandler.catalogue().products) {
+            Product p = product(toLong(c.id));
+            if (!skus.contains(c.id) && data.size() < req.longParam("lim", 16)) {
+                data.add(obj("t", p.name, "img", p.image, "sku", c.id, "jp", yuan(p.price).substring(1)));
             }
         }
         return Reply.json(obj("success", true, "encode", "utf-8", "error_msg", "", "latency", 1, "data", data));
@@ -1047,33 +1051,53 @@ public final class TradeHandler implements Area {
         return Reply.jsonp(req.param("callback", "reaPriceCb"), out);
     }
 
-    /** trade/&lt;id&gt;_&lt;rrggbb&gt;.png: a product's placeholder picture in its colour. */
+    /** A picture in the colour its name ends with: trade/&lt;gift&gt;_&lt;rrggbb&gt;.png, the catalogue's jfs/..._&lt;rrggbb&gt;.jpg. */
     private Reply image(Request req) {
-        Matcher m = Pattern.compile(".*_([0-9a-fA-F]{6})\\.png").matcher(req.path());
+        Matcher m = Pattern.compile(".*_([0-9a-fA-F]{6})\\.(png|jpg)").matcher(req.path());
         if (!m.matches()) {
             return Reply.notFound("no image " + req.path());
         }
-        return Reply.bytes(Data.image(160, 160, Integer.parseInt(m.group(1), 16), "png"), "image/png");
+        boolean png = m.group(2).equals("png");
+        return Reply.bytes(Data.image(160, 160, Integer.parseInt(m.group(1), 16), png ? "png" : "jpg"),
+                png ? "image/png" : "image/jpeg");
     }
 
     // ---- helpers
 
+    /** The catalogue's sku, or null. */
     private Product product(long sku) {
-        for (Product p : state.products) {
-            if (p.sku == sku) {
-                return p;
-            }
+        ItemHandler.Product c = ItemHandler.catalogue().product(String.valueOf(sku));
+        if (c == null) {
+            return null;
         }
-        return null;
+        ItemHandler.Sku k = c.sku(String.valueOf(sku));
+        ItemHandler.Shop shop = ItemHandler.catalogue().shop(c.vender);
+        Product p = new Product();
+        p.sku = sku;
+        p.name = c.name;
+        p.vendor = toLong(c.vender);
+        p.price = c.price;
+        p.cid = c.cats.get(c.cats.size() - 1);
+        p.color = k.color;
+        p.size = k.size;
+        p.image = c.image(k.sku, 0);
+        p.cod = shop.self && !c.global;
+        p.is7Day = c.is7Day == 1 ? 0 : 1;
+        p.stock = k.stock - state.sold.getOrDefault(sku, 0);
+        return p;
     }
 
     private Vendor vendor(long id) {
-        for (Vendor v : state.vendors) {
-            if (v.id == id) {
-                return v;
-            }
+        ItemHandler.Shop shop = ItemHandler.catalogue().shop(String.valueOf(id));
+        if (shop == null) {
+            return null;
         }
-        return null;
+        Vendor v = new Vendor();
+        v.id = id;
+        v.name = shop.name;
+        v.freight = shop.freight;
+        v.freeFrom = shop.freeFrom;
+        return v;
     }
 
     private CartLine line(long sku) {
@@ -1083,10 +1107,6 @@ public final class TradeHandler implements Area {
             }
         }
         return null;
-    }
-
-    private static String image(Product p) {
-        return "trade/" + p.sku + "_" + p.rgb + ".png";
     }
 
     /** commlist entries ("$"-joined) split into their comma fields. */

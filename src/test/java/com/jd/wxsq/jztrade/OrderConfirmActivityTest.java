@@ -8,50 +8,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.wxapi.WXPayEntryActivity;
 import com.jd.wxsq.commonbusiness.QQPayEntryActivity;
-import com.jd.wxsq.jzhttp.HttpListener;
-import com.jd.wxsq.jzhttp.HttpString;
-import com.jd.wxsq.jzitem.http.AddCmdy;
 import com.jd.wxsq.jztrade.activity.JdPayActivity;
 import com.jd.wxsq.jztrade.activity.OrderFinishedActivity;
 import com.torrivel.widget.WheelView;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
-import stubserver.TradeHandler;
-
 /** The cart, the order confirmation and its payments (jobs 20, 21, 23-25), against the server's trade area. */
 public class OrderConfirmActivityTest extends TradeTestBase {
-	private static final String BUY_JEANS = "http://wqs.jd.com/order/jzyc.confirm.shtml?commlist=1002,,2,1002,1,0,0";
+	private static final String CART = "https://wqs.shop.example/my/cart/shopcart_app.shtml";
 
-	/** The product page's 加入购物车 request (jzitem SkuPopupWindow); its answer, which the page reads. */
-	private static String addToCart(String commlist) throws Exception {
-		AddCmdy.Req req = new AddCmdy.Req();
-		req.commlist = commlist;
-		AtomicReference<String> answer = new AtomicReference<>();
-		HttpString.get(app(), "http://wq.jd.com/deal/mshopcart/addcmdy", req, "", new HttpListener<AddCmdy.Req, String>() {
-			@Override
-			public void onSuccess(String url, AddCmdy.Req r, String s) {
-				answer.set(s);
-			}
-
-			@Override
-			public void onFailure(String url, AddCmdy.Req r, Exception e) {
-				answer.set(e.toString());
-			}
-		});
-		await("the cart's answer", () -> answer.get() != null);
-		return answer.get();
+	/** The cart tab of the main screen, opened; its web page's view. */
+	private static View cartTab(Activity main) {
+		main.findViewById(com.jd.wxsq.app.R.id.fun_shopcart).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentByTag(String.valueOf(com.jd.wxsq.app.R.id.fun_shopcart)).getView();
 	}
 
 	/** The order page the app opens through com.jd.jzyc://webViewPage, as its web view loads it. */
@@ -59,35 +41,42 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		return page(new JSONObject(intent.getData().getQueryParameter("param")).getString("url"), null);
 	}
 
-	/** Job 20: the cart tab's page lists what the product page added, and its total. */
+	/** Job 20: what the product page put in the cart is on the cart tab's page, with its total. */
 	@Test
-	public void cartPageListsWhatWasAdded() throws Exception {
-		assertTrue(addToCart("1001,,2,1001,1,0,0").contains("\"mainSkuNum\":\"2\""));
-		assertTrue(addToCart("2001,,1,2001,1,0,0").contains("\"errId\":\"0\""));
-		String cart = page("https://wqs.shop.example/my/cart/shopcart_app.shtml", null);
-		assertTrue(cart, cart.contains("纯棉圆领T恤 ¥79.00 x2") && cart.contains("真丝连衣裙 ¥459.00 x1") && cart.contains("合计：¥617.00"));
+	public void cartTabListsWhatWasAdded() throws Exception {
+		Activity main = launch().get();
+		pick(productPage(main, "1002"), "tv_add", 2);
+		dialog("添加成功");
+		assertNotNull(webView(cartTab(main)));
+		String cart = page(CART, null);
+		assertTrue(cart, cart.contains("修身牛仔裤 ¥199.00 x2") && cart.contains("合计：¥398.00"));
 	}
 
 	/** Job 21: the cart page's 去结算 opens the order the server made from the cart; paying online places it. */
 	@Test
 	public void cartSettlesIntoAnOrder() throws Exception {
-		addToCart("1001,,2,1001,1,0,0$2001,,1,2001,1,0,0");
-		String cart = page("https://wqs.shop.example/my/cart/shopcart_app.shtml", null);
-		OrderConfirmActivity order = openOrder(cart.replaceAll("(?s).*id=\"settle\" href=\"([^\"]*)\".*", "$1"));
+		Activity main = launch().get();
+		pick(productPage(main, "1002"), "tv_add", 1);
+		await("the jeans in the cart", () -> trade().cart.size() == 1);
+		pick(productPage(main, "2001"), "tv_add", 1);
+		await("the dress in the cart", () -> trade().cart.size() == 2);
+		View cart = cartTab(main);
+		tap(cart, page(CART, null).replaceAll("(?s).*id=\"settle\" href=\"([^\"]*)\".*", "$1"));
+		OrderConfirmActivity order = loaded((OrderConfirmActivity) started(started(main)));
 		assertNotNull(inRow(order, "京东自营", "name_tv"));
 		assertEquals("¥459.00", ((TextView) inRow(order, "真丝连衣裙", "price_tv")).getText().toString());
-		assertEquals("¥617.00", text(order, "total_price_tv"));
+		assertEquals("¥658.00", text(order, "total_price_tv"));
 		assertNull("the dress can't be paid on delivery", find(order, "pay_upon_arrival_btn"));
 		find(order, "jd_pay_btn").performClick();
 		await("the order made", () -> trade().orders.size() == 1);
-		assertEquals(61700, trade().orders.get(0).total);
+		assertEquals(65800, trade().orders.get(0).total);
 		assertTrue(trade().cart.isEmpty());
 	}
 
 	/** Job 23: coupon, beans and JD card lower the total; a gift, a delivery slot and an invoice are chosen. */
 	@Test
 	public void choicesChangeTheOrder() throws Exception {
-		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		OrderConfirmActivity order = buyNow("1002", 2);
 		assertEquals("¥398.00", text(order, "total_price_tv"));
 		Activity coupons = open(order, inRow(order, "京东券", "root_rl"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -117,7 +106,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 
 		Activity shipment = open(order, inRow(order, "京东配送", "root_rl"));
 		find(shipment, "edit_shipment_container").performClick();
-		android.view.View wheel = shadowOf(app()).getLatestPopupWindow().getContentView();
+		View wheel = shadowOf(app()).getLatestPopupWindow().getContentView();
 		((WheelView) find(wheel, "wheel_single")).setCurrentItem(3);
 		find(wheel, "btn_popup_confirm").performClick();
 		String slot = text(shipment, "shipment_time");
@@ -127,9 +116,9 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 
 		Activity invoice = open(order, inRow(order, "发票信息", "root_rl"));
 		await("the invoice options", () -> find(invoice, "radio_normal") != null);
-		((android.view.View) shown(invoice.getWindow().getDecorView(), "公司").getParent()).performClick();
+		((View) shown(invoice.getWindow().getDecorView(), "公司").getParent()).performClick();
 		((TextView) find(invoice, "company_name")).setText("京东科技");
-		((android.view.View) shown(invoice.getWindow().getDecorView(), "办公用品").getParent()).performClick();
+		((View) shown(invoice.getWindow().getDecorView(), "办公用品").getParent()).performClick();
 		find(invoice, "btn_invoice").performClick();
 		back(order, invoice);
 		await("the invoice shown", () -> inRow(order, "发票信息", "info_tv") != null
@@ -140,7 +129,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 	@Test
 	public void weChatPayLeavesTheOrderUnpaid() throws Exception {
 		installed("com.tencent.mm");
-		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		OrderConfirmActivity order = buyNow("1002", 2);
 		find(order, "wechat_pay_btn").performClick();
 		await("WeChat's answer", () -> shadowOf(order).peekNextStartedActivity() != null);
 		assertTrue(started(order) instanceof WXPayEntryActivity);
@@ -152,14 +141,14 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 	/** Job 25: cash on delivery completes the order; the finished page recommends other products. */
 	@Test
 	public void cashOnDeliveryFinishesWithRecommendations() throws Exception {
-		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		OrderConfirmActivity order = buyNow("1002", 2);
 		find(order, "pay_upon_arrival_btn").performClick();
 		dialog("货到付款订单总价：¥398.00").findViewById(R.id.jz_alert_dialog_button_yes).performClick();
 		await("the order placed", order::isFinishing);
 		Activity finished = started(order);
 		assertTrue(finished instanceof OrderFinishedActivity);
 		await("the recommendations", () -> find(finished, "left_desc_tv") != null && !text(finished, "left_desc_tv").isEmpty());
-		assertEquals("纯棉圆领T恤", text(finished, "left_desc_tv"));
+		assertEquals("Lily夏日新款碎花连衣裙", text(finished, "left_desc_tv"));
 		assertEquals("货到付款", trade().orders.get(0).state);
 	}
 
@@ -167,14 +156,14 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 	@Test
 	public void qqWalletAndJdPayLeaveTheOrderUnpaid() throws Exception {
 		installed("com.tencent.mobileqq");
-		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		OrderConfirmActivity order = buyNow("1002", 2);
 		find(order, "wechat_pay_btn").performClick();
 		await("QQ's answer", () -> shadowOf(order).peekNextStartedActivity() != null);
 		assertTrue(started(order) instanceof QQPayEntryActivity);
 		await("the order page opened", () -> shadowOf(order).peekNextStartedActivity() != null);
 		assertTrue(detailPage(shadowOf(order).getNextStartedActivity()).contains("待付款"));
 
-		OrderConfirmActivity again = openOrder(BUY_JEANS);
+		OrderConfirmActivity again = buyNow("1002", 2);
 		find(again, "jd_pay_btn").performClick();
 		await("the pay page", () -> shadowOf(again).peekNextStartedActivity() != null);
 		Intent pay = shadowOf(again).getNextStartedActivity();
@@ -186,11 +175,11 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 	/** Totals: freight under the vendor's threshold is charged; beans need the pay password, checked by the server. */
 	@Test
 	public void freightAndPayPassword() throws Exception {
-		OrderConfirmActivity shirt = openOrder("http://wqs.jd.com/order/jzyc.confirm.shtml?commlist=1001,,1,1001,1,0,0");
+		OrderConfirmActivity shirt = buyNow("1001", 1);
 		assertEquals("京东配送 运费¥6.00", text(shirt, "extra_tv"));
 		assertEquals("¥85.00", text(shirt, "total_price_tv"));
 
-		OrderConfirmActivity order = openOrder(BUY_JEANS);
+		OrderConfirmActivity order = buyNow("1002", 2);
 		find(order, "drop_down_btn").performClick();
 		shadowOf(app()).getLatestListPopupWindow().performItemClick(2);
 		await("the password row", () -> find(order, "password_et") != null);
@@ -204,12 +193,15 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		assertEquals(3500 - 1000, trade().beans.total);
 	}
 
-	/** Stock: more than the server holds is refused and the goods are named for removal. */
+	/** Stock: what earlier orders took can't be ordered again; the server names the goods, which the app offers to remove. */
 	@Test
-	public void outOfStockIsRefused() throws Exception {
-		OrderConfirmActivity order = openOrder("http://wqs.jd.com/order/jzyc.confirm.shtml?commlist=1003,,3,1003,1,0,0");
-		find(order, "jd_pay_btn").performClick();
+	public void soldOutIsRefused() throws Exception {
+		OrderConfirmActivity first = buyNow("1003", 2);
+		find(first, "jd_pay_btn").performClick();
+		await("the first order", () -> trade().orders.size() == 1);
+		OrderConfirmActivity second = buyNow("1003", 1);
+		find(second, "jd_pay_btn").performClick();
 		assertNotNull(dialog("轻便运动鞋").findViewById(R.id.delete_btn));
-		assertTrue(trade().orders.isEmpty());
+		assertEquals(1, trade().orders.size());
 	}
 }

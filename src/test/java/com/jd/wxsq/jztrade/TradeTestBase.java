@@ -10,10 +10,11 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.testing.AppTestBase;
-import com.jd.wxsq.jzdal.dao.UserDao;
+import com.jd.wxsq.commonbusiness.LoginActivity;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -21,7 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -36,8 +36,13 @@ public abstract class TradeTestBase extends AppTestBase {
 	@Before
 	public void signedInShopper() throws Exception {
 		server().area(TradeHandler.class).reset();
-		// what the login part leaves behind (the stored user)
-		UserDao.set(app(), new JSONObject().put("pin", "jzyc_user").put("wid", "1001").put("skey", "s1").put("nickname", "张三"));
+		// the gender was chosen on an earlier start; the shopper signs in on the login screen
+		com.jd.wxsq.jztool.SharedPreferenceUtils.putInt(app(), "chosen_gender", 2);
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((TextView) login.findViewById(com.jd.wxsq.app.R.id.username)).setText("jd_alice");
+		((TextView) login.findViewById(com.jd.wxsq.app.R.id.password)).setText("alice2017");
+		login.findViewById(com.jd.wxsq.app.R.id.login_jd).performClick();
+		await("signed in", login::isFinishing);
 	}
 
 	protected static TradeHandler.State trade() {
@@ -53,11 +58,52 @@ public abstract class TradeTestBase extends AppTestBase {
 		shadowOf(app().getPackageManager()).installPackage(info);
 	}
 
-	/** A web page link as the web view's TradeUrlFilter sees it; the order screen it opens, its rows loaded. */
-	protected static OrderConfirmActivity openOrder(String url) throws Exception {
-		Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-		TradeUrlFilter.INSTANCE.action(page, null, url);
-		OrderConfirmActivity order = (OrderConfirmActivity) started(page);
+	/** The first web view in the view. */
+	protected static WebView webView(View v) {
+		if (v instanceof WebView) {
+			return (WebView) v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			WebView w = webView(((ViewGroup) v).getChildAt(i));
+			if (w != null) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	/** A link of the web page the view shows, tapped (the page's part): the web view's client takes it. */
+	protected static void tap(View page, String link) {
+		WebView web = webView(page);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+	}
+
+	/** The product page that a link of the main screen's featured page opens, through the web page screen. */
+	protected static Activity productPage(Activity main, String sku) throws Exception {
+		tap(main.findViewById(com.jd.wxsq.app.R.id.webview_container), "http://wqs.jd.com/app/item/style10/detail.shtml?sku=" + sku);
+		Activity item = started(started(main));
+		await("the product", () -> find(item, "tv_price") != null && !text(item, "tv_price").isEmpty());
+		return item;
+	}
+
+	/** The product page's 加入购物车 (tv_add) or 立即购买 (tv_buy), with count pieces picked in its sku popup. */
+	protected static void pick(Activity item, String button, int count) {
+		find(item, button).performClick();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		for (int i = 1; i < count; i++) {
+			find(popup, "btn_add").performClick();
+		}
+		find(popup, "btn_confirm").performClick();
+	}
+
+	/** 立即购买 of the sku from the app's start: the order screen it opens, its rows loaded. */
+	protected static OrderConfirmActivity buyNow(String sku, int count) throws Exception {
+		Activity item = productPage(launch().get(), sku);
+		pick(item, "tv_buy", count);
+		return loaded((OrderConfirmActivity) started(item));
+	}
+
+	protected static OrderConfirmActivity loaded(OrderConfirmActivity order) throws Exception {
 		await("the order's rows", () -> find(order, "total_price_tv") != null && find(order, "jd_pay_btn") != null);
 		return order;
 	}
@@ -66,6 +112,7 @@ public abstract class TradeTestBase extends AppTestBase {
 	protected static Activity started(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		try {
+			// an implicit intent (an action, a com.jd.jzyc link) goes to the activity the manifest names
 			Class<? extends Activity> type = Class.forName(app().getPackageManager().resolveActivity(next, 0).activityInfo.name).asSubclass(Activity.class);
 			return Robolectric.buildActivity(type, next).setup().get();
 		} catch (ClassNotFoundException e) {

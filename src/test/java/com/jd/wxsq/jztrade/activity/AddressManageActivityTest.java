@@ -50,7 +50,7 @@ public class AddressManageActivityTest extends TradeTestBase {
 	/** Job 22: an empty name is refused once; a new address, its edit and a delete reach the server; the one chosen is the order's. */
 	@Test
 	public void chooseAddEditAndDeleteAddresses() throws Exception {
-		OrderConfirmActivity order = openOrder("http://wqs.jd.com/order/jzyc.confirm.shtml?commlist=1002,,1,1002,1,0,0");
+		OrderConfirmActivity order = buyNow("1002", 1);
 		Activity list = open(order, find(order, "root_rl"));
 		await("the addresses", () -> find(list, "address_username") != null);
 		Activity edit = open(list, find(list, "btn_add_address"));
@@ -82,10 +82,10 @@ public class AddressManageActivityTest extends TradeTestBase {
 		assertTrue(((TextView) find(order, "address_tv")).getText().toString().endsWith("科技园路8号"));
 	}
 
-	/** Address rules: a mobile needs eleven digits; a global order's address needs an ID card number whose check digit is right. */
+	/** Address rules: a mobile needs eleven digits; a global order's (a watch from abroad) address needs an ID card number whose check digit is right. */
 	@Test
 	public void globalOrderAddressNeedsValidMobileAndIdCard() throws Exception {
-		OrderConfirmActivity order = openOrder("http://wqs.jd.com/order/jzyc.confirm.shtml?commlist=1002,,1,1002,1,0,0&global=1");
+		OrderConfirmActivity order = buyNow("100004", 1);
 		Activity list = open(order, find(order, "root_rl"));
 		Activity edit = open(list, find(list, "btn_add_address"));
 		type(edit, "address_username", "王五");
