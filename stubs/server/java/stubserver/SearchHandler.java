@@ -19,8 +19,9 @@ import stubserver.ItemHandler.Product;
  * Part of the replacement server (stubs/server): the search area, what the search screens call
  * (jzsearch.SearchFragment, SearchResultActivity, FilterActivity, SearchResultFragment): the
  * keyword check, suggestions, hot words, the search itself with its filters, sorting and pages,
- * the search's ads and campaigns (ppms page 27265), and the H5 result page. Everything is computed from the item area's catalogue
- * (ItemHandler.catalogue()); the hot words follow what was searched here (searches()).
+ * the search's ads and campaigns (ppms page 27265), and the H5 result page. Everything is
+ * computed from the item area's catalogue (ItemHandler.catalogue()); the hot words follow what was
+ * searched here (searches()).
  */
 public final class SearchHandler implements Area {
 
@@ -352,7 +353,7 @@ public final class SearchHandler implements Area {
             long b = prices.get(prices.size() * 2 / 3);
             bands.add(ItemHandler.map("min", "0", "max", String.valueOf(a)));
             bands.add(ItemHandler.map("min", String.valueOf(a), "max", String.valueOf(b)));
-            bands.add(ItemHandler.map("min", String.valueOf(b), "max", ""));
+            bands.add(ItemHandler.map("min", String.valueOf(b), "max", String.valueOf(prices.get(prices.size() - 1))));
         }
         List<String> ids = new ArrayList<>();
         List<String> pinyin = new ArrayList<>();
