@@ -46,6 +46,9 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.bean.GoodsImagesPickedBean", "instance"},
 		{"com.jd.wxsq.jzdal.dao.GoodsMatchesDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.GoodsMatchesSqliteOpenHelper", "sInstance"},
+		{"com.jd.wxsq.jzdal.PropertyInfoUtils", "sWhiteListPropertyInfo"},
+		{"com.jd.wxsq.jzdal.dao.CacheDao", "sInstance"},
+		{"com.jd.wxsq.jzdal.dao.CacheSqliteOpenHelper", "sInstance"},
 	};
 
 	@BeforeClass
