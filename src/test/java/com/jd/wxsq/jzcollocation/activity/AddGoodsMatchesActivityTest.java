@@ -12,21 +12,27 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.activity.WebBrowserActivity;
 import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.commonbusiness.LoginActivity;
 import com.jd.wxsq.jsapi.WQApi;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.fragment.CollocationFragment;
 import com.jd.wxsq.jzcollocation.fragment.GoodsPoolFavoriteFragment;
+import com.jd.wxsq.jzcollocation.fragment.GoodsMatchesFragment;
+import com.jd.wxsq.jzcollocation.fragment.WardrobeFragment;
 import com.jd.wxsq.jzcollocation.view.MatchGoodsSurfaceView;
 import com.jd.wxsq.jzcollocation.view.NewUserGuideDialog;
 import com.jd.wxsq.jzdal.bean.GoodsImagesPickedBean;
@@ -164,6 +170,36 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("deleted on the server", () -> server().area(CollocationHandler.class).collocations(user()).isEmpty());
 	}
 
+	/** Job 62: a saved collocation browsed from the wardrobe's list (WardrobeFragment, which no screen of the app hosts) and taken back to the editor. */
+	@Test
+	public void browseSavedCollocation() throws Exception {
+		Activity editor = editorFromCircle();
+		pick(editor, "上衣", 2);
+		pick(editor, "鞋", 1);
+		more(editor, R.id.btn_save);
+		await("saved", () -> server().area(CollocationHandler.class).collocations(user()).size() == 1);
+		ActivityController<WardrobeHost> host = Robolectric.buildActivity(WardrobeHost.class).setup();
+		screens.add(host);
+		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, WardrobeFragment.newInstance(true)).commitNow();
+		tap(host.get(), "搭配草稿");
+		View drafts = pool(host.get(), GoodsMatchesFragment.class, 1);
+		await("the saved collocation listed", () -> drafts.findViewById(R.id.id_stickynavlayout_innerrecycleview) != null);
+		RecyclerView list = drafts.findViewById(R.id.id_stickynavlayout_innerrecycleview);
+		await("the saved collocation listed", () -> list.getAdapter().getItemCount() == 2);
+		list.getChildAt(0).performClick();
+		Activity browse = follow(host.get(), GoodsMatchBrowseActivity.class);
+		ViewPager pictures = browse.findViewById(R.id.img_viewpager);
+		await("the saved picture shown", () -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 1
+				&& ((ImageView) pictures.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
+		browse.findViewById(R.id.btn_edit).performClick();
+		controller(editor).newIntent(started(browse, AddGoodsMatchesActivity.class.getName()));
+		await("the collocation back in the editor", () -> skus().equals(Arrays.asList("1000004", "1000026")));
+	}
+
+	/** A screen to hold the wardrobe's fragment, as the app's first tab did. */
+	public static class WardrobeHost extends JzBaseActivity {
+	}
+
 	/** My collocations' draft box, opened from the editor's menu. */
 	static RecyclerView savedCollocations(Activity editor) throws Exception {
 		more(editor, R.id.btn_open);
@@ -256,11 +292,13 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		return pool(activity, type, 0);
 	}
 
-	/** The view of the index-th fragment of a type that the activity holds. */
+	/** The view of the index-th fragment of a type that the activity holds, child fragments too. */
 	static View pool(Activity activity, Class<?> type, int index) {
-		for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-			if (type.isInstance(f) && index-- == 0) {
-				return f.getView();
+		List<Fragment> all = new ArrayList<>(((FragmentActivity) activity).getSupportFragmentManager().getFragments());
+		for (int i = 0; i < all.size(); i++) {
+			all.addAll(all.get(i).getChildFragmentManager().getFragments());
+			if (type.isInstance(all.get(i)) && index-- == 0) {
+				return all.get(i).getView();
 			}
 		}
 		return null;
