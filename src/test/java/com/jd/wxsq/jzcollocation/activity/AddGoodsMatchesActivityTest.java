@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -311,13 +312,13 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		screens.clear();
 	}
 
-	/** The next screen of a class that the app started, skipping others it started before (the gender chooser). */
+	/** The next screen of a class (or action) that the app started, skipping others it started before (the gender chooser). */
 	static Intent started(Activity from, String type) throws Exception {
 		Intent[] next = new Intent[1];
 		await(type + " started", () -> {
 			next[0] = shadowOf(from).getNextStartedActivity();
 			ResolveInfo r = next[0] == null ? null : app().getPackageManager().resolveActivity(next[0], 0);
-			return r != null && r.activityInfo.name.equals(type);
+			return next[0] != null && type.equals(next[0].getAction()) || r != null && r.activityInfo.name.equals(type);
 		});
 		return next[0];
 	}
@@ -376,10 +377,15 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		destroyFinished();
 		await("'" + text + "' shown", () -> find(activity.getWindow().getDecorView(), text) != null);
 		View v = find(activity.getWindow().getDecorView(), text);
-		while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView)) {
+		while (!v.hasOnClickListeners() && !(v.getParent() instanceof RecyclerView) && !(v.getParent() instanceof AdapterView)) {
 			v = (View) v.getParent();
 		}
-		v.performClick();
+		if (v.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) v.getParent();
+			list.performItemClick(v, list.getPositionForView(v), 0);
+		} else {
+			v.performClick();
+		}
 		await("idle", () -> true);
 	}
 
