@@ -47,7 +47,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -180,7 +179,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		more(editor, R.id.btn_save);
 		await("saved", () -> server().area(CollocationHandler.class).collocations(user()).size() == 1);
 		ActivityController<WardrobeHost> host = Robolectric.buildActivity(WardrobeHost.class).setup();
-		screens.add(host);
+		screens().add(host);
 		host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, WardrobeFragment.newInstance(true)).commitNow();
 		tap(host.get(), "搭配草稿");
 		View drafts = pool(host.get(), GoodsMatchesFragment.class, 1);
@@ -307,9 +306,12 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 
 	private static final List<ActivityController<?>> screens = new ArrayList<>();
 
-	@Before
-	public void noScreens() {
-		screens.clear();
+	/** The screens started in this start of the app. */
+	static List<ActivityController<?>> screens() {
+		if (!screens.isEmpty() && screens.get(0).get().getApplication() != app()) {
+			screens.clear();
+		}
+		return screens;
 	}
 
 	/** The next screen of a class (or action) that the app started, skipping others it started before (the gender chooser). */
@@ -325,13 +327,13 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 
 	static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
 		ActivityController<T> next = Robolectric.buildActivity(type, started(from, type.getName())).setup();
-		screens.add(next);
+		screens().add(next);
 		await(type.getSimpleName() + " idle", () -> true);
 		return next.get();
 	}
 
 	static ActivityController<?> controller(Activity a) {
-		for (ActivityController<?> c : screens) {
+		for (ActivityController<?> c : screens()) {
 			if (c.get() == a) {
 				return c;
 			}
@@ -341,7 +343,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 
 	/** The system's part: screens that finished are destroyed. */
 	static void destroyFinished() {
-		for (ActivityController<?> c : new ArrayList<>(screens)) {
+		for (ActivityController<?> c : new ArrayList<>(screens())) {
 			if (c.get().isFinishing()) {
 				screens.remove(c);
 				c.pause().stop().destroy();

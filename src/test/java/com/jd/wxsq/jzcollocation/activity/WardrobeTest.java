@@ -3,13 +3,16 @@ package com.jd.wxsq.jzcollocation.activity;
 import static com.jd.wxsq.jzcollocation.activity.AddGoodsMatchesActivityTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.AdapterView;
@@ -20,13 +23,20 @@ import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.commonbusiness.LoginActivity;
 import com.jd.wxsq.commonbusiness.PictureBottomPopupMenu;
 import com.jd.wxsq.jzcollocation.R;
+import com.jd.wxsq.jzdal.bean.ClothesMatchBean;
+import com.jd.wxsq.jzdal.dao.ClothesDao;
+import com.jd.wxsq.jztool.ConvertUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The wardrobe of clothes photos (WardrobeClothesActivity, which no screen of the app starts) and the photo collocation. */
 public class WardrobeTest extends AppTestBase {
@@ -74,6 +84,40 @@ public class WardrobeTest extends AppTestBase {
 		assertFalse(photo.exists());
 	}
 
+	/** A photo collocation: two wardrobe photos picked in AddMatchingFirstLevelActivity (which no screen starts), laid out by a template, saved with a remark. */
+	@Test
+	public void photoCollocationFromWardrobePhotos() throws Exception {
+		ActivityController<WardrobeClothesActivity> home = wardrobe();
+		add(home, "上衣", Color.BLUE);
+		add(home, "裙子", Color.RED);
+		Activity picker = Robolectric.buildActivity(AddMatchingFirstLevelActivity.class).setup().get();
+		tap(picker, "上衣");
+		Activity jackets = follow(picker, AddMatchingSecondLevelActivity.class);
+		item(jackets, R.id.gv_secondLevel_all, 0);
+		jackets.findViewById(R.id.activity_goback).performClick();
+		tap(picker, "裙子");
+		Activity skirts = follow(picker, AddMatchingSecondLevelActivity.class);
+		item(skirts, R.id.gv_secondLevel_all, 0);
+		skirts.findViewById(R.id.btn_pick_finish).performClick();
+		Activity template = follow(skirts, AddMatchingFinishActivity.class);
+		// the device's part: an SD card with room
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		template.findViewById(R.id.activity_continue).performClick();
+		((EditText) template.findViewById(R.id.et_edit_remarks)).setText("周末");
+		template.findViewById(R.id.btn_remark_save).performClick();
+		await("saved", template::isFinishing);
+		AtomicReference<List<ClothesMatchBean>> matches = new AtomicReference<>();
+		ClothesDao.sendReq(app(), 772, null, (cmd, req, resp) -> matches.set(ConvertUtil.uncheckedCast(resp.get("list"))));
+		await("the collocations", () -> matches.get() != null);
+		assertEquals("周末", matches.get().get(0).getDescribe());
+		Bitmap saved = BitmapFactory.decodeFile(matches.get().get(0).getImgUrl());
+		// style_2: the first photo fills the left half, the second the right half
+		int left = saved.getPixel(saved.getWidth() / 4, saved.getHeight() / 2);
+		int right = saved.getPixel(saved.getWidth() * 3 / 4, saved.getHeight() / 2);
+		assertTrue(Color.blue(left) > 200 && Color.red(left) < 60 && Color.red(right) > 200 && Color.blue(right) < 60);
+	}
+
 	/** The wardrobe screen, signed in on the app's login screen. */
 	static ActivityController<WardrobeClothesActivity> wardrobe() throws Exception {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
@@ -96,16 +140,36 @@ public class WardrobeTest extends AppTestBase {
 		return out;
 	}
 
+	/** A camera photo added to a category of the wardrobe. */
+	static File add(ActivityController<WardrobeClothesActivity> home, String category, int colour) throws Exception {
+		Thread.sleep(1000); // the camera's files are named by the second
+		home.get().findViewById(R.id.my_clothes_title_photo).performClick();
+		follow(home.get(), PictureBottomPopupMenu.class).findViewById(R.id.btn_take_photo).performClick();
+		File photo = shoot(home.get(), colour);
+		Activity type = follow(home.get(), SelectTypeActivity.class);
+		tap(type, category);
+		type.findViewById(R.id.confirm_save_clothes).performClick();
+		giveResult(type, home.get());
+		home.pause().resume();
+		return photo;
+	}
+
 	/** A category's first photo, opened from the wardrobe. */
 	static Activity open(Activity wardrobe, String category) throws Exception {
 		await(category + " counted", () -> ((TextView) ((View) find(wardrobe.getWindow().getDecorView(), category).getParent())
 				.findViewById(R.id.clothes_number)).getText().toString().equals("1"));
 		tap(wardrobe, category);
 		Activity list = follow(wardrobe, ClothesSecondLevelActivity.class);
-		AdapterView<?> grid = list.findViewById(R.id.gv_secondLevel_all);
-		await("the photo listed", () -> grid.getCount() == 2);
-		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		item(list, R.id.gv_secondLevel_all, 1);
 		return follow(list, ClothesDetailActivity.class);
+	}
+
+	/** Taps a grid's item once it is laid out. */
+	static void item(Activity a, int grid, int position) throws Exception {
+		AdapterView<?> list = a.findViewById(grid);
+		await("the photo listed", () -> list.getCount() > position);
+		View v = list.getChildAt(position);
+		list.performItemClick(v != null ? v : list.getAdapter().getView(position, null, list), position, position);
 	}
 
 	static String text(Activity a, int id) {
