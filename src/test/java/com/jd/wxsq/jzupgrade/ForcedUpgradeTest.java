@@ -1,6 +1,7 @@
 package com.jd.wxsq.jzupgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -21,15 +22,17 @@ public class ForcedUpgradeTest extends AppTestBase {
 		server().area(ConfigHandler.class).state.apk.mode = "force";
 	}
 
-	/** Job 39, forced: the dialog has only the upgrade button and back doesn't close it; the upgrade installs. */
+	/** Job 39, forced: only the upgrade button, back doesn't close it, every start offers it again; the upgrade installs. */
 	@Test
 	public void forcedUpgradeCannotBeRefused() throws Exception {
-		Dialog dialog = UpgradeApkHandlerTest.checkForUpdate();
-		assertEquals(View.GONE, dialog.findViewById(R.id.jz_alert_dialog_style_yesno).getVisibility());
-		assertEquals("确定升级", UpgradeApkHandlerTest.text(dialog, R.id.jz_alert_dialog_button_ok));
-		dialog.onBackPressed();
-		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.jz_alert_dialog_button_ok).performClick();
+		Dialog first = UpgradeApkHandlerTest.startOffer();
+		assertEquals(View.GONE, first.findViewById(R.id.jz_alert_dialog_style_yesno).getVisibility());
+		first.onBackPressed();
+		assertTrue(first.isShowing());
+		Dialog again = UpgradeApkHandlerTest.startOffer();
+		assertNotSame(first, again);
+		assertEquals("确定升级", UpgradeApkHandlerTest.text(again, R.id.jz_alert_dialog_button_ok));
+		again.findViewById(R.id.jz_alert_dialog_button_ok).performClick();
 		UpgradeApkHandlerTest.awaitInstaller();
 	}
 }

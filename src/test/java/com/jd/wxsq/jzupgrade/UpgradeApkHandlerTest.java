@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
-import com.jd.wxsq.app.activity.SettingActivity;
+import com.jd.wxsq.app.activity.SettingActivityTest;
 import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.jztool.FileUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
@@ -25,39 +25,46 @@ import java.io.File;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 39 with the server offering a newer, optional release. */
 public class UpgradeApkHandlerTest extends AppTestBase {
-	/** Job 39: the settings' check finds the release; the download lands and the installer opens. */
+	/** Job 39: the main screen offers the release the start's check found; the download lands and the installer opens. */
 	@Test
-	public void checkDownloadInstall() throws Exception {
-		Dialog dialog = checkForUpdate();
+	public void offeredAtStartDownloadedInstalled() throws Exception {
+		Dialog dialog = startOffer();
 		assertEquals("发现新版本 5.1.121", text(dialog, R.id.jz_alert_dialog_message_title));
 		assertEquals(View.VISIBLE, dialog.findViewById(R.id.jz_alert_dialog_style_yesno).getVisibility());
 		dialog.findViewById(R.id.jz_alert_dialog_button_yes).performClick();
 
 		Intent install = awaitInstaller();
 		File apk = new File(FileUtil.getUpdateRoot(), "JZYC_5.1.121.apk");
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(apk.getCanonicalPath(), new File(install.getData().getPath()).getCanonicalPath());
-		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertEquals(SharedPreferenceUtils.getString(app(), "config.upgrade.apk.md5", ""), FileUtil.getMd5ByFile(apk));
 		assertEquals(1496275200L, SharedPreferenceUtils.getLong(app(), "appLastUpdateTime", 0));
 	}
 
-	/** Refusing downloads nothing; a download resumed onto a broken partial file fails and offers a retry, which starts over. */
+	/** An optional release is offered at the first start of the day only; refused, nothing loads; settings' check offers it again. */
 	@Test
-	public void refusedThenFailedThenRetried() throws Exception {
-		File apk = new File(FileUtil.getUpdateRoot(), "JZYC_5.1.121.apk");
-		checkForUpdate().findViewById(R.id.jz_alert_dialog_button_no).performClick();
+	public void offeredOnceADayYetAlwaysBySettings() throws Exception {
+		startOffer().findViewById(R.id.jz_alert_dialog_button_no).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertFalse(apk.exists());
+		int shown = ShadowDialog.getShownDialogs().size();
+		launch();
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+		assertTrue(checkInSettings().isShowing());
+		assertFalse(new File(FileUtil.getUpdateRoot(), "JZYC_5.1.121.apk").exists());
+	}
 
+	/** A download resumed onto a broken partial file fails and offers a retry, whose tap starts over and installs. */
+	@Test
+	public void failedDownloadRetried() throws Exception {
+		File apk = new File(FileUtil.getUpdateRoot(), "JZYC_5.1.121.apk");
 		Files.write(apk.toPath(), "not the release".getBytes("UTF-8"));
-		checkForUpdate().findViewById(R.id.jz_alert_dialog_button_yes).performClick();
+		checkInSettings().findViewById(R.id.jz_alert_dialog_button_yes).performClick();
 		await("the retry notice", () -> "下载更新失败，点击重试".equals(notice().extras.getString(Notification.EXTRA_TEXT)));
-		assertNull(shadowOf(app()).peekNextStartedActivity());
+		assertNull(installer());
 		assertFalse(apk.exists());
 
 		notice().contentIntent.send();
@@ -65,11 +72,18 @@ public class UpgradeApkHandlerTest extends AppTestBase {
 		assertEquals(SharedPreferenceUtils.getString(app(), "config.upgrade.apk.md5", ""), FileUtil.getMd5ByFile(apk));
 	}
 
-	/** Opens settings as the me tab does, taps check for updates and waits for the dialog. */
-	static Dialog checkForUpdate() throws Exception {
+	/** Starts the app once its start's check has stored the release, and returns the dialog the main screen shows. */
+	static Dialog startOffer() throws Exception {
 		await("the start's upgrade check", () -> !SharedPreferenceUtils.getString(app(), "config.upgrade.apk.url", "").isEmpty());
-		Intent intent = new Intent(app(), SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		Activity settings = Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+		launch();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** Settings' check for updates, and the dialog it shows. */
+	static Dialog checkInSettings() throws Exception {
+		await("the start's upgrade check", () -> !SharedPreferenceUtils.getString(app(), "config.upgrade.apk.url", "").isEmpty());
+		Activity settings = SettingActivityTest.openSettings();
 		settings.findViewById(R.id.check_update).performClick();
 		await("the check's answer", () -> !text(settings, R.id.version_info).startsWith("正在"));
 		assertEquals("发现新版本", text(settings, R.id.version_info));
@@ -78,10 +92,18 @@ public class UpgradeApkHandlerTest extends AppTestBase {
 	}
 
 	static Intent awaitInstaller() throws Exception {
-		await("the installer", () -> shadowOf(app()).peekNextStartedActivity() != null);
-		Intent install = shadowOf(app()).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		return install;
+		await("the installer", () -> installer() != null);
+		return installer();
+	}
+
+	/** The installer the app started, if it did (the intents it started before are passed over). */
+	private static Intent installer() {
+		Intent started;
+		while ((started = shadowOf(app()).peekNextStartedActivity()) != null
+				&& !"application/vnd.android.package-archive".equals(started.getType())) {
+			shadowOf(app()).getNextStartedActivity();
+		}
+		return started;
 	}
 
 	static Notification notice() {

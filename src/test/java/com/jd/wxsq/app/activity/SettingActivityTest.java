@@ -11,7 +11,10 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,27 +25,32 @@ import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.tencent.android.tpush.XGPushConfig;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SettingsHandler;
 
-/** The settings screen and what it opens (jobs 36-38, 40), reached as the me tab's settings button opens it. */
+/** The settings screen and what it opens (jobs 36-38, 40), from the main screen's me tab. */
 public class SettingActivityTest extends AppTestBase {
-	/** Job 36: the push and offline switches, and clearing the cache after its confirmation. */
+	/** Job 36: the push switch (which the next start honours), the offline switch, and clearing the cache. */
 	@Test
 	public void switchesAndClearCache() throws Exception {
 		Activity settings = openSettings();
+		assertNotNull(XGPushConfig.getToken(app()));
 		settings.findViewById(R.id.push_message_switch).performClick();
 		assertFalse(SharedPreferenceUtils.getBoolean(app(), "PushStateBoolean", true));
 		assertNull(XGPushConfig.getToken(app()));
+		settings = openSettings();
+		assertNull(XGPushConfig.getToken(app()));
 		settings.findViewById(R.id.push_message_switch).performClick();
-		assertTrue(SharedPreferenceUtils.getBoolean(app(), "PushStateBoolean", false));
 		assertNotNull(XGPushConfig.getToken(app()));
 		settings.findViewById(R.id.offline_cache_switch).performClick();
 		assertFalse(SharedPreferenceUtils.getBoolean(app(), "OfflineStateBoolean", true));
@@ -54,7 +62,8 @@ public class SettingActivityTest extends AppTestBase {
 		Files.write(module.toPath(), new byte[4096]);
 		settings.findViewById(R.id.clear_cache).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_yes).performClick();
-		await("the cache cleared", () -> "0KB".equals(text(settings, R.id.cache_size)));
+		Activity shown = settings;
+		await("the cache cleared", () -> "0KB".equals(text(shown, R.id.cache_size)));
 		assertFalse(cached.exists());
 		assertFalse(module.exists());
 	}
@@ -66,7 +75,11 @@ public class SettingActivityTest extends AppTestBase {
 		settings.findViewById(R.id.about_us).performClick();
 		Activity about = follow(settings);
 		about.findViewById(R.id.app_info).performClick();
-		assertEquals("https://wqs.shop.example/sinclude/update/wx/20180101/app_about.shtml", webPage(about));
+		String page = webPage(about);
+		assertEquals("https://wqs.shop.example/sinclude/update/wx/20180101/app_about.shtml", page);
+		try (InputStream in = new URL(page).openStream()) {
+			assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>关于我们</h1>"));
+		}
 		about.findViewById(R.id.registration_protocol).performClick();
 		assertEquals("https://wqs.shop.example/sinclude/update/wx/20180101/app_reg.shtml", webPage(about));
 	}
@@ -94,7 +107,7 @@ public class SettingActivityTest extends AppTestBase {
 		assertEquals("", text(advice, R.id.advice));
 	}
 
-	/** Job 40: the hidden word in the feedback box opens the developer tools; their cipher test gives the u2 address. */
+	/** Job 40: the hidden word in the feedback box opens the developer tools: a test page, and the cipher test's u2 address. */
 	@Test
 	public void developerTools() throws Exception {
 		Activity settings = openSettings();
@@ -114,24 +127,40 @@ public class SettingActivityTest extends AppTestBase {
 		assertTrue(copied, copied.startsWith("http://wq.shop.example/mcoss/appup/u2?p=") && copied.contains("&v=1.2"));
 	}
 
-	private static Activity openSettings() {
-		Intent intent = new Intent(app(), SettingActivity.class).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		return Robolectric.buildActivity(SettingActivity.class, intent).setup().get();
+	/** Starts the app, taps the me tab and its settings button. */
+	public static Activity openSettings() throws Exception {
+		Activity main = launch().get();
+		main.findViewById(R.id.fun_mine).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.title_setting).performClick();
+		return follow(main);
 	}
 
-	/** Starts the activity that from asked for last. */
-	private static Activity follow(Activity from) throws Exception {
+	/** Starts the activity that from asked for last, as the system would resolve it. */
+	public static Activity follow(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		Class<? extends Activity> type = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(type, next).setup().get();
+		String type = app().getPackageManager().resolveActivity(next, 0).activityInfo.name;
+		return Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class), next).setup().get();
 	}
 
-	/** The page of the webViewPage link that from started last, which the app's browser takes. */
-	private static String webPage(Activity from) throws Exception {
+	/** The page that the app's browser, opened by from's last link, loads. */
+	public static String webPage(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals("com.jd.wxsq.app.activity.WebBrowserActivity", app().getPackageManager().resolveActivity(next, 0).activityInfo.name);
-		Uri uri = next.getData();
-		return new JSONObject(uri.getQueryParameter("param")).getString("url");
+		assertEquals(WebBrowserActivity.class.getName(), app().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+		ActivityController<WebBrowserActivity> browser = Robolectric.buildActivity(WebBrowserActivity.class, next).create().start();
+		String url = shadowOf(webView(browser.get().getWindow().getDecorView())).getLastLoadedUrl();
+		browser.resume();
+		return url;
+	}
+
+	public static WebView webView(View view) {
+		for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = webView(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return view instanceof WebView ? (WebView) view : null;
 	}
 
 	private static String text(Activity activity, int id) {

@@ -43,6 +43,7 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao$DBHelper", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
 		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+		{"com.jd.wxsq.jzbigdata.PtagUtils", "ptag"},
 	};
 
 	@BeforeClass
