@@ -31,7 +31,7 @@ public class StatisticsTest extends AppTestBase {
 	/** Job 70: a results page's view reaches the log endpoint at once, the me tab's click with the five-minute alarm. */
 	@Test
 	public void pageViewAndClickLogged() throws Exception {
-		Activity main = launch().get();
+		Activity main = SettingActivityTest.launchConfigured();
 		WebView page = SettingActivityTest.webView(main.findViewById(R.id.webview_container));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://wqs.shop.example/app/search/style13/search.shtml?key=%E8%A1%AC%E8%A1%AB");
 		SettingActivityTest.follow(SettingActivityTest.follow(main));

@@ -23,7 +23,7 @@ public class PushTest extends AppTestBase {
 	/** Job 69: the start registers for push, and the next upgrade check tells the server the token; a tapped notification opens its url in the app's browser. */
 	@Test
 	public void pushClickOpensItsUrl() throws Exception {
-		launch();
+		SettingActivityTest.launchConfigured();
 		String token = XGPushConfig.getToken(app());
 		assertNotNull(token);
 		app().sendBroadcast(new Intent(app(), UpgradeBroadcastReceiver.class)); // its five-minute alarm

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jzdal.dao.ConfigDao;
 import com.jd.wxsq.jztool.FileUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.tencent.android.tpush.XGPushConfig;
@@ -40,7 +41,7 @@ import stubserver.SettingsHandler;
 
 /** The settings screen and what it opens (jobs 36-38, 40), from the main screen's me tab. */
 public class SettingActivityTest extends AppTestBase {
-	/** Job 36: the push switch (which the next start honours), the offline switch, and clearing the cache. */
+	/** Job 36: the push switch (which the next start honours), the offline switch (offline modules no longer served), and clearing the cache. */
 	@Test
 	public void switchesAndClearCache() throws Exception {
 		Activity settings = openSettings();
@@ -48,12 +49,18 @@ public class SettingActivityTest extends AppTestBase {
 		settings.findViewById(R.id.push_message_switch).performClick();
 		assertFalse(SharedPreferenceUtils.getBoolean(app(), "PushStateBoolean", true));
 		assertNull(XGPushConfig.getToken(app()));
-		settings = openSettings();
+
+		Activity main = launchConfigured();
 		assertNull(XGPushConfig.getToken(app()));
+		WebView page = webView(main.findViewById(R.id.webview_container));
+		String special = "https://wqs.shop.example/app/brand/style4/special.shtml";
+		await("the start's module served offline", () -> shadowOf(page).getWebViewClient().shouldInterceptRequest(page, special) != null);
+		settings = settingsOf(main);
 		settings.findViewById(R.id.push_message_switch).performClick();
 		assertNotNull(XGPushConfig.getToken(app()));
 		settings.findViewById(R.id.offline_cache_switch).performClick();
 		assertFalse(SharedPreferenceUtils.getBoolean(app(), "OfflineStateBoolean", true));
+		assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, special));
 
 		File cached = new File(settings.getExternalCacheDir(), "page.html");
 		File module = new File(FileUtil.getModuleRoot(), "special/1.1/special.shtml");
@@ -129,7 +136,16 @@ public class SettingActivityTest extends AppTestBase {
 
 	/** Starts the app, taps the me tab and its settings button. */
 	public static Activity openSettings() throws Exception {
-		Activity main = launch().get();
+		return settingsOf(launchConfigured());
+	}
+
+	/** Starts the main screen once the start's config (the web pages' domain whitelist) is in, as on a device that ran before. */
+	public static Activity launchConfigured() throws Exception {
+		await("the start's config", () -> !ConfigDao.getVal(app(), "config.webview.domain.whitelist").isEmpty());
+		return launch().get();
+	}
+
+	private static Activity settingsOf(Activity main) throws Exception {
 		main.findViewById(R.id.fun_mine).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.title_setting).performClick();
