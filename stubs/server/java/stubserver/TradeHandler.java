@@ -306,7 +306,7 @@ public final class TradeHandler implements Area {
                 .get("/deal/minvoice/saveinvoice", this::saveInvoice)
                 .get("/deal/msubmit/confirm", this::confirm)
                 .get("/deal/globalpurchase/confirm", this::confirm)
-                .get("/deal/recvaddr/getrecvaddrV3", this::defaultAddress, "deal.shop.example", "wqdeal2.jd.com")
+                .get("/deal/recvaddr/getrecvaddrV3", this::defaultAddress, "deal.shop.example", "wqdeal2.jd.com", "shop.example", "wq.jd.com")
                 .get("/deal/recvaddr/getrecvaddrlistV3", this::addressList)
                 .get("/deal/recvaddr/addrecvaddr4jdv2", this::saveAddress)
                 .get("/deal/recvaddr/modifyrecvaddr4jd", this::saveAddress)
@@ -933,11 +933,18 @@ public final class TradeHandler implements Area {
 
     private synchronized Reply defaultAddress(Request req) {
         List<Object> list = new ArrayList<>();
+        String jdaddrid = "", jdaddrname = "";
         for (Address a : state.addresses) {
             list.add(obj("adid", a.adid, "name", a.name, "mobile", a.mobile, "addrfull", full(a),
                     "provinceId", a.provinceId, "default_address", a.isDefault, "idCard", a.idCard, "need_upgrade", 0));
+            if (a.isDefault == 1 || jdaddrid.isEmpty()) {
+                // the login screen keeps the default address as the jdAddrId/jdaddrname cookies
+                jdaddrid = a.provinceId + "_" + a.cityId + "_" + a.countyId + "_0";
+                jdaddrname = provinces.getOrDefault(a.provinceId, "") + "_" + (cities.containsKey(a.cityId) ? cities.get(a.cityId)[1] : "")
+                        + "_" + (districts.containsKey(a.countyId) ? districts.get(a.countyId)[1] : "") + "_";
+            }
         }
-        return Reply.json(obj("retCode", 0, "msg", "", "list", list));
+        return Reply.json(obj("retCode", 0, "errCode", 0, "msg", "", "jdaddrid", jdaddrid, "jdaddrname", jdaddrname, "list", list));
     }
 
     private synchronized Reply addressList(Request req) {

@@ -110,6 +110,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("Alice", UserDao.getLoginUser().getNickname());
 		assertTrue(cookies().contains("wq_skey=" + UserDao.getLoginUser().getSkey()));
 		assertEquals("Alice", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
+		await("the default address kept", () -> cookies().contains("jdAddrId="));
 
 		Activity again = open(LoginActivity.class, null); // as the pages' user.login opens it
 		assertEquals("jd_alice", ((EditText) again.findViewById(R.id.username)).getText().toString());
