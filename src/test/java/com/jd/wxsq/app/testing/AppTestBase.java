@@ -47,6 +47,8 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzbigdata.PtagUtils", "ptag"},
 		{"com.jd.wxsq.jzupgrade.ModuleManager", "moduleArrayList"},
 		{"com.jd.wxsq.jzdal.PropertyInfoUtils", "sWhiteListPropertyInfo"},
+		{"com.jd.wxsq.jzdal.dao.CacheDao", "sInstance"},
+		{"com.jd.wxsq.jzdal.dao.CacheSqliteOpenHelper", "sInstance"},
 	};
 
 	@BeforeClass
