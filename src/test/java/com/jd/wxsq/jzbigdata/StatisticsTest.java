@@ -12,7 +12,7 @@ import android.webkit.WebView;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.activity.SettingActivityTest;
-import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.app.activity.MainScreenTestBase;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -27,14 +27,14 @@ import stubserver.ConfigHandler;
 import stubserver.Request;
 
 /** Job 70, usage statistics: page views, the clicks counted in PtagUtils and sent by the PtagBroadCast alarm; AppStatReporter. */
-public class StatisticsTest extends AppTestBase {
+public class StatisticsTest extends MainScreenTestBase {
 	/** Job 70: a results page's view reaches the log endpoint at once, the me tab's click with the five-minute alarm. */
 	@Test
 	public void pageViewAndClickLogged() throws Exception {
 		Activity main = SettingActivityTest.launchConfigured();
-		WebView page = SettingActivityTest.webView(main.findViewById(R.id.webview_container));
+		WebView page = webView(main).getRefreshableView();
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://wqs.shop.example/app/search/style13/search.shtml?key=%E8%A1%AC%E8%A1%AB");
-		SettingActivityTest.follow(SettingActivityTest.follow(main));
+		follow(follow(main));
 		await("the page view", () -> logs("wg_wx.000000").stream().anyMatch(r -> r.param("url").contains("key=%E8%A1%AC%E8%A1%AB")));
 
 		main.findViewById(R.id.fun_mine).performClick();

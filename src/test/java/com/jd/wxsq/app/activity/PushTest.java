@@ -2,11 +2,9 @@ package com.jd.wxsq.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.jzupgrade.UpgradeBroadcastReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushConfig;
@@ -14,12 +12,11 @@ import com.tencent.android.tpush.XGPushManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import stubserver.Request;
 
 /** Job 69: push. */
-public class PushTest extends AppTestBase {
+public class PushTest extends MainScreenTestBase {
 	/** Job 69: the start registers for push, and the next upgrade check tells the server the token; a tapped notification opens its url in the app's browser. */
 	@Test
 	public void pushClickOpensItsUrl() throws Exception {
@@ -32,8 +29,7 @@ public class PushTest extends AppTestBase {
 
 		XGPushManager.deliverClick(new XGPushClickedResult("{\"url\":\"https://wqs.shop.example/app/my/style2/message.shtml\"}"));
 		Intent tapped = new Intent(app(), WebBrowserActivity.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		ActivityController<WebBrowserActivity> browser = Robolectric.buildActivity(WebBrowserActivity.class, tapped).create().start();
-		assertEquals("https://wqs.shop.example/app/my/style2/message.shtml",
-				shadowOf(SettingActivityTest.webView(browser.get().getWindow().getDecorView())).getLastLoadedUrl());
+		WebBrowserActivity browser = Robolectric.buildActivity(WebBrowserActivity.class, tapped).setup().get();
+		assertEquals("https://wqs.shop.example/app/my/style2/message.shtml", loaded(webView(browser)));
 	}
 }

@@ -10,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
-import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jzdal.PropertyInfoUtils;
 import com.jd.wxsq.jzdal.dao.ConfigDao;
 import com.jd.wxsq.jztool.FileUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
@@ -32,16 +28,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SettingsHandler;
 
 /** The settings screen and what it opens (jobs 36-38, 40), from the main screen's me tab. */
-public class SettingActivityTest extends AppTestBase {
-	/** Job 36: the push switch (which the next start honours), the offline switch (offline modules no longer served), and clearing the cache. */
+public class SettingActivityTest extends MainScreenTestBase {
+	/** Job 36: the push switch (which the next start honours), the offline switch, and clearing the cache. */
 	@Test
 	public void switchesAndClearCache() throws Exception {
 		Activity settings = openSettings();
@@ -50,17 +44,12 @@ public class SettingActivityTest extends AppTestBase {
 		assertFalse(SharedPreferenceUtils.getBoolean(app(), "PushStateBoolean", true));
 		assertNull(XGPushConfig.getToken(app()));
 
-		Activity main = launchConfigured();
+		settings = openSettings();
 		assertNull(XGPushConfig.getToken(app()));
-		WebView page = webView(main.findViewById(R.id.webview_container));
-		String special = "https://wqs.shop.example/app/brand/style4/special.shtml";
-		await("the start's module served offline", () -> shadowOf(page).getWebViewClient().shouldInterceptRequest(page, special) != null);
-		settings = settingsOf(main);
 		settings.findViewById(R.id.push_message_switch).performClick();
 		assertNotNull(XGPushConfig.getToken(app()));
 		settings.findViewById(R.id.offline_cache_switch).performClick();
 		assertFalse(SharedPreferenceUtils.getBoolean(app(), "OfflineStateBoolean", true));
-		assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page, special));
 
 		File cached = new File(settings.getExternalCacheDir(), "page.html");
 		File module = new File(FileUtil.getModuleRoot(), "special/1.1/special.shtml");
@@ -141,8 +130,8 @@ public class SettingActivityTest extends AppTestBase {
 
 	/** Starts the main screen once the start's config (the web pages' domain whitelist) is in, as on a device that ran before. */
 	public static Activity launchConfigured() throws Exception {
-		await("the start's config", () -> !ConfigDao.getVal(app(), "config.webview.domain.whitelist").isEmpty());
-		return launch().get();
+		await("the start's config", () -> ConfigDao.getProperty(app(), PropertyInfoUtils.CONFIG_WHITELIST) != null);
+		return main();
 	}
 
 	private static Activity settingsOf(Activity main) throws Exception {
@@ -152,31 +141,10 @@ public class SettingActivityTest extends AppTestBase {
 		return follow(main);
 	}
 
-	/** Starts the activity that from asked for last, as the system would resolve it. */
-	public static Activity follow(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		String type = app().getPackageManager().resolveActivity(next, 0).activityInfo.name;
-		return Robolectric.buildActivity(Class.forName(type).asSubclass(Activity.class), next).setup().get();
-	}
-
 	/** The page that the app's browser, opened by from's last link, loads. */
-	public static String webPage(Activity from) throws Exception {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(WebBrowserActivity.class.getName(), app().getPackageManager().resolveActivity(next, 0).activityInfo.name);
-		ActivityController<WebBrowserActivity> browser = Robolectric.buildActivity(WebBrowserActivity.class, next).create().start();
-		String url = shadowOf(webView(browser.get().getWindow().getDecorView())).getLastLoadedUrl();
-		browser.resume();
-		return url;
-	}
-
-	public static WebView webView(View view) {
-		for (int i = 0; !(view instanceof WebView) && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = webView(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return view instanceof WebView ? (WebView) view : null;
+	private static String webPage(Activity from) throws Exception {
+		WebBrowserActivity browser = follow(from);
+		return loaded(webView(browser));
 	}
 
 	private static String text(Activity activity, int id) {

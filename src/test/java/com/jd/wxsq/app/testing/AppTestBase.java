@@ -10,7 +10,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.util.Collection;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -45,7 +44,6 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
 		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
 		{"com.jd.wxsq.jzbigdata.PtagUtils", "ptag"},
-		{"com.jd.wxsq.jzupgrade.ModuleManager", "moduleArrayList"},
 		{"com.jd.wxsq.jzdal.PropertyInfoUtils", "sWhiteListPropertyInfo"},
 		{"com.jd.wxsq.jzdal.dao.CacheDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.CacheSqliteOpenHelper", "sInstance"},
@@ -66,10 +64,6 @@ public abstract class AppTestBase {
 			field.setAccessible(true);
 			if (field.get(null) instanceof HandlerThread) {
 				((HandlerThread) field.get(null)).quit();
-			}
-			if (field.get(null) instanceof Collection) {
-				((Collection<?>) field.get(null)).clear(); // a list the app never replaces: emptied
-				continue;
 			}
 			field.set(null, null);
 		}
