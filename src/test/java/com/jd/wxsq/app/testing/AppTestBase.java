@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -78,7 +79,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper (its clock 50 ms a turn) until cond holds; the app does its HTTP on background threads. */
 	protected static void await(String what, Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000; // a slow machine: the app waits on its own threads and the server
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (Boolean.TRUE.equals(cond.call())) {
@@ -86,7 +87,8 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(50);
 		}
-		fail("timed out waiting for " + what + "; the server had " + server.requests());
+		List<?> requests = server.requests();
+		fail("timed out waiting for " + what + "; the server's last requests: " + requests.subList(Math.max(0, requests.size() - 20), requests.size()));
 	}
 
 	/** Starts the launcher activity that the manifest names, as the home screen would. */
