@@ -10,4 +10,8 @@ package stubserver;
 public interface Area {
     /** Registers this area's endpoints: routes.get(path, handler, hosts...) and the like. */
     void register(Routes routes);
+
+    /** Called once every area is made, for an area that reads another's state (server.area(X.class)). */
+    default void start(StubServer server) {
+    }
 }

@@ -51,6 +51,9 @@ public final class StubServer {
             ConfigHandler::new,
             SettingsHandler::new,
             MainHandler::new,
+            // circle before collocation: its pictures under /dapei/jfs/circle/ come before the
+            // collocation area's /dapei/*
+            CircleHandler::new,
             CollocationHandler::new);
 
     private static final char[] PASSWORD = "stubserver".toCharArray();
@@ -74,6 +77,9 @@ public final class StubServer {
             Area area = make.get();
             area.register(routes);
             areas.put(area.getClass(), area);
+        }
+        for (Area area : areas.values()) {
+            area.start(this);
         }
         InetAddress lo = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(lo, 0), 0);
