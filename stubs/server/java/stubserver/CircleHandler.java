@@ -56,7 +56,7 @@ public final class CircleHandler implements Area {
         public long wid;
         public String nickname;
         public String signature;
-        /** the head picture's colour, or head (an uploaded picture's jsfName) once set. */
+        /** the head picture: its colour, or head, a picture's address */
         public String rgb;
         public String head;
         public int vipRank;
@@ -151,12 +151,12 @@ public final class CircleHandler implements Area {
     }
 
     private static final String IMG = "http://img10.images.example/collocation/img/";
-    private static final String DAPEI_IMG = "http://img10.images.example/dapei/";
 
     public final State state = Data.json("circle/circle.json", State.class);
     /** user to the collocation ids they collected (favorite sc) */
     private final Map<Long, Set<Long>> collected = new LinkedHashMap<>();
     private CollocationHandler collocation;
+    private LoginHandler login;
     private long nextFeedId;
     private long nextCommentId = 500001;
     private long nextMessageId = 900001;
@@ -221,6 +221,7 @@ public final class CircleHandler implements Area {
     @Override
     public void start(StubServer server) {
         collocation = server.area(CollocationHandler.class);
+        login = server.area(LoginHandler.class);
         synchronized (collocation) {
             for (SeedCollocation s : state.collocations) {
                 CollocationHandler.Collocation c = new CollocationHandler.Collocation();
@@ -257,47 +258,53 @@ public final class CircleHandler implements Area {
 
     // ---- who asks
 
-    /**
-     * The user a request acts for: the wid it names under param, when it carries a session (g_tk,
-     * or the wq_skey cookie); else 0.
-     */
-    static long actor(Request req, String param) {
-        String tk = req.param("g_tk", "");
-        String skey = req.cookie("wq_skey");
-        if (tk.isEmpty() && (skey == null || skey.isEmpty())) {
-            return 0;
-        }
-        return req.longParam(param, 0);
+    /** The signed-in user of a request, as the login area tells it (its session: wq_skey or g_tk); else 0. */
+    private long signedIn(Request req) {
+        LoginHandler.User u = login == null ? null : login.user(req);
+        return u == null ? 0 : u.wid;
     }
 
-    /** The user a read is for (relations, likes): the watcher it names. */
-    private static long watcher(Request req) {
-        long w = req.longParam("ddwWatcherId", 0);
-        return w != 0 ? w : req.longParam("ddwUserId", 0);
+    /** The user a read is for (relations, likes): the signed-in one, else the watcher it names. */
+    private long watcher(Request req) {
+        long me = signedIn(req);
+        return me != 0 ? me : req.longParam("ddwWatcherId", req.longParam("ddwUserId", 0));
     }
 
     // ---- the state
 
+    /**
+     * A user of the circle. One the login area knows takes its profile (nickname, head picture,
+     * signature, vip rank) from there; one the circle has not seen yet (a new account) joins.
+     */
     public synchronized User user(long wid) {
-        for (User u : state.users) {
-            if (u.wid == wid) {
-                return u;
+        User u = null;
+        for (User x : state.users) {
+            if (x.wid == wid) {
+                u = x;
             }
         }
-        return null;
-    }
-
-    /** A user the circle has not seen yet (a new account) joins with a plain profile. */
-    private User userOrNew(long wid) {
-        User u = user(wid);
-        if (u == null && wid > 0) {
+        LoginHandler.User account = null;
+        if (login != null) {
+            synchronized (login) {
+                for (LoginHandler.User x : login.state.users) {
+                    if (x.wid == wid) {
+                        account = x;
+                    }
+                }
+            }
+        }
+        if (u == null && account != null) {
             u = new User();
             u.wid = wid;
-            u.nickname = "用户" + wid;
-            u.signature = "";
             u.rgb = String.format(Locale.ROOT, "%06x", (int) (wid * 2654435761L) & 0xffffff);
             u.birthday = "";
             state.users.add(u);
+        }
+        if (account != null) {
+            u.nickname = account.nickname;
+            u.signature = account.signature == null ? "" : account.signature;
+            u.head = account.headimgurl != null ? account.headimgurl : "https://images.example/head/" + wid + ".png";
+            u.vipRank = account.vipRank;
         }
         return u;
     }
@@ -422,7 +429,7 @@ public final class CircleHandler implements Area {
     }
 
     private static String head(User u) {
-        return u.head != null ? DAPEI_IMG + u.head : img(100, 100, u.rgb);
+        return u.head != null ? u.head : img(100, 100, u.rgb);
     }
 
     private JsonObject selfieDetail(List<SeedPic> pics) {
@@ -461,7 +468,7 @@ public final class CircleHandler implements Area {
 
     /** A feed as the app reads it, seen by watcher (dwIsLike, dwRelation). */
     private Map<String, Object> feedJson(Feed f, long watcher) {
-        User u = userOrNew(f.userId);
+        User u = user(f.userId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("ddwFeedId", f.id);
         m.put("sMsg", f.msg);
@@ -599,8 +606,8 @@ public final class CircleHandler implements Area {
     }
 
     private Map<String, Object> commentJson(Feed f, Comment c, long watcher) {
-        User s = userOrNew(c.userId);
-        User r = c.receiverId == 0 ? null : userOrNew(c.receiverId);
+        User s = user(c.userId);
+        User r = c.receiverId == 0 ? null : user(c.receiverId);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("ddwCommentId", c.id);
         m.put("ddwFeedId", f.id);
@@ -651,7 +658,7 @@ public final class CircleHandler implements Area {
 
     /** sMsg of at most 54 characters, not blank; a reply names its receiver. */
     private synchronized Reply commentAdd(Request req) {
-        long me = actor(req, "ddwUserId");
+        long me = signedIn(req);
         Feed f = feed(req.longParam("ddwFeedId", 0));
         String msg = req.param("sMsg", "").trim();
         Map<String, Object> r;
@@ -683,7 +690,7 @@ public final class CircleHandler implements Area {
 
     /** The comment's author or the feed's owner may delete it. */
     private synchronized Reply commentDel(Request req) {
-        long me = actor(req, "ddwUserId");
+        long me = signedIn(req);
         Feed f = feed(req.longParam("ddwFeedId", 0));
         long id = req.longParam("ddwCommentId", 0);
         if (me == 0) {
@@ -702,7 +709,7 @@ public final class CircleHandler implements Area {
 
     /** The liker is ddwUserId_oSponsor (add) or ddwLikeSponsorId (remove); ddwUserId is the feed's owner. */
     private synchronized Reply like(Request req, boolean add) {
-        long me = actor(req, add ? "ddwUserId_oSponsor" : "ddwLikeSponsorId");
+        long me = signedIn(req);
         Feed f = feed(req.longParam("ddwFeedId", 0));
         if (me == 0) {
             return json(req, result(13));
@@ -739,7 +746,7 @@ public final class CircleHandler implements Area {
         boolean past = score == 0;
         for (long wid : list) {
             if (past && page.size() < count) {
-                User u = userOrNew(wid);
+                User u = user(wid);
                 Map<String, Object> m = new LinkedHashMap<>();
                 m.put("ddwLikeId", f.id * 100000 + wid % 100000);
                 m.put("dwCreateTime", f.time);
@@ -765,7 +772,7 @@ public final class CircleHandler implements Area {
      * once only) or a selfie (sDetailContent with at least one picture).
      */
     private synchronized Reply feedAdd(Request req) {
-        long me = actor(req, "ddwUserId");
+        long me = signedIn(req);
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("ddwFeedId", 0);
         if (me == 0) {
@@ -825,7 +832,7 @@ public final class CircleHandler implements Area {
 
     /** Only the owner deletes a feed. */
     private synchronized Reply feedDel(Request req) {
-        long me = actor(req, "ddwUserId");
+        long me = signedIn(req);
         Feed f = feed(req.longParam("ddwFeedId", 0));
         Map<String, Object> r = result(0);
         r.put("sErrMsg", "");
@@ -846,12 +853,12 @@ public final class CircleHandler implements Area {
     }
 
     private synchronized Reply follow(Request req, boolean add) {
-        long me = actor(req, "ddwUserId");
+        long me = signedIn(req);
         long whom = req.longParam("ddwFollowId", 0);
         if (me == 0) {
             return json(req, result(13));
         }
-        if (whom == me || userOrNew(whom) == null || add == follows(me, whom)) {
+        if (whom == me || user(whom) == null || add == follows(me, whom)) {
             return json(req, result(-1));
         }
         if (add) {
@@ -878,7 +885,7 @@ public final class CircleHandler implements Area {
         int to = Math.min(wids.size(), from + (int) Math.max(1, req.longParam("dwCounts", 20)));
         List<Map<String, Object>> list = new ArrayList<>();
         for (long wid : wids.subList(from, to)) {
-            User u = userOrNew(wid);
+            User u = user(wid);
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("sNickName", u.nickname);
             m.put("sHeadPic", head(u));
@@ -1036,15 +1043,11 @@ public final class CircleHandler implements Area {
         return d;
     }
 
-    /** The profile of userid, or of the signed-in user (wq_uin cookie, or the session's) when userid is empty. */
+    /** The profile of userid, or of the signed-in user when userid is empty (retCode 13 without one). */
     private synchronized Reply getDaren(Request req) {
-        long me = req.longParam("wq_uin", 0);
-        if (me == 0) {
-            String uin = req.cookie("wq_uin");
-            me = uin == null ? 0 : toLong(uin);
-        }
+        long me = signedIn(req);
         long wid = req.longParam("userid", 0);
-        User u = userOrNew(wid > 0 ? wid : me);
+        User u = user(wid > 0 ? wid : me);
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("retCode", u == null ? 13 : 0);
         m.put("darenlist", u == null ? List.of() : List.of(darenJson(u, me)));
@@ -1060,39 +1063,42 @@ public final class CircleHandler implements Area {
     }
 
     /**
-     * Sets the profile fields the app sends (a JSON object in the form field or body: wid or
-     * userId, nickName, signature, log / headimgurl, gender, birthday); retCode 13 without a session.
+     * Sets the signed-in user's profile from the body "dareninfo=&lt;JSON, URL-encoded&gt;": the fields
+     * it holds of nickName, signature, logo (a picture's address), gender, birthday. The login
+     * area's account takes the nickname, signature and head picture too. retCode 13 without a
+     * session, 1 for a bad body or an empty nickname.
      */
     private synchronized Reply setDaren(Request req) {
-        JsonObject o = null;
-        for (String text : new String[]{req.param("data", ""), req.param("daren", ""), new String(CollocationHandler.firstPart(req), java.nio.charset.StandardCharsets.UTF_8), req.bodyText()}) {
-            try {
-                o = JsonParser.parseString(text).getAsJsonObject();
-                break;
-            } catch (RuntimeException e) {
-                // not this one
-            }
-        }
-        Map<String, Object> m = new LinkedHashMap<>();
-        long wid = o == null ? 0 : toLong(str(o, "wid", str(o, "userId", "0")));
-        if (req.param("g_tk", "").isEmpty() && req.cookie("wq_skey") == null) {
-            wid = 0;
-        }
-        User u = wid == 0 ? null : userOrNew(wid);
+        User u = user(signedIn(req));
         if (u == null) {
-            m.put("retCode", 13);
-            return json(req, m);
+            return json(req, Map.of("retCode", 13));
         }
-        u.nickname = str(o, "nickName", u.nickname);
+        JsonObject o;
+        try {
+            String info = Request.parseQuery(req.bodyText()).getOrDefault("dareninfo", req.param("dareninfo", ""));
+            o = JsonParser.parseString(info).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return json(req, Map.of("retCode", 1));
+        }
+        String nickname = str(o, "nickName", u.nickname).trim();
+        if (nickname.isEmpty()) {
+            return json(req, Map.of("retCode", 1));
+        }
+        u.nickname = nickname;
         u.signature = str(o, "signature", u.signature);
-        String head = str(o, "log", str(o, "headimgurl", ""));
-        if (!head.isEmpty()) {
-            u.head = head.substring(head.indexOf("jfs/") >= 0 ? head.indexOf("jfs/") : 0);
-        }
+        u.head = str(o, "logo", u.head);
         u.gender = (int) toLong(str(o, "gender", String.valueOf(u.gender)));
         u.birthday = str(o, "birthday", u.birthday);
-        m.put("retCode", 0);
-        return json(req, m);
+        synchronized (login) {
+            for (LoginHandler.User a : login.state.users) {
+                if (a.wid == u.wid) {
+                    a.nickname = u.nickname;
+                    a.signature = u.signature;
+                    a.headimgurl = u.head;
+                }
+            }
+        }
+        return json(req, Map.of("retCode", 0));
     }
 
     private static String str(JsonObject o, String key, String orElse) {
@@ -1100,13 +1106,9 @@ public final class CircleHandler implements Area {
         return e == null || e.isJsonNull() ? orElse : e.getAsString();
     }
 
-    /** Users the signed-in one (wq_uin) may like to follow: the ones not followed yet, most fans first, with their collocation feeds. */
+    /** Users the signed-in one may like to follow: the ones not followed yet, most fans first, with their feeds. */
     private synchronized Reply interested(Request req) {
-        long me = req.longParam("wq_uin", 0);
-        if (me == 0 && req.cookie("wq_uin") != null) {
-            me = toLong(req.cookie("wq_uin"));
-        }
-        final long watcher = me;
+        final long watcher = signedIn(req);
         List<User> list = new ArrayList<>();
         for (User u : state.users) {
             if (u.wid != watcher && !u.official && !follows(watcher, u.wid)) {
@@ -1133,7 +1135,7 @@ public final class CircleHandler implements Area {
     /** Users whose nickname holds key, paged (page from 1, pagesize). */
     private synchronized Reply drSearch(Request req) {
         String key = req.param("key", "").trim().toLowerCase(Locale.ROOT);
-        long me = req.cookie("wq_uin") == null ? 0 : toLong(req.cookie("wq_uin"));
+        long me = signedIn(req);
         List<Map<String, Object>> found = new ArrayList<>();
         for (User u : state.users) {
             if (!key.isEmpty() && u.nickname.toLowerCase(Locale.ROOT).contains(key)) {
@@ -1165,11 +1167,6 @@ public final class CircleHandler implements Area {
         return null;
     }
 
-    private long viewer(Request req) {
-        String uin = req.cookie("wq_uin");
-        return uin != null ? toLong(uin) : req.longParam("wq_uin", 0);
-    }
-
     /** A collocation (did), its author and whether the viewer collected it (dapei_follow 2). */
     private synchronized Reply dapeiView(Request req) {
         long did = req.longParam("did", 0);
@@ -1181,8 +1178,8 @@ public final class CircleHandler implements Area {
         }
         Feed f = feedOfCollocation(did);
         long author = f != null ? f.userId : toLong(c.darenId);
-        User u = userOrNew(author);
-        long viewer = viewer(req);
+        User u = user(author);
+        long viewer = signedIn(req);
         Map<String, Object> dapei = new LinkedHashMap<>();
         dapei.put("dapei_id", String.valueOf(did));
         dapei.put("dapei_follow", collected.getOrDefault(viewer, Set.of()).contains(did) ? "2" : "1");
@@ -1255,9 +1252,9 @@ public final class CircleHandler implements Area {
         return json(req, r);
     }
 
-    /** optype 1 collects the collocation dpid for the viewer (wq_uin), 2 drops it. */
+    /** optype 1 collects the collocation dpid for the signed-in user, 2 drops it. */
     private synchronized Reply favorite(Request req) {
-        long viewer = viewer(req);
+        long viewer = signedIn(req);
         long did = req.longParam("dpid", 0);
         if (viewer == 0 || collocationOf(did) == null) {
             return json(req, Map.of("errCode", viewer == 0 ? 13 : 1));
@@ -1295,17 +1292,9 @@ public final class CircleHandler implements Area {
         return Reply.jsonp(req.param("callback", "realStockCB"), m);
     }
 
-    private long messageUser(Request req) {
-        long wid = req.longParam("wid", 0);
-        if (wid == 0) {
-            wid = viewer(req);
-        }
-        return wid;
-    }
-
     /** The unread messages of each type in msgtype (comma-joined), in that order. */
     private synchronized Reply unreadByType(Request req) {
-        long wid = messageUser(req);
+        long wid = signedIn(req);
         List<Integer> counts = new ArrayList<>();
         for (String t : req.param("msgtype", "101,102,103,104").split(",")) {
             int n = 0;
@@ -1327,7 +1316,7 @@ public final class CircleHandler implements Area {
 
     /** The user's messages of a type, newest first, older than timestamp when it is set. */
     private synchronized Reply messages(Request req, int type) {
-        long wid = messageUser(req);
+        long wid = signedIn(req);
         long before = req.longParam("timestamp", 0);
         List<Map<String, Object>> list = new ArrayList<>();
         List<Message> mine = messagesFor(wid);
@@ -1336,7 +1325,7 @@ public final class CircleHandler implements Area {
             if (m.type != type || before > 0 && m.time >= before || list.size() >= 20) {
                 continue;
             }
-            User from = m.from == 0 ? null : userOrNew(m.from);
+            User from = m.from == 0 ? null : user(m.from);
             Feed f = feed(m.feedId);
             Map<String, Object> user = new LinkedHashMap<>();
             user.put("nick_name", from == null ? "" : from.nickname);
@@ -1368,7 +1357,7 @@ public final class CircleHandler implements Area {
 
     /** actiontype 1 marks read, 2 deletes: msgid (comma-joined), or every message of msgtype when empty. */
     private synchronized Reply updateMessage(Request req) {
-        long wid = messageUser(req);
+        long wid = signedIn(req);
         Set<String> ids = new HashSet<>(Arrays.asList(req.param("msgid", "").split(",")));
         int type = (int) req.longParam("msgtype", 0);
         boolean delete = req.longParam("actiontype", 1) == 2;
