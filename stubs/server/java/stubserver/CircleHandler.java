@@ -214,7 +214,8 @@ public final class CircleHandler implements Area {
                 .any("/bases/msggw/GetBigEntryList", req -> messages(req, 101))
                 .any("/bases/msggw/UpdateMsg", this::updateMessage)
                 .get("/data/ppms/js/*", this::ppms, "static.app.example", "static.example")
-                .get("/dapei/jfs/circle/*", this::image);
+                .get("/dapei/jfs/circle/*", this::image)
+                .get("/dapei/s350x350_jfs/circle/*", this::image);
     }
 
     /** Adds the circle's collocations to the collocation area's store, which feeds and the dapei pages read. */
@@ -1227,7 +1228,7 @@ public final class CircleHandler implements Area {
                 colors.add(colorName(s.colorid));
                 colorSize.add(Map.of("SkuId", s.skuId, "Color", colorName(s.colorid), "Size", ""));
                 if (s.skuId.equals(skuId)) {
-                    images.add(0, img(350, 350, s.rgb));
+                    images.add(0, "jfs/circle/350x350_" + s.rgb + ".png");
                 }
             }
             Map<String, Object> spAttr = new LinkedHashMap<>();
@@ -1370,11 +1371,11 @@ public final class CircleHandler implements Area {
         return json(req, Map.of("errCode", wid == 0 ? 13 : 0));
     }
 
-    /** A topic's picture, named jfs/circle/WxH_RRGGBB.png: one colour. */
+    /** A topic's or a goods' picture, named jfs/circle/WxH_RRGGBB.png (the app may add a size and a format): one colour. */
     private Reply image(Request req) {
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d+)x(\\d+)_([0-9a-fA-F]{6})\\.png")
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^(\\d+)x(\\d+)_([0-9a-fA-F]{6})\\.png")
                 .matcher(req.path().substring(req.path().lastIndexOf('/') + 1));
-        if (!m.matches()) {
+        if (!m.find()) {
             return Reply.notFound("no image " + req.path());
         }
         return Reply.bytes(Data.image(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),

@@ -1,5 +1,6 @@
 package com.jd.wxsq.jzcircle;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jzcircle.view.AbstractFeedView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -91,6 +93,15 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
+	/** The feed card that shows a text. */
+	static View card(Activity a, String text) throws Exception {
+		View v = find(a, text);
+		while (!(v instanceof AbstractFeedView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
 	/** The circle tab of the main screen. */
 	static Activity circleTab() throws Exception {
 		Activity main = launch().get();
@@ -125,6 +136,43 @@ public class CircleTest extends AppTestBase {
 		find(main, "周末出游这样穿");
 		find(main, "白衬衫配半裙");
 		System.out.println("TEXT\n" + text(main.getWindow().getDecorView()));
+	}
+
+	/** The detail of the collocation feed "白衬衫配半裙", as its picture in the square opens it. */
+	static Activity collocationDetail() throws Exception {
+		return collocationDetail(circleTab());
+	}
+
+	static Activity collocationDetail(Activity main) throws Exception {
+		card(main, "白衬衫配半裙").findViewById(R.id.id_collocation_img).performClick();
+		return follow(main);
+	}
+
+	/** Job 43: a collocation feed opens on its goods, their total price, and its comments. */
+	@Test
+	public void collocationFeedDetail() throws Exception {
+		Activity detail = collocationDetail();
+		find(detail, "共2件商品");
+		assertEquals("￥488.00", ((TextView) detail.findViewById(R.id.tv_total_price)).getText().toString());
+		find(detail, "点图里的单品就能买");
+		find(detail, "好看，求链接");
+	}
+
+	/** Job 46: buying a collocation's goods takes them, in the popup's quantity, to the order. */
+	@Test
+	public void buyCollocationGoods() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		Activity detail = collocationDetail(main);
+		find(detail, "共2件商品");
+		detail.findViewById(R.id.id_buy_btn).performClick();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.btn_add).performClick();
+		assertEquals("2", ((EditText) popup.findViewById(R.id.et_sum)).getText().toString());
+		popup.findViewById(R.id.id_buy_btn).performClick();
+		Intent order = shadowOf(detail).getNextStartedActivity();
+		assertEquals("com.jd.wxsq.jztrade.OrderConfirmActivity", order.getAction());
+		assertEquals("1000003,,2,1000003,1,0,0$1000019,,2,1000019,1,0,0", order.getStringExtra("commlist"));
 	}
 
 	/** Job 42: the follow page lists the feeds of the users one follows, and one's own. */
