@@ -1,6 +1,7 @@
 package com.jd.wxsq.jzcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -156,6 +157,32 @@ public class CircleTest extends AppTestBase {
 		assertEquals("￥488.00", ((TextView) detail.findViewById(R.id.tv_total_price)).getText().toString());
 		find(detail, "点图里的单品就能买");
 		find(detail, "好看，求链接");
+	}
+
+	/** Job 44: a selfie feed opens on its picture, likes and latest comments; the rest are a tap away. */
+	@Test
+	public void selfieFeedDetail() throws Exception {
+		Activity main = circleTab();
+		card(main, "今天的街拍").findViewById(R.id.id_labelView).performClick();
+		Activity detail = follow(main);
+		find(detail, "共4条评论");
+		find(detail, "同款已下单");
+		assertNull(view(detail.getWindow().getDecorView(), "帅"));
+		((View) find(detail, "查看更多评论").getParent()).performClick();
+		Activity more = follow(detail);
+		find(more, "点标签就能看到");
+		find(more, "帅");
+	}
+
+	/** Job 45: an official feed opens on the collocations it gathers. */
+	@Test
+	public void officialFeedDetail() throws Exception {
+		Activity main = circleTab();
+		card(main, "本周精选搭配").findViewById(R.id.collocation_container).performClick();
+		Activity detail = follow(main);
+		find(detail, "本周精选搭配");
+		find(detail, "白衬衫配半裙，通勤不出错");
+		find(detail, "周末出游这样穿");
 	}
 
 	/** Job 46: buying a collocation's goods takes them, in the popup's quantity, to the order. */
