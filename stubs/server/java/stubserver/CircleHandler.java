@@ -151,6 +151,8 @@ public final class CircleHandler implements Area {
     }
 
     private static final String IMG = "http://img10.images.example/collocation/img/";
+    /** the result code of a request about a feed that is gone (deleted, or never was) */
+    private static final int DELETED = 5203;
 
     public final State state = Data.json("circle/circle.json", State.class);
     /** user to the collocation ids they collected (favorite sc) */
@@ -599,7 +601,7 @@ public final class CircleHandler implements Area {
     private synchronized Reply feedDetail(Request req) {
         Feed f = feed(req.longParam("ddwFeedId", 0));
         if (f == null) {
-            return json(req, result(-1));
+            return json(req, result(DELETED));
         }
         Map<String, Object> m = feedJson(f, watcher(req));
         m.put("result", 0);
@@ -666,7 +668,7 @@ public final class CircleHandler implements Area {
         if (me == 0) {
             r = result(13);
         } else if (f == null) {
-            r = result(-1);
+            r = result(DELETED);
         } else if (msg.isEmpty() || msg.length() > 54) {
             r = result(-2);
         } else {
@@ -716,7 +718,7 @@ public final class CircleHandler implements Area {
             return json(req, result(13));
         }
         if (f == null) {
-            return json(req, result(-1));
+            return json(req, result(DELETED));
         }
         if (add == f.likes.contains(me)) {
             return json(req, result(add ? -2 : -3));

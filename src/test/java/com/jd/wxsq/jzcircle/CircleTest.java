@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,8 +19,15 @@ import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.jzcircle.view.AbstractFeedView;
 
+import java.lang.reflect.Field;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.CircleHandler;
 
 public class CircleTest extends AppTestBase {
 
@@ -71,9 +79,12 @@ public class CircleTest extends AppTestBase {
 
 	/** The shown text view holding what, scrolling the screen's lists down to it as the user would. */
 	static TextView find(Activity a, String what) throws Exception {
+		return find(a.getWindow().getDecorView(), what);
+	}
+
+	static TextView find(View root, String what) throws Exception {
 		java.util.concurrent.atomic.AtomicReference<TextView> found = new java.util.concurrent.atomic.AtomicReference<>();
 		await("\"" + what + "\" on the screen", () -> {
-			View root = a.getWindow().getDecorView();
 			found.set(view(root, what));
 			if (found.get() == null) {
 				java.util.List<RecyclerView> lists = new java.util.ArrayList<>();
@@ -96,11 +107,22 @@ public class CircleTest extends AppTestBase {
 
 	/** The feed card that shows a text. */
 	static View card(Activity a, String text) throws Exception {
-		View v = find(a, text);
+		return card(a.getWindow().getDecorView(), text);
+	}
+
+	static View card(View root, String text) throws Exception {
+		View v = find(root, text);
 		while (!(v instanceof AbstractFeedView)) {
 			v = (View) v.getParent();
 		}
 		return v;
+	}
+
+	/** The user pulls a list down to refresh it. */
+	static void pull(View list) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
 	}
 
 	/** The circle tab of the main screen. */
@@ -134,9 +156,11 @@ public class CircleTest extends AppTestBase {
 	@Test
 	public void square() throws Exception {
 		Activity main = circleTab();
+		find(main, "第一次发自拍");
 		find(main, "周末出游这样穿");
+		find(main, "本周精选搭配");
+		find(main, "今天的街拍");
 		find(main, "白衬衫配半裙");
-		System.out.println("TEXT\n" + text(main.getWindow().getDecorView()));
 	}
 
 	/** The detail of the collocation feed "白衬衫配半裙", as its picture in the square opens it. */
@@ -185,6 +209,98 @@ public class CircleTest extends AppTestBase {
 		find(detail, "周末出游这样穿");
 	}
 
+	/** Job 47: a like counts on the card and puts the user among the likers; unliking takes it back. */
+	@Test
+	public void likeAndLikers() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		View card = card(main, "周末出游这样穿");
+		card.findViewById(R.id.id_like_area).performClick();
+		await("liked", () -> ((TextView) card.findViewById(R.id.id_like_count)).getText().toString().equals("1"));
+		assertEquals(List.of(10001L), server().area(CircleHandler.class).feed(100004).likes);
+		card.findViewById(R.id.id_collocation_img).performClick();
+		Activity detail = follow(main);
+		((View) find(detail, "人喜欢").getParent()).performClick();
+		find(follow(detail), "Alice");
+		card.findViewById(R.id.id_like_area).performClick();
+		await("unliked", () -> ((TextView) card.findViewById(R.id.id_like_count)).getText().toString().equals("喜欢"));
+		assertEquals(List.of(), server().area(CircleHandler.class).feed(100004).likes);
+	}
+
+	/** Job 48: an empty comment is refused; a comment goes to the feed, and its author deletes it. */
+	@Test
+	public void commentAndDelete() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		Activity detail = collocationDetail(main);
+		find(detail, "好看，求链接");
+		detail.findViewById(R.id.id_comment_container).performClick();
+		detail.findViewById(R.id.id_publish_comment).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) detail.findViewById(R.id.id_collocation_comment)).setText("很适合通勤");
+		detail.findViewById(R.id.id_publish_comment).performClick();
+		await("sent", () -> "成功发送".equals(ShadowToast.getTextOfLatestToast()));
+		CircleHandler circle = server().area(CircleHandler.class);
+		assertEquals("很适合通勤", circle.feed(100001).comments.get(2).msg);
+		assertEquals(103, circle.messagesFor(20001).get(circle.messagesFor(20001).size() - 1).type);
+		View mine = find(detail, "很适合通勤");
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		while (ShadowDialog.getLatestDialog() == before) {
+			mine.performLongClick();
+			mine = (View) mine.getParent();
+		}
+		view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		await("deleted", () -> "成功删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, circle.feed(100001).comments.size());
+	}
+
+	/** Job 49: deleting one's own feed from its card's menu takes it off the square. */
+	@Test
+	public void deleteMyFeed() throws Exception {
+		CircleHandler.Feed mine = server().area(CircleHandler.class).feed(100005);
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		card(main, "第一次发自拍").findViewById(R.id.item_social_toolbar_more).performClick();
+		follow(main).findViewById(R.id.btn_delete).performClick();
+		await("deleted", () -> server().area(CircleHandler.class).feed(100005) == null);
+		await("gone from the square", () -> view(main.findViewById(R.id.circle_view_pager), "第一次发自拍") == null);
+		server().area(CircleHandler.class).state.feeds.add(mine);
+	}
+
+	/** Job 50: following a user from a feed card puts their feeds in the follow page; unfollowing undoes it. */
+	@Test
+	public void followAndUnfollow() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		TextView button = (TextView) card(main, "周末出游这样穿").findViewById(R.id.id_follow_btn);
+		assertEquals("关注", button.getText().toString());
+		button.performClick();
+		await("followed", () -> button.getText().toString().equals("已关注"));
+		view(main.findViewById(R.id.circle_tab_indicator), "关注").performClick();
+		pull(main.findViewById(R.id.fragment_follow_list));
+		TextView again = (TextView) card(main.findViewById(R.id.fragment_follow_list), "周末出游这样穿").findViewById(R.id.id_follow_btn);
+		assertEquals("已关注", again.getText().toString());
+		again.performClick();
+		await("unfollowed", () -> !server().area(CircleHandler.class).follows(10001, 20003));
+	}
+
+	/** Job 51: a user's home page shows their profile, counts and feeds. */
+	@Test
+	public void userHomePage() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_bob", "bob2017");
+		card(main, "白衬衫配半裙").findViewById(R.id.id_avatar_img).performClick();
+		Activity home = follow(main);
+		find(home, "简约通勤，一衣多穿");
+		assertEquals("2", ((TextView) home.findViewById(R.id.fans_count_tv)).getText().toString());
+		assertEquals("1", ((TextView) home.findViewById(R.id.follow_count_tv)).getText().toString());
+		await("the feeds posted", () -> server().requests().toString().contains("CircleGetUserFeedList?ddwWatcherId=10002&ddwUserId=20001"));
+		home.findViewById(R.id.fans_rl).performClick();
+		Activity fans = follow(home);
+		find(fans, "街拍阿杰");
+		find(fans, "Alice");
+	}
+
 	/** Job 46: buying a collocation's goods takes them, in the popup's quantity, to the order. */
 	@Test
 	public void buyCollocationGoods() throws Exception {
@@ -205,15 +321,13 @@ public class CircleTest extends AppTestBase {
 	/** Job 42: the follow page lists the feeds of the users one follows, and one's own. */
 	@Test
 	public void followFeed() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Activity main = circleTab();
 		login(main, "jd_alice", "alice2017");
 		view(main.findViewById(R.id.circle_tab_indicator), "关注").performClick();
-		await("x", () -> server().requests().toString().contains("CircleGetMainPage"));
-		for (int i = 0; i < 30; i++) { shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); Thread.sleep(50); }
-		System.out.println("TEXT\n" + text(main.getWindow().getDecorView()));
-		dump(main.getWindow().getDecorView(), "");
-		find(main, "白衬衫配半裙");
-		System.out.println("TEXT\n" + text(main.getWindow().getDecorView()));
+		View list = main.findViewById(R.id.fragment_follow_list);
+		find(list, "第一次发自拍");
+		find(list, "白衬衫配半裙");
+		assertNull(view(list, "周末出游这样穿"));
+		assertNull(view(list, "今天的街拍"));
 	}
 }

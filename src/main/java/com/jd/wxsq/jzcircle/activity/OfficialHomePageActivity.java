@@ -98,9 +98,9 @@ public class OfficialHomePageActivity extends HomepageActivity{
             super(fm);
             mFragmentManager=fm;
             List<Fragment> fragmentList = mFragmentManager.getFragments();
-            // A null list means the fragment manager holds nothing from an earlier state, so the
-            // page is built fresh with the userId argument.
-            if (fragmentList != null) {
+            // A null or empty list means the fragment manager holds nothing from an earlier state,
+            // so the page is built fresh with the userId argument.
+            if (fragmentList != null && !fragmentList.isEmpty()) {
                 // Reuse fragments restored by the fragment manager, create missing ones
                 Class[] classArray = new Class[]{OfficialPublishFragment.class};
 

@@ -628,7 +628,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
             mFragmentManager = fm;
 
             List<Fragment> fragmentList = mFragmentManager.getFragments();
-            if(fragmentList != null) {
+            if(fragmentList != null && !fragmentList.isEmpty()) {
                 Class[] classArray = {PublishListFragment.class,
                         GoodsListFragment.class,
                         DapeiListFragment.class,
@@ -735,7 +735,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
             mFragmentManager = fm;
 
             List<Fragment> fragmentList = mFragmentManager.getFragments();
-            if(fragmentList != null) {
+            if(fragmentList != null && !fragmentList.isEmpty()) {
                 Class[] classArray = {OfficialPublishFragment.class};
 
                 for(int i=0; i<classArray.length; i++) {

@@ -169,7 +169,7 @@ public class PersonalHomePageActivity extends HomepageActivity{
             super(fm);
             mFragmentManager=fm;
             List<Fragment> fragmentList = mFragmentManager.getFragments();
-            if (fragmentList != null) {
+            if (fragmentList != null && !fragmentList.isEmpty()) {
                 // Reuse fragments restored by the fragment manager, create missing ones
                 Class[] classArray = new Class[]{PublishListFragment.class,
                         GoodsListFragment.class,

@@ -1816,7 +1816,7 @@ public class SquareFragment extends CircleEventBaseFragment
             for( int i= 0; i<mFeeds.size(); i++ ) {
 
                 WrappedFeed wrappedFeed = mFeeds.get(i);
-                if( wrappedFeed.getType() == 1 ) {
+                if( wrappedFeed.getType() == 1 || wrappedFeed.getType() == 5 ) {
                     Feed f = (Feed)wrappedFeed.getFeed();
                     if( f.getId() == feedId ) {
                         mFeeds.remove(i);
