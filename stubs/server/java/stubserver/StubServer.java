@@ -55,6 +55,10 @@ public final class StubServer {
             SearchHandler::new,
             ItemHandler::new,
             MainHandler::new,
+            // circle before collocation and login: its pictures under /dapei/jfs/circle/ come before
+            // the collocation area's /dapei/*, and its getdaren (the profile with the circle's
+            // counts) before the login area's
+            CircleHandler::new,
             CollocationHandler::new,
             TradeHandler::new,
             LoginHandler::new);
@@ -80,6 +84,9 @@ public final class StubServer {
             Area area = make.get();
             area.register(routes);
             areas.put(area.getClass(), area);
+        }
+        for (Area area : areas.values()) {
+            area.start(this);
         }
         InetAddress lo = InetAddress.getLoopbackAddress();
         http = HttpServer.create(new InetSocketAddress(lo, 0), 0);

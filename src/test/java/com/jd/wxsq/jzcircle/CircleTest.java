@@ -1,0 +1,333 @@
+package com.jd.wxsq.jzcircle;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.jd.wxsq.app.R;
+import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jzcircle.view.AbstractFeedView;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.CircleHandler;
+
+public class CircleTest extends AppTestBase {
+
+	static String text(View view) {
+		StringBuilder b = new StringBuilder();
+		text(view, b);
+		return b.toString();
+	}
+
+	private static void text(View view, StringBuilder out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				text(((ViewGroup) view).getChildAt(i), out);
+			}
+		}
+	}
+
+	/** The shown view whose text holds what, or null. */
+	static TextView view(View view, String what) {
+		if (!view.isShown()) {
+			return null;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(what)) {
+			return (TextView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			TextView found = view(((ViewGroup) view).getChildAt(i), what);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static void lists(View view, java.util.List<RecyclerView> out) {
+		if (view instanceof RecyclerView && view.isShown()) {
+			out.add((RecyclerView) view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			lists(((ViewGroup) view).getChildAt(i), out);
+		}
+	}
+
+	/** The shown text view holding what, scrolling the screen's lists down to it as the user would. */
+	static TextView find(Activity a, String what) throws Exception {
+		return find(a.getWindow().getDecorView(), what);
+	}
+
+	static TextView find(View root, String what) throws Exception {
+		java.util.concurrent.atomic.AtomicReference<TextView> found = new java.util.concurrent.atomic.AtomicReference<>();
+		await("\"" + what + "\" on the screen", () -> {
+			found.set(view(root, what));
+			if (found.get() == null) {
+				java.util.List<RecyclerView> lists = new java.util.ArrayList<>();
+				lists(root, lists);
+				for (RecyclerView list : lists) {
+					list.scrollBy(0, Math.max(100, list.getHeight() / 2));
+				}
+			}
+			return found.get() != null;
+		});
+		return found.get();
+	}
+
+	static void dump(View v, String indent) {
+		System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " " + (v.getId() > 0x7f000000 ? v.getResources().getResourceEntryName(v.getId()) : "") + " vis=" + v.getVisibility() + " " + v.getWidth() + "x" + v.getHeight() + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : "") + (v instanceof RecyclerView ? " items=" + ((RecyclerView) v).getAdapter().getItemCount() : ""));
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+		}
+	}
+
+	/** The feed card that shows a text. */
+	static View card(Activity a, String text) throws Exception {
+		return card(a.getWindow().getDecorView(), text);
+	}
+
+	static View card(View root, String text) throws Exception {
+		View v = find(root, text);
+		while (!(v instanceof AbstractFeedView)) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	/** The user pulls a list down to refresh it. */
+	static void pull(View list) throws Exception {
+		Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		listener.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+	}
+
+	/** The circle tab of the main screen. */
+	static Activity circleTab() throws Exception {
+		Activity main = launch().get();
+		main.findViewById(R.id.fun_circle).performClick();
+		await("the circle tab", () -> main.findViewById(R.id.circle_publish_btn) != null);
+		return main;
+	}
+
+	/** The activity the app started last from this one, started in turn. */
+	static Activity follow(Activity from) throws Exception {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next.getComponent() == null) {
+			next.setClassName(app(), app().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+		}
+		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+	}
+
+	/** Logs in as the circle asks when publishing without a login. */
+	static void login(Activity main, String user, String password) throws Exception {
+		main.findViewById(R.id.circle_publish_btn).performClick();
+		Activity login = follow(main);
+		((EditText) login.findViewById(R.id.username)).setText(user);
+		((EditText) login.findViewById(R.id.password)).setText(password);
+		login.findViewById(R.id.login_jd).performClick();
+		await("logged in", login::isFinishing);
+	}
+
+	/** Job 41: the square lists the feeds, newest first. */
+	@Test
+	public void square() throws Exception {
+		Activity main = circleTab();
+		find(main, "第一次发自拍");
+		find(main, "周末出游这样穿");
+		find(main, "本周精选搭配");
+		find(main, "今天的街拍");
+		find(main, "白衬衫配半裙");
+	}
+
+	/** The detail of the collocation feed "白衬衫配半裙", as its picture in the square opens it. */
+	static Activity collocationDetail() throws Exception {
+		return collocationDetail(circleTab());
+	}
+
+	static Activity collocationDetail(Activity main) throws Exception {
+		card(main, "白衬衫配半裙").findViewById(R.id.id_collocation_img).performClick();
+		return follow(main);
+	}
+
+	/** Job 43: a collocation feed opens on its goods, their total price, and its comments. */
+	@Test
+	public void collocationFeedDetail() throws Exception {
+		Activity detail = collocationDetail();
+		find(detail, "共2件商品");
+		assertEquals("￥488.00", ((TextView) detail.findViewById(R.id.tv_total_price)).getText().toString());
+		find(detail, "点图里的单品就能买");
+		find(detail, "好看，求链接");
+	}
+
+	/** Job 44: a selfie feed opens on its picture, likes and latest comments; the rest are a tap away. */
+	@Test
+	public void selfieFeedDetail() throws Exception {
+		Activity main = circleTab();
+		card(main, "今天的街拍").findViewById(R.id.id_labelView).performClick();
+		Activity detail = follow(main);
+		find(detail, "共4条评论");
+		find(detail, "同款已下单");
+		assertNull(view(detail.getWindow().getDecorView(), "帅"));
+		((View) find(detail, "查看更多评论").getParent()).performClick();
+		Activity more = follow(detail);
+		find(more, "点标签就能看到");
+		find(more, "帅");
+	}
+
+	/** Job 45: an official feed opens on the collocations it gathers. */
+	@Test
+	public void officialFeedDetail() throws Exception {
+		Activity main = circleTab();
+		card(main, "本周精选搭配").findViewById(R.id.collocation_container).performClick();
+		Activity detail = follow(main);
+		find(detail, "本周精选搭配");
+		find(detail, "白衬衫配半裙，通勤不出错");
+		find(detail, "周末出游这样穿");
+	}
+
+	/** Job 47: a like counts on the card and puts the user among the likers; unliking takes it back. */
+	@Test
+	public void likeAndLikers() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		View card = card(main, "周末出游这样穿");
+		card.findViewById(R.id.id_like_area).performClick();
+		await("liked", () -> ((TextView) card.findViewById(R.id.id_like_count)).getText().toString().equals("1"));
+		assertEquals(List.of(10001L), server().area(CircleHandler.class).feed(100004).likes);
+		card.findViewById(R.id.id_collocation_img).performClick();
+		Activity detail = follow(main);
+		((View) find(detail, "人喜欢").getParent()).performClick();
+		find(follow(detail), "Alice");
+		card.findViewById(R.id.id_like_area).performClick();
+		await("unliked", () -> ((TextView) card.findViewById(R.id.id_like_count)).getText().toString().equals("喜欢"));
+		assertEquals(List.of(), server().area(CircleHandler.class).feed(100004).likes);
+	}
+
+	/** Job 48: an empty comment is refused; a comment goes to the feed, and its author deletes it. */
+	@Test
+	public void commentAndDelete() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		Activity detail = collocationDetail(main);
+		find(detail, "好看，求链接");
+		detail.findViewById(R.id.id_comment_container).performClick();
+		detail.findViewById(R.id.id_publish_comment).performClick();
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) detail.findViewById(R.id.id_collocation_comment)).setText("很适合通勤");
+		detail.findViewById(R.id.id_publish_comment).performClick();
+		await("sent", () -> "成功发送".equals(ShadowToast.getTextOfLatestToast()));
+		CircleHandler circle = server().area(CircleHandler.class);
+		assertEquals("很适合通勤", circle.feed(100001).comments.get(2).msg);
+		assertEquals(103, circle.messagesFor(20001).get(circle.messagesFor(20001).size() - 1).type);
+		View mine = find(detail, "很适合通勤");
+		android.app.Dialog before = ShadowDialog.getLatestDialog();
+		while (ShadowDialog.getLatestDialog() == before) {
+			mine.performLongClick();
+			mine = (View) mine.getParent();
+		}
+		view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		await("deleted", () -> "成功删除".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(2, circle.feed(100001).comments.size());
+	}
+
+	/** Job 49: deleting one's own feed from its card's menu takes it off the square. */
+	@Test
+	public void deleteMyFeed() throws Exception {
+		CircleHandler.Feed mine = server().area(CircleHandler.class).feed(100005);
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		card(main, "第一次发自拍").findViewById(R.id.item_social_toolbar_more).performClick();
+		follow(main).findViewById(R.id.btn_delete).performClick();
+		await("deleted", () -> server().area(CircleHandler.class).feed(100005) == null);
+		await("gone from the square", () -> view(main.findViewById(R.id.circle_view_pager), "第一次发自拍") == null);
+		server().area(CircleHandler.class).state.feeds.add(mine);
+	}
+
+	/** Job 50: following a user from a feed card puts their feeds in the follow page; unfollowing undoes it. */
+	@Test
+	public void followAndUnfollow() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		TextView button = (TextView) card(main, "周末出游这样穿").findViewById(R.id.id_follow_btn);
+		assertEquals("关注", button.getText().toString());
+		button.performClick();
+		await("followed", () -> button.getText().toString().equals("已关注"));
+		view(main.findViewById(R.id.circle_tab_indicator), "关注").performClick();
+		pull(main.findViewById(R.id.fragment_follow_list));
+		TextView again = (TextView) card(main.findViewById(R.id.fragment_follow_list), "周末出游这样穿").findViewById(R.id.id_follow_btn);
+		assertEquals("已关注", again.getText().toString());
+		again.performClick();
+		await("unfollowed", () -> !server().area(CircleHandler.class).follows(10001, 20003));
+	}
+
+	/** Job 51: a user's home page shows their profile, counts and feeds. */
+	@Test
+	public void userHomePage() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_bob", "bob2017");
+		card(main, "白衬衫配半裙").findViewById(R.id.id_avatar_img).performClick();
+		Activity home = follow(main);
+		find(home, "简约通勤，一衣多穿");
+		assertEquals("2", ((TextView) home.findViewById(R.id.fans_count_tv)).getText().toString());
+		assertEquals("1", ((TextView) home.findViewById(R.id.follow_count_tv)).getText().toString());
+		await("the feeds posted", () -> server().requests().toString().contains("CircleGetUserFeedList?ddwWatcherId=10002&ddwUserId=20001"));
+		home.findViewById(R.id.fans_rl).performClick();
+		Activity fans = follow(home);
+		find(fans, "街拍阿杰");
+		find(fans, "Alice");
+	}
+
+	/** Job 46: buying a collocation's goods takes them, in the popup's quantity, to the order. */
+	@Test
+	public void buyCollocationGoods() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		Activity detail = collocationDetail(main);
+		find(detail, "共2件商品");
+		detail.findViewById(R.id.id_buy_btn).performClick();
+		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.btn_add).performClick();
+		assertEquals("2", ((EditText) popup.findViewById(R.id.et_sum)).getText().toString());
+		popup.findViewById(R.id.id_buy_btn).performClick();
+		Intent order = shadowOf(detail).getNextStartedActivity();
+		assertEquals("com.jd.wxsq.jztrade.OrderConfirmActivity", order.getAction());
+		assertEquals("1000003,,2,1000003,1,0,0$1000019,,2,1000019,1,0,0", order.getStringExtra("commlist"));
+	}
+
+	/** Job 42: the follow page lists the feeds of the users one follows, and one's own. */
+	@Test
+	public void followFeed() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		view(main.findViewById(R.id.circle_tab_indicator), "关注").performClick();
+		View list = main.findViewById(R.id.fragment_follow_list);
+		find(list, "第一次发自拍");
+		find(list, "白衬衫配半裙");
+		assertNull(view(list, "周末出游这样穿"));
+		assertNull(view(list, "今天的街拍"));
+	}
+}
