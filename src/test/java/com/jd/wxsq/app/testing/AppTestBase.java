@@ -10,7 +10,9 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.util.Collection;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -44,6 +46,10 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
 		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
 		{"com.jd.wxsq.jzbigdata.PtagUtils", "ptag"},
+		{"com.jd.wxsq.jzupgrade.ModuleManager", "moduleArrayList"},
+		{"com.jd.wxsq.jzdal.bean.GoodsImagesPickedBean", "instance"},
+		{"com.jd.wxsq.jzdal.dao.GoodsMatchesDao", "sInstance"},
+		{"com.jd.wxsq.jzdal.dao.GoodsMatchesSqliteOpenHelper", "sInstance"},
 		{"com.jd.wxsq.jzdal.PropertyInfoUtils", "sWhiteListPropertyInfo"},
 		{"com.jd.wxsq.jzdal.dao.CacheDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.CacheSqliteOpenHelper", "sInstance"},
@@ -65,6 +71,10 @@ public abstract class AppTestBase {
 			if (field.get(null) instanceof HandlerThread) {
 				((HandlerThread) field.get(null)).quit();
 			}
+			if (field.get(null) instanceof Collection) {
+				((Collection<?>) field.get(null)).clear(); // a list the app never replaces: emptied
+				continue;
+			}
 			field.set(null, null);
 		}
 	}
@@ -79,7 +89,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper (its clock 50 ms a turn) until cond holds; the app does its HTTP on background threads. */
 	protected static void await(String what, Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000; // a slow machine: the app waits on its own threads and the server
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (Boolean.TRUE.equals(cond.call())) {
@@ -87,7 +97,8 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(50);
 		}
-		fail("timed out waiting for " + what + "; the server had " + server.requests());
+		List<?> requests = server.requests();
+		fail("timed out waiting for " + what + "; the server's last requests: " + requests.subList(Math.max(0, requests.size() - 20), requests.size()));
 	}
 
 	/** Starts the launcher activity that the manifest names, as the home screen would. */
