@@ -10,7 +10,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import java.lang.reflect.Field;
-import java.util.Collection;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,7 +45,6 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
 		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
 		{"com.jd.wxsq.jzbigdata.PtagUtils", "ptag"},
-		{"com.jd.wxsq.jzupgrade.ModuleManager", "moduleArrayList"},
 		{"com.jd.wxsq.jzdal.bean.GoodsImagesPickedBean", "instance"},
 		{"com.jd.wxsq.jzdal.dao.GoodsMatchesDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.GoodsMatchesSqliteOpenHelper", "sInstance"},
@@ -70,10 +68,6 @@ public abstract class AppTestBase {
 			field.setAccessible(true);
 			if (field.get(null) instanceof HandlerThread) {
 				((HandlerThread) field.get(null)).quit();
-			}
-			if (field.get(null) instanceof Collection) {
-				((Collection<?>) field.get(null)).clear(); // a list the app never replaces: emptied
-				continue;
 			}
 			field.set(null, null);
 		}
