@@ -69,6 +69,7 @@ public class SearchTest extends AppTestBase {
 	/** The shopper taps a link of the main screen's featured page (the page's part), which the app follows to its screen. */
 	public static Activity fromMainScreen(String link) throws Exception {
 		Activity main = launch().get();
+		awaitStartConfig();
 		WebView page = webView(main.findViewById(R.id.webview_container));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
 		return follow(follow(main));

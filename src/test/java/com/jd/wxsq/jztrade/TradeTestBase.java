@@ -80,6 +80,7 @@ public abstract class TradeTestBase extends AppTestBase {
 
 	/** The product page that a link of the main screen's featured page opens, through the web page screen. */
 	protected static Activity productPage(Activity main, String sku) throws Exception {
+		awaitStartConfig();
 		tap(main.findViewById(com.jd.wxsq.app.R.id.webview_container), "http://wqs.jd.com/app/item/style10/detail.shtml?sku=" + sku);
 		Activity item = started(started(main));
 		await("the product", () -> find(item, "tv_price") != null && !text(item, "tv_price").isEmpty());

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.jd.wxsq.jzdal.dao.ConfigDao;
+
 import java.lang.reflect.Field;
 import java.util.Collection;
 import java.time.Duration;
@@ -99,6 +101,11 @@ public abstract class AppTestBase {
 		}
 		List<?> requests = server.requests();
 		fail("timed out waiting for " + what + "; the server's last requests: " + requests.subList(Math.max(0, requests.size() - 20), requests.size()));
+	}
+
+	/** Waits for the start's config, the web pages' domain whitelist among it, as on a device that ran before. */
+	protected static void awaitStartConfig() throws Exception {
+		await("the start's config", () -> !ConfigDao.getVal(app(), "config.webview.domain.whitelist").isEmpty());
 	}
 
 	/** Starts the launcher activity that the manifest names, as the home screen would. */
