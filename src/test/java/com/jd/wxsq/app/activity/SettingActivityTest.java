@@ -15,8 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
-import com.jd.wxsq.jzdal.PropertyInfoUtils;
-import com.jd.wxsq.jzdal.dao.ConfigDao;
 import com.jd.wxsq.jztool.FileUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.tencent.android.tpush.XGPushConfig;
@@ -130,7 +128,7 @@ public class SettingActivityTest extends MainScreenTestBase {
 
 	/** Starts the main screen once the start's config (the web pages' domain whitelist) is in, as on a device that ran before. */
 	public static Activity launchConfigured() throws Exception {
-		await("the start's config", () -> ConfigDao.getProperty(app(), PropertyInfoUtils.CONFIG_WHITELIST) != null);
+		awaitStartConfig();
 		return main();
 	}
 
