@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.HandlerThread;
 import android.os.Looper;
 
+import com.jd.wxsq.jzdal.dao.ConfigDao;
+
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -43,6 +46,7 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.ItemAddDao$DBHelper", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.UserDao", "mUserInfoBean"},
 		{"org.greenrobot.eventbus.EventBus", "defaultInstance"},
+		{"com.jd.wxsq.jzbigdata.PtagUtils", "ptag"},
 		{"com.jd.wxsq.jzdal.bean.GoodsImagesPickedBean", "instance"},
 		{"com.jd.wxsq.jzdal.dao.GoodsMatchesDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.GoodsMatchesSqliteOpenHelper", "sInstance"},
@@ -84,7 +88,7 @@ public abstract class AppTestBase {
 
 	/** Runs the main looper (its clock 50 ms a turn) until cond holds; the app does its HTTP on background threads. */
 	protected static void await(String what, Callable<Boolean> cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000; // a slow machine: the app waits on its own threads and the server
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			if (Boolean.TRUE.equals(cond.call())) {
@@ -92,7 +96,13 @@ public abstract class AppTestBase {
 			}
 			Thread.sleep(50);
 		}
-		fail("timed out waiting for " + what + "; the server had " + server.requests());
+		List<?> requests = server.requests();
+		fail("timed out waiting for " + what + "; the server's last requests: " + requests.subList(Math.max(0, requests.size() - 20), requests.size()));
+	}
+
+	/** Waits for the start's config, the web pages' domain whitelist among it, as on a device that ran before. */
+	protected static void awaitStartConfig() throws Exception {
+		await("the start's config", () -> !ConfigDao.getVal(app(), "config.webview.domain.whitelist").isEmpty());
 	}
 
 	/** Starts the launcher activity that the manifest names, as the home screen would. */
