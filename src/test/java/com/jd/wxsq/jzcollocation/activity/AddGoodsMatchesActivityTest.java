@@ -29,6 +29,7 @@ import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.commonbusiness.LoginActivity;
 import com.jd.wxsq.jsapi.WQApi;
+import com.jd.wxsq.jzcircle.activity.CircleShareActivity;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.fragment.CollocationFragment;
 import com.jd.wxsq.jzcollocation.fragment.GoodsPoolFavoriteFragment;
@@ -44,22 +45,26 @@ import com.jd.wxsq.jztool.SharedPreferenceUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
+import stubserver.CircleHandler;
 import stubserver.CollocationHandler;
 
 /** The goods collocation editor (jobs 59-61), opened where the app opens it. */
 public class AddGoodsMatchesActivityTest extends AppTestBase {
 
-	/** Job 59: from the me tab's collocation page (event.createCollocation): goods from a category filtered by colour, a liked goods from the favourites, a sticker. */
+	/** Job 59: from the me tab's collocation page (event.createCollocation): goods from a category filtered by colour, a liked goods from the favourites, a sticker; published, the page is answered. */
 	@Test
 	public void createCollocationFromPoolFiltersFavouritesAndStickers() throws Exception {
 		Activity main = launch().get();
@@ -110,9 +115,14 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		dialog(stickers).findViewById(R.id.select_item).performClick();
 		await("three pictures on the canvas", () -> GoodsImagesPickedBean.getInstance().getGoodsMatchImageCounts() == 3);
 		assertEquals(Arrays.asList("1000002", "1000002", ""), skus());
+
+		// published, the page that asked is answered
+		editor.findViewById(R.id.activity_title).performClick();
+		follow(editor, CircleShareActivity.class).findViewById(R.id.activity_release).performClick();
+		await("the page answered", () -> "javascript:onCreated({\"result\":0})".equals(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()));
 	}
 
-	/** Job 60: saved straight to the draft box, then published through the circle's share page. */
+	/** Job 60: saved straight to the draft box; published through the circle's share page, it goes to the circle and to my released collocations. */
 	@Test
 	public void saveAndPublish() throws Exception {
 		Activity editor = editorFromCircle();
@@ -127,8 +137,20 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		pick(editor, "上衣", 1);
 		pick(editor, "裤装", 1);
 		editor.findViewById(R.id.activity_title).performClick();
-		GoodsMatchBean published = started(editor, "com.jd.wxsq.jzcircle.activity.CircleShareActivity").getParcelableExtra("goodsMatch");
-		assertTrue(published.getgMatchesChildJson().contains("1000010"));
+		Activity share = follow(editor, CircleShareActivity.class);
+		share.findViewById(R.id.activity_release).performClick();
+		await("published", share::isFinishing);
+		CollocationHandler.Collocation published = server().area(CollocationHandler.class).collocations(user()).get(1);
+		assertTrue(published.released && published.skuIds.equals(Arrays.asList("1000002", "1000010")));
+		assertTrue(server().area(CircleHandler.class).state.feeds.stream().anyMatch(f -> f.collocationId == published.dapeiId));
+		giveResult(share, editor);
+		await("the editor closed", editor::isFinishing);
+
+		editor = editorFromCircle();
+		more(editor, R.id.btn_open);
+		Activity mine = follow(editor, OpenWardrobeAndDraftActivity.class);
+		RecyclerView released = pool(mine, CollocationFragment.class, 0).findViewById(R.id.collocation_rv);
+		await("the published collocation listed", () -> released.getAdapter().getItemCount() == 2);
 	}
 
 	/** Job 61: a draft kept on leaving the editor, reopened, dropped once emptied; a saved collocation reopened and deleted. */
@@ -316,14 +338,18 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 
 	/** The next screen of a class (or action) that the app started, skipping others it started before (the gender chooser). */
 	static Intent started(Activity from, String type) throws Exception {
-		Intent[] next = new Intent[1];
+		ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
 		await(type + " started", () -> {
-			next[0] = shadowOf(from).getNextStartedActivity();
-			ResolveInfo r = next[0] == null ? null : app().getPackageManager().resolveActivity(next[0], 0);
-			return next[0] != null && type.equals(next[0].getAction()) || r != null && r.activityInfo.name.equals(type);
+			next[0] = shadowOf(from).getNextStartedActivityForResult();
+			ResolveInfo r = next[0] == null ? null : app().getPackageManager().resolveActivity(next[0].intent, 0);
+			return next[0] != null && type.equals(next[0].intent.getAction()) || r != null && r.activityInfo.name.equals(type);
 		});
-		return next[0];
+		requestCodes.put(next[0].intent, next[0].requestCode);
+		return next[0].intent;
 	}
+
+	/** The request code each screen was started with. */
+	private static final Map<Intent, Integer> requestCodes = new IdentityHashMap<>();
 
 	static <T extends Activity> T follow(Activity from, Class<T> type) throws Exception {
 		ActivityController<T> next = Robolectric.buildActivity(type, started(from, type.getName())).setup();
@@ -352,7 +378,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 	}
 
 	static void giveResult(Activity child, Activity parent) throws Exception {
-		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		shadowOf(parent).callOnActivityResult(requestCodes.get(child.getIntent()), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 	}
 
 	/** The top dialog of a screen, after the first-use guide over it is tapped away. */
