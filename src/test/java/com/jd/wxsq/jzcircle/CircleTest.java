@@ -24,10 +24,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CircleHandler;
+import stubserver.LoginHandler;
 
 public class CircleTest extends AppTestBase {
 
@@ -299,6 +301,35 @@ public class CircleTest extends AppTestBase {
 		Activity fans = follow(home);
 		find(fans, "街拍阿杰");
 		find(fans, "Alice");
+	}
+
+	/** Job 52: one's own home page opens the profile editor; a new nickname is saved and shows on one's feeds. */
+	@Test
+	public void editMyProfile() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		card(main, "第一次发自拍").findViewById(R.id.id_avatar_img).performClick();
+		Activity home = follow(main);
+		find(home, "每天一套搭配");
+		home.findViewById(R.id.avatar_civ).performClick();
+		Activity info = follow(home);
+		find(info, "Alice");
+		info.findViewById(R.id.nick_name_rl).performClick();
+		Intent ask = shadowOf(info).peekNextStartedActivityForResult().intent;
+		// the editor watches every layout for the keyboard and sets the window's input mode each time,
+		// which lays the window out again: frames come only as the clock moves, as on a device
+		ShadowChoreographer.setPaused(true);
+		Activity edit = follow(info);
+		((EditText) edit.findViewById(R.id.signature_et)).setText("Alice穿搭");
+		edit.findViewById(R.id.save_rl).performClick();
+		shadowOf(info).receiveResult(ask, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		await("saved", () -> "修改成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("Alice穿搭", server().area(CircleHandler.class).user(10001).nickname);
+		for (LoginHandler.User u : server().area(LoginHandler.class).state.users) {
+			if (u.wid == 10001) {
+				u.nickname = "Alice";
+			}
+		}
 	}
 
 	/** Job 46: buying a collocation's goods takes them, in the popup's quantity, to the order. */
