@@ -253,7 +253,7 @@ public final class CircleHandler implements Area {
                 }
                 if (f.detailType == 6) {
                     f.detail = selfieDetail(f.pics);
-                    f.pic = f.detail.getAsJsonObject("desc").getAsJsonArray("pic").get(0).getAsJsonObject().get("url").getAsString();
+                    f.pic = "jfs/circle/360x480_" + f.pics.get(0).rgb + ".png";
                 }
             }
         }
@@ -310,6 +310,15 @@ public final class CircleHandler implements Area {
             u.vipRank = account.vipRank;
         }
         return u;
+    }
+
+    /** Every user, with their profile as user(wid) gives it. */
+    private List<User> users() {
+        List<User> list = new ArrayList<>();
+        for (User u : new ArrayList<>(state.users)) {
+            list.add(user(u.wid));
+        }
+        return list;
     }
 
     public synchronized Feed feed(long id) {
@@ -440,7 +449,7 @@ public final class CircleHandler implements Area {
         for (SeedPic p : pics) {
             JsonObject pic = new JsonObject();
             pic.addProperty("id", list.size() + 1);
-            pic.addProperty("url", img(360, 480, p.rgb) + "?width=360&height=480");
+            pic.addProperty("url", "jfs/circle/360x480_" + p.rgb + ".png?width=360&height=480");
             pic.add("label", p.labels == null ? new JsonArray() : p.labels);
             list.add(pic);
         }
@@ -927,7 +936,7 @@ public final class CircleHandler implements Area {
         m.put("result", 0);
         m.put("dwTopicId", t.id);
         m.put("sTopicName", t.name);
-        m.put("subTopicName", "");
+        m.put("subTopicName", t.explain);
         m.put("sTopicExplain", t.explain);
         m.put("sBackgroundPic", "jfs/circle/720x360_" + t.rgb + ".png");
         m.put("sTopicMiniPic", "jfs/circle/200x200_" + t.rgb + ".png");
@@ -1113,7 +1122,7 @@ public final class CircleHandler implements Area {
     private synchronized Reply interested(Request req) {
         final long watcher = signedIn(req);
         List<User> list = new ArrayList<>();
-        for (User u : state.users) {
+        for (User u : users()) {
             if (u.wid != watcher && !u.official && !follows(watcher, u.wid)) {
                 list.add(u);
             }
@@ -1140,7 +1149,7 @@ public final class CircleHandler implements Area {
         String key = req.param("key", "").trim().toLowerCase(Locale.ROOT);
         long me = signedIn(req);
         List<Map<String, Object>> found = new ArrayList<>();
-        for (User u : state.users) {
+        for (User u : users()) {
             if (!key.isEmpty() && u.nickname.toLowerCase(Locale.ROOT).contains(key)) {
                 Map<String, Object> d = new LinkedHashMap<>();
                 d.put("strNickName", u.nickname);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +22,10 @@ import com.jd.wxsq.jzcircle.view.AbstractFeedView;
 
 import java.lang.reflect.Field;
 import java.util.List;
+
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -330,6 +335,48 @@ public class CircleTest extends AppTestBase {
 				u.nickname = "Alice";
 			}
 		}
+	}
+
+	/** Job 53: finding friends lists the users one may follow; a search finds them by name; WeChat friends get an invitation. */
+	@Test
+	public void findAndInviteFriends() throws Exception {
+		PackageInfo wx = new PackageInfo();
+		wx.packageName = "com.tencent.mm";
+		shadowOf(app().getPackageManager()).installPackage(wx);
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		view(main.findViewById(R.id.circle_tab_indicator), "关注").performClick();
+		main.findViewById(R.id.fragment_follow_find).performClick();
+		Activity find = follow(main);
+		find(find, "街拍阿杰");
+		assertNull(view(find.getWindow().getDecorView(), "搭配达人小鹿"));
+		StandInWXAPI.lastReq = null;
+		find(find, "邀请微信好友").performClick();
+		await("the invitation sent", () -> StandInWXAPI.lastReq != null);
+		assertTrue(((WXWebpageObject) ((SendMessageToWX.Req) StandInWXAPI.lastReq).message.mediaObject).webpageUrl
+				.startsWith("http://wqs.shop.example/promote/2015/wardrobe3/solo.html"));
+		find(find, "搜索好友").performClick();
+		Activity search = follow(find);
+		((EditText) search.findViewById(R.id.search_et)).setText("衣橱");
+		find(search, "衣橱君");
+		find(search, "衣橱官方");
+	}
+
+	/** Job 54: a hot topic of the square opens on its feeds. */
+	@Test
+	public void topics() throws Exception {
+		Activity main = circleTab();
+		find(main, "热门话题");
+		View topic = find(main.findViewById(R.id.topic_pager), "晒出你的夏日搭配");
+		while (topic.getId() != R.id.ll_topic) {
+			topic = (View) topic.getParent();
+		}
+		topic.performClick();
+		Activity detail = follow(main);
+		find(detail, "夏日清凉穿搭");
+		find(detail, "全部 1");
+		find(detail.findViewById(R.id.view_pager), "周末出游这样穿");
+		assertNull(view(detail.findViewById(R.id.view_pager), "白衬衫配半裙"));
 	}
 
 	/** Job 46: buying a collocation's goods takes them, in the popup's quantity, to the order. */
