@@ -7,6 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.CheckBox;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
@@ -20,6 +29,8 @@ import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.jzcircle.view.AbstractFeedView;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -30,6 +41,7 @@ import com.tencent.mm.sdk.openapi.StandInWXAPI;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -377,6 +389,101 @@ public class CircleTest extends AppTestBase {
 		find(detail, "全部 1");
 		find(detail.findViewById(R.id.view_pager), "周末出游这样穿");
 		assertNull(view(detail.findViewById(R.id.view_pager), "白衬衫配半裙"));
+	}
+
+	/** The device's gallery, holding one photo. */
+	public static class Gallery extends ContentProvider {
+		static String photo;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor c = new MatrixCursor(projection);
+			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+				c.addRow(new Object[]{1, "IMG_1.jpg", photo, new File(photo).length()});
+			}
+			return c;
+		}
+
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		public int update(Uri uri, ContentValues v, String s, String[] a) {
+			return 0;
+		}
+	}
+
+	/** Job 56: a selfie picked from the gallery, labelled with a brand and published shows first in the square. */
+	@Test
+	public void postSelfie() throws Exception {
+		Bitmap b = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
+		b.eraseColor(Color.BLUE);
+		File f = new File(app().getFilesDir(), "IMG_1.jpg");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		Gallery.photo = f.getPath();
+		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		main.findViewById(R.id.circle_publish_btn).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.selfie).performClick();
+		Activity picker = follow(main);
+		RecyclerView photos = picker.findViewById(R.id.photo_picker_photolist);
+		await("the gallery", () -> photos.getAdapter() != null && photos.getChildCount() > 1);
+		((CheckBox) photos.getChildAt(1).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
+		picker.findViewById(R.id.selected_ok).performClick();
+		Activity edit = follow(picker);
+		System.out.println("EDIT " + text(edit.getWindow().getDecorView()));
+		edit.findViewById(R.id.label).performClick();
+		Activity label = follow(edit);
+		label.findViewById(R.id.edit_brand).performClick();
+		Intent askBrand = shadowOf(label).peekNextStartedActivityForResult().intent;
+		Activity brand = follow(label);
+		((EditText) brand.findViewById(R.id.edit_search)).setText("Acm");
+		View row = find(brand.findViewById(R.id.recycler_view), "Acme");
+		while (!(row.getParent() instanceof RecyclerView)) {
+			row = (View) row.getParent();
+		}
+		row.performClick();
+		shadowOf(label).receiveResult(askBrand, shadowOf(brand).getResultCode(), shadowOf(brand).getResultIntent());
+		label.findViewById(R.id.finish).performClick();
+		await("the label added", label::isFinishing);
+		edit.findViewById(R.id.activity_next).performClick();
+		Activity release = follow(edit);
+		release.findViewById(R.id.topic_tv).performClick();
+		Intent askTopic = shadowOf(release).peekNextStartedActivityForResult().intent;
+		Activity topics = follow(release);
+		View topic = find(topics, "夏日清凉穿搭");
+		while (!(topic.getParent() instanceof RecyclerView)) {
+			topic = (View) topic.getParent();
+		}
+		topic.performClick();
+		shadowOf(release).receiveResult(askTopic, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+		((EditText) release.findViewById(R.id.share_text)).append("今天的自拍");
+		release.findViewById(R.id.release).performClick();
+		await("published", release::isFinishing);
+		pull(main.findViewById(R.id.id_circle_pull_to_refresh));
+		assertTrue(card(main.findViewById(R.id.id_circle_pull_to_refresh), "今天的自拍").toString().contains("SelfPhotoFeedView"));
+		List<CircleHandler.Feed> feeds = server().area(CircleHandler.class).state.feeds;
+		CircleHandler.Feed posted = feeds.get(feeds.size() - 1);
+		assertEquals(301, posted.topicId);
+		assertEquals("Acme", posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").get(0).getAsJsonObject()
+				.getAsJsonArray("label").get(0).getAsJsonObject().get("name").getAsString());
+		feeds.remove(posted);
 	}
 
 	/** Job 46: buying a collocation's goods takes them, in the popup's quantity, to the order. */
