@@ -70,7 +70,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		find(order, "jd_pay_btn").performClick();
 		await("the order made", () -> trade().orders.size() == 1);
 		assertEquals(65800, trade().orders.get(0).total);
-		assertTrue(trade().cart.isEmpty());
+		await("the cart emptied", () -> trade().cart.isEmpty());
 	}
 
 	/** Job 23: coupon, beans and JD card lower the total; a gift, a delivery slot and an invoice are chosen. */
