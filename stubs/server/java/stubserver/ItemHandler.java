@@ -19,8 +19,8 @@ import java.util.regex.Pattern;
  * TicketPopupWindow): the product (view2), prices, stock, freight, the shop, its coupons (each handed
  * out once to a shopper), favourite products and shops, reviews, the size chart, recommendations,
  * customer service, the product's detail, web, shop-home and chat pages, and the product pictures.
- * Every answer is computed from the one product catalogue (data/item/catalogue.json, catalogue()),
- * which the search area and the cart read too, and from what the shopper did here.
+ * Every answer is computed from the one product catalogue (data/item/catalogue.json, catalogue(), with
+ * the collocation area's goods pool), which the search area and the cart read too, and from what the shopper did here.
  * A shopper is known by the anti-XSS token g_tk that the app appends to every request once signed
  * in (a hash of the session key; the cookie domain of the sign-in does not reach these hosts).
  */
@@ -38,10 +38,16 @@ public final class ItemHandler implements Area {
         /** the search's sales campaigns (ppms page 27265): catids, actid, startTime, endTime, imgurl, ppms_itemName. */
         public List<Map<String, String>> campaigns = new ArrayList<>();
         public List<Product> products;
+        /** the catalogue's first and second category levels of each goods-pool category; the third is the pool's sub-category. */
+        public Map<String, List<String>> poolCategories;
+        /** the collocation area's goods pool, sold by the self-operated shop (pool()): found by sku, not by the search. */
+        public List<Product> pool = new ArrayList<>();
 
         /** The product that has this sku (a product's own id is its first sku), or null. */
         public Product product(String sku) {
-            for (Product p : products) {
+            List<Product> all = new ArrayList<>(products);
+            all.addAll(pool);
+            for (Product p : all) {
                 for (Sku s : p.skus) {
                     if (s.sku.equals(sku)) {
                         return p;
@@ -184,10 +190,44 @@ public final class ItemHandler implements Area {
         public int images;
     }
 
-    private static final Catalogue CATALOGUE = Data.json("item/catalogue.json", Catalogue.class);
+    private static final Catalogue CATALOGUE = pool(Data.json("item/catalogue.json", Catalogue.class));
     private static final Pattern REVIEWS = Pattern.compile("/productpage/p-(\\d+)-s-(\\d+)-t-\\d+-p-(\\d+)\\.html");
     private static final Pattern PICTURE = Pattern.compile("(?:s(\\d+)x(\\d+)_)?jfs/.*_([0-9a-fA-F]{6})\\.jpg");
     private static final int PAGE = 10;
+
+    /**
+     * The catalogue with the goods of the collocation area's pool (data/collocation/collocation.json), which
+     * collocations show and sell: one product each, named, priced and coloured as there, its skus its colours.
+     */
+    private static Catalogue pool(Catalogue c) {
+        CollocationHandler.State pool = Data.json("collocation/collocation.json", CollocationHandler.State.class);
+        for (CollocationHandler.Goods g : pool.goods) {
+            Product p = new Product();
+            p.id = g.skus.get(0).skuId;
+            p.name = g.describe;
+            p.brand = pool.brands.stream().filter(b -> b.brandid.equals(g.brandid)).findFirst().get().brandname;
+            p.cats = new ArrayList<>(c.poolCategories.get(g.categoryId));
+            p.cats.add(g.category2id);
+            p.vender = "0";
+            p.price = p.market = new java.math.BigDecimal(g.price).movePointRight(2).longValueExact();
+            p.colors = new LinkedHashMap<>();
+            p.published = "2017-06-01";
+            p.skus = new ArrayList<>();
+            for (CollocationHandler.Sku s : g.skus) {
+                Sku k = new Sku();
+                k.sku = s.skuId;
+                k.color = pool.colors.stream().filter(o -> o.colorid.equals(s.colorid)).findFirst().get().colorname;
+                k.size = "";
+                k.stock = 30;
+                p.colors.put(k.color, s.rgb);
+                p.skus.add(k);
+            }
+            p.reviews = List.of();
+            p.tags = List.of();
+            c.pool.add(p);
+        }
+        return c;
+    }
 
     /** The one catalogue of the server (the item, search and trade areas read it). */
     public static Catalogue catalogue() {

@@ -501,6 +501,13 @@ public class CircleTest extends AppTestBase {
 		Intent order = shadowOf(detail).getNextStartedActivity();
 		assertEquals("com.jd.wxsq.jztrade.OrderConfirmActivity", order.getAction());
 		assertEquals("1000003,,2,1000003,1,0,0$1000019,,2,1000019,1,0,0", order.getStringExtra("commlist"));
+		Activity confirm = Robolectric.buildActivity(com.jd.wxsq.jztrade.OrderConfirmActivity.class, order).setup().get();
+		for (String goods : List.of("白鹭 黑色衬衫 2", "Zephyr 蓝色半身裙 2")) {
+			View row = (View) find(confirm, goods).getParent().getParent();
+			assertEquals("x2", ((TextView) row.findViewById(R.id.quantity_tv)).getText().toString());
+		}
+		View total = (View) find(confirm, "实付款").getParent();
+		assertEquals("¥976.00", ((TextView) total.findViewById(R.id.total_price_tv)).getText().toString());
 	}
 
 	/** Job 42: the follow page lists the feeds of the users one follows, and one's own. */
