@@ -28,7 +28,8 @@ import com.google.gson.JsonParser;
  * Detail, CircleGetHotFeedInTopic, CircleGetAllFeedInTopic), labels (GetLabelList,
  * CircleGetSquarePageByLabel), brands (SearchBrand), a collocation's page (dapei view,
  * itemview2, favorite sc) with the prices and stock of its goods, the circle's messages (msggw
- * GetUrMsgNumByType, GetMsgListByType, GetBigEntryList, UpdateMsg) and the circle's ppms pages.
+ * GetUrMsgNumByType, GetAllUrMsgNum (the me tab's), GetMsgListByType, GetBigEntryList, UpdateMsg, and
+ * the H5 message page that reads them) and the circle's ppms pages.
  * State: stubs/server/data/circle/circle.json (users, follows, topics, labels, feeds with their
  * likes and comments, notices) and what the app sends. A like, comment or follow of someone
  * else's leaves that user a message. The collocations of a feed are the collocation area's
@@ -215,6 +216,8 @@ public final class CircleHandler implements Area {
                 .any("/bases/msggw/GetMsgListByType", this::messageList)
                 .any("/bases/msggw/GetBigEntryList", req -> messages(req, 101))
                 .any("/bases/msggw/UpdateMsg", this::updateMessage)
+                .any("/bases/msggw/GetAllUrMsgNum", this::unreadByType)
+                .get("/app/my/style2/message.shtml", this::messagePage, "wqs.shop.example")
                 .get("/data/ppms/js/*", this::ppms, "static.app.example", "static.example")
                 .get("/dapei/jfs/circle/*", this::image)
                 .get("/dapei/s350x350_jfs/circle/*", this::image);
@@ -716,7 +719,7 @@ public final class CircleHandler implements Area {
                 }
             }
         }
-        return json(req, result(-1));
+        return json(req, result(f == null ? DELETED : -1));
     }
 
     /** The liker is ddwUserId_oSponsor (add) or ddwLikeSponsorId (remove); ddwUserId is the feed's owner. */
@@ -1365,6 +1368,22 @@ public final class CircleHandler implements Area {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("msgList", list);
         return json(req, Map.of("errCode", wid == 0 ? 13 : 0, "data", data));
+    }
+
+    /** The H5 message page (message.shtml): the signed-in user's messages, newest first; opening it reads them. */
+    private synchronized Reply messagePage(Request req) {
+        StringBuilder b = new StringBuilder("<h1>消息</h1>\n");
+        List<Message> mine = messagesFor(signedIn(req));
+        Collections.reverse(mine);
+        for (Message m : mine) {
+            User from = m.from == 0 ? null : user(m.from);
+            b.append("<p>").append(m.read ? "" : "[新] ").append(from == null ? "通知" : Data.xml(from.nickname))
+                    .append(m.type == 101 ? " 赞了你" : m.type == 103 ? " 评论了你" : m.type == 104 ? " 关注了你" : "")
+                    .append(m.text.isEmpty() ? "" : "：" + Data.xml(m.text)).append("</p>\n");
+            m.read = true;
+        }
+        String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>消息</title></head><body>\n" + b + "</body></html>\n";
+        return Reply.of(200, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 
     /** actiontype 1 marks read, 2 deletes: msgid (comma-joined), or every message of msgtype when empty. */

@@ -12,8 +12,8 @@ import java.util.Map;
  * Part of the replacement server (stubs/server): the main screen's area, what app.activity.MainActivity's
  * tabs and the pages they open call: the featured (brand), BI (personal) and deals (special) H5 pages,
  * the BI channel pages, the category keyword feeds of CateListFragment (mpj232 female, mpj844 male),
- * the coupon product list of ProductsForCouponActivity, the me tab's counters (unread messages,
- * orders waiting to be paid, picked up, received) with the message page that reads the messages, and the
+ * the coupon product list of ProductsForCouponActivity, the me tab's order counters (waiting to be paid,
+ * picked up, received; its unread messages and the message page are the circle area's), and the
  * QQ wallet pay gateway that the H5 pages' pay.qqPay command asks for an order waiting to be paid.
  * State: stubs/server/data/main/main.json; a test may change state's fields, and the next answer follows.
  */
@@ -28,7 +28,6 @@ public final class MainHandler implements Area {
         public List<Channel> biChannels;
         /** keyword project id (232, 844) to its feed. */
         public Map<String, Category> categories;
-        public List<Message> messages;
         public List<Order> orders;
         public List<Product> couponProducts;
     }
@@ -68,14 +67,6 @@ public final class MainHandler implements Area {
         public List<String> words;
     }
 
-    /** type indexes unReadNumList. */
-    public static final class Message {
-        public long id;
-        public int type;
-        public String title;
-        public boolean read;
-    }
-
     /** state: 1 waiting to be paid, 2 to be picked up, 3 to be received, 4 finished. */
     public static final class Order {
         public long dealId;
@@ -89,8 +80,6 @@ public final class MainHandler implements Area {
         public String coupon;
     }
 
-    private static final String[] MESSAGE_TYPES = {"赞", "评论", "通知"};
-
     public final State state = Data.json("main/main.json", State.class);
 
     @Override
@@ -100,8 +89,6 @@ public final class MainHandler implements Area {
                 .get("/app/brand/style4/special.shtml", req -> page(state.special, ""), "wqs.shop.example")
                 .get("/data/coss/keyword/project/*", this::category, "wq.360buyimg.com")
                 .get("/search/appsearchco", this::couponProducts, "wq.jd.com")
-                .get("/bases/msggw/GetAllUrMsgNum", this::unread, "wq.shop.example")
-                .get("/app/my/style2/message.shtml", this::messagePage, "wqs.shop.example")
                 .get("/bases/orderlist/GetOrderSiteCount", this::orderCounts, "wq.shop.example")
                 .get("/paygateway/sqapppay", this::qqPayGateway, "wq.example");
         for (Channel c : state.biChannels) {
@@ -211,44 +198,6 @@ public final class MainHandler implements Area {
             b.append("<p>没有找到相关商品</p>\n");
         }
         return html("优惠券商品", b.toString());
-    }
-
-    private List<Integer> unreadCounts() {
-        List<Integer> counts = new ArrayList<>();
-        for (int i = 0; i < MESSAGE_TYPES.length; i++) {
-            counts.add(0);
-        }
-        synchronized (state) {
-            for (Message m : state.messages) {
-                if (!m.read && m.type >= 0 && m.type < counts.size()) {
-                    counts.set(m.type, counts.get(m.type) + 1);
-                }
-            }
-        }
-        return counts;
-    }
-
-    private Reply unread(Request req) {
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("unReadNumList", unreadCounts());
-        Map<String, Object> resp = new LinkedHashMap<>();
-        resp.put("errCode", 0);
-        resp.put("data", data);
-        return Reply.jsonp(req.param("callback", ""), resp);
-    }
-
-    /** The messages, newest first; opening the page reads them. */
-    private Reply messagePage(Request req) {
-        StringBuilder b = new StringBuilder("<h1>消息</h1>\n");
-        synchronized (state) {
-            for (int i = state.messages.size() - 1; i >= 0; i--) {
-                Message m = state.messages.get(i);
-                b.append("<p>").append(m.read ? "" : "[新] ").append(Data.xml(MESSAGE_TYPES[m.type % MESSAGE_TYPES.length]))
-                        .append(": ").append(Data.xml(m.title)).append("</p>\n");
-                m.read = true;
-            }
-        }
-        return html("消息", b.toString());
     }
 
     private Reply orderCounts(Request req) {

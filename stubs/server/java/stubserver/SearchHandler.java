@@ -34,7 +34,7 @@ public final class SearchHandler implements Area {
         routes.get("/bases/jzsearch/CheckKeyword", this::checkKeyword, "api.shop.example", "wq.jd.com")
                 .get("/", this::suggest, "suggest.shop.example", "dd-search.jd.com", "dd-search.shop.example")
                 .get("/data/coss/keyword/project/mpj235.jsonp", this::hotWords, "wq.360buyimg.com")
-                .get("/clothes/search/", this::search, "search-api.shop.example", "api-search.jd.com")
+                .get("/clothes/search/", this::search, "search-api.shop.example", "api-search.jd.com", "search.example")
                 .get("/bases/searchxg/getadinfo", this::ads, "www.shop.example", "wq.jd.com")
                 .get("/app/search/style13/search.shtml", this::page, "wqs.jd.com", "m.shop.example", "wqs.shop.example")
                 .get("/data/ppms/js/ppms.pagev27265.jsonp", req -> Reply.jsonp("showPage27265",

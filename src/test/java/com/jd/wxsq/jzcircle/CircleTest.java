@@ -515,4 +515,68 @@ public class CircleTest extends AppTestBase {
 		assertNull(view(list, "周末出游这样穿"));
 		assertNull(view(list, "今天的街拍"));
 	}
+
+	/** Job 55: a feed's label opens the feeds that carry it. */
+	@Test
+	public void feedsByLabel() throws Exception {
+		Activity main = circleTab();
+		card(main, "白衬衫配半裙").findViewById(R.id.label_layout).performClick();
+		Activity label = follow(main);
+		assertEquals("通勤", ((TextView) label.findViewById(R.id.activity_title)).getText().toString());
+		find(label, "白衬衫配半裙");
+		assertNull(view(label.getWindow().getDecorView(), "周末出游这样穿"));
+	}
+
+	/** Job 58: another user's like on alice's feed counts on her circle tab's message button, which opens the message page. */
+	@Test
+	public void messages() throws Exception {
+		com.jd.wxsq.jztool.SharedPreferenceUtils.putInt(app(), "chosen_gender", 2); // chosen on an earlier start
+		Activity main = circleTab();
+		login(main, "jd_bob", "bob2017");
+		card(main, "第一次发自拍").findViewById(R.id.id_like_area).performClick();
+		CircleHandler circle = server().area(CircleHandler.class);
+		await("liked", () -> circle.feed(100005).likes.contains(10002L));
+		main.findViewById(R.id.fun_mine).performClick();
+		await("the me tab", () -> main.findViewById(R.id.title_setting) != null);
+		main.findViewById(R.id.title_setting).performClick();
+		follow(main).findViewById(R.id.exit_login).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_no).performClick();
+		await("logged out", () -> com.jd.wxsq.jzdal.dao.UserDao.getLoginWid() == 0);
+		main.findViewById(R.id.fun_circle).performClick();
+		login(main, "jd_alice", "alice2017");
+		TextView count = main.findViewById(R.id.circle_message_count);
+		await("the count", () -> count.isShown() && count.getText().toString().equals("3"));
+		main.findViewById(R.id.circle_message_btn).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		open.setClassName(app(), app().getPackageManager().resolveActivity(open, 0).activityInfo.name);
+		Activity web = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).create().start().get();
+		assertEquals("http://wqs.shop.example/app/my/style2/message.shtml", shadowOf(com.jd.wxsq.jzsearch.SearchTest.webView(web.getWindow().getDecorView())).getLastLoadedUrl());
+		circle.feed(100005).likes.remove(10002L);
+		circle.state.messages.removeIf(m -> m.from == 10002);
+	}
+
+	/** Job 44: a selfie's detail lists the goods of its label's brand. */
+	@Test
+	public void selfieGoods() throws Exception {
+		Activity main = circleTab();
+		card(main, "今天的街拍").findViewById(R.id.id_labelView).performClick();
+		Activity detail = follow(main);
+		find(detail, "宽松针织开衫外套女");
+	}
+
+	/** A comment on a feed its author has deleted meanwhile is refused: the detail says so and closes. */
+	@Test
+	public void commentOnDeletedFeed() throws Exception {
+		Activity main = circleTab();
+		login(main, "jd_alice", "alice2017");
+		Activity detail = collocationDetail(main);
+		find(detail, "好看，求链接");
+		CircleHandler.Feed gone = server().area(CircleHandler.class).feed(100001);
+		server().area(CircleHandler.class).state.feeds.remove(gone);
+		detail.findViewById(R.id.id_comment_container).performClick();
+		((EditText) detail.findViewById(R.id.id_collocation_comment)).setText("还有同款吗");
+		detail.findViewById(R.id.id_publish_comment).performClick();
+		await("closed", detail::isFinishing);
+		server().area(CircleHandler.class).state.feeds.add(0, gone);
+	}
 }
