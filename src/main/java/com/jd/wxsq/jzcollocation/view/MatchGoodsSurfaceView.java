@@ -415,10 +415,9 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
         }
         initCurrentGoodsMatchImage(mGoodsMatchImageBean);
         drawHandler.sendEmptyMessage(0);
-        // The newly placed image's position is stored and recorded as a step. If
+        // The newly placed image's position is stored; message 1 records it as a step. If
         // initCurrentGoodsMatchImage returned early, the previous current image is the one stored.
         saveCurrentGoodsImageBounds();
-        mGoodsImagesPickedList.saveCurrentStatus();
 
     }
 

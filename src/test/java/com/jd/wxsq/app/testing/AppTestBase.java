@@ -53,6 +53,8 @@ public abstract class AppTestBase {
 		{"com.jd.wxsq.jzdal.dao.ClothesDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.ClothesDao$DBHelper", "sInstance"},
 		{"com.jd.wxsq.jzcollocation.bean.ImagesPickedBean", "instance"},
+		{"com.jd.wxsq.jzdal.dao.AsyncFileUtils", "sInstance"},
+		{"com.jd.wxsq.commonbusiness.GoodsMatchesNetHandlerThread", "instance"},
 		{"com.jd.wxsq.jzdal.PropertyInfoUtils", "sWhiteListPropertyInfo"},
 		{"com.jd.wxsq.jzdal.dao.CacheDao", "sInstance"},
 		{"com.jd.wxsq.jzdal.dao.CacheSqliteOpenHelper", "sInstance"},

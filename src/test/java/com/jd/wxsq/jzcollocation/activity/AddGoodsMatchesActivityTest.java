@@ -13,6 +13,7 @@ import android.content.pm.ResolveInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.SurfaceHolder;
 import android.view.View;
@@ -43,6 +44,7 @@ import com.jd.wxsq.jzdal.bean.GoodsMatchImageBean;
 import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.IdentityHashMap;
@@ -50,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -153,6 +156,41 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("the published collocation listed", () -> released.getAdapter().getItemCount() == 2);
 	}
 
+	/** Job 57: from the circle tab's publish menu, a collocation with a text published to the circle, shown in the square once it is refreshed. */
+	@Test
+	public void publishToCircleFromCircleTab() throws Exception {
+		Activity main = launch().get();
+		Activity editor = editorFromCircle(main);
+		pick(editor, "上衣", 0);
+		pick(editor, "裙子", 0);
+		editor.findViewById(R.id.activity_title).performClick();
+		Activity share = follow(editor, CircleShareActivity.class);
+		((EditText) share.findViewById(R.id.share_text)).setText("通勤也好看");
+		share.findViewById(R.id.activity_release).performClick();
+		await("published", share::isFinishing);
+		assertTrue(server().area(CircleHandler.class).state.feeds.stream().anyMatch(f -> f.msg.contains("通勤也好看")));
+		Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+		refresh.setAccessible(true);
+		((SwipeRefreshLayout.OnRefreshListener) refresh.get(main.findViewById(R.id.id_circle_pull_to_refresh))).onRefresh();
+		await("the feed in the square", () -> find(main.getWindow().getDecorView(), "通勤也好看") != null);
+	}
+
+	/** Undo takes back the goods added last, one at a time, and redo puts them back. */
+	@Test
+	public void undoAndRedoAddedGoods() throws Exception {
+		Activity editor = editorFromCircle();
+		pick(editor, "上衣", 0);
+		pick(editor, "裤装", 0);
+		await("idle", () -> true);
+		// the app's undo and redo buttons are named crossed: drawforward steps back
+		editor.findViewById(R.id.goods_match_btn_drawforward).performClick();
+		assertEquals(Arrays.asList("1000001"), skus());
+		editor.findViewById(R.id.goods_match_btn_drawforward).performClick();
+		assertTrue(skus().isEmpty() && !editor.findViewById(R.id.goods_match_btn_drawforward).isEnabled());
+		editor.findViewById(R.id.goods_match_btn_drawback).performClick();
+		assertEquals(Arrays.asList("1000001"), skus());
+	}
+
 	/** Job 61: a draft kept on leaving the editor, reopened, dropped once emptied; a saved collocation reopened and deleted. */
 	@Test
 	public void draftsAndMyCollocations() throws Exception {
@@ -218,6 +256,13 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("the collocation back in the editor", () -> skus().equals(Arrays.asList("1000004", "1000026")));
 	}
 
+	/** The goods pool's caches live as long as the process (the editor's onDestroy empties them); each test is a new start. */
+	@After
+	public void endPoolCaches() {
+		GoodsItemActivity.mCacheDatas.clear();
+		GoodsPoolFavoriteFragment.mFavoriteData.clear();
+	}
+
 	/** A screen to hold the wardrobe's fragment, as the app's first tab did. */
 	public static class WardrobeHost extends JzBaseActivity {
 	}
@@ -258,7 +303,10 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 	 * getdaren names no daren, so the editor's cached answer of the last twelve hours stands for it.
 	 */
 	static Activity editorFromCircle() throws Exception {
-		Activity main = launch().get();
+		return editorFromCircle(launch().get());
+	}
+
+	static Activity editorFromCircle(Activity main) throws Exception {
 		tap(main, "圈子");
 		try {
 			UserDao.getLoginUser();
@@ -282,7 +330,8 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 			cb.surfaceCreated(holder);
 			cb.surfaceChanged(holder, 0, canvas.getWidth(), canvas.getHeight());
 		}
-		await("the goods categories", () -> find(editor.getWindow().getDecorView(), "上衣") != null);
+		// both genders' categories in (they come in either order), so the women's come first
+		await("the goods categories", () -> find(editor.getWindow().getDecorView(), "包") != null);
 		return editor;
 	}
 
