@@ -527,6 +527,7 @@ public class CircleTest extends AppTestBase {
 	@Test
 	public void feedsByLabel() throws Exception {
 		Activity main = circleTab();
+		// the card keeps its label view gone (as written, in both branches), so its listener is tapped
 		card(main, "白衬衫配半裙").findViewById(R.id.label_layout).performClick();
 		Activity label = follow(main);
 		assertEquals("通勤", ((TextView) label.findViewById(R.id.activity_title)).getText().toString());
