@@ -198,7 +198,8 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 	public void soldOutIsRefused() throws Exception {
 		OrderConfirmActivity first = buyNow("1003", 2);
 		find(first, "jd_pay_btn").performClick();
-		await("the first order", () -> trade().orders.size() == 1);
+		// the order made, its pay page opens: taken here, or the next product page's start would find it first
+		await("the first order's pay page", () -> shadowOf(first).getNextStartedActivity() != null);
 		OrderConfirmActivity second = buyNow("1003", 1);
 		find(second, "jd_pay_btn").performClick();
 		assertNotNull(dialog("轻便运动鞋").findViewById(R.id.delete_btn));

@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.jd.wxsq.jzdal.dao.ConfigDao;
+import com.jd.wxsq.jzhttp.OkHttp;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -68,6 +69,8 @@ public abstract class AppTestBase {
 
 	@After
 	public void endProcess() throws Exception {
+		// requests still out answer on the main looper: here, not in the next test's start, where the app is gone
+		await("the app's requests", () -> OkHttp.getClient().getDispatcher().getRunningCallCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
 		for (String[] singleton : PROCESS_SINGLETONS) {
 			Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
 			field.setAccessible(true);
