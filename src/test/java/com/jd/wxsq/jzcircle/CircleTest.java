@@ -109,7 +109,11 @@ public class CircleTest extends AppTestBase {
 				java.util.List<RecyclerView> lists = new java.util.ArrayList<>();
 				lists(root, lists);
 				for (RecyclerView list : lists) {
-					list.scrollBy(0, Math.max(100, list.getHeight() / 2));
+					if (list.canScrollVertically(1)) {
+						list.scrollBy(0, Math.max(100, list.getHeight() / 2));
+					} else {
+						list.scrollToPosition(0); // at the end: from the top again, for what came in above
+					}
 				}
 			}
 			return found.get() != null;
