@@ -28,6 +28,7 @@ import android.widget.TextView;
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.jzcircle.view.AbstractFeedView;
+import com.jd.wxsq.jzcircle.view.LikeAvatarView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,9 +103,14 @@ public class CircleTest extends AppTestBase {
 	}
 
 	static TextView find(View root, String what) throws Exception {
-		java.util.concurrent.atomic.AtomicReference<TextView> found = new java.util.concurrent.atomic.AtomicReference<>();
-		await("\"" + what + "\" on the screen", () -> {
-			found.set(view(root, what));
+		return seek(root, "\"" + what + "\" on the screen", v -> view(v, what));
+	}
+
+	/** The shown view that finder picks out under root, scrolling the screen's lists down to it. */
+	static <T extends View> T seek(View root, String what, java.util.function.Function<View, T> finder) throws Exception {
+		java.util.concurrent.atomic.AtomicReference<T> found = new java.util.concurrent.atomic.AtomicReference<>();
+		await(what, () -> {
+			found.set(finder.apply(root));
 			if (found.get() == null) {
 				java.util.List<RecyclerView> lists = new java.util.ArrayList<>();
 				lists(root, lists);
@@ -243,11 +249,25 @@ public class CircleTest extends AppTestBase {
 		assertEquals(List.of(10001L), server().area(CircleHandler.class).feed(100004).likes);
 		card.findViewById(R.id.id_collocation_img).performClick();
 		Activity detail = follow(main);
-		((View) find(detail, "人喜欢").getParent()).performClick();
+		// Likers show as avatars in the detail's like bar (its count opens the full list once they fill the bar).
+		seek(detail.getWindow().getDecorView(), "Alice among the likers", CircleTest::alicesAvatar).performClick();
 		find(follow(detail), "Alice");
 		card.findViewById(R.id.id_like_area).performClick();
 		await("unliked", () -> ((TextView) card.findViewById(R.id.id_like_count)).getText().toString().equals("喜欢"));
 		assertEquals(List.of(), server().area(CircleHandler.class).feed(100004).likes);
+	}
+
+	private static View alicesAvatar(View view) {
+		if (view instanceof LikeAvatarView && view.isShown() && ((LikeAvatarView) view).getUserId() == 10001) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = alicesAvatar(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** Job 48: an empty comment is refused; a comment goes to the feed, and its author deletes it. */
