@@ -201,7 +201,11 @@ public final class StubServer {
             e.printStackTrace();
             reply = Reply.of(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
-        reply.headers.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        // putAll, not set: the JDK 17 HttpServer writes the names as the handler spells them only
+        // through Headers.putAll (set/add/put turn Content-Range into Content-range), and the app
+        // looks some up case-sensitively (NetworkUtil.resumeDownloadFile). JDK 18 (JDK-8268960)
+        // normalises putAll as well.
+        reply.headers.forEach((k, v) -> ex.getResponseHeaders().putAll(Map.of(k, List.of(v))));
         if (ex.getRequestMethod().equalsIgnoreCase("HEAD")) {
             ex.getResponseHeaders().set("Content-Length", String.valueOf(reply.body.length));
             ex.sendResponseHeaders(reply.status, -1);

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Job 39 with the server offering a newer, optional release. */
 public class UpgradeApkHandlerTest extends AppTestBase {
-	/** Job 39: the main screen offers the release the start's check found; the download lands and the installer opens. */
+	/** Job 39: the main screen offers the release the start's check found; the download lands, the notice says so and the installer opens. */
 	@Test
 	public void offeredAtStartDownloadedInstalled() throws Exception {
 		Dialog dialog = startOffer();
@@ -38,6 +38,7 @@ public class UpgradeApkHandlerTest extends AppTestBase {
 		dialog.findViewById(R.id.jz_alert_dialog_button_yes).performClick();
 
 		Intent install = awaitInstaller();
+		await("the finished notice", () -> "下载完成，点击安装更新".equals(notice().extras.getString(Notification.EXTRA_TEXT)));
 		File apk = new File(FileUtil.getUpdateRoot(), "JZYC_5.1.121.apk");
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals(apk.getCanonicalPath(), new File(install.getData().getPath()).getCanonicalPath());
