@@ -17,7 +17,7 @@ public final class SettingsHandler implements Area {
         public final String feedback;
         public final String contact;
         public final String appVersion;
-        /** the signed-in user's pin cookie, or null. */
+        /** the signed-in user's pin (the login area's session), or null. */
         public final String pin;
 
         Feedback(String feedback, String contact, String appVersion, String pin) {
@@ -29,11 +29,17 @@ public final class SettingsHandler implements Area {
     }
 
     private final List<Feedback> feedbacks = Collections.synchronizedList(new ArrayList<>());
+    private LoginHandler login;
 
     @Override
     public void register(Routes routes) {
         routes.post("/deal/feedback/submit", this::feedback, "wq.shop.example", "wq.jd.com")
                 .get("/sinclude/update/wx/20180101/*", this::page, "wqs.shop.example");
+    }
+
+    @Override
+    public void start(StubServer server) {
+        login = server.area(LoginHandler.class);
     }
 
     /** The feedback received, in order. */
@@ -50,7 +56,8 @@ public final class SettingsHandler implements Area {
         if (text.isEmpty() || contact.isEmpty()) {
             return Reply.json(Map.of("errId", 1, "errMsg", "feedback and contact are needed"));
         }
-        feedbacks.add(new Feedback(text, contact, req.param("appVersion"), req.cookie("pin")));
+        LoginHandler.User user = login.user(req);
+        feedbacks.add(new Feedback(text, contact, req.param("appVersion"), user == null ? null : user.pin));
         return Reply.json(Map.of("errId", 0, "errMsg", ""));
     }
 

@@ -78,9 +78,10 @@ public class SettingActivityTest extends MainScreenTestBase {
 		assertEquals("https://wqs.shop.example/sinclude/update/wx/20180101/app_reg.shtml", webPage(about));
 	}
 
-	/** Job 38: feedback is refused while empty, then reaches the server and the form clears. */
+	/** Job 38: feedback is refused while empty, then reaches the server with the signed-in user's pin and the form clears. */
 	@Test
 	public void feedbackSent() throws Exception {
+		signIn();
 		Activity settings = openSettings();
 		settings.findViewById(R.id.feed_back).performClick();
 		Activity advice = follow(settings);
@@ -98,6 +99,7 @@ public class SettingActivityTest extends MainScreenTestBase {
 		assertEquals("搭配页面 & 购物车很好用", sent.feedback);
 		assertEquals("13800000000", sent.contact);
 		assertEquals("5.1.120", sent.appVersion);
+		assertEquals("jd_alice", sent.pin);
 		assertEquals("", text(advice, R.id.advice));
 	}
 
