@@ -484,4 +484,19 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		}
 		return null;
 	}
+
+	/** Job 59: the goods pool's price filter lists the price ranges the config gives the category (women's tops). */
+	@Test
+	public void priceFilterListsConfiguredRanges() throws Exception {
+		awaitStartConfig();
+		Activity editor = editorFromCircle();
+		tap(editor, "上衣");
+		Activity items = follow(editor, GoodsItemActivity.class);
+		items.findViewById(R.id.title_filter).performClick();
+		Activity filter = follow(items, GoodsPoolFilterActivity.class);
+		await("the filter groups", () -> field(filter, "mFilterGroupData") != null);
+		tap(filter, "价格");
+		View prices = follow(filter, GoodsPoolFilterPriceActivity.class).getWindow().getDecorView();
+		await("the ranges", () -> find(prices, "0-99元") != null && find(prices, "100-149元") != null && find(prices, "150元以上") != null);
+	}
 }
