@@ -12,8 +12,9 @@ import java.util.Map;
  * Part of the replacement server (stubs/server): the main screen's area, what app.activity.MainActivity's
  * tabs and the pages they open call: the featured (brand), BI (personal) and deals (special) H5 pages,
  * the BI channel pages, the category keyword feeds of CateListFragment (mpj232 female, mpj844 male),
- * the coupon product list of ProductsForCouponActivity, the me tab's order counters (waiting to be paid,
- * picked up, received; its unread messages and the message page are the circle area's), and the
+ * the coupon product list of ProductsForCouponActivity, the me tab's order counters (the signed-in
+ * user's orders, these and the trade area's, waiting to be paid, picked up, received; its unread
+ * messages and the message page are the circle area's), and the
  * QQ wallet pay gateway that the H5 pages' pay.qqPay command asks for an order waiting to be paid.
  * State: stubs/server/data/main/main.json; a test may change state's fields, and the next answer follows.
  */
@@ -71,6 +72,8 @@ public final class MainHandler implements Area {
     public static final class Order {
         public long dealId;
         public int state;
+        /** the user whose order it is */
+        public String pin;
     }
 
     public static final class Product {
@@ -81,6 +84,8 @@ public final class MainHandler implements Area {
     }
 
     public final State state = Data.json("main/main.json", State.class);
+    private LoginHandler login;
+    private TradeHandler trade;
 
     @Override
     public void register(Routes routes) {
@@ -94,6 +99,12 @@ public final class MainHandler implements Area {
         for (Channel c : state.biChannels) {
             routes.get(c.path, req -> channel(c), "wqs.vendor.example");
         }
+    }
+
+    @Override
+    public void start(StubServer server) {
+        login = server.area(LoginHandler.class);
+        trade = server.area(TradeHandler.class);
     }
 
     private static Reply html(String title, String body) {
@@ -200,14 +211,23 @@ public final class MainHandler implements Area {
         return html("优惠券商品", b.toString());
     }
 
+    /**
+     * The counters of the session's user: its orders here, and those it made in the trade area, where
+     * one left unpaid waits to be paid and a cash-on-delivery one waits to be received.
+     */
     private Reply orderCounts(Request req) {
+        LoginHandler.User user = login.user(req);
+        String pin = user == null ? null : user.pin;
         int[] byState = new int[5];
         synchronized (state) {
             for (Order o : state.orders) {
-                if (o.state >= 0 && o.state < byState.length) {
+                if (pin != null && pin.equals(o.pin) && o.state >= 0 && o.state < byState.length) {
                     byState[o.state]++;
                 }
             }
+        }
+        for (TradeHandler.Order o : trade.ordersOf(pin)) {
+            byState[o.state.equals("货到付款") ? 3 : 1]++;
         }
         Map<String, Object> resp = new LinkedHashMap<>();
         resp.put("ret_code", "0");

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
  * State: stubs/server/data/trade/trade.json (the user's addresses, coupons, JD cards, beans and pay
  * password, the gift promotions, invoice contents) and what the app sends: the cart, the
  * settlement's choices (address, coupons, cards, beans, delivery slot, cash on delivery, invoice,
- * gifts) and the orders made. One shopper. Shops, products, prices and stock are the item area's
+ * gifts) and the orders made, each with the pin of the session that made it. One shopper. Shops, products, prices and stock are the item area's
  * catalogue (ItemHandler.catalogue()); what the orders took of the stock is kept here (sold).
  *
  * Add to cart, for the item developer: GET /deal/mshopcart/addcmdy (any host, e.g.
@@ -194,6 +194,8 @@ public final class TradeHandler implements Area {
         public String remark;
         /** "待付款" (online, not paid), "货到付款" (to pay on delivery) */
         public String state;
+        /** the pin of the signed-in user who made it (the login area's session), "" without one */
+        public String pin;
     }
 
     /** One settlement computed from its lines and the choices made. */
@@ -263,6 +265,7 @@ public final class TradeHandler implements Area {
     private final Map<Integer, String[]> districts = new LinkedHashMap<>();
     private long nextDeal = 51000001;
     private long nextAddress = 100;
+    private LoginHandler login;
 
     public TradeHandler() {
         for (String stmt : Data.text("config/itemaddress.sql").split(";")) {
@@ -328,6 +331,11 @@ public final class TradeHandler implements Area {
                         obj("pageId", 29982, "data", List.of(state.giftPack))), "static.cdn-shop.example")
                 .get("/n1/trade/*", this::image)
                 .get("/n1/jfs/*", this::image, "img.shop.example", "img.cdn-shop.example", "img.example");
+    }
+
+    @Override
+    public void start(StubServer server) {
+        login = server.area(LoginHandler.class);
     }
 
     /** Back to the data file's state: an empty cart, no orders, the settlement not begun. */
@@ -784,6 +792,8 @@ public final class TradeHandler implements Area {
         o.addressId = a.adid;
         o.remark = req.param("remark", "");
         o.state = cod ? "货到付款" : "待付款";
+        LoginHandler.User user = login.user(req);
+        o.pin = user == null ? "" : user.pin;
         state.orders.add(o);
         state.coupons.removeIf(c -> c.selected && usable(c, bill));
         long left = Math.max(0, bill.goods + bill.shipping - bill.coupons);
@@ -801,7 +811,18 @@ public final class TradeHandler implements Area {
         }
         state.settlement = new Settlement();
         return Reply.json(obj("errId", 0, "errMsg", "", "dealId", o.dealId, "outOfStock", List.of(),
-                "appid", "YOUR_WX_APP_ID", "pin", "jzyc_user"));
+                "appid", "YOUR_WX_APP_ID", "pin", o.pin));
+    }
+
+    /** The orders the user of this pin made. */
+    public synchronized List<Order> ordersOf(String pin) {
+        List<Order> mine = new ArrayList<>();
+        for (Order o : state.orders) {
+            if (o.pin.equals(pin)) {
+                mine.add(o);
+            }
+        }
+        return mine;
     }
 
     public synchronized Order order(String dealId) {

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ListPopupWindow;
 import android.widget.TextView;
 
+import com.jd.wxsq.app.activity.MainScreenTestBase;
 import com.jd.wxsq.app.wxapi.WXPayEntryActivity;
 import com.jd.wxsq.commonbusiness.QQPayEntryActivity;
 import com.jd.wxsq.jztrade.activity.JdPayActivity;
@@ -39,6 +40,13 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 	/** The order page the app opens through com.jd.jzyc://webViewPage, as its web view loads it. */
 	private static String detailPage(Intent intent) throws Exception {
 		return page(new JSONObject(intent.getData().getQueryParameter("param")).getString("url"), null);
+	}
+
+	/** Waits for the me tab of a new start of the main screen to show the count on its red dot (signed in as jd_alice, who has two seeded unpaid orders and one to receive). */
+	private static void meTabShows(int dot, String count) throws Exception {
+		Activity main = launch().get();
+		main.findViewById(com.jd.wxsq.app.R.id.fun_mine).performClick();
+		await("the me tab's counter", () -> count.equals(MainScreenTestBase.dot(main.findViewById(dot))));
 	}
 
 	/** Job 20: what the product page put in the cart is on the cart tab's page, with its total. */
@@ -125,7 +133,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 				&& "普通发票 京东科技 办公用品".equals(((TextView) inRow(order, "发票信息", "info_tv")).getText().toString()));
 	}
 
-	/** Job 24: WeChat pay answers unpaid; the app opens the order's page, which waits for payment. */
+	/** Job 24: WeChat pay answers unpaid; the app opens the order's page, which waits for payment, and the me tab counts it under 待付款. */
 	@Test
 	public void weChatPayLeavesTheOrderUnpaid() throws Exception {
 		installed("com.tencent.mm");
@@ -136,9 +144,10 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		await("the order page opened", order::isFinishing);
 		String page = detailPage(shadowOf(order).getNextStartedActivity());
 		assertTrue(page, page.contains(trade().orders.get(0).dealId) && page.contains("待付款") && page.contains("¥398.00"));
+		meTabShows(com.jd.wxsq.app.R.id.reddot_pay, "3");
 	}
 
-	/** Job 25: cash on delivery completes the order; the finished page recommends other products. */
+	/** Job 25: cash on delivery completes the order; the finished page recommends other products; the me tab counts it under 待收货. */
 	@Test
 	public void cashOnDeliveryFinishesWithRecommendations() throws Exception {
 		OrderConfirmActivity order = buyNow("1002", 2);
@@ -150,6 +159,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		await("the recommendations", () -> find(finished, "left_desc_tv") != null && !text(finished, "left_desc_tv").isEmpty());
 		assertEquals("Lily夏日新款碎花连衣裙", text(finished, "left_desc_tv"));
 		assertEquals("货到付款", trade().orders.get(0).state);
+		meTabShows(com.jd.wxsq.app.R.id.reddot_re, "2");
 	}
 
 	/** The unpaid path: QQ wallet answers unpaid too, and JD online pay opens the cashier page of the unpaid order. */

@@ -56,7 +56,7 @@ public abstract class MainScreenTestBase extends AppTestBase {
 	}
 
 	/** The number a red dot (frameworks.ui.JzRedDot, which draws its text) shows, or null when it is hidden. */
-	protected static String dot(View dot) throws Exception {
+	public static String dot(View dot) throws Exception {
 		Field text = dot.getClass().getDeclaredField("mText");
 		text.setAccessible(true);
 		return dot.isShown() ? (String) text.get(dot) : null;
