@@ -28,8 +28,9 @@ import java.util.regex.Pattern;
  * State: stubs/server/data/trade/trade.json (the user's addresses, coupons, JD cards, beans and pay
  * password, the gift promotions, invoice contents) and what the app sends: the cart, the
  * settlement's choices (address, coupons, cards, beans, delivery slot, cash on delivery, invoice,
- * gifts) and the orders made, each with the pin of the session that made it. One shopper. Shops, products, prices and stock are the item area's
- * catalogue (ItemHandler.catalogue()); what the orders took of the stock is kept here (sold).
+ * gifts) and the orders made, each with the pin of the session that made it. One shopper. Shops,
+ * products, prices and stock are the item area's catalogue (ItemHandler.catalogue()); what the
+ * orders took of the stock is kept here (sold).
  *
  * Add to cart, for the item developer: GET /deal/mshopcart/addcmdy (any host, e.g.
  * http://wq.jd.com/deal/mshopcart/addcmdy) with commlist = entries joined by "$", each
