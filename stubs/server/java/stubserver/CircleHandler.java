@@ -959,7 +959,7 @@ public final class CircleHandler implements Area {
         return m;
     }
 
-    /** The topics, the one with most feeds first, paged by index (ddwScore). */
+    /** The topics, the one with most feeds first, paged by index (ddwScore), dwCounts a page (0: all of them). */
     private synchronized Reply topicList(Request req) {
         List<Map<String, Object>> all = new ArrayList<>();
         for (Topic t : state.topics) {
@@ -967,7 +967,8 @@ public final class CircleHandler implements Area {
         }
         all.sort(Comparator.comparingInt((Map<String, Object> m) -> (Integer) m.get("dwFeedCount")).reversed());
         int from = (int) Math.min(all.size(), Math.max(0, req.longParam("ddwScore", 0)));
-        int to = Math.min(all.size(), from + (int) Math.max(1, req.longParam("dwCounts", 10)));
+        long counts = req.longParam("dwCounts", 10);
+        int to = counts <= 0 ? all.size() : (int) Math.min(all.size(), from + counts);
         Map<String, Object> r = result(0);
         r.put("ddwNextScore", to);
         r.put("dwHasMore", to < all.size() ? 1 : 0);

@@ -450,7 +450,7 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Job 56: a selfie picked from the gallery, labelled with a brand and published shows first in the square. */
+	/** Job 56: a selfie picked from the gallery, labelled with a brand, put in a topic of the picker (which lists them all) and published shows first in the square. */
 	@Test
 	public void postSelfie() throws Exception {
 		Bitmap b = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
@@ -491,7 +491,9 @@ public class CircleTest extends AppTestBase {
 		release.findViewById(R.id.topic_tv).performClick();
 		Intent askTopic = shadowOf(release).peekNextStartedActivityForResult().intent;
 		Activity topics = follow(release);
-		View topic = find(topics, "夏日清凉穿搭");
+		find(topics, "夏日清凉穿搭");
+		find(topics, "街拍大赏");
+		View topic = find(topics, "通勤一周不重样");
 		while (!(topic.getParent() instanceof RecyclerView)) {
 			topic = (View) topic.getParent();
 		}
@@ -504,7 +506,7 @@ public class CircleTest extends AppTestBase {
 		assertTrue(card(main.findViewById(R.id.id_circle_pull_to_refresh), "今天的自拍").toString().contains("SelfPhotoFeedView"));
 		List<CircleHandler.Feed> feeds = server().area(CircleHandler.class).state.feeds;
 		CircleHandler.Feed posted = feeds.get(feeds.size() - 1);
-		assertEquals(301, posted.topicId);
+		assertEquals(302, posted.topicId);
 		assertEquals("Acme", posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").get(0).getAsJsonObject()
 				.getAsJsonArray("label").get(0).getAsJsonObject().get("name").getAsString());
 		feeds.remove(posted);
