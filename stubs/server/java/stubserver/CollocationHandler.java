@@ -662,22 +662,25 @@ public final class CollocationHandler implements Area {
         return json(req, r);
     }
 
-    /** Keeps the first part of a multipart body (or the whole body) and names it. */
+    /** Keeps each part of a multipart body (or the whole body) and names it: one file a part, in order. */
     private synchronized Reply upload(Request req) {
-        byte[] data = firstPart(req);
-        Map<String, Object> file = new LinkedHashMap<>();
-        if (data.length == 0) {
-            file.put("retCode", -1);
-            file.put("errMsg", "empty file");
-        } else {
-            String name = "jfs/dapei/" + (nextUpload++) + (isPng(data) ? ".png" : ".jpg");
-            uploads.put(name, data);
-            file.put("retCode", 0);
-            file.put("jsfName", name);
+        List<Map<String, Object>> files = new ArrayList<>();
+        for (byte[] data : parts(req)) {
+            Map<String, Object> file = new LinkedHashMap<>();
+            if (data.length == 0) {
+                file.put("retCode", -1);
+                file.put("errMsg", "empty file");
+            } else {
+                String name = "jfs/dapei/" + (nextUpload++) + (isPng(data) ? ".png" : ".jpg");
+                uploads.put(name, data);
+                file.put("retCode", 0);
+                file.put("jsfName", name);
+            }
+            files.add(file);
         }
         Map<String, Object> r = new LinkedHashMap<>();
         r.put("errCode", 0);
-        r.put("file", List.of(file));
+        r.put("file", files);
         return json(req, r);
     }
 
@@ -685,24 +688,28 @@ public final class CollocationHandler implements Area {
         return b.length > 4 && (b[0] & 0xff) == 0x89 && b[1] == 'P' && b[2] == 'N' && b[3] == 'G';
     }
 
-    static byte[] firstPart(Request req) {
+    static List<byte[]> parts(Request req) {
         byte[] body = req.body();
         Matcher m = MULTIPART_BOUNDARY.matcher(req.header("content-type"));
         if (!m.find()) {
-            return body;
+            return List.of(body);
         }
         byte[] delimiter = ("--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        byte[] next = ("\r\n--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1);
+        List<byte[]> parts = new ArrayList<>();
         int start = indexOf(body, delimiter, 0);
-        if (start < 0) {
-            return new byte[0];
+        // after the last part comes the closing delimiter, with no headers
+        while (start >= 0) {
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            if (headersEnd < 0) {
+                break;
+            }
+            int from = headersEnd + 4;
+            int end = indexOf(body, next, from);
+            parts.add(Arrays.copyOfRange(body, from, end < 0 ? body.length : end));
+            start = end < 0 ? -1 : end + 2;
         }
-        int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-        if (headersEnd < 0) {
-            return new byte[0];
-        }
-        int from = headersEnd + 4;
-        int end = indexOf(body, ("\r\n--" + m.group(1)).getBytes(StandardCharsets.ISO_8859_1), from);
-        return Arrays.copyOfRange(body, from, end < 0 ? body.length : end);
+        return parts;
     }
 
     private static int indexOf(byte[] data, byte[] what, int from) {

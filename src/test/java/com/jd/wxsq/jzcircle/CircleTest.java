@@ -415,9 +415,9 @@ public class CircleTest extends AppTestBase {
 		assertNull(view(detail.findViewById(R.id.view_pager), "白衬衫配半裙"));
 	}
 
-	/** The device's gallery, holding one photo. */
+	/** The device's gallery, holding two photos. */
 	public static class Gallery extends ContentProvider {
-		static String photo;
+		static String[] photos;
 
 		@Override
 		public boolean onCreate() {
@@ -428,7 +428,9 @@ public class CircleTest extends AppTestBase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
 			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-				c.addRow(new Object[]{1, "IMG_1.jpg", photo, new File(photo).length()});
+				for (int i = 0; i < photos.length; i++) {
+					c.addRow(new Object[]{i + 1, new File(photos[i]).getName(), photos[i], new File(photos[i]).length()});
+				}
 			}
 			return c;
 		}
@@ -450,16 +452,19 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Job 56: a selfie picked from the gallery, labelled with a brand, put in a topic of the picker (which lists them all) and published shows first in the square. */
+	/** Job 56: a selfie of two photos picked from the gallery, labelled with a brand, put in a topic of the picker (which lists them all) and published shows first in the square. */
 	@Test
 	public void postSelfie() throws Exception {
 		Bitmap b = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
-		File f = new File(app().getFilesDir(), "IMG_1.jpg");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Gallery.photos = new String[2];
+		for (int i = 0; i < 2; i++) {
+			b.eraseColor(i == 0 ? Color.BLUE : Color.RED);
+			File f = new File(app().getFilesDir(), "IMG_" + (i + 1) + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			Gallery.photos[i] = f.getPath();
 		}
-		Gallery.photo = f.getPath();
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
 		Activity main = circleTab();
 		login(main, "jd_alice", "alice2017");
@@ -467,8 +472,9 @@ public class CircleTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.selfie).performClick();
 		Activity picker = follow(main);
 		RecyclerView photos = picker.findViewById(R.id.photo_picker_photolist);
-		await("the gallery", () -> photos.getAdapter() != null && photos.getChildCount() > 1);
+		await("the gallery", () -> photos.getAdapter() != null && photos.getChildCount() > 2);
 		((CheckBox) photos.getChildAt(1).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
+		((CheckBox) photos.getChildAt(2).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
 		picker.findViewById(R.id.selected_ok).performClick();
 		Activity edit = follow(picker);
 		System.out.println("EDIT " + text(edit.getWindow().getDecorView()));
@@ -507,6 +513,7 @@ public class CircleTest extends AppTestBase {
 		List<CircleHandler.Feed> feeds = server().area(CircleHandler.class).state.feeds;
 		CircleHandler.Feed posted = feeds.get(feeds.size() - 1);
 		assertEquals(302, posted.topicId);
+		assertEquals(2, posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").size());
 		assertEquals("Acme", posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").get(0).getAsJsonObject()
 				.getAsJsonArray("label").get(0).getAsJsonObject().get("name").getAsString());
 		feeds.remove(posted);
