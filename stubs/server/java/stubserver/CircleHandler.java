@@ -66,6 +66,8 @@ public final class CircleHandler implements Area {
         public int gender;
         public String birthday;
         public boolean official;
+        /** the login account's daren type (LoginHandler.User.darentype) */
+        public int darentype;
     }
 
     public static final class Topic {
@@ -311,6 +313,7 @@ public final class CircleHandler implements Area {
             u.signature = account.signature == null ? "" : account.signature;
             u.head = account.headimgurl != null ? account.headimgurl : "https://images.example/head/" + wid + ".png";
             u.vipRank = account.vipRank;
+            u.darentype = account.darentype;
         }
         return u;
     }
@@ -1044,7 +1047,7 @@ public final class CircleHandler implements Area {
     private Map<String, Object> darenJson(User u, long watcher) {
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("userId", u.wid);
-        d.put("darentype", u.official ? 1 : 0);
+        d.put("darentype", u.official ? 1 : u.darentype);
         d.put("nickName", u.nickname);
         d.put("log", head(u));
         d.put("signature", u.signature);

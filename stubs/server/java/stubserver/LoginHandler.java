@@ -51,6 +51,8 @@ public final class LoginHandler implements Area {
         public int userLevel;
         public String levelName;
         public int pinType;
+        /** the account's daren type: 1, 3 or 7 a collocation daren (the editor's save and draft box), 0 none. */
+        public int darentype;
         /** "QQ" or "WX" for an account made by a QQ or WeChat login, else null. */
         public String social;
         public String openid;
@@ -277,7 +279,7 @@ public final class LoginHandler implements Area {
         if (u != null) {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("userId", u.wid);
-            d.put("darentype", 0);
+            d.put("darentype", u.darentype);
             d.put("nickName", u.nickname);
             d.put("log", head(u));
             d.put("signature", u.signature);

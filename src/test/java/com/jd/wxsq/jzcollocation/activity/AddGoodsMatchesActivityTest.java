@@ -298,10 +298,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("signed in", login::isFinishing);
 	}
 
-	/**
-	 * The circle tab's publish menu, signed in as a daren (the draft box is theirs). The login area's
-	 * getdaren names no daren, so the editor's cached answer of the last twelve hours stands for it.
-	 */
+	/** The circle tab's publish menu, signed in as jd_alice, a daren (the draft box is theirs): the editor asks the server. */
 	static Activity editorFromCircle() throws Exception {
 		return editorFromCircle(launch().get());
 	}
@@ -314,11 +311,11 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 			main.findViewById(R.id.circle_publish_btn).performClick();
 			signIn(main);
 		}
-		SharedPreferenceUtils.putString(app(), "draft_white_list_user", UserDao.getLoginWid() + "_3");
-		SharedPreferenceUtils.putLong(app(), "draft_white_list_last_check_time", System.currentTimeMillis());
 		main.findViewById(R.id.circle_publish_btn).performClick();
 		dialog(main).findViewById(R.id.collocation).performClick();
-		return editor(main);
+		Activity editor = editor(main);
+		await("the daren answered", () -> SharedPreferenceUtils.getString(app(), "draft_white_list_user", "").equals(UserDao.getLoginWid() + "_3"));
+		return editor;
 	}
 
 	static Activity editor(Activity from) throws Exception {
@@ -353,9 +350,12 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("the goods taken", () -> select.performClick() && taken.call());
 	}
 
+	/** Taps an item of the editor's menu, which shows it. */
 	static void more(Activity editor, int item) throws Exception {
 		editor.findViewById(R.id.activity_more).performClick();
-		shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+		View row = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(item);
+		assertEquals(View.VISIBLE, row.getVisibility());
+		row.performClick();
 		await("idle", () -> true);
 	}
 
