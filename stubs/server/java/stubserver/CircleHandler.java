@@ -149,7 +149,8 @@ public final class CircleHandler implements Area {
         public long commentId;
         public String text = "";
         public long time;
-        public boolean read;
+        /** who has read it: each reader of a notice to everyone for themselves */
+        public Set<Long> readBy = new HashSet<>();
         public boolean deleted;
     }
 
@@ -219,7 +220,7 @@ public final class CircleHandler implements Area {
                 .any("/bases/msggw/GetBigEntryList", req -> messages(req, 101))
                 .any("/bases/msggw/UpdateMsg", this::updateMessage)
                 .any("/bases/msggw/GetAllUrMsgNum", this::unreadByType)
-                .get("/app/my/style2/message.shtml", this::messagePage, "wqs.shop.example")
+                .get("/app/my/style2/message.shtml", this::messagePage, "wqs.shop.example", "mall.example")
                 .get("/data/ppms/js/*", this::ppms, "static.app.example", "static.example")
                 .get("/dapei/jfs/circle/*", this::image)
                 .get("/dapei/s350x350_jfs/circle/*", this::image);
@@ -1318,7 +1319,7 @@ public final class CircleHandler implements Area {
         for (String t : req.param("msgtype", "101,102,103,104").split(",")) {
             int n = 0;
             for (Message m : messagesFor(wid)) {
-                if (!m.read && String.valueOf(m.type).equals(t.trim())) {
+                if (!m.readBy.contains(wid) && String.valueOf(m.type).equals(t.trim())) {
                     n++;
                 }
             }
@@ -1374,17 +1375,26 @@ public final class CircleHandler implements Area {
         return json(req, Map.of("errCode", wid == 0 ? 13 : 0, "data", data));
     }
 
-    /** The H5 message page (message.shtml): the signed-in user's messages, newest first; opening it reads them. */
+    /**
+     * The H5 message page (message.shtml): the signed-in user's messages, newest first; opening it reads them.
+     * The app opens it on wqs.shop.example, but its sign-in cookies are set on .mall.example: a request
+     * there without a session is sent on to the same page on mall.example, which gets them.
+     */
     private synchronized Reply messagePage(Request req) {
+        long wid = signedIn(req);
+        if (wid == 0 && !req.host().equals("mall.example")) {
+            return Reply.of(302, "text/plain; charset=utf-8", new byte[0]).header("Location",
+                    req.scheme() + "://mall.example" + req.path() + (req.query().isEmpty() ? "" : "?" + req.query()));
+        }
         StringBuilder b = new StringBuilder("<h1>消息</h1>\n");
-        List<Message> mine = messagesFor(signedIn(req));
+        List<Message> mine = messagesFor(wid);
         Collections.reverse(mine);
         for (Message m : mine) {
             User from = m.from == 0 ? null : user(m.from);
-            b.append("<p>").append(m.read ? "" : "[新] ").append(from == null ? "通知" : Data.xml(from.nickname))
+            b.append("<p>").append(m.readBy.contains(wid) ? "" : "[新] ").append(from == null ? "通知" : Data.xml(from.nickname))
                     .append(m.type == 101 ? " 赞了你" : m.type == 103 ? " 评论了你" : m.type == 104 ? " 关注了你" : "")
                     .append(m.text.isEmpty() ? "" : "：" + Data.xml(m.text)).append("</p>\n");
-            m.read = true;
+            m.readBy.add(wid);
         }
         String page = "<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>消息</title></head><body>\n" + b + "</body></html>\n";
         return Reply.of(200, "text/html; charset=utf-8", page.getBytes(java.nio.charset.StandardCharsets.UTF_8));
@@ -1398,7 +1408,7 @@ public final class CircleHandler implements Area {
         boolean delete = req.longParam("actiontype", 1) == 2;
         for (Message m : messagesFor(wid)) {
             if (ids.contains(String.valueOf(m.id)) || req.param("msgid", "").isEmpty() && m.type == type) {
-                m.read = true;
+                m.readBy.add(wid);
                 m.deleted |= delete;
             }
         }

@@ -23,6 +23,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
@@ -32,6 +33,10 @@ import com.jd.wxsq.jzcircle.view.LikeAvatarView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -568,7 +573,7 @@ public class CircleTest extends AppTestBase {
 		assertNull(view(label.getWindow().getDecorView(), "周末出游这样穿"));
 	}
 
-	/** Job 58: another user's like on alice's feed counts on her circle tab's message button, which opens the message page. */
+	/** Job 58: another user's like on alice's feed counts on her circle tab's message button and shows unread on the message page; the notice to everyone is read by each for themselves. */
 	@Test
 	public void messages() throws Exception {
 		com.jd.wxsq.jztool.SharedPreferenceUtils.putInt(app(), "chosen_gender", 2); // chosen on an earlier start
@@ -579,6 +584,8 @@ public class CircleTest extends AppTestBase {
 		await("liked", () -> circle.feed(100005).likes.contains(10002L));
 		main.findViewById(R.id.fun_mine).performClick();
 		await("the me tab", () -> main.findViewById(R.id.title_setting) != null);
+		// bob reads the notice to everyone on the me tab's message page; it stays unread for alice
+		assertTrue(messagePage(main, R.id.title_message).contains("[新] 通知：欢迎来到圈子"));
 		main.findViewById(R.id.title_setting).performClick();
 		follow(main).findViewById(R.id.exit_login).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_no).performClick();
@@ -587,13 +594,38 @@ public class CircleTest extends AppTestBase {
 		login(main, "jd_alice", "alice2017");
 		TextView count = main.findViewById(R.id.circle_message_count);
 		await("the count", () -> count.isShown() && count.getText().toString().equals("3"));
-		main.findViewById(R.id.circle_message_btn).performClick();
+		String page = messagePage(main, R.id.circle_message_btn);
+		assertTrue(page, page.contains("[新] Bob 赞了你") && page.contains("[新] 通知：欢迎来到圈子"));
+		circle.feed(100005).likes.remove(10002L);
+		circle.state.messages.removeIf(m -> m.from == 10002);
+		circle.state.messages.forEach(m -> m.readBy.clear());
+	}
+
+	/** The message page a button opens, as the app's web page screen loads it. */
+	static String messagePage(Activity main, int button) throws Exception {
+		main.findViewById(button).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		open.setClassName(app(), app().getPackageManager().resolveActivity(open, 0).activityInfo.name);
 		Activity web = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).create().start().get();
-		assertEquals("http://wqs.shop.example/app/my/style2/message.shtml", shadowOf(com.jd.wxsq.jzsearch.SearchTest.webView(web.getWindow().getDecorView())).getLastLoadedUrl());
-		circle.feed(100005).likes.remove(10002L);
-		circle.state.messages.removeIf(m -> m.from == 10002);
+		String url = shadowOf(com.jd.wxsq.jzsearch.SearchTest.webView(web.getWindow().getDecorView())).getLastLoadedUrl();
+		assertEquals("http://wqs.shop.example/app/my/style2/message.shtml", url);
+		return page(url);
+	}
+
+	/** A page as a web view loads it: redirects followed, each address sent the cookies the app's CookieManager holds for it. */
+	static String page(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		String cookies = CookieManager.getInstance().getCookie(url);
+		if (cookies != null) {
+			c.setRequestProperty("Cookie", cookies);
+		}
+		if (c.getResponseCode() / 100 == 3) {
+			return page(new URL(new URL(url), c.getHeaderField("Location")).toString());
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Job 44: a selfie's detail lists the goods of its label's brand. */
