@@ -23,6 +23,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.CookieManager;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
@@ -32,6 +33,10 @@ import com.jd.wxsq.jzcircle.view.LikeAvatarView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -415,9 +420,9 @@ public class CircleTest extends AppTestBase {
 		assertNull(view(detail.findViewById(R.id.view_pager), "白衬衫配半裙"));
 	}
 
-	/** The device's gallery, holding one photo. */
+	/** The device's gallery, holding two photos. */
 	public static class Gallery extends ContentProvider {
-		static String photo;
+		static String[] photos;
 
 		@Override
 		public boolean onCreate() {
@@ -428,7 +433,9 @@ public class CircleTest extends AppTestBase {
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
 			if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
-				c.addRow(new Object[]{1, "IMG_1.jpg", photo, new File(photo).length()});
+				for (int i = 0; i < photos.length; i++) {
+					c.addRow(new Object[]{i + 1, new File(photos[i]).getName(), photos[i], new File(photos[i]).length()});
+				}
 			}
 			return c;
 		}
@@ -450,16 +457,19 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Job 56: a selfie picked from the gallery, labelled with a brand and published shows first in the square. */
+	/** Job 56: a selfie of two photos picked from the gallery, labelled with a brand, put in a topic of the picker (which lists them all) and published shows first in the square. */
 	@Test
 	public void postSelfie() throws Exception {
 		Bitmap b = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
-		b.eraseColor(Color.BLUE);
-		File f = new File(app().getFilesDir(), "IMG_1.jpg");
-		try (FileOutputStream out = new FileOutputStream(f)) {
-			b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		Gallery.photos = new String[2];
+		for (int i = 0; i < 2; i++) {
+			b.eraseColor(i == 0 ? Color.BLUE : Color.RED);
+			File f = new File(app().getFilesDir(), "IMG_" + (i + 1) + ".jpg");
+			try (FileOutputStream out = new FileOutputStream(f)) {
+				b.compress(Bitmap.CompressFormat.JPEG, 90, out);
+			}
+			Gallery.photos[i] = f.getPath();
 		}
-		Gallery.photo = f.getPath();
 		ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery());
 		Activity main = circleTab();
 		login(main, "jd_alice", "alice2017");
@@ -467,8 +477,9 @@ public class CircleTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.selfie).performClick();
 		Activity picker = follow(main);
 		RecyclerView photos = picker.findViewById(R.id.photo_picker_photolist);
-		await("the gallery", () -> photos.getAdapter() != null && photos.getChildCount() > 1);
+		await("the gallery", () -> photos.getAdapter() != null && photos.getChildCount() > 2);
 		((CheckBox) photos.getChildAt(1).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
+		((CheckBox) photos.getChildAt(2).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
 		picker.findViewById(R.id.selected_ok).performClick();
 		Activity edit = follow(picker);
 		System.out.println("EDIT " + text(edit.getWindow().getDecorView()));
@@ -491,7 +502,9 @@ public class CircleTest extends AppTestBase {
 		release.findViewById(R.id.topic_tv).performClick();
 		Intent askTopic = shadowOf(release).peekNextStartedActivityForResult().intent;
 		Activity topics = follow(release);
-		View topic = find(topics, "夏日清凉穿搭");
+		find(topics, "夏日清凉穿搭");
+		find(topics, "街拍大赏");
+		View topic = find(topics, "通勤一周不重样");
 		while (!(topic.getParent() instanceof RecyclerView)) {
 			topic = (View) topic.getParent();
 		}
@@ -504,7 +517,8 @@ public class CircleTest extends AppTestBase {
 		assertTrue(card(main.findViewById(R.id.id_circle_pull_to_refresh), "今天的自拍").toString().contains("SelfPhotoFeedView"));
 		List<CircleHandler.Feed> feeds = server().area(CircleHandler.class).state.feeds;
 		CircleHandler.Feed posted = feeds.get(feeds.size() - 1);
-		assertEquals(301, posted.topicId);
+		assertEquals(302, posted.topicId);
+		assertEquals(2, posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").size());
 		assertEquals("Acme", posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").get(0).getAsJsonObject()
 				.getAsJsonArray("label").get(0).getAsJsonObject().get("name").getAsString());
 		feeds.remove(posted);
@@ -559,7 +573,7 @@ public class CircleTest extends AppTestBase {
 		assertNull(view(label.getWindow().getDecorView(), "周末出游这样穿"));
 	}
 
-	/** Job 58: another user's like on alice's feed counts on her circle tab's message button, which opens the message page. */
+	/** Job 58: another user's like on alice's feed counts on her circle tab's message button and shows unread on the message page; the notice to everyone is read by each for themselves. */
 	@Test
 	public void messages() throws Exception {
 		com.jd.wxsq.jztool.SharedPreferenceUtils.putInt(app(), "chosen_gender", 2); // chosen on an earlier start
@@ -570,6 +584,8 @@ public class CircleTest extends AppTestBase {
 		await("liked", () -> circle.feed(100005).likes.contains(10002L));
 		main.findViewById(R.id.fun_mine).performClick();
 		await("the me tab", () -> main.findViewById(R.id.title_setting) != null);
+		// bob reads the notice to everyone on the me tab's message page; it stays unread for alice
+		assertTrue(messagePage(main, R.id.title_message).contains("[新] 通知：欢迎来到圈子"));
 		main.findViewById(R.id.title_setting).performClick();
 		follow(main).findViewById(R.id.exit_login).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_no).performClick();
@@ -578,13 +594,38 @@ public class CircleTest extends AppTestBase {
 		login(main, "jd_alice", "alice2017");
 		TextView count = main.findViewById(R.id.circle_message_count);
 		await("the count", () -> count.isShown() && count.getText().toString().equals("3"));
-		main.findViewById(R.id.circle_message_btn).performClick();
+		String page = messagePage(main, R.id.circle_message_btn);
+		assertTrue(page, page.contains("[新] Bob 赞了你") && page.contains("[新] 通知：欢迎来到圈子"));
+		circle.feed(100005).likes.remove(10002L);
+		circle.state.messages.removeIf(m -> m.from == 10002);
+		circle.state.messages.forEach(m -> m.readBy.clear());
+	}
+
+	/** The message page a button opens, as the app's web page screen loads it. */
+	static String messagePage(Activity main, int button) throws Exception {
+		main.findViewById(button).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		open.setClassName(app(), app().getPackageManager().resolveActivity(open, 0).activityInfo.name);
 		Activity web = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).create().start().get();
-		assertEquals("http://wqs.shop.example/app/my/style2/message.shtml", shadowOf(com.jd.wxsq.jzsearch.SearchTest.webView(web.getWindow().getDecorView())).getLastLoadedUrl());
-		circle.feed(100005).likes.remove(10002L);
-		circle.state.messages.removeIf(m -> m.from == 10002);
+		String url = shadowOf(com.jd.wxsq.jzsearch.SearchTest.webView(web.getWindow().getDecorView())).getLastLoadedUrl();
+		assertEquals("http://wqs.shop.example/app/my/style2/message.shtml", url);
+		return page(url);
+	}
+
+	/** A page as a web view loads it: redirects followed, each address sent the cookies the app's CookieManager holds for it. */
+	static String page(String url) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setInstanceFollowRedirects(false);
+		String cookies = CookieManager.getInstance().getCookie(url);
+		if (cookies != null) {
+			c.setRequestProperty("Cookie", cookies);
+		}
+		if (c.getResponseCode() / 100 == 3) {
+			return page(new URL(new URL(url), c.getHeaderField("Location")).toString());
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 
 	/** Job 44: a selfie's detail lists the goods of its label's brand. */
