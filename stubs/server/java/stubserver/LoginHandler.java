@@ -13,7 +13,7 @@ import java.util.Set;
  * Part of the replacement server (stubs/server): the login area, what the login, pin-binding and
  * registration screens call (commonbusiness.JDLoginListener, QQLoginListener, PinBindFragment,
  * LoginActivity, app.wxapi.WXEntryActivity): the JD, QQ and WeChat logins (AppPINLogin, AppSQLogin,
- * AppWXLogin), the pin status of a QQ/WeChat login (querypinstatus), the user's profile (getdaren),
+ * AppWXLogin), the pin status of a QQ/WeChat login (querypinstatus),
  * the picture captcha (GetPicCodeUrl and its image), binding a QQ/WeChat login to a JD account
  * (loginBind), the JD account's info (QueryJDUserInfo), and the users' head images. The
  * delivery addresses (getrecvaddrV3, which the login screen also asks) are the trade area's.
@@ -87,7 +87,6 @@ public final class LoginHandler implements Area {
                 .get("/pinbind/loginBind", this::loginBind, "api.example", "wq.jd.com")
                 .get("/user/smsmsg/GetPicCodeUrl", this::picCodeUrl, "api.example", "wq.jd.com")
                 .get("/user/info/QueryJDUserInfo", this::jdUserInfo, "api.example", "wq.jd.com")
-                .get("/bases/daren/getdaren", this::daren)
                 .get("/piccode/*", this::picCodeImage, "images.example")
                 .get("/head/*", this::headImage, "images.example");
     }
@@ -267,27 +266,6 @@ public final class LoginHandler implements Area {
         m.put("errcode", u == null ? 13 : 0);
         m.put("state", u == null ? 0 : u.social == null || u.boundPin != null ? 1 : state.bindRequired ? 4 : 2);
         return Reply.jsonp(req.param("callback", ""), m);
-    }
-
-    /** The profile of userid, or of the signed-in user when userid is empty. */
-    private synchronized Reply daren(Request req) {
-        long wid = req.longParam("userid", 0);
-        User u = wid > 0 ? byWid(wid) : user(req);
-        Map<String, Object> m = new LinkedHashMap<>();
-        m.put("retCode", u == null && wid == 0 ? 13 : 0);
-        List<Map<String, Object>> list = new ArrayList<>();
-        if (u != null) {
-            Map<String, Object> d = new LinkedHashMap<>();
-            d.put("userId", u.wid);
-            d.put("darentype", u.darentype);
-            d.put("nickName", u.nickname);
-            d.put("log", head(u));
-            d.put("signature", u.signature);
-            d.put("vipRank", u.vipRank);
-            list.add(d);
-        }
-        m.put("darenlist", list);
-        return Reply.json(m);
     }
 
     private synchronized Reply picCodeUrl(Request req) {
