@@ -167,11 +167,13 @@ public class LoginActivity extends JzBaseActivity {
 
     /**
      * Sticky as well: if a LoginSuccessEvent is still held when this activity registers, it
-     * finishes right after opening.
+     * finishes right after opening. RESULT_OK tells a caller that asked for a result (the cart
+     * tab) that the login succeeded.
      */
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onLoginSuccess(LoginSuccessEvent loginSuccessEvent) {
         loadUserArea();
+        setResult(RESULT_OK);
         finish();
     }
 

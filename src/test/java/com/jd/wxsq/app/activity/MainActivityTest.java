@@ -18,11 +18,14 @@ import android.widget.TextView;
 import com.jd.wxsq.app.Fragment.BiChannelFragment;
 import com.jd.wxsq.app.Fragment.BrandFragment;
 import com.jd.wxsq.app.Fragment.MineFragment;
+import com.jd.wxsq.app.Fragment.ShopcartFragment;
 import com.jd.wxsq.app.Fragment.SpecialFragment;
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.view.TabView;
+import com.jd.wxsq.commonbusiness.LoginActivity;
 import com.jd.wxsq.jzdal.PropertyInfoUtils;
 import com.jd.wxsq.jzdal.dao.ConfigDao;
+import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.jztool.FileUtil;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.jzwebview.SwipeRefreshWebView;
@@ -94,6 +97,20 @@ public class MainActivityTest extends MainScreenTestBase {
 		await("the me tab", () -> shownTab(main) instanceof MineFragment);
 		main.findViewById(R.id.fun_brand).performClick();
 		await("the featured tab", () -> shownTab(main) instanceof BrandFragment);
+	}
+
+	/** Jobs 3, 20: signed out, the cart tab opens the login screen; after a sign-in there the cart tab shows that user's cart. */
+	@Test
+	public void cartTabAfterSignIn() throws Exception {
+		MainActivity main = main();
+		main.findViewById(R.id.fun_shopcart).performClick();
+		Intent request = shadowOf(main).peekNextStartedActivity();
+		LoginActivity login = follow(main);
+		logIn(login);
+		shadowOf(main).receiveResult(request, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		await("the cart tab", () -> shownTab(main) instanceof ShopcartFragment);
+		assertEquals("https://wqs.shop.example/my/cart/shopcart_app.shtml", loaded(webView(shownTab(main).getView())));
+		assertEquals("jd_alice", UserDao.getLoginUser().getPin());
 	}
 
 	/** Job 4: the navigation bar takes the server's theme (colours and icons from main.3.theme). */
