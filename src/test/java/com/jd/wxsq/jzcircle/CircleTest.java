@@ -338,6 +338,7 @@ public class CircleTest extends AppTestBase {
 		assertEquals("2", ((TextView) home.findViewById(R.id.fans_count_tv)).getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.follow_count_tv)).getText().toString());
 		await("the feeds posted", () -> server().requests().toString().contains("CircleGetUserFeedList?ddwWatcherId=10002&ddwUserId=20001"));
+		assertNull(view(home.findViewById(R.id.view_loading_state), "重新加载")); // the feeds tab's own tip, over its list
 		home.findViewById(R.id.fans_rl).performClick();
 		Activity fans = follow(home);
 		find(fans, "街拍阿杰");
