@@ -39,6 +39,7 @@ public class MineFragmentTest extends MainScreenTestBase {
 		MainActivity main = (MainActivity) controller.get();
 		main.findViewById(R.id.fun_mine).performClick();
 		await("the me tab", () -> shownTab(main) instanceof MineFragment);
+		assertNull(dot(main.findViewById(R.id.fragment_mine_unread)));
 		main.findViewById(R.id.img_header).performClick();
 		controller.pause();
 		logIn(follow(main));
