@@ -1,6 +1,7 @@
 package com.jd.wxsq.jzcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -553,7 +554,9 @@ public class CircleTest extends AppTestBase {
 	public void feedsByLabel() throws Exception {
 		Activity main = circleTab();
 		// the card keeps its label view gone (as written, in both branches), so its listener is tapped
-		card(main, "白衬衫配半裙").findViewById(R.id.label_layout).performClick();
+		View card = card(main, "白衬衫配半裙");
+		assertFalse(card.findViewById(R.id.label_tv).isShown());
+		card.findViewById(R.id.label_layout).performClick();
 		Activity label = follow(main);
 		assertEquals("通勤", ((TextView) label.findViewById(R.id.activity_title)).getText().toString());
 		find(label, "白衬衫配半裙");
