@@ -1,6 +1,7 @@
 package com.jd.wxsq.jzcircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -343,6 +344,7 @@ public class CircleTest extends AppTestBase {
 		assertEquals("2", ((TextView) home.findViewById(R.id.fans_count_tv)).getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.follow_count_tv)).getText().toString());
 		await("the feeds posted", () -> server().requests().toString().contains("CircleGetUserFeedList?ddwWatcherId=10002&ddwUserId=20001"));
+		assertNull(view(home.findViewById(R.id.view_loading_state), "重新加载")); // the feeds tab's own tip, over its list
 		home.findViewById(R.id.fans_rl).performClick();
 		Activity fans = follow(home);
 		find(fans, "街拍阿杰");
@@ -566,7 +568,9 @@ public class CircleTest extends AppTestBase {
 	public void feedsByLabel() throws Exception {
 		Activity main = circleTab();
 		// the card keeps its label view gone (as written, in both branches), so its listener is tapped
-		card(main, "白衬衫配半裙").findViewById(R.id.label_layout).performClick();
+		View card = card(main, "白衬衫配半裙");
+		assertFalse(card.findViewById(R.id.label_tv).isShown());
+		card.findViewById(R.id.label_layout).performClick();
 		Activity label = follow(main);
 		assertEquals("通勤", ((TextView) label.findViewById(R.id.activity_title)).getText().toString());
 		find(label, "白衬衫配半裙");
