@@ -172,7 +172,7 @@ public class CircleTest extends AppTestBase {
 	static Activity follow(Activity from) throws Exception {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		if (next.getComponent() == null) {
-			next.setClassName(app(), app().getPackageManager().resolveActivity(next, 0).activityInfo.name);
+			next = new Intent(next).setClassName(app(), app().getPackageManager().resolveActivity(next, 0).activityInfo.name); // a copy: the app's own intent still matches its result
 		}
 		return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 	}
@@ -459,7 +459,7 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Job 56: a selfie of two photos picked from the gallery, labelled with a brand, put in a topic of the picker (which lists them all) and published shows first in the square. */
+	/** Job 56: a selfie of two photos picked from the gallery, labelled with a brand, put in a topic of the picker (which lists them all), with a followed friend @-mentioned, and published shows first in the square. */
 	@Test
 	public void postSelfie() throws Exception {
 		Bitmap b = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
@@ -512,6 +512,17 @@ public class CircleTest extends AppTestBase {
 		}
 		topic.performClick();
 		shadowOf(release).receiveResult(askTopic, shadowOf(topics).getResultCode(), shadowOf(topics).getResultIntent());
+		release.findViewById(R.id.friend_tv).performClick();
+		Intent askFriends = shadowOf(release).peekNextStartedActivityForResult().intent;
+		Activity friends = follow(release);
+		View friend = find(friends, "搭配达人小鹿");
+		while (!(friend.getParent() instanceof RecyclerView)) {
+			friend = (View) friend.getParent();
+		}
+		friend.performClick();
+		friends.findViewById(R.id.activity_finish).performClick();
+		shadowOf(release).receiveResult(askFriends, shadowOf(friends).getResultCode(), shadowOf(friends).getResultIntent());
+		assertEquals("#通勤一周不重样 @搭配达人小鹿 ", ((EditText) release.findViewById(R.id.share_text)).getText().toString());
 		((EditText) release.findViewById(R.id.share_text)).append("今天的自拍");
 		release.findViewById(R.id.release).performClick();
 		await("published", release::isFinishing);
@@ -520,6 +531,7 @@ public class CircleTest extends AppTestBase {
 		List<CircleHandler.Feed> feeds = server().area(CircleHandler.class).state.feeds;
 		CircleHandler.Feed posted = feeds.get(feeds.size() - 1);
 		assertEquals(302, posted.topicId);
+		assertTrue(posted.msg, posted.msg.contains("{\"type\":\"at\",\"id\":\"20001\",\"name\":\"搭配达人小鹿\""));
 		assertEquals(2, posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").size());
 		assertEquals("Acme", posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").get(0).getAsJsonObject()
 				.getAsJsonArray("label").get(0).getAsJsonObject().get("name").getAsString());
