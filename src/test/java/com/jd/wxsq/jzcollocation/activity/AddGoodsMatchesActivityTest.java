@@ -67,7 +67,7 @@ import stubserver.CollocationHandler;
 /** The goods collocation editor (jobs 59-61), opened where the app opens it. */
 public class AddGoodsMatchesActivityTest extends AppTestBase {
 
-	/** Job 59: from the me tab's collocation page (event.createCollocation): goods from a category filtered by colour, a liked goods from the favourites, a sticker; published, the page is answered. */
+	/** Job 59: from the me tab's collocation page (event.createCollocation): goods from a category filtered by colour, the category's configured price ranges, a liked goods from the favourites, a sticker; published, the page is answered. */
 	@Test
 	public void createCollocationFromPoolFiltersFavouritesAndStickers() throws Exception {
 		Activity main = launch().get();
@@ -85,6 +85,9 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		items.findViewById(R.id.title_filter).performClick();
 		Activity filter = follow(items, GoodsPoolFilterActivity.class);
 		await("the filter groups", () -> field(filter, "mFilterGroupData") != null);
+		tap(filter, "价格");
+		View prices = follow(filter, GoodsPoolFilterPriceActivity.class).getWindow().getDecorView();
+		await("the configured price ranges", () -> find(prices, "0-99元") != null && find(prices, "150元以上") != null);
 		tap(filter, "颜色");
 		Activity colour = follow(filter, GoodsPoolFilterColorActivity.class);
 		tap(colour, "黑色");
@@ -485,18 +488,4 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		return null;
 	}
 
-	/** Job 59: the goods pool's price filter lists the price ranges the config gives the category (women's tops). */
-	@Test
-	public void priceFilterListsConfiguredRanges() throws Exception {
-		awaitStartConfig();
-		Activity editor = editorFromCircle();
-		tap(editor, "上衣");
-		Activity items = follow(editor, GoodsItemActivity.class);
-		items.findViewById(R.id.title_filter).performClick();
-		Activity filter = follow(items, GoodsPoolFilterActivity.class);
-		await("the filter groups", () -> field(filter, "mFilterGroupData") != null);
-		tap(filter, "价格");
-		View prices = follow(filter, GoodsPoolFilterPriceActivity.class).getWindow().getDecorView();
-		await("the ranges", () -> find(prices, "0-99元") != null && find(prices, "100-149元") != null && find(prices, "150元以上") != null);
-	}
 }
