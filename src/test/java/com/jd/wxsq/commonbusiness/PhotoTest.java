@@ -1,6 +1,7 @@
 package com.jd.wxsq.commonbusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,7 +153,10 @@ public class PhotoTest extends AppTestBase {
 		assertEquals(500, cropped.getHeight());
 	}
 
-	/** The wardrobe route (WardrobeClothesActivity's): album, photo, rotate it in the editor, save a copy. */
+	/**
+	 * The wardrobe route (WardrobeClothesActivity's): album, photo, rotate it in the editor, save a copy. The photo
+	 * has the room above the panel, and the clip panel stands in for the main one until the clip is cancelled.
+	 */
 	@Test
 	public void pickAndEdit() throws Exception {
 		String path = photo(80, 120);
@@ -170,7 +174,21 @@ public class PhotoTest extends AppTestBase {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 			return save.isEnabled();
 		});
-		editor.findViewById(R.id.edit_photo_btn_rotate).performClick();
+		View rotate = editor.findViewById(R.id.edit_photo_btn_rotate);
+		assertTrue(editor.findViewById(R.id.edit_photo_image_custom).getHeight() > rotate.getHeight());
+		editor.findViewById(R.id.edit_photo_btn_clip).performClick();
+		View clipCancel = editor.findViewById(R.id.edit_photo_clip_cancel);
+		await("the clip panel", () -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return clipCancel.isShown();
+		});
+		assertFalse(rotate.isShown());
+		clipCancel.performClick();
+		await("the main panel again", () -> {
+			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+			return rotate.isShown() && !clipCancel.isShown();
+		});
+		rotate.performClick();
 		save.performClick();
 		await("saved", editor::isFinishing);
 		String edited = shadowOf(editor).getResultIntent().getBundleExtra("PHOTO_SELECTOR_ACTIVITY_PHOTO_INFO")
