@@ -1,6 +1,7 @@
 package com.jd.wxsq.jztrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,6 +89,8 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		assertEquals("¥398.00", text(order, "total_price_tv"));
 		Activity coupons = open(order, inRow(order, "京东券", "root_rl"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		// a coupon's restriction shows in its labelled row, which the coupon hides when it has none
+		assertNotNull(shown(find(coupons, "container_restriction"), "满200减20"));
 		find(coupons, "radio_coupon").performClick();
 		await("the coupon taken", () -> trade().coupons.get(0).selected);
 		find(coupons, "btn_use_coupon").performClick();
@@ -113,8 +116,13 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		await("the gift taken", () -> inRow(order, "已选1件赠品", "info_tv") != null);
 
 		Activity shipment = open(order, inRow(order, "京东配送", "root_rl"));
-		find(shipment, "edit_shipment_container").performClick();
+		// the slot's row opens the wheel at the bottom of the screen; a tap on the shade above it closes it
+		View slotRow = (View) find(shipment, "shipment_time").getParent();
+		slotRow.performClick();
 		View wheel = shadowOf(app()).getLatestPopupWindow().getContentView();
+		touch(wheel, 1 / 3f);
+		assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
+		slotRow.performClick();
 		((WheelView) find(wheel, "wheel_single")).setCurrentItem(3);
 		find(wheel, "btn_popup_confirm").performClick();
 		String slot = text(shipment, "shipment_time");

@@ -1,6 +1,8 @@
 package com.jd.wxsq.jztrade.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,12 @@ public class AddressManageActivityTest extends TradeTestBase {
 		dialog("请填写收货人姓名");
 		type(edit, "address_username", "李四");
 		pickDivision(edit, 18, 1, "广东深圳市南山区");
+		// the wheels sit at the bottom, over the page that shrinks behind them (the form); a tap on the shade above them closes them
+		find(edit, "division_container").performClick();
+		View wheels = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertNotNull(find(edit.findViewById(com.jd.wxsq.jztrade.R.id.parent_root), "address_detail"));
+		touch(wheels, 1 / 3f);
+		assertFalse(shadowOf(app()).getLatestPopupWindow().isShowing());
 		save(edit);
 		back(list, edit);
 		assertEquals("广东深圳市南山区科技园路2号", ((TextView) inRow(list, "李四", "address_detail")).getText().toString());
