@@ -36,7 +36,7 @@ public class ArrayWheelAdapter<T> implements WheelViewAdapter {
         view.setGravity(Gravity.CENTER);
         view.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
         view.setTextColor(Color.rgb(0x33, 0x33, 0x33));
-        view.setSingleLine(true);
+        view.setMaxLines(1); // not singleLine: that scrolls the line into view only when attached, and wheel items never are
         T item = mItems[index];
         view.setText(item == null ? "" : item.toString());
         return view;

@@ -31,4 +31,10 @@ public class CityInfo {
     public void setValue(String value) {
         this.value = value;
     }
+
+    /** 地址轮（ArrayWheelAdapter）显示的名称 */
+    @Override
+    public String toString() {
+        return value;
+    }
 }
