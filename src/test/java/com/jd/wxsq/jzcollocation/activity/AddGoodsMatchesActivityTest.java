@@ -1,6 +1,7 @@
 package com.jd.wxsq.jzcollocation.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,11 +11,13 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +26,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.activity.WebBrowserActivity;
@@ -88,6 +92,9 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		tap(filter, "价格");
 		View prices = follow(filter, GoodsPoolFilterPriceActivity.class).getWindow().getDecorView();
 		await("the configured price ranges", () -> find(prices, "0-99元") != null && find(prices, "150元以上") != null);
+		// a range row is its checkbox and range; the custom row alone takes prices, with no checkbox
+		assertTrue(((View) find(prices, "0-99元").getParent()).findViewById(R.id.lpr_price) == null
+				&& ((View) prices.findViewById(R.id.lpr_price).getParent()).findViewById(R.id.filter_price_checked) == null);
 		tap(filter, "颜色");
 		Activity colour = follow(filter, GoodsPoolFilterColorActivity.class);
 		tap(colour, "黑色");
@@ -134,6 +141,14 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		Activity editor = editorFromCircle();
 		pick(editor, "上衣", 0);
 		pick(editor, "裤装", 0);
+		// the menu sits at the bottom: a tap on the shade above it closes it
+		editor.findViewById(R.id.activity_more).performClick();
+		PopupWindow menu = shadowOf(app()).getLatestPopupWindow();
+		View shade = menu.getContentView();
+		await("the menu laid out", () -> shade.getHeight() > 0);
+		long now = SystemClock.uptimeMillis();
+		shade.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, shade.getWidth() / 2f, shade.getHeight() / 2f, 0));
+		assertFalse(menu.isShowing());
 		more(editor, R.id.btn_save);
 		await("the canvas saved and cleared", () -> GoodsImagesPickedBean.getInstance().getGoodsMatchImageCounts() == 0);
 		CollocationHandler.Collocation saved = server().area(CollocationHandler.class).collocations(user()).get(0);

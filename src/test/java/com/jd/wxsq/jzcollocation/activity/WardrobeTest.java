@@ -60,7 +60,10 @@ public class WardrobeTest extends AppTestBase {
 
 		Activity detail = open(wardrobe, "裤装");
 		assertEquals("蓝色", text(detail, R.id.detail_describe));
+		assertFalse(detail.findViewById(R.id.et_edit_remarks).isShown());
 		detail.findViewById(R.id.modify_content).performClick();
+		// the remark field and its 保存 take the remark's place while it is edited
+		assertTrue(detail.findViewById(R.id.btn_remark_save).isShown() && !detail.findViewById(R.id.detail_describe).isShown());
 		((EditText) detail.findViewById(R.id.et_edit_remarks)).setText("深蓝");
 		detail.findViewById(R.id.btn_remark_save).performClick();
 		await("the remark saved", () -> text(detail, R.id.detail_describe).equals("深蓝"));
@@ -71,6 +74,8 @@ public class WardrobeTest extends AppTestBase {
 		move.findViewById(R.id.confirm_move_clothes).performClick();
 		Activity pants = follow(move, ClothesSecondLevelActivity.class);
 		await("none left in the trousers", () -> text(pants, R.id.second_level_count).equals("共0件"));
+		// an empty category offers to add clothes; the edit bar stays hidden until 编辑
+		assertTrue(pants.findViewById(R.id.addClothes).isShown() && !pants.findViewById(R.id.btn_delete_photos).isShown());
 
 		home.pause().resume();
 		Activity moved = open(wardrobe, "裙子");
@@ -103,6 +108,8 @@ public class WardrobeTest extends AppTestBase {
 		// the device's part: an SD card with room
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		// the remark bar shows once 保存搭配 is tapped
+		assertFalse(template.findViewById(R.id.et_edit_remarks).isShown());
 		template.findViewById(R.id.activity_continue).performClick();
 		((EditText) template.findViewById(R.id.et_edit_remarks)).setText("周末");
 		template.findViewById(R.id.btn_remark_save).performClick();
