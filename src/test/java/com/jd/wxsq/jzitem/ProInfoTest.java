@@ -4,6 +4,7 @@ import static com.jd.wxsq.jzsearch.SearchTest.fetch;
 import static com.jd.wxsq.jzsearch.SearchTest.follow;
 import static com.jd.wxsq.jzsearch.SearchTest.fromMainScreen;
 import static com.jd.wxsq.jzsearch.SearchTest.next;
+import static com.jd.wxsq.jzsearch.SearchTest.tap;
 import static com.jd.wxsq.jzsearch.SearchTest.webView;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -14,6 +15,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.pm.PackageInfo;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -77,6 +79,27 @@ public class ProInfoTest extends AppTestBase {
 		int reviews = items().catalogue.product("100001").reviews.size();
 		await("the reviews", () -> text(product, R.id.tv_commentTotalCount).equals(String.valueOf(reviews)));
 
+		// the promotions: a panel at the bottom under a shade; a tap on the list keeps it, a tap on the shade closes it
+		await("the promotions", () -> product.findViewById(R.id.ll_sale).isShown());
+		product.findViewById(R.id.ll_sale).performClick();
+		PopupWindow sales = shadowOf(app()).getLatestPopupWindow();
+		View shade = sales.getContentView();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(shade, shade.findViewById(R.id.lv_sale));
+		assertTrue(sales.isShowing());
+		tap(shade, shade.getWidth() / 2f, shade.getHeight() / 4f);
+		assertFalse(sales.isShowing());
+
+		// the recommended products, two to a page: a tap on the second one's picture opens it
+		await("the recommendations", () -> product.findViewById(R.id.pager_layout).isShown());
+		ViewPager recommended = product.findViewById(R.id.BI_viewpager);
+		View page = recommended.getChildAt(0);
+		shadowOf(product).clearNextStartedActivities();
+		tap(recommended, page.findViewById(R.id.item2_imageview));
+		Intent other = shadowOf(product).getNextStartedActivity();
+		assertEquals(((TextView) page.findViewById(R.id.item2_title)).getText().toString(),
+				items().catalogue.product(other.getStringExtra("sku")).name);
+
 		product.findViewById(R.id.tv_info).performClick();
 		SwipeRefreshWebView detail = (SwipeRefreshWebView) product.findViewById(R.id.webview_container);
 		String url = shadowOf(webView(detail)).getLastLoadedUrl();
@@ -86,6 +109,9 @@ public class ProInfoTest extends AppTestBase {
 		product.findViewById(R.id.tv_comment).performClick();
 		assertEquals(2, ((ViewPager) product.findViewById(R.id.vp_pro)).getCurrentItem());
 		await("the reviews tab", () -> text(product, R.id.commentCount).equals(String.valueOf(reviews)));
+		product.findViewById(R.id.goodCount_layout).performClick(); // the chosen kind of reviews shows in red
+		assertEquals(0xFFE11644, ((TextView) product.findViewById(R.id.goodCount)).getCurrentTextColor());
+		assertEquals(0xFF666666, ((TextView) product.findViewById(R.id.commentCount)).getCurrentTextColor());
 	}
 
 	/** The SKU popup's option (colour or size) with this text. */

@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
@@ -64,6 +68,25 @@ public class SearchTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	/** A finger's tap at (x, y) of the view, as the screen hands it down; the click it posts runs. */
+	public static void tap(View v, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			MotionEvent e = MotionEvent.obtain(now, now, action, x, y, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** A tap on the middle of the view, handed down from the given ancestor. */
+	public static void tap(View ancestor, View v) {
+		int[] a = new int[2], b = new int[2];
+		ancestor.getLocationInWindow(a);
+		v.getLocationInWindow(b);
+		tap(ancestor, b[0] - a[0] + v.getWidth() / 2f, b[1] - a[1] + v.getHeight() / 2f);
 	}
 
 	/** The shopper taps a link of the main screen's featured page (the page's part), which the app follows to its screen. */
@@ -136,6 +159,13 @@ public class SearchTest extends AppTestBase {
 		list.smoothScrollToPosition(10);
 		await("the second page", () -> list.getAdapter().getItemCount() == 12);
 
+		results.findViewById(R.id.screen_a).performClick(); // the colours drop down over a shade: a tap on the shade closes them
+		PopupWindow colours = shadowOf(app()).getLatestPopupWindow();
+		View shade = colours.getContentView();
+		shadowOf(Looper.getMainLooper()).idle();
+		tap(shade, shade.getWidth() / 2f, shade.getHeight() - 5f);
+		assertFalse(colours.isShowing());
+
 		results.findViewById(R.id.screen_brand).performClick();
 		View brands = shadowOf(app()).getLatestPopupWindow().getContentView();
 		GridView grid = brands.findViewById(R.id.gv_brand);
@@ -184,6 +214,10 @@ public class SearchTest extends AppTestBase {
 		assertTrue(link.find());
 		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link.group(1)));
 		assertTrue(fetch(link.group(1)).contains("<h1>" + link.group(2) + "</h1>"));
+
+		h5.visible().get().findViewById(R.id.filter_btn).performClick(); // the page's filter opens: the keyword shows as the title in the chips' place
+		assertTrue(h5.get().findViewById(R.id.title_tv).isShown());
+		assertFalse(h5.get().findViewById(R.id.keyword_tv).isShown());
 	}
 
 	/** What a web view that loads the url gets. */
