@@ -231,6 +231,11 @@ public class CircleTest extends AppTestBase {
 		Activity more = follow(detail);
 		find(more, "点标签就能看到");
 		find(more, "帅");
+		// the input bar takes the bottom bar's place only while commenting
+		assertFalse(detail.findViewById(R.id.id_collocation_comment).isShown());
+		detail.findViewById(R.id.bottom_comment_layout).performClick();
+		assertTrue(detail.findViewById(R.id.id_collocation_comment).isShown());
+		assertFalse(detail.findViewById(R.id.tv_like).isShown());
 	}
 
 	/** Job 45: an official feed opens on the collocations it gathers. */
@@ -283,7 +288,7 @@ public class CircleTest extends AppTestBase {
 		login(main, "jd_alice", "alice2017");
 		Activity detail = collocationDetail(main);
 		find(detail, "好看，求链接");
-		detail.findViewById(R.id.id_comment_container).performClick();
+		detail.findViewById(R.id.ll_comment).performClick();
 		detail.findViewById(R.id.id_publish_comment).performClick();
 		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) detail.findViewById(R.id.id_collocation_comment)).setText("很适合通勤");
@@ -345,7 +350,7 @@ public class CircleTest extends AppTestBase {
 		assertEquals("1", ((TextView) home.findViewById(R.id.follow_count_tv)).getText().toString());
 		await("the feeds posted", () -> server().requests().toString().contains("CircleGetUserFeedList?ddwWatcherId=10002&ddwUserId=20001"));
 		assertNull(view(home.findViewById(R.id.view_loading_state), "重新加载")); // the feeds tab's own tip, over its list
-		home.findViewById(R.id.fans_rl).performClick();
+		((View) home.findViewById(R.id.fans_count_tv).getParent()).performClick(); // the count sits in the row that opens its list
 		Activity fans = follow(home);
 		find(fans, "街拍阿杰");
 		find(fans, "Alice");
@@ -359,15 +364,16 @@ public class CircleTest extends AppTestBase {
 		card(main, "第一次发自拍").findViewById(R.id.id_avatar_img).performClick();
 		Activity home = follow(main);
 		find(home, "每天一套搭配");
+		assertFalse(home.findViewById(R.id.follow_btn).isShown()); // no follow button on one's own page
 		home.findViewById(R.id.avatar_civ).performClick();
 		Activity info = follow(home);
-		find(info, "Alice");
-		info.findViewById(R.id.nick_name_rl).performClick();
+		((View) find(info, "Alice").getParent()).performClick(); // the nickname sits in the row that edits it
 		Intent ask = shadowOf(info).peekNextStartedActivityForResult().intent;
 		// the editor watches every layout for the keyboard and sets the window's input mode each time,
 		// which lays the window out again: frames come only as the clock moves, as on a device
 		ShadowChoreographer.setPaused(true);
 		Activity edit = follow(info);
+		assertFalse(edit.findViewById(R.id.emojicons).isShown()); // the emoji panel opens only from 表情
 		((EditText) edit.findViewById(R.id.signature_et)).setText("Alice穿搭");
 		edit.findViewById(R.id.save_rl).performClick();
 		shadowOf(info).receiveResult(ask, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -485,6 +491,9 @@ public class CircleTest extends AppTestBase {
 		picker.findViewById(R.id.selected_ok).performClick();
 		Activity edit = follow(picker);
 		System.out.println("EDIT " + text(edit.getWindow().getDecorView()));
+		assertTrue(edit.findViewById(R.id.hint_dot).isShown());
+		edit.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0)); // the first touch puts the label hint away
+		assertFalse(edit.findViewById(R.id.hint_dot).isShown());
 		edit.findViewById(R.id.label).performClick();
 		Activity label = follow(edit);
 		label.findViewById(R.id.edit_brand).performClick();
@@ -547,6 +556,7 @@ public class CircleTest extends AppTestBase {
 		find(detail, "共2件商品");
 		detail.findViewById(R.id.id_buy_btn).performClick();
 		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertEquals(detail.findViewById(android.R.id.content), detail.findViewById(R.id.rl_root).getParent()); // the whole page steps back behind the popup
 		popup.findViewById(R.id.btn_add).performClick();
 		assertEquals("2", ((EditText) popup.findViewById(R.id.et_sum)).getText().toString());
 		popup.findViewById(R.id.id_buy_btn).performClick();
@@ -662,7 +672,7 @@ public class CircleTest extends AppTestBase {
 		find(detail, "好看，求链接");
 		CircleHandler.Feed gone = server().area(CircleHandler.class).feed(100001);
 		server().area(CircleHandler.class).state.feeds.remove(gone);
-		detail.findViewById(R.id.id_comment_container).performClick();
+		detail.findViewById(R.id.ll_comment).performClick();
 		((EditText) detail.findViewById(R.id.id_collocation_comment)).setText("还有同款吗");
 		detail.findViewById(R.id.id_publish_comment).performClick();
 		await("closed", detail::isFinishing);
