@@ -2,6 +2,8 @@ package com.jd.wxsq.app.Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -48,6 +50,8 @@ public class MineFragmentTest extends MainScreenTestBase {
 		await("the counters", () -> "2".equals(dot(main.findViewById(R.id.fragment_mine_unread)))
 				&& "2".equals(dot(main.findViewById(R.id.reddot_pay))) && "1".equals(dot(main.findViewById(R.id.reddot_re))));
 		assertNull(dot(main.findViewById(R.id.reddot_pick)));
+		assertSame(main.findViewById(R.id.ll_pay), main.findViewById(R.id.reddot_pay).getParent());
+		assertSame(main.findViewById(R.id.ll_take), main.findViewById(R.id.reddot_re).getParent());
 	}
 
 	/** Job 35: signed in, each row opens its personal page in the app's web page screen. */
@@ -73,6 +77,7 @@ public class MineFragmentTest extends MainScreenTestBase {
 		assertEquals("com.jd.wxsq.commonbusiness.LoginActivity", opened(main, R.id.rl_jdcollect));
 		assertEquals("com.jd.wxsq.commonbusiness.LoginActivity", opened(main, R.id.img_header));
 		assertEquals("http://wqs.shop.example/app/my/style2/help.shtml?ptag=37868.2.14", opened(main, R.id.rl_jdhelp));
+		assertTrue(reachable(main.findViewById(R.id.rl_jdstorage)));
 		assertEquals("http://wqs.shop.example/app/my/style2/recently.shtml?ptag=37868.2.11", opened(main, R.id.rl_jdstorage));
 	}
 }

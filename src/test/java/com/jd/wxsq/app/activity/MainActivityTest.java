@@ -136,7 +136,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		assertEquals(link, loaded(webView(page)));
 	}
 
-	/** Featured tab, BI branch: a server that puts the install in the BI group makes it the personal page, welcomed once; its channel links open the BI channel screen. */
+	/** Featured tab, BI branch: a server that puts the install in the BI group makes it the personal page, welcomed once by a popup that a tap anywhere closes; its channel links open the BI channel screen. */
 	@Test
 	public void featuredTabForBiGroup() throws Exception {
 		ConfigHandler.Custom custom = server().area(ConfigHandler.class).state.custom;
@@ -145,7 +145,13 @@ public class MainActivityTest extends MainScreenTestBase {
 			await("the BI group", () -> SharedPreferenceUtils.getInt(app(), "BiGray", 0) == 1);
 			MainActivity main = mainWithConfig();
 			assertEquals(BrandFragment.URL_BI_BRAND, loaded(webView(main)));
-			assertEquals(BiWelcomePopupActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+			BiWelcomePopupActivity welcome = follow(main);
+			View screen = welcome.getWindow().getDecorView();
+			long t = SystemClock.uptimeMillis();
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, screen.getWidth() / 2, screen.getHeight() / 2, 0));
+			screen.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, screen.getWidth() / 2, screen.getHeight() / 2, 0));
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(welcome.isFinishing());
 			WebView web = webView(main).getRefreshableView();
 			assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "com.jd.jzyc://biChannel?param=2"));
 			shadowOf(Looper.getMainLooper()).idle();

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Rect;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -60,6 +62,14 @@ public abstract class MainScreenTestBase extends AppTestBase {
 		Field text = dot.getClass().getDeclaredField("mText");
 		text.setAccessible(true);
 		return dot.isShown() ? (String) text.get(dot) : null;
+	}
+
+	/** Whether a user can bring the whole view onto the screen, scrolling to it as the screen does for a view it shows. */
+	public static boolean reachable(View view) {
+		view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+		shadowOf(Looper.getMainLooper()).idle();
+		Rect shown = new Rect();
+		return view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight();
 	}
 
 	/** The tab fragment on show. */

@@ -1,6 +1,7 @@
 package com.jd.wxsq.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ public class ProductsForCouponActivityTest extends MainScreenTestBase {
 		assertTrue(shell.isFinishing());
 		ProductsForCouponActivity products = follow(shell);
 		assertEquals("http://wq.jd.com/search/appsearchco?coupon=100001", loaded(webView(products)));
+		assertFalse(products.findViewById(R.id.filter_goback).isShown());
 
 		((EditText) products.findViewById(R.id.keyword_edit_text)).setText("  T恤 ");
 		products.findViewById(R.id.search_btn).performClick();

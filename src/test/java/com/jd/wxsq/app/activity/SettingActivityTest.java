@@ -55,6 +55,7 @@ public class SettingActivityTest extends MainScreenTestBase {
 		Files.write(cached.toPath(), new byte[4096]);
 		Files.write(module.toPath(), new byte[4096]);
 		settings.findViewById(R.id.clear_cache).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_ok).isShown());
 		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_yes).performClick();
 		Activity shown = settings;
 		await("the cache cleared", () -> "0KB".equals(text(shown, R.id.cache_size)));
@@ -116,6 +117,7 @@ public class SettingActivityTest extends MainScreenTestBase {
 
 		tools.findViewById(R.id.buttonDebug).performClick();
 		assertEquals("http://wqs.shop.example/app/test/api_test.shtml", webPage(tools));
+		assertTrue(reachable(tools.findViewById(R.id.jni_btn)));
 		((EditText) tools.findViewById(R.id.jni_edit_text)).setText("devid=1&os=1");
 		tools.findViewById(R.id.jni_btn).performClick();
 		ClipboardManager clipboard = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
