@@ -196,6 +196,10 @@ public class CircleTest extends AppTestBase {
 		find(main, "本周精选搭配");
 		find(main, "今天的街拍");
 		find(main, "白衬衫配半裙");
+		// each card holds its own feed's pictures and fits on the screen
+		for (String feed : List.of("白衬衫配半裙", "本周精选搭配", "今天的街拍")) {
+			assertTrue(feed, card(main, feed).getHeight() < main.getWindow().getDecorView().getHeight());
+		}
 	}
 
 	/** The detail of the collocation feed "白衬衫配半裙", as its picture in the square opens it. */
@@ -214,6 +218,8 @@ public class CircleTest extends AppTestBase {
 		Activity detail = collocationDetail();
 		find(detail, "共2件商品");
 		assertEquals("￥488.00", ((TextView) detail.findViewById(R.id.tv_total_price)).getText().toString());
+		((View) detail.findViewById(R.id.item_imageview).getParent()).performClick(); // a goods picture's tile opens the goods
+		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().contains("1000003"));
 		find(detail, "点图里的单品就能买");
 		find(detail, "好看，求链接");
 	}
@@ -327,6 +333,7 @@ public class CircleTest extends AppTestBase {
 		await("followed", () -> button.getText().toString().equals("已关注"));
 		view(main.findViewById(R.id.circle_tab_indicator), "关注").performClick();
 		pull(main.findViewById(R.id.fragment_follow_list));
+		assertFalse(card(main.findViewById(R.id.fragment_follow_list), "第一次发自拍").findViewById(R.id.id_follow_btn).isShown()); // one's own feed offers no follow
 		TextView again = (TextView) card(main.findViewById(R.id.fragment_follow_list), "周末出游这样穿").findViewById(R.id.id_follow_btn);
 		assertEquals("已关注", again.getText().toString());
 		again.performClick();
@@ -344,6 +351,7 @@ public class CircleTest extends AppTestBase {
 		assertEquals("2", ((TextView) home.findViewById(R.id.fans_count_tv)).getText().toString());
 		assertEquals("1", ((TextView) home.findViewById(R.id.follow_count_tv)).getText().toString());
 		await("the feeds posted", () -> server().requests().toString().contains("CircleGetUserFeedList?ddwWatcherId=10002&ddwUserId=20001"));
+		assertTrue(card(home, "分享").getHeight() < home.getWindow().getDecorView().getHeight()); // a posted feed's card fits on the screen
 		assertNull(view(home.findViewById(R.id.view_loading_state), "重新加载")); // the feeds tab's own tip, over its list
 		home.findViewById(R.id.fans_rl).performClick();
 		Activity fans = follow(home);
@@ -391,7 +399,12 @@ public class CircleTest extends AppTestBase {
 		view(main.findViewById(R.id.circle_tab_indicator), "关注").performClick();
 		main.findViewById(R.id.fragment_follow_find).performClick();
 		Activity find = follow(main);
-		find(find, "街拍阿杰");
+		View row = find(find, "街拍阿杰");
+		while (!(row.getParent() instanceof RecyclerView)) {
+			row = (View) row.getParent();
+		}
+		View outfit = row.findViewById(R.id.image_view_left); // his outfit, in the row's strip of three pictures across the screen
+		assertTrue(outfit.isShown() && outfit.getWidth() > find.getWindow().getDecorView().getWidth() / 4);
 		assertNull(view(find.getWindow().getDecorView(), "搭配达人小鹿"));
 		StandInWXAPI.lastReq = null;
 		find(find, "邀请微信好友").performClick();
@@ -547,6 +560,7 @@ public class CircleTest extends AppTestBase {
 		find(detail, "共2件商品");
 		detail.findViewById(R.id.id_buy_btn).performClick();
 		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
+		assertNull(view(popup, "更换地址")); // all in stock: no tip to change the address
 		popup.findViewById(R.id.btn_add).performClick();
 		assertEquals("2", ((EditText) popup.findViewById(R.id.et_sum)).getText().toString());
 		popup.findViewById(R.id.id_buy_btn).performClick();
@@ -650,7 +664,8 @@ public class CircleTest extends AppTestBase {
 		Activity main = circleTab();
 		card(main, "今天的街拍").findViewById(R.id.id_labelView).performClick();
 		Activity detail = follow(main);
-		find(detail, "宽松针织开衫外套女");
+		((View) find(detail, "宽松针织开衫外套女").getParent()).performClick(); // the goods' tile opens it
+		assertTrue(shadowOf(detail).getNextStartedActivity().getDataString().contains("100024"));
 	}
 
 	/** A comment on a feed its author has deleted meanwhile is refused: the detail says so and closes. */
