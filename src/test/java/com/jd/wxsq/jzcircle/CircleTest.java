@@ -309,7 +309,7 @@ public class CircleTest extends AppTestBase {
 			mine.performLongClick();
 			mine = (View) mine.getParent();
 		}
-		view(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_yes).performClick();
 		await("deleted", () -> "成功删除".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, circle.feed(100001).comments.size());
 	}
@@ -321,7 +321,9 @@ public class CircleTest extends AppTestBase {
 		Activity main = circleTab();
 		login(main, "jd_alice", "alice2017");
 		card(main, "第一次发自拍").findViewById(R.id.item_social_toolbar_more).performClick();
-		follow(main).findViewById(R.id.btn_delete).performClick();
+		View delete = follow(main).findViewById(R.id.btn_delete);
+		assertTrue(delete.isShown()); // one's own selfie has nothing to share: the menu holds 删除 alone
+		delete.performClick();
 		await("deleted", () -> server().area(CircleHandler.class).feed(100005) == null);
 		await("gone from the square", () -> view(main.findViewById(R.id.circle_view_pager), "第一次发自拍") == null);
 		server().area(CircleHandler.class).state.feeds.add(mine);

@@ -1,6 +1,7 @@
 package com.jd.wxsq.jzupgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ public class ForcedUpgradeTest extends AppTestBase {
 	public void forcedUpgradeCannotBeRefused() throws Exception {
 		Dialog first = UpgradeApkHandlerTest.startOffer();
 		assertEquals(View.GONE, first.findViewById(R.id.jz_alert_dialog_style_yesno).getVisibility());
+		assertFalse(first.findViewById(R.id.jz_alert_dialog_button_no).isShown());
 		first.onBackPressed();
 		assertTrue(first.isShowing());
 		Dialog again = UpgradeApkHandlerTest.startOffer();
