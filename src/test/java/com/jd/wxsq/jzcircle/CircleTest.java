@@ -503,6 +503,10 @@ public class CircleTest extends AppTestBase {
 		await("the gallery", () -> photos.getAdapter() != null && photos.getChildCount() > 2);
 		((CheckBox) photos.getChildAt(1).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
 		((CheckBox) photos.getChildAt(2).findViewById(R.id.cb_photo_lpsi)).setChecked(true);
+		photos.getChildAt(1).findViewById(R.id.iv_photo_lpsi).performClick(); // the preview: its strip of the two picked photos scrolls to the last
+		Activity preview = follow(picker);
+		await("the preview's strip", () -> ((ViewGroup) preview.findViewById(R.id.image_container)).getChildCount() == 2);
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 		picker.findViewById(R.id.selected_ok).performClick();
 		Activity edit = follow(picker);
 		System.out.println("EDIT " + text(edit.getWindow().getDecorView()));
