@@ -93,6 +93,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		assertNotNull(shown(find(coupons, "container_restriction"), "满200减20"));
 		find(coupons, "radio_coupon").performClick();
 		await("the coupon taken", () -> trade().coupons.get(0).selected);
+		assertTrue(find(coupons, "radio_coupon").findViewById(com.jd.wxsq.jztrade.R.id.toggle_icon).getWidth() > 0); // its mark shows it chosen
 		find(coupons, "btn_use_coupon").performClick();
 		back(order, coupons);
 		await("the coupon's price", () -> "¥378.00".equals(text(order, "total_price_tv")));
