@@ -77,6 +77,8 @@ public class SettingActivityTest extends MainScreenTestBase {
 		}
 		about.findViewById(R.id.registration_protocol).performClick();
 		assertEquals("https://wqs.shop.example/sinclude/update/wx/20180101/app_reg.shtml", webPage(about));
+		about.findViewById(R.id.appHead).findViewById(R.id.activity_goback).performClick(); // the title bar's back is the one that goes back
+		assertTrue(about.isFinishing());
 	}
 
 	/** Job 38: feedback is refused while empty, then reaches the server with the signed-in user's pin and the form clears. */
