@@ -8,8 +8,6 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -167,10 +165,7 @@ public abstract class TradeTestBase extends AppTestBase {
 	/** A finger's tap at the middle of the view (laid out), at that part of its height. */
 	protected static void touch(View v, float part) {
 		shadowOf(Looper.getMainLooper()).idle();
-		int y = (int) (v.getHeight() * part);
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2, y, 0));
+		com.jd.wxsq.jzsearch.SearchTest.tap(v, v.getWidth() / 2f, v.getHeight() * part);
 	}
 
 	/** The row of the screen's list that shows the text. */
