@@ -9,8 +9,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.jd.wxsq.app.Fragment.MineFragment;
 import com.jd.wxsq.app.R;
@@ -25,8 +28,10 @@ import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.StandInWXAPI;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TreeSet;
@@ -169,6 +174,15 @@ public class WQApiTest extends MainScreenTestBase {
 		SendMessageToWX.Req share = (SendMessageToWX.Req) StandInWXAPI.lastReq;
 		assertEquals(1, share.scene);
 		assertEquals("https://wqs.shop.example/x?a=1&_share=wx&jzycwt=1", ((WXWebpageObject) share.message.mediaObject).webpageUrl);
+
+		call("event.openCCSPage", "{dapeiId:'7',imgUrl:'',base64Data:''}");
+		Activity dapei = follow(page);
+		List<Bitmap> targets = new ArrayList<>();
+		for (int id : new int[] {R.id.share_jz_circle, R.id.share_qq_friend, R.id.share_qq_zone, R.id.share_wb, R.id.share_wx_friend, R.id.share_wx_friendcircle}) {
+			Bitmap target = ((BitmapDrawable) ((ImageView) dapei.findViewById(id)).getDrawable()).getBitmap();
+			assertTrue(targets.stream().noneMatch(target::sameAs)); // each share target shows its own name
+			targets.add(target);
+		}
 	}
 
 	/** user.login opens the login screen and answers the page when the login is through; getUserInfo and logout follow the user. */

@@ -2,6 +2,7 @@ package com.jd.wxsq.jzcircle;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -20,6 +21,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -577,6 +579,7 @@ public class CircleTest extends AppTestBase {
 		View popup = shadowOf(app()).getLatestPopupWindow().getContentView();
 		assertEquals(detail.findViewById(android.R.id.content), detail.findViewById(R.id.rl_root).getParent()); // the whole page steps back behind the popup
 		assertNull(view(popup, "更换地址")); // all in stock: no tip to change the address
+		assertNotNull(((ImageView) popup.findViewById(R.id.btn_add)).getDrawable()); // the + can be seen
 		popup.findViewById(R.id.btn_add).performClick();
 		assertEquals("2", ((EditText) popup.findViewById(R.id.et_sum)).getText().toString());
 		popup.findViewById(R.id.id_buy_btn).performClick();

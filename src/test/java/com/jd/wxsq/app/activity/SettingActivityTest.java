@@ -10,7 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,7 +42,11 @@ public class SettingActivityTest extends MainScreenTestBase {
 	public void switchesAndClearCache() throws Exception {
 		Activity settings = openSettings();
 		assertNotNull(XGPushConfig.getToken(app()));
-		settings.findViewById(R.id.push_message_switch).performClick();
+		View push = settings.findViewById(R.id.push_message_switch);
+		assertEquals("接收推送消息", ((TextView) ((ViewGroup) push.getParent()).getChildAt(0)).getText().toString());
+		Bitmap on = drawn(push);
+		push.performClick();
+		assertFalse(drawn(push).sameAs(on)); // off looks unlike on
 		assertFalse(SharedPreferenceUtils.getBoolean(app(), "PushStateBoolean", true));
 		assertNull(XGPushConfig.getToken(app()));
 
@@ -61,6 +69,12 @@ public class SettingActivityTest extends MainScreenTestBase {
 		await("the cache cleared", () -> "0KB".equals(text(shown, R.id.cache_size)));
 		assertFalse(cached.exists());
 		assertFalse(module.exists());
+	}
+
+	private static Bitmap drawn(View view) {
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	/** Job 37: about us opens the about page and the user agreement in the app's browser. */
