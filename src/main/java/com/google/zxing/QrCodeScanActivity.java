@@ -23,6 +23,7 @@ public class QrCodeScanActivity extends Activity implements SurfaceHolder.Callba
     private Camera mCamera;
     private final QRCodeReader mReader = new QRCodeReader();
     private boolean mDone;
+    private SurfaceHolder mHolder;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,6 +47,9 @@ public class QrCodeScanActivity extends Activity implements SurfaceHolder.Callba
             return;
         }
         mCamera.setPreviewCallback(this);
+        if (mHolder != null) {
+            surfaceCreated(mHolder);
+        }
     }
 
     @Override
@@ -61,6 +65,7 @@ public class QrCodeScanActivity extends Activity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        mHolder = holder;
         if (mCamera == null) {
             return;
         }
@@ -78,6 +83,7 @@ public class QrCodeScanActivity extends Activity implements SurfaceHolder.Callba
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        mHolder = null;
     }
 
     @Override
