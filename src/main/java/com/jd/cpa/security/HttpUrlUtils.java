@@ -3,6 +3,9 @@ package com.jd.cpa.security;
 import android.content.Context;
 import android.os.Build;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class HttpUrlUtils {
 
     public static String makeUrl(Context context,String hostUrl, String functionId, String actionString) {
@@ -23,12 +26,12 @@ public class HttpUrlUtils {
 
         // Brand and model are cut to 12 characters before spaces are removed, so the result can be
         // shorter. For example, 12 characters holding two spaces become 10.
-        url.append("&d_brand=").append(spilitSubString(Build.MANUFACTURER, 12).replaceAll(" ", ""));
-        url.append("&d_model=").append(spilitSubString(Build.MODEL, 12).replaceAll(" ", ""));
-        url.append("&osVersion=").append(Build.VERSION.RELEASE);
+        url.append("&d_brand=").append(encodeParam(spilitSubString(Build.MANUFACTURER, 12).replaceAll(" ", "")));
+        url.append("&d_model=").append(encodeParam(spilitSubString(Build.MODEL, 12).replaceAll(" ", "")));
+        url.append("&osVersion=").append(encodeParam(Build.VERSION.RELEASE));
 
         url.append("&screen=").append(CpaDeviceUtil.getScreenSize());
-        url.append("&partner=").append(CpaHelper.CpaExecutor.partner);
+        url.append("&partner=").append(encodeParam(CpaHelper.CpaExecutor.partner));
         url.append("&networkType=").append(CpaDeviceUtil.getNetworkTypeName());
 
         // The sign string is appended as it is, after a bare '&'.
@@ -36,6 +39,17 @@ public class HttpUrlUtils {
         return url.toString();
     }
     
+    private static String encodeParam(Object value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
+        }
+    }
+
     private static String spilitSubString(String content, int strLength) {
     	try{
     		// A null string, or one of at most strLength characters, comes back unchanged.
