@@ -148,6 +148,11 @@ public class AddMatchingBaseActivity extends JzActivityBase {
     protected void onResume() {
         super.onResume();
         // Picks may have changed in another activity, so the strip is refreshed on every resume.
+        pickednums.setText(String.format(getString(R.string.pickedimage_nums), mImagesPickedBean.getImageCounts(),
+                mImagesPickedBean.getImagesMaxCounts()));
+        int curAllWidth = mImagesPickedBean.getImageCounts() * (itemWidth + itemPadding);
+        clothesPickedGridView.setLayoutParams(new LinearLayout.LayoutParams(Math.max(curAllWidth, allWidth),
+                LinearLayout.LayoutParams.WRAP_CONTENT));
         mMyPickImageAdapter.notifyDataSetChanged();
     }
 
