@@ -134,7 +134,7 @@ public class AddMatchingFinishActivity extends JzActivityBase {
 				// With the keyboard open, the shot is not taken now. The keyboard is hidden and
 				// begainShotPhone tells the layout listener to call startScreemShot once
 				// keyboardHeight returns to 0.
-				if(getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight){
+				if(getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight && keyboardHeight != 0){
 					begainShotPhone = true;
 					InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 					inputmanger.hideSoftInputFromWindow(view.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
@@ -360,7 +360,7 @@ public class AddMatchingFinishActivity extends JzActivityBase {
 				// breaks this check.
 				if (tv_save.getText().toString().equals("跳过")) {
 					
-					if(getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight){
+					if(getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight && keyboardHeight != 0){
 						begainShotPhone = true;
 						etEditRemarks.clearFocus();
 						InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -544,7 +544,7 @@ public class AddMatchingFinishActivity extends JzActivityBase {
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if(layoutRemarkEdit != null && layoutRemarkEdit.isShown()){
 			int editTextLocation[] = new int[2];  
-			layoutRemarkEdit.getLocationOnScreen(editTextLocation); 
+			layoutRemarkEdit.getLocationInWindow(editTextLocation); 
 			float y = ev.getY();
 			
 			// A touch above the remark panel's top edge hides the keyboard. The event is still

@@ -117,7 +117,7 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
                 etEditRemarks.clearFocus();
                 // If the keyboard looks open, the capture is deferred until the layout listener
                 // sees it closed. Otherwise it starts at once.
-                if (getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight) {
+                if (getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight && keyboardHeight != 0) {
                     begainShotPhone = true;
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputmanger.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
@@ -318,7 +318,7 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
             public void onClick(View view) {
                 begainShotPhone = false;
                 if (tv_save.getText().toString().equals("跳过")) {
-                    if (getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight) {
+                    if (getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight && keyboardHeight != 0) {
                         begainShotPhone = true;
                         etEditRemarks.clearFocus();
                         InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -506,7 +506,7 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (layoutRemarkEdit != null && layoutRemarkEdit.isShown()) {
             int[] location = new int[2];
-            layoutRemarkEdit.getLocationOnScreen(location);
+            layoutRemarkEdit.getLocationInWindow(location);
             if (ev.getY() < location[1]) {
                 if (getWindow().peekDecorView() != null) {
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
