@@ -149,11 +149,9 @@ public class AddMatchingFirstLevelActivity extends AddMatchingBaseActivity {
 				switch (position) {
 				case 0:
 					btnGroup.check(R.id.select_photo_wardrobe);
-					PtagUtils.addPtag("7078.2.1", 1);
 					break;
 				case 1:
 					btnGroup.check(R.id.select_photo_gallery);
-					PtagUtils.addPtag("7078.2.2", 1);
 					break;
 				default:
 					break;
