@@ -412,8 +412,13 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity{
     }
 
     private void showDialog() {
-        // Waits on a background thread, polling every 300 ms until the picked images are ready. It
-        // then posts message 5 so the broadcast and dismissLoading run on the main thread.
+        // Posts message 5 at once if the picked images are ready. Otherwise waits on a background
+        // thread, polling every 300 ms until they are ready, and then posts message 5 so the
+        // broadcast and dismissLoading run on the main thread.
+        if (mImagesPickedBean.isReadyToMatch()) {
+            mHander.sendEmptyMessage(5);
+            return;
+        }
         if (!mImagesPickedBean.isReadyToMatch()) {
             showLoading("图片加载中...", false);
             new Thread(

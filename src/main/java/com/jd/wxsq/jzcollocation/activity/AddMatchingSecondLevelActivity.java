@@ -442,6 +442,10 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 	 * 等待图片加载完成后完成替换
 	 */
 	private void showDialog() {
+		if (mImagesPickedBean.isReadyToMatch()) {
+			mHander.sendEmptyMessage(5);
+			return;
+		}
 		if (!mImagesPickedBean.isReadyToMatch()) {
 			showLoading("图片加载中...", false);
 			new Thread(new Runnable() {
