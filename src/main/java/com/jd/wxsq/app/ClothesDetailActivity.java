@@ -217,6 +217,7 @@ public class ClothesDetailActivity extends JzActivityBase implements View.OnClic
         // With setOutsideTouchable(true), a background lets touches outside the popup dismiss it.
         settingPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
         settingPopupWindow.setOutsideTouchable(true);
+        settingPopupWindow.setFocusable(true);
 
     }
 
@@ -230,8 +231,8 @@ public class ClothesDetailActivity extends JzActivityBase implements View.OnClic
                 break;
             case R.id.edit_photo_setting: {
                 PtagUtils.addPtag("7076.9.1", 1);
-                // isPopupWindowShow makes this button a toggle for the popup.
-                if (!isPopupWindowShow) {
+                // The popup's showing state makes this button a toggle for the popup.
+                if (!settingPopupWindow.isShowing()) {
                     location = new int[2];
                     editPhotoSetting.getLocationOnScreen(location);
                     // The popup's top-left corner sits 24 (converted by getpx) left of the button
@@ -265,7 +266,7 @@ public class ClothesDetailActivity extends JzActivityBase implements View.OnClic
                 }
                 im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                 // Swiping is locked while editing, so the remark cannot move to another page's
-                // item. It is unlocked at save, whatever the result.
+                // item. It is unlocked when the editor closes.
                 mViewPager.setIsCanNotScroll(true);
 
             }
@@ -278,6 +279,7 @@ public class ClothesDetailActivity extends JzActivityBase implements View.OnClic
             case R.id.btn_remark_save: {
                 String modifyDescribe = etEditRemarks.getText().toString().trim();
                 // The bean is changed in place before the database write.
+                String oldDescribe = mClothesItemBean.getDescribe();
                 mClothesItemBean.setDescribe(modifyDescribe);
                 boolean isModifySuccess = mLocalClothesDBHelper.modifyClothes(mClothesItemBean);
                 if (isModifySuccess) {
@@ -288,13 +290,14 @@ public class ClothesDetailActivity extends JzActivityBase implements View.OnClic
                     modifyMain.setVisibility(View.VISIBLE);
                     layoutRemarkEdit.setVisibility(View.GONE);
                     detailDescribe.setText(etEditRemarks.getText().toString().trim());
+                    mViewPager.setIsCanNotScroll(false);
                 } else {
+                    mClothesItemBean.setDescribe(oldDescribe);
                     NewAlertDialog dialog = new NewAlertDialog(this, 0, 2);
                     dialog.setMessage("修改失败");
                     dialog.showAndDismiss(1000);
 
                 }
-                mViewPager.setIsCanNotScroll(false);
                 // Hides the keyboard only once the window has a decor view.
                 if (getWindow().peekDecorView() != null) {
                     InputMethodManager inputmanger = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -364,6 +367,7 @@ public class ClothesDetailActivity extends JzActivityBase implements View.OnClic
             if (null != layoutRemarkEdit && layoutRemarkEdit.isShown()) {
                 modifyMain.setVisibility(View.VISIBLE);
                 layoutRemarkEdit.setVisibility(View.GONE);
+                mViewPager.setIsCanNotScroll(false);
                 return true;
             }
             finish();
@@ -387,6 +391,7 @@ public class ClothesDetailActivity extends JzActivityBase implements View.OnClic
                 }
                 modifyMain.setVisibility(View.VISIBLE);
                 layoutRemarkEdit.setVisibility(View.GONE);
+                mViewPager.setIsCanNotScroll(false);
                 return false;
 
             }

@@ -181,16 +181,18 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 		settingPopupWindow.setContentView(settingView);
 		settingPopupWindow.setBackgroundDrawable(getResources().getDrawable(R.drawable.transparent));
 		settingPopupWindow.setOutsideTouchable(true);
+		settingPopupWindow.setFocusable(true);
 	}
 
 	private boolean isPopupWindowShow = false;
+	private String oldDescribe;
 
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.edit_photo_setting) {
 			PtagUtils.addPtag("7076.9.1");
 			// Tracks the popup's state so the settings button can open and close it in turn.
-			if (!isPopupWindowShow) {
+			if (!settingPopupWindow.isShowing()) {
 				location = new int[2];
 				editPhotoSetting.getLocationOnScreen(location);
 				// The popup is placed 24 units, converted by ConvertUtil.getpx, left of the button
@@ -217,7 +219,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 			// Toggles the keyboard on for the newly focused remark field.
 			im.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			// Paging is turned off while the remark is being edited. It is turned back on at back
-			// press, at an outside touch, and when the save result arrives.
+			// press, at an outside touch, and when the save succeeds.
 			mViewPager.setDisableScroll(true);
 		} else if (v.getId() == R.id.tv_move_photo) {
 			PtagUtils.addPtag("7076.9.2");
@@ -260,6 +262,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 		} else if (v.getId() == R.id.btn_remark_save) {
 			String modifyDescribe = etEditRemarks.getText().toString().trim();
 			// The bean is updated before the save request is sent.
+			oldDescribe = mClothesItemBean.getDescribe();
 			mClothesItemBean.setDescribe(modifyDescribe);
 			HashMap<String, Object> req = new HashMap<String, Object>();
 			req.put("clothesItemBean", mClothesItemBean);
@@ -330,10 +333,11 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 						// On success, the shown description is read back from the edit box, not
 						// from the response.
 						detailDescribe.setText(etEditRemarks.getText().toString().trim());
+						mViewPager.setDisableScroll(false);
 					} else {
+						mClothesItemBean.setDescribe(oldDescribe);
 						JzToast.makeText(ClothesDetailActivity.this, "修改失败", 1000).show();
 					}
-					mViewPager.setDisableScroll(false);
 					if (getWindow().peekDecorView() != null) {
 						InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 						inputMethodManager.hideSoftInputFromWindow(etEditRemarks.getWindowToken(), 0);
