@@ -250,16 +250,17 @@ public class ClothesSecondLevelActivity extends JzActivityBase implements OnClic
 				mEditDetailView.setVisibility(View.VISIBLE);
 				mEditClothesBtn.setVisibility(View.INVISIBLE);
 				mScrollTabView.setVisibility(View.INVISIBLE);
-				isEdit = true;
-				// The position comes from the grid before edit mode drops the add tile, hence the
-				// minus one below; a long press on the add tile enters edit mode with nothing
+				// Outside edit mode the add tile sits at position 0, so positions are one ahead of
+				// mClothesList indexes; a long press on the add tile enters edit mode with nothing
 				// selected.
-				if (position != 0) {
+				final int offset = isEdit ? 0 : 1;
+				isEdit = true;
+				if (position >= offset) {
 					PtagUtils.addPtag("7076.8.5", 1);
 					// Deselects every loaded item except the pressed one, so a long press always
 					// starts a fresh single selection.
 					for (int i = 0; i < mClothesList.size(); i++) {
-						if (i != position - 1) {
+						if (i != position - offset) {
 							mGridViewPagerAdapter.getIsSelected().put(i, false);
 							mClothesItemBeans.remove(mClothesList.get(i));
 						} else {
@@ -298,7 +299,7 @@ public class ClothesSecondLevelActivity extends JzActivityBase implements OnClic
 					// startIndex advances by pageSize first, so queries go 0, 100, 200 and so on.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 						startIndex += pageSize;
-						List<ClothesItemBean> list = mDBHelper.getClothesByPage(mFirstLevel, null, startIndex, pageSize);
+						List<ClothesItemBean> list = mDBHelper.getClothesByPage(mFirstLevel, mSecondLevelName, startIndex, pageSize);
 						// An empty page leaves the list and the grid untouched.
 						if(list.size() != 0) {
 							mClothesList.addAll(list);
@@ -380,6 +381,7 @@ public class ClothesSecondLevelActivity extends JzActivityBase implements OnClic
 					}
 				}
 				mSecondLevelCount.setText("共" + mCurrentSecondLevelCount + "件");
+				startIndex = 0;
 				mClothesList = mDBHelper.getClothesByPage(mFirstLevel, value, 0, pageSize);
 				SharedPreferenceUtils.putString("secondLevel",value);
 				mSecondLevelName = value;
@@ -433,16 +435,24 @@ public class ClothesSecondLevelActivity extends JzActivityBase implements OnClic
 		// Set after the call above, so only later programmatic clicks and taps on this view are
 		// silent.
 		mExitEditView.setSoundEffectsEnabled(false);
+		startIndex = 0;
 		mClothesList = mDBHelper.getClothesByPage(mFirstLevel, mSecondLevelName, 0, pageSize);
 		mAllClothesItemBeans = mDBHelper.getAllClothes(mFirstLevel, mSecondLevelName);
 		mCurrentSecondLevelCount = mDBHelper.getItemCountByType(mFirstLevel, mSecondLevelName);
+		for (int i = 0; i < mCurrentSecondLevelCount; i++) {
+			mGridViewPagerAdapter.getIsSelected().put(i, false);
+		}
 		mGridViewPagerAdapter.notifyDataSetChanged();
 		if (mClothesList.size() == 0) {
 			mEditClothesBtn.setVisibility(View.INVISIBLE);
 			mDefaultAddClothesView.setVisibility(View.VISIBLE);
 			mSecondLevelGirdView.setVisibility(View.INVISIBLE);
+		} else {
+			mEditClothesBtn.setVisibility(View.VISIBLE);
+			mDefaultAddClothesView.setVisibility(View.INVISIBLE);
+			mSecondLevelGirdView.setVisibility(View.VISIBLE);
 		}
-		mSecondLevelCount.setText("共" + mClothesList.size() + "件");
+		mSecondLevelCount.setText("共" + mCurrentSecondLevelCount + "件");
 		super.onResume();
 	}
 
@@ -564,6 +574,7 @@ public class ClothesSecondLevelActivity extends JzActivityBase implements OnClic
 	 * edit mode only while items remain.
 	 */
 	private void handleMessage() {
+		startIndex = 0;
 		mClothesList = mDBHelper.getClothesByPage(mFirstLevel, mSecondLevelName, 0, pageSize);
 		mAllClothesItemBeans = mDBHelper.getAllClothes(mFirstLevel, mSecondLevelName);
 		NewAlertDialog deleteSuccessDialog = new NewAlertDialog(this, 0, 1);

@@ -257,11 +257,12 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                 mEditDetailView.setVisibility(View.VISIBLE);
                 mEditClothesBtn.setVisibility(View.INVISIBLE);
                 mScrollTabView.setVisibility(View.INVISIBLE);
+                final int offset = isEdit ? 0 : 1;
                 isEdit = true;
-                if (position != 0) {
+                if (position >= offset) {
                     PtagUtils.addPtag("7076.8.5");
                     for (int i = 0; i < mClothesList.size(); i++) {
-                        if (i != position-1) {
+                        if (i != position - offset) {
                             mGridViewPagerAdapter.getIsSelected().put(i, false);
                             mClothesItemBeans.remove(mClothesList.get(i));
                         }
