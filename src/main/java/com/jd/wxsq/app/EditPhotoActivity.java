@@ -670,7 +670,11 @@ public class EditPhotoActivity extends JzActivityBase implements
 					.findViewById(R.id.activity_continue);
 			continueLink.setOnClickListener(new ContinueButtonOnClickListener());
 
-			disableContinueLink();
+			if (editPhotoView == null || editPhotoView.getVisibility() != View.VISIBLE) {
+				disableContinueLink();
+			} else {
+				enableContinueLink();
+			}
 		}
 	}
 
@@ -730,6 +734,8 @@ public class EditPhotoActivity extends JzActivityBase implements
 					mBaseHander.sendMessage(msg);
 				}
 			}).start();
+		} else {
+			mBaseHander.sendEmptyMessage(FINISH);
 		}
 	}
 
