@@ -29,6 +29,7 @@ public class CateListFragment extends JzBaseFragment {
     private ListView mCateList;
     private ArrayList<String> classify = new ArrayList<>();
     private HashMap<String, CategoryEvent.KeywordAreas> mDataEvent = new HashMap<>();
+    private int mSelectedPos = -1;
     /**
      * 初始化界面
      */
@@ -66,7 +67,14 @@ public class CateListFragment extends JzBaseFragment {
                 classify.add(resp.keywordAreas.get(i).areaName);
                 mDataEvent.put(resp.keywordAreas.get(i).areaName, resp.keywordAreas.get(i));
             }
-            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(mActivityContext, R.layout.item_categorytxt, classify);
+            ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(mActivityContext, R.layout.item_categorytxt, classify) {
+                @Override
+                public View getView(int pos, View convertView, ViewGroup parent) {
+                    TextView tv = (TextView) super.getView(pos, convertView, parent);
+                    tv.setTextColor(mActivityContext.getResources().getColor(pos == mSelectedPos ? R.color.redE11644 : R.color.fontBody666666));
+                    return tv;
+                }
+            };
             mCateList.setAdapter(arrayAdapter);
             // Posted so the click runs after the ListView has laid out its rows. onItemClick
             // recolors rows through getChildAt, which needs laid-out rows. This click selects the
@@ -92,6 +100,7 @@ public class CateListFragment extends JzBaseFragment {
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
             CategoryEvent.KeywordAreas keywordAreas = mDataEvent.get(classify.get(position));
             EventBus.getDefault().post(keywordAreas);
+            mSelectedPos = position;
 
             // Stops at the first missing child, so only rows that are currently laid out get
             // recolored.
@@ -99,7 +108,7 @@ public class CateListFragment extends JzBaseFragment {
                 TextView v = (TextView) adapterView.getChildAt(i);
                 if (v == null) return;
                 //设置字体颜色
-                if (position == i) {
+                if (position == i + adapterView.getFirstVisiblePosition()) {
                     v.setTextColor(mActivityContext.getResources().getColor(R.color.redE11644));
                 } else {
                     v.setTextColor(mActivityContext.getResources().getColor(R.color.fontBody666666));
