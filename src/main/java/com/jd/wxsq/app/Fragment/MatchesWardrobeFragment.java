@@ -93,8 +93,8 @@ public class MatchesWardrobeFragment extends BaseFragment {
 
         // allTypeCount and nearlyImg are also indexed by grid position, so both must follow the
         // order of type_names.
-        allTypeCount = clothesDBHelper.getAllTypeCount(type_names);
-        nearlyImg = clothesDBHelper.findAllNearlyImgUrlByType(type_names);
+        allTypeCount = dbHelper.getAllTypeCount(type_names);
+        nearlyImg = dbHelper.findAllNearlyImgUrlByType(type_names);
 
         mMyListAdapter = new MyListAdapter();
         clothesGridView.setAdapter(mMyListAdapter);
@@ -210,7 +210,7 @@ public class MatchesWardrobeFragment extends BaseFragment {
                 convertView.setFocusable(false);
                 convertView.setVisibility(View.INVISIBLE);
             } else {
-                if (convertView == null) {
+                if (convertView == null || convertView.getTag() == null) {
                     holder = new ViewHolder();
                     convertView = View.inflate(getActivity(), R.layout.item_match_gridview_clothes, null);
                     holder.img = (ImageView) convertView.findViewById(R.id.clothes_image);
@@ -238,6 +238,8 @@ public class MatchesWardrobeFragment extends BaseFragment {
                     holder.btnImg = holder.show_default;
                 } else {
                     holder.show_default.setVisibility(View.INVISIBLE);
+                    holder.img.setVisibility(View.VISIBLE);
+                    holder.count.setVisibility(View.VISIBLE);
                     mBitMaputils.display(holder.img, nearlyImg.get(_position));
                     holder.type.setText((type_name_list.get(_position)));
                     holder.btnImg = holder.img;

@@ -189,7 +189,7 @@ public class MatchesWardrobeFragment extends JzBaseFragment {
 				view.setFocusable(false);
 				view.setVisibility(View.INVISIBLE);
 			}else{
-				if (convertView == null) {
+				if (convertView == null || convertView.getTag() == null) {
 					int windowWidth = ConvertUtil.getWindowWidthDP(mActivityContext);
 					// Image height is (window width in dp - 50)/3 dp, using integer division. For
 					// example, a 360dp window gives 103dp, roughly a square cell in three columns.
