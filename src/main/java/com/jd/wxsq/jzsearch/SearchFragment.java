@@ -1149,6 +1149,15 @@ public class SearchFragment extends JzBaseFragment {
 		super.onDetach();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mFetchSearchTipsThread != null) {
+			mFetchSearchTipsThread.quit();
+			mFetchSearchTipsThread = null;
+		}
+		super.onDestroy();
+	}
+
 
 	@SuppressLint("HandlerLeak")
 	public class SearchHandler extends Handler {

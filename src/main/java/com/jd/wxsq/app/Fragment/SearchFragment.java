@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,6 +108,7 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
     //用来异步抓去搜索提示的线程
     private HandlerThread mFetchSearchTipsThread = null;
     private Handler mFetchSearchTipsThreadHandler = null;
+    private MyLooperThread mLooperThread = null;
     SpannableStringBuilder builder;
     ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 
@@ -142,7 +144,8 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
                 mSearchKeywordChangeRunnable = new Runnable() {
                     @Override
                     public void run() {
-
+                        // The field's current buffer is read, since setText replaces it.
+                        final CharSequence charSequence = mKeywordEditText.getText();
                         mCurrentSearchKeyword = charSequence.toString();
                         LogUtils.d("SearchFragment ##########onTextChanged:" + charSequence.toString());
 
@@ -273,6 +276,7 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
         mSearch.setOnClickListener(new SearchButtonOnClickListener());
 
         //注册文本内容输入改变时的监听
+        mKeywordEditText.removeTextChangedListener(mTextWatcher);
         mKeywordEditText.addTextChangedListener(mTextWatcher);
 
         mSearchTipAdapter = new SearchTipAdapter(mSearchTipsList);
@@ -371,6 +375,9 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
                 change_index = -1;
                 mHotButtonList.get(i % 8).setText(mHotKeywords.get(i));
                 mHotButtonList.get(i % 8).setTextColor(Color.argb(255, 105, 105, 105));
+                if (temp == 0) {
+                    mHotButtonList.get(i % 8).setVisibility(View.VISIBLE);
+                }
             } else {
                 mHotButtonList.get(i % 8).setVisibility(View.INVISIBLE);
 
@@ -476,14 +483,16 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
                     JSONArray jsonArray = new JSONArray(resultTypeStr.toString());
                     JSONObject jsonObject = jsonArray.getJSONObject(0);
                     JSONArray level2words = jsonObject.getJSONArray("level2words");
-                    // The list is replaced only once the outer structure has parsed. On a network
+                    // The list is replaced only once every entry has parsed. On a network
                     // or parse failure the current keywords stay.
-                    mHotKeywords.clear();
+                    ArrayList<String> keywords = new ArrayList<String>();
                     for (int i = 0; i < level2words.length(); i++) {
                         jsonObject = level2words.getJSONObject(i);
                         String keyword = jsonObject.getString("keyword");
-                        mHotKeywords.add(keyword);
+                        keywords.add(keyword);
                     }
+                    mHotKeywords.clear();
+                    mHotKeywords.addAll(keywords);
 
                     //插入到本地数据库
                     localHotkeysDBHelper.inserKeys(mHotKeywords);
@@ -510,7 +519,7 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
         // History is saved before launching, so it is recorded even when no listener handles the
         // search.
         saveSearchHistory(text.trim());
-        String activityUrl = "http://m.shop.example/app/search/style13/search.shtml?key=" + text;
+        String activityUrl = "http://m.shop.example/app/search/style13/search.shtml?key=" + Uri.encode(text);
         // A listener set through setLaunchSearchListener takes precedence. Otherwise the host
         // activity is used if it implements the interface. If neither applies, nothing is
         // launched.
@@ -624,7 +633,7 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
                 // The search starts after the cname, so only a match inside the keyword part is
                 // highlighted. Example: cname "tops", keyword "red top", typed "top". In "topsred
                 // top" the search starts at 4, finds "top" at 8, and colours 8 to 11.
-                int index = temp.indexOf(mCurrentSearchKeyword.toLowerCase(Locale.CHINA), tipItem.getCname().length());
+                int index = temp.toLowerCase(Locale.CHINA).indexOf(mCurrentSearchKeyword.toLowerCase(Locale.CHINA), tipItem.getCname().length());
                 if (index >= 0) {
                     // The span length comes from the typed keyword, so it covers exactly the
                     // matched text.
@@ -646,10 +655,12 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
 
             }
 
-            // The amount label is set only for positive amounts.
+            // The amount label is filled only for positive amounts and emptied otherwise.
+            TextView amountTextView = (TextView) convertView.findViewById(R.id.search_tip_amount);
             if (tipItem.getAmount() > 0) {
-                TextView amountTextView = (TextView) convertView.findViewById(R.id.search_tip_amount);
                 amountTextView.setText("约" + tipItem.getAmount() + "件");
+            } else {
+                amountTextView.setText("");
             }
             return convertView;
         }
@@ -719,6 +730,7 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
      */
     private String fetchSearchTips(String searchKey) {
         String result = null;
+        HttpURLConnection conn = null;
         try {
 
             long checkKeywordStartTime = System.currentTimeMillis();
@@ -738,7 +750,7 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
             // The connection goes through an HTTP proxy at the resolved address on port 80,
             // carrying the full URL.
             Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(netHost, 80));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection(proxy);
+            conn = (HttpURLConnection) url.openConnection(proxy);
             conn.connect();
 
             int statusCode = conn.getResponseCode();
@@ -777,6 +789,7 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
                 }
                 String netHost2 = mHostMap.get("http://dd.search.jd.com"); // get ip
                 Proxy proxy2 = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(netHost2, 80));
+                conn.disconnect();
                 conn = (HttpURLConnection) url.openConnection(proxy2);
                 conn.setRequestProperty("Referer", "http://www.shop.example/");
                 conn.connect();
@@ -802,6 +815,10 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return result;
@@ -942,6 +959,7 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
         // This thread runs its own looper. Its handler is reachable only through the handle field.
         MyLooperThread looperThread = new MyLooperThread();
         looperThread.start();
+        mLooperThread = looperThread;
 
         mMainThreadHandler = new Handler();
 
@@ -950,6 +968,23 @@ public class SearchFragment extends BaseFragment implements IHeaderListenerBinde
             mInputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
 
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mSearchKeywordChangeRunnable != null) {
+            mMainThreadHandler.removeCallbacks(mSearchKeywordChangeRunnable);
+        }
+        if (mFetchSearchTipsThread != null) {
+            mFetchSearchTipsThread.quit();
+            mFetchSearchTipsThread = null;
+            mFetchSearchTipsThreadHandler = null;
+        }
+        if (mLooperThread != null && mLooperThread.handle != null) {
+            mLooperThread.handle.getLooper().quit();
+        }
+        mLooperThread = null;
+        super.onDestroy();
     }
 
     private class MyLooperThread extends Thread {
