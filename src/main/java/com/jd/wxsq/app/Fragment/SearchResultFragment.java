@@ -3,6 +3,7 @@ package com.jd.wxsq.app.Fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
@@ -46,6 +47,7 @@ public class SearchResultFragment extends BaseFragment implements IHeaderListene
     private LinearLayout mKeywordInnerContainer;
     private HorizontalScrollView mKeywordOuterContainer;
     private InputMethodManager mInputMethodManager;
+    private PullToRefreshBase.Mode mModeBeforeFilter = PullToRefreshBase.Mode.DISABLED;
     
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -127,8 +129,8 @@ public class SearchResultFragment extends BaseFragment implements IHeaderListene
             backToResultHeader();
             //将事件通知到js，js做回退响应
             mPullToRefreshWebView.loadUrl("javascript:window._backStep();");
-            // Restores the pull mode that the filter button set to DISABLED.
-            mPullToRefreshWebView.setMode(PullToRefreshBase.Mode.BOTH);
+            // Restores the pull mode that was in effect before the filter button set DISABLED.
+            mPullToRefreshWebView.setMode(mModeBeforeFilter);
             backEventHandled = true;
         }
         
@@ -151,8 +153,8 @@ public class SearchResultFragment extends BaseFragment implements IHeaderListene
     
     private void doSearch(String keysStr) {
         if (keysStr != null) {
-            // The keyword is appended to the query string as given.
-            String url = "http://mobile-shop.example/app/search/style13/search.shtml?key=" + keysStr;
+            // The keyword is URL-encoded and appended to the query string.
+            String url = "http://mobile-shop.example/app/search/style13/search.shtml?key=" + Uri.encode(keysStr);
             mPullToRefreshWebView.loadUrl(url);
         }
     }
@@ -288,8 +290,9 @@ public class SearchResultFragment extends BaseFragment implements IHeaderListene
                     }
                     
                     mFilterScreenHeadTitle.setText("\"" + text + "\"筛选");
-                    // Pull gestures stay off while the filter screen is shown; both back paths set
-                    // BOTH again.
+                    // Pull gestures stay off while the filter screen is shown; both back paths
+                    // restore the earlier mode.
+                    mModeBeforeFilter = mPullToRefreshWebView.getMode();
                     mPullToRefreshWebView.setMode(PullToRefreshBase.Mode.DISABLED);
                     //这边的mFilterScreenBackBtn是筛选头部的返回按钮
                     mFilterScreenBackBtn.setOnClickListener(new View.OnClickListener() {
@@ -297,7 +300,7 @@ public class SearchResultFragment extends BaseFragment implements IHeaderListene
                         public void onClick(View v) {
                             backToResultHeader();
                             mPullToRefreshWebView.loadUrl("javascript:window._backStep();");
-                            mPullToRefreshWebView.setMode(PullToRefreshBase.Mode.BOTH);
+                            mPullToRefreshWebView.setMode(mModeBeforeFilter);
                         }
                     });
                     //将事件传递给js
@@ -317,6 +320,8 @@ public class SearchResultFragment extends BaseFragment implements IHeaderListene
                         case MotionEvent.ACTION_DOWN:
                             startX = (int) event.getRawX();
                             startY = (int) event.getRawY();
+                            dx = 0;
+                            dy = 0;
                             break;
                         case MotionEvent.ACTION_MOVE:
                             int newX = (int) event.getRawX();
