@@ -118,6 +118,9 @@ public class ShopcartFragment extends JzBaseFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (mSwipeRefreshWebView == null) {
+            return;
+        }
         if (isVisibleToUser) {
             mSwipeRefreshWebView.onResume();
         } else {
