@@ -41,7 +41,7 @@ public class ShoppingBagFragment extends JzBaseFragment {
 
         mPullToRefreshWebView.requestDisallowInterceptTouchEvent(false);
         mPullToRefreshWebView.getRefreshableView().setWebViewClient(new ShoppingBagWebViewClient(mPullToRefreshWebView));
-        mPullToRefreshWebView.getRefreshableView().loadUrl("http://wqs.shop.example/my/cart/jdshopcart.shtml");
+        mPullToRefreshWebView.getRefreshableView().loadUrl("https://wqs.shop.example/my/cart/jdshopcart.shtml");
 
         pullToRefreshContainer.addView(mPullToRefreshWebView);
 
@@ -105,7 +105,7 @@ public class ShoppingBagFragment extends JzBaseFragment {
                     String query = jsonObject.getString("query");
                     if (null != mPullToRefreshWebView)
                     {
-                        mPullToRefreshWebView.getRefreshableView().loadUrl("http://wqs.shop.example/my/cart/jdshopcart.shtml?" + query);
+                        mPullToRefreshWebView.getRefreshableView().loadUrl("https://wqs.shop.example/my/cart/jdshopcart.shtml?" + query);
                     }
                 }
             } catch (Exception e) {
@@ -127,7 +127,7 @@ public class ShoppingBagFragment extends JzBaseFragment {
             {
                 if (url.startsWith("http://") || url.startsWith("https://"))
                 {
-                    if (!url.equals("http://wqs.shop.example/my/cart/jdshopcart.shtml"))
+                    if (!url.equals("https://wqs.shop.example/my/cart/jdshopcart.shtml"))
                     {
                         FragmentActivity activity = ShoppingBagFragment.this.getActivity();
                         if (null != activity)
