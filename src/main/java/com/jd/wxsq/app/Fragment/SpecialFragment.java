@@ -92,6 +92,9 @@ public class SpecialFragment extends JzBaseFragment {
     public void setUserVisibleHint(boolean isVisibleToUser){
         super.setUserVisibleHint(isVisibleToUser);
         // Pauses the WebView while its pager page is off screen and resumes it when shown.
+        if (mSwipeRefreshWebView == null) {
+            return;
+        }
         if (isVisibleToUser) {
             mSwipeRefreshWebView.onResume();
         } else {
