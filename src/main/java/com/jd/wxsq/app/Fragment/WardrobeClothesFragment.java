@@ -277,10 +277,11 @@ public class WardrobeClothesFragment extends BaseFragment {
 			}else{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// This loads the counts if a tile is drawn before onResume has filled the list.
+			// This loads the counts and recent images if a tile is drawn before onResume has filled the lists.
 			if (mAllCategoryPhotoCountList == null){
 				mCategoryNameArray = getActivity().getResources().getStringArray(R.array.category_name_array);
 				mAllCategoryPhotoCountList = mClothDBHelper.getAllTypeCount(mCategoryNameArray);
+				mEachCategoryRecentImgList = mClothDBHelper.findAllNearlyImgUrlByType(mCategoryNameArray);
 			}
 			int count = mAllCategoryPhotoCountList.get(position);
 			// A category with items shows its most recent photo from a local file. An empty one
