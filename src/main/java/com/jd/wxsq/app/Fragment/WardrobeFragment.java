@@ -101,8 +101,8 @@ public class WardrobeFragment extends BaseFragment implements IHeaderListenerBin
 		wardrobeMatchesFragment = new WardrobeMatchesFragment();
 		listFragments.add(wardrobeClothesFragment);
 		listFragments.add(wardrobeMatchesFragment);
-		mPagerAdapter = new WardrobeFragmentPagerAdapter(getActivity()
-				.getSupportFragmentManager(), listFragments);
+		mPagerAdapter = new WardrobeFragmentPagerAdapter(
+				getChildFragmentManager(), listFragments);
 		viewPager.setAdapter(mPagerAdapter);
 
 	}
@@ -189,7 +189,6 @@ public class WardrobeFragment extends BaseFragment implements IHeaderListenerBin
 			@Override
 			public void onClick(View v) {
 				// The stored photo title levels are cleared before the picker opens.
-				PtagUtils.addPtag("7076.2.3", 1);
 				// 清空照片标题
 				SharedPreferenceUtils.putString("firstLevel",
 						null);
