@@ -79,6 +79,7 @@ public class WardrobeMatchesFragment extends BaseFragment implements View.OnClic
     private RelativeLayout successAddMatch;//添加搭配成功布局
     private TextView saveSuccess;//保存成功提示框
     private LoadingDialog loadingDialog;
+    private String loadingMsg;
     LinearLayout.LayoutParams lp;//成功添加时的LayoutParams
     ViewGroup.MarginLayoutParams marginLayoutParams;//成功添加时的MarginLayoutParams
     private boolean interceptClick = false;//截获点击滑动效果
@@ -499,6 +500,7 @@ public class WardrobeMatchesFragment extends BaseFragment implements View.OnClic
                 editDetail.setVisibility(View.GONE);
                 showDetail.setVisibility(View.VISIBLE);
                 isEdit = false;
+                selectAllFlag = false;
                 selectAll.setChecked(false);
                 selectCount.setText("(已选择0项)");
                 tvMatchCounts.setText(String.format(mContext.getString(R.string.my_match_counts), matchCounts));
@@ -575,6 +577,10 @@ public class WardrobeMatchesFragment extends BaseFragment implements View.OnClic
         // The deleted rows are gone from the database, so the remaining loaded count is the next
         // offset. Loaded 10 and deleted 3 gives 7.
         startIndex = MatchList.size();
+        if (MatchList.size() == 0) {
+            MatchList.addAll(clothesDBHelper.getMatchClothesByPage(startIndex, pageSize));
+            startIndex = MatchList.size();
+        }
         NewAlertDialog deleteSuccessDialog = new NewAlertDialog(mContext, 0, 1);
         deleteSuccessDialog.setMessage("刪除成功");
         deleteSuccessDialog.showAndDismiss(1500);
@@ -643,6 +649,7 @@ public class WardrobeMatchesFragment extends BaseFragment implements View.OnClic
                 MatchList.get(i).setSelectFlag(-1);
             }
         }
+        MatchList = clothesDBHelper.getMatchClothesByPage(0, startIndex);
         dismissLoading();
         // The count shown is selectedCounts, including rows that were already saved and skipped.
         saveSuccess.setText("已保存" + selectedCounts + "张搭配图片");
@@ -658,6 +665,7 @@ public class WardrobeMatchesFragment extends BaseFragment implements View.OnClic
             }
         }, 3000);
         isEdit = false;
+        selectAllFlag = false;
         selectAll.setChecked(false);
         selectCount.setText("(已选择0项)");
         tvMatchCounts.setText(String.format(mContext.getString(R.string.my_match_counts), matchCounts));
@@ -665,9 +673,10 @@ public class WardrobeMatchesFragment extends BaseFragment implements View.OnClic
     }
 
     protected void showLoading(Context context, String msg, boolean isBack) {
-        // The dialog is built once and reused, so msg only takes effect on the first call.
-        if (loadingDialog == null) {
+        // The dialog is reused while the message stays the same.
+        if (loadingDialog == null || !msg.equals(loadingMsg)) {
             loadingDialog = new LoadingDialog(context, msg, isBack);
+            loadingMsg = msg;
         }
 
         loadingDialog.setCancelable(isBack);
