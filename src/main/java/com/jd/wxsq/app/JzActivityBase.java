@@ -397,6 +397,7 @@ public abstract class JzActivityBase extends FragmentActivity implements ICustom
 								dialog.dismiss();
 							}
 						});
+						dialog.show();
 					}else{
 						ImageUtils.NotifyScanner(u.getPath());
 						Intent i = new Intent(this, EditPhotoActivity.class);

@@ -221,6 +221,7 @@ public class PhotoPickerActivity extends JzBaseActivity {
                             dialog.dismiss();
                         }
                     });
+                    dialog.show();
                 } else {
                     ImageUtils.NotifyScanner(this, fileUri.getPath());
                     PhotoModel photoModel = new PhotoModel();

@@ -130,6 +130,7 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
                                 dialog.dismiss();
                             }
                         });
+                        dialog.show();
                     } else {
                         ImageUtils.NotifyScanner(this, uri.getPath());
                         String path = uri.getPath();
