@@ -116,7 +116,7 @@ public class LoginActivity extends JzActivityBase {
                         mWjLoginHelper.refreshImageCode(mPicDataInfo,new OnRefreshCheckCodeCallback(){
                             @Override
                             public void onSuccess(PicDataInfo picDataInfo) {
-                                LogUtils.d("LoginActivity 刷新验证码 "+picDataInfo.toString());
+                                LogUtils.d("LoginActivity 刷新验证码 "+picDataInfo);
                                 mPicDataInfo=picDataInfo;
                                 if(picDataInfo!=null){
                                     mVerifyCodeLayout.setVisibility(View.VISIBLE);
@@ -503,6 +503,7 @@ public class LoginActivity extends JzActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacks(runnable);
         if (bitmap != null) {
             bitmap.recycle();
             bitmap = null;
