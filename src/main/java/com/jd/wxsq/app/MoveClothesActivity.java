@@ -325,7 +325,7 @@ public class MoveClothesActivity extends JzActivityBase implements
 									clothesItem
 											.setName(secondLevels[currentSecondLevelIndex]);
 									moveSuccess = mLocalClothesDBHelper
-											.modifyClothes(clothesItem);
+											.modifyClothes(clothesItem) && (i == 0 || moveSuccess);
 								}
 							}
 						}
@@ -395,7 +395,7 @@ public class MoveClothesActivity extends JzActivityBase implements
 						mRadioButton.setChecked(true);
 						currentFirstLevelIndex = position;
 					} else {
-						currentFirstLevelIndex = position;
+						currentFirstLevelIndex = 0;
 					}
 				}
 			}

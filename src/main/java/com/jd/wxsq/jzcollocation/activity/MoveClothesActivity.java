@@ -143,10 +143,10 @@ public class MoveClothesActivity extends JzBaseActivity implements View.OnClickL
                 PtagUtils.addPtag("7076.10.1");
                 // Lets the second grid reset its selected index to row 0 for the new category.
                 isSwitch = true;
-                // Child index is used as the position, so this expects every item to be a laid-out
-                // child of the grid.
-                for (int i = 0; i < firstLevels.length; i++) {
-                    if (i == position) {
+                // The clicked view is found among the laid-out children, whose indexes differ from
+                // adapter positions once the grid scrolls.
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i) == view) {
                         RadioButton firstLevelFirstTab = (RadioButton) view;
                         firstLevelFirstTab.setChecked(true);
                         currentFirstLevelIndex = position;
@@ -167,8 +167,8 @@ public class MoveClothesActivity extends JzBaseActivity implements View.OnClickL
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PtagUtils.addPtag("7076.10.2");
-                for (int i = 0; i < secondLevels.length; i++) {
-                    if (i == position) {
+                for (int i = 0; i < parent.getChildCount(); i++) {
+                    if (parent.getChildAt(i) == view) {
                         RadioButton selectRadioButton = (RadioButton) view;
                         selectRadioButton.setChecked(true);
                         currentSecondLevelIndex = position;
@@ -322,7 +322,7 @@ public class MoveClothesActivity extends JzBaseActivity implements View.OnClickL
                         mRadioButton.setChecked(true);
                         currentFirstLevelIndex = position;
                     } else {
-                        currentFirstLevelIndex = position;
+                        currentFirstLevelIndex = 0;
                     }
                 }
             }
