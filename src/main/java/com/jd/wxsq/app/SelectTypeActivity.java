@@ -163,9 +163,9 @@ public class SelectTypeActivity extends JzActivityBase implements View.OnClickLi
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				PtagUtils.addPtag("7076.7.3", 1);
-				for (int i = 0; i < secondLevels.length; i++) {
+				for (int i = 0; i < parent.getChildCount(); i++) {
                     // Check the pressed radio button and uncheck the others
-					if (i == position) {
+					if (parent.getChildAt(i) == view) {
 						((RadioButton) view).setChecked(true);
 						currentSecondLevelIndex = position;
 					} else {
@@ -387,8 +387,6 @@ public class SelectTypeActivity extends JzActivityBase implements View.OnClickLi
 				if(!isSecondAdapter){
 					if (position == 0) {
 						mRadioButton.setChecked(true);
-						currentFirstLevelIndex = position;
-					} else {
 						currentFirstLevelIndex = position;
 					}
 				}

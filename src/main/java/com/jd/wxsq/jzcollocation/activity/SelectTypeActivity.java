@@ -126,8 +126,8 @@ public class SelectTypeActivity extends JzBaseActivity implements View.OnClickLi
                 // its index to 0.
                 isSwitch = true;
                 //遍历所有的tab，屏蔽不是当前位置的
-                for(int i = 0; i < firstLevels.length; i ++) {
-                    if(i == position) {
+                for(int i = 0; i < parent.getChildCount(); i ++) {
+                    if(parent.getChildAt(i) == view) {
                         //获取RadioButton控件
                         RadioButton mRadio = (RadioButton) view;
                         //设置选中
@@ -150,9 +150,9 @@ public class SelectTypeActivity extends JzBaseActivity implements View.OnClickLi
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PtagUtils.addPtag("7076.7.3");
                 //遍历所有的tab，屏蔽不是当前位置的
-                for(int i = 0; i < secondLevels.length; i ++) {
+                for(int i = 0; i < parent.getChildCount(); i ++) {
 
-                    if(i == position) {
+                    if(parent.getChildAt(i) == view) {
                         //获取RadioButton控件
                         RadioButton mRadio = (RadioButton) view;
                         //设置选中
@@ -299,8 +299,6 @@ public class SelectTypeActivity extends JzBaseActivity implements View.OnClickLi
                 if(!isSecondAdapter) {
                     if (position == 0) {
                         mRadioButton.setChecked(true);
-                        currentFirstLevelIndex = position;
-                    } else {
                         currentFirstLevelIndex = position;
                     }
                 }
