@@ -185,10 +185,14 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 									mSwipeRefreshWebView.loadUrl(targetUrl ,
 											additionalHttpHeaders);
 									if(mUrl.contains("collocation_detail")){
-										Uri parse = Uri.parse(mUrl);
-										String idStr = parse.getQueryParameter("id");
-										shareDapeiId = Long.valueOf(idStr);
-										mShareMode = ShareMode.PHOTO;
+										try {
+											Uri parse = Uri.parse(mUrl);
+											String idStr = parse.getQueryParameter("id");
+											shareDapeiId = Long.valueOf(idStr);
+											mShareMode = ShareMode.PHOTO;
+										} catch (NumberFormatException e) {
+											e.printStackTrace();
+										}
 									}
 								}
 								
