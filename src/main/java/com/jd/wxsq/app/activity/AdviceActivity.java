@@ -184,6 +184,7 @@ public class AdviceActivity extends JzBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                showError();
             }
         }
 
