@@ -68,7 +68,8 @@ public class ShareTest extends AppTestBase {
 			shadowOf(app().getPackageManager()).installPackage(info);
 		}
 		Intent open = new Intent(Intent.ACTION_VIEW, Uri.parse("com.jd.jzyc://biChannel?param=2"));
-		Activity screen = Robolectric.buildActivity(BiChannelActivity.class, open).setup().get();
+		// A configuration change rebuilds the screen; it keeps its channel.
+		Activity screen = Robolectric.buildActivity(BiChannelActivity.class, open).setup().recreate().get();
 
 		wx(screen, R.id.share_wx_friend, SendMessageToWX.Req.WXSceneSession);
 		wx(screen, R.id.share_wx_friendcircle, SendMessageToWX.Req.WXSceneTimeline);

@@ -35,6 +35,17 @@ public class BiChannelActivity extends JzBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
+        if (savedInstanceState != null) {
+            biChannel = savedInstanceState.getInt("biChannel", 0);
+            titleTextView.setText(savedInstanceState.getCharSequence("biTitle"));
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("biChannel", biChannel);
+        outState.putCharSequence("biTitle", titleTextView.getText());
     }
 
     private void initView() {
@@ -110,10 +121,12 @@ public class BiChannelActivity extends JzBaseActivity {
             if (mFragmentManager == null) {
                 mFragmentManager = getSupportFragmentManager();
             }
-            FragmentTransaction ft = mFragmentManager.beginTransaction();
-            BiChannelFragment f = BiChannelFragment.newInstance(biChannel);
-            ft.add(R.id.fragment_container, f, BiChannelFragment.class.getSimpleName());
-            ft.commit();
+            if (mFragmentManager.findFragmentByTag(BiChannelFragment.class.getSimpleName()) == null) {
+                FragmentTransaction ft = mFragmentManager.beginTransaction();
+                BiChannelFragment f = BiChannelFragment.newInstance(biChannel);
+                ft.add(R.id.fragment_container, f, BiChannelFragment.class.getSimpleName());
+                ft.commit();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
