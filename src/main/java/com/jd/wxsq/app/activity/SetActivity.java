@@ -360,7 +360,7 @@ public class SetActivity extends JzActivityBase implements IHeaderListenerBinder
 
         @Override
         protected Object doInBackground(Object[] objects) {
-            Boolean isNewVerion = false;
+            Boolean isNewVerion = true;
 
             if (!NetworkUtil.isNetworkAvailable(SysApplication.context)) {
                 return isNewVerion;
@@ -391,6 +391,7 @@ public class SetActivity extends JzActivityBase implements IHeaderListenerBinder
                     message.obj = upgrade.apkInfo;
                 } else {
                     isNewVerion = true;
+                    message.obj = upgrade.apkInfo;
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 message.obj = e.getMessage();
@@ -415,6 +416,7 @@ public class SetActivity extends JzActivityBase implements IHeaderListenerBinder
                         dialog.dismiss();
                     }
                 });
+                dialog.show();
                 isNew = true;
                 versionInfo.setText(R.string.unneed_upgrade);
                 versionView.setText("当前版本（" + getVersion() + "）");
