@@ -116,9 +116,9 @@ public class ImagesPickedBean {
 		}
 		int bitmapWidth = bigbBitmap.getWidth();
 		int bitmapHeight = bigbBitmap.getHeight();
-		if (bitmapWidth > viewWidth || bitmapHeight > viewWidth) {
+		if (bitmapWidth > viewWidth || bitmapHeight > viewHeight) {
 			float widthScale = (float) bitmapWidth / viewWidth;
-			float heightScale = (float) bitmapHeight / viewWidth;
+			float heightScale = (float) bitmapHeight / viewHeight;
 			float tmpScale = widthScale < heightScale ? widthScale
 					: heightScale;
 			// A smaller ratio under 0.5 rounds to 0, which would divide by zero later, so it is
@@ -187,7 +187,7 @@ public class ImagesPickedBean {
 							ret = 0;
 						}
 					});
-			return ret;
+			return 0;
 		} else {
 			return -1;
 		}
@@ -261,8 +261,6 @@ public class ImagesPickedBean {
 		mNativeImageLoader.clearMemoryCache();
 
 		// bitmap釋放
-		bBitmapMap.clear();
-		sBitmapMap.clear();
 		// Bitmaps are recycled before the maps are cleared, because once the keys are gone nothing
 		// here can reach them.
 		for (int i = 0; i < imagesPath.size(); i++) {
@@ -280,6 +278,8 @@ public class ImagesPickedBean {
 			}
 		}
 		imagesPath.clear();
+		bBitmapMap.clear();
+		sBitmapMap.clear();
 		softSmallBitmapMap.clear();
 		softBigBitmapMap.clear();
 		replace_Url = null;

@@ -124,8 +124,8 @@ public class ImagesPickedBean {
     private Bitmap decodeThumbBitmapForSmall(Bitmap b1, int width, int height) {
         int obWidth = b1.getWidth();
         int obHeight = b1.getHeight();
-        // Both dimensions are divided by the same integer factor. For 720x960 toward 180: sx = 4,
-        // sy = 5.33, and the smaller, 4, gives 180x240.
+        // Both dimensions are divided by the same integer factor. For 720x960 toward 180x240:
+        // sx = 4, sy = 4, and the smaller, 4, gives 180x240.
         int scaleSize = computeScale(b1, width, height);
         Bitmap newb = Bitmap.createScaledBitmap(b1, obWidth / scaleSize, obHeight / scaleSize, false);
         return newb;
@@ -139,12 +139,12 @@ public class ImagesPickedBean {
         }
         int bWidth = bitmap.getWidth();
         int bHeight = bitmap.getHeight();
-        if (bWidth > width || bHeight > width) {
+        if (bWidth > width || bHeight > height) {
             float sx = (float) bWidth / width;
-            float sy = (float) bHeight / width;
+            float sy = (float) bHeight / height;
             float scale = sx < sy ? sx : sy;
             // A scale below 0.5 rounds to 0. It is forced to 1 so the division above cannot be by
-            // zero; for example, 200x50 gives sx = 1.11 and sy = 0.28.
+            // zero; for example, 200x50 toward 180x240 gives sx = 1.11 and sy = 0.21.
             inSampleSize = Math.round(scale) == 0 ? 1 : Math.round(scale);
         }
         return inSampleSize;
