@@ -104,6 +104,7 @@ public class Device {
 		// Both ':' and '-' separators are removed, e.g. "AA:BB:CC:DD:EE:FF" becomes
 		// "AABBCCDDEEFF".
 		String Mac =  (String) info.getMacAddress();
+		if (Mac == null) return "";
 		if  (Mac.indexOf(":")!=-1){
 			Mac = Mac.replaceAll(":", "");
 		}
