@@ -2,6 +2,7 @@ package com.jd.wxsq.jzwebview;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Canvas;
 import android.os.Build;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webSettings.setLoadsImagesAutomatically(true);
             // 设置调试模式
-            JzWebView.setWebContentsDebuggingEnabled(true);
+            JzWebView.setWebContentsDebuggingEnabled((context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         
         String defaultUserAgent = webSettings.getUserAgentString();

@@ -2,6 +2,7 @@ package com.jd.wxsq.app.component;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -120,10 +121,10 @@ public class ProgressWebView extends LinearLayout {
             String dir = SysApplication.currentActivity.getDir("database", Context.MODE_PRIVATE).getPath();
             webSettings.setDatabasePath(dir);
             
-            // Enable Web Console Debug in 4.4 and later.
+            // Enable Web Console Debug in 4.4 and later, for debuggable builds only.
             if (Build.VERSION.SDK_INT >= 19) { 
             	mWebView.getSettings().setLoadsImagesAutomatically(true);
-            	mWebView.setWebContentsDebuggingEnabled(true); 
+            	mWebView.setWebContentsDebuggingEnabled((SysApplication.currentActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0); 
             }
             
             // Append the app identifier and version to the UserAgent.

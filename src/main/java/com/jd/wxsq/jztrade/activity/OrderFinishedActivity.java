@@ -2,6 +2,7 @@ package com.jd.wxsq.jztrade.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class OrderFinishedActivity extends JzBaseActivity {
 
         if (Build.VERSION.SDK_INT >= 19) {
             webSettings.setLoadsImagesAutomatically(true);
-            JzWebView.setWebContentsDebuggingEnabled(true);
+            JzWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         String orginUserAgent = webSettings.getUserAgentString();
