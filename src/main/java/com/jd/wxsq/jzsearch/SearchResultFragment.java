@@ -518,7 +518,7 @@ public class SearchResultFragment extends JzBaseFragment{
             if (url.equals("http://current_user_head_image/")) {
                 try {
                     InputStream is = view.getContext().getAssets().open("default_head_bg.jpg");
-                    response = new WebResourceResponse("image/png", null, is);
+                    response = new WebResourceResponse("image/jpeg", null, is);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -167,7 +167,7 @@ public class JzWebViewClientBase extends WebViewClient {
 			try {
 				AssetManager am = view.getContext().getAssets();
 				InputStream is=  am.open("default_head_bg.jpg");
-				ret = new WebResourceResponse("image/png", null, is);
+				ret = new WebResourceResponse("image/jpeg", null, is);
 			} catch (IOException e) {
 				LogUtils.e(e);
 			}

@@ -176,7 +176,7 @@ public class ProgressWebViewClient extends WebViewClient {
 			try {
 
 				InputStream controlsis = SysApplication.currentActivity.getAssets().open("default_head_bg.jpg");
-				webResourceResponse = new WebResourceResponse("image/png", null, controlsis);
+				webResourceResponse = new WebResourceResponse("image/jpeg", null, controlsis);
 				
 			} catch (IOException e1) {
 				e1.printStackTrace();
