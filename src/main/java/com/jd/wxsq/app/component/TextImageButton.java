@@ -130,6 +130,9 @@ public class TextImageButton extends LinearLayout {
 							setPressed(false);
 							bClickCancel = true;
 						}
+					} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+						setPressed(false);
+						bClickCancel = true;
 					}
 					return false;
 				}
@@ -162,6 +165,9 @@ public class TextImageButton extends LinearLayout {
 						setPressed(false);
 						bClickCancel = true;
 					}
+				} else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+					setPressed(false);
+					bClickCancel = true;
 				}
 				return false;
 			}

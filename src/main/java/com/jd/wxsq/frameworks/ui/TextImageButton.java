@@ -290,6 +290,10 @@ public class TextImageButton extends LinearLayout {
 					return true;
 				}
 			}
+			 else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+				setPressed(false);
+				bClickCancel = true;
+			}
 			return true;
 		}
 	}
