@@ -82,7 +82,9 @@ public class LocalConfigDBHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			return null;
 		}finally{
-			c.close();
+			if (c != null) {
+				c.close();
+			}
 			db.close();
 		}
 		return info;
