@@ -217,7 +217,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 	 * @param wid
 	 * @return
 	 */
-	public UserInfoBean getUser(long wid) {
+	public synchronized UserInfoBean getUser(long wid) {
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = null;
 		UserInfoBean user = null;
@@ -274,7 +274,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 		return user;
 	}
 
-	public UserInfoBean getLoginUser() {
+	public synchronized UserInfoBean getLoginUser() {
 
 		SQLiteDatabase db = getWritableDatabase();
 		Cursor c = null;
