@@ -36,9 +36,9 @@ public class ImagePreview extends BaseCommand{
                 // Cleared first so old urls never mix with this call's. A parse failure leaves a
                 // partial list.
                 mList.clear();
-                // The cast needs a JSON integer; a string or fractional value throws and keeps the
-                // previous mCurrent.
-                mCurrent = (Integer)params.get("current");
+                // Read leniently: a numeric string is coerced; a missing or non-numeric value
+                // gives 0.
+                mCurrent = params.optInt("current", 0);
                 JSONArray list = params.getJSONArray("urls");
                 for(int i=0;i<list.length();i++){
                     // Non-string entries are stored as text; a JSON null becomes "null".

@@ -28,15 +28,15 @@ public class ImagePreview extends BaseCommand {
     }
 
     /**
-     * current is cast straight to Integer, so a missing or non-integer value (e.g. "1" as a
-     * string) ends the try before urls are read, and the page opens at 0 with an empty list.
+     * current is read leniently, so a missing or non-integer value (e.g. "1" as a
+     * string) is coerced or falls back to 0, and urls are still read.
      */
     @Override
     public String execute(JSONObject info, MapContext ctx) throws CommandException {
         ArrayList<String> list = new ArrayList<String>();
         int current = 0;
         try {
-            current = (Integer) info.get("current");
+            current = info.optInt("current", 0);
             JSONArray jsonArray = info.getJSONArray("urls");
             for (int i = 0; i < jsonArray.length(); i++) {
                 list.add(jsonArray.opt(i) + "");
