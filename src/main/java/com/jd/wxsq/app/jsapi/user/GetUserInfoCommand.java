@@ -32,6 +32,8 @@ public class GetUserInfoCommand extends BaseCommand {
 			if(super_user == null){
 				throw new CommandException("用户信息不存在", -1);
 			}
+		} catch (CommandException e) {
+			throw e;
 		} catch (Exception e) {
 			throw new CommandException(e.getMessage());
 		}
