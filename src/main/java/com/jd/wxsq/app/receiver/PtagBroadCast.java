@@ -97,7 +97,7 @@ public class PtagBroadCast extends BroadcastReceiver {
 		sb1.append(url).append("?");
 		sb1.append("t=").append("wg_wx.000001").append("&");
 		sb1.append("m=").append("MO_J2011-2").append("&");
-		sb1.append("pin=").append(pid).append("&");//登录用户唯一标识
+		sb1.append("pin=").append(URLEncoder.encode(String.valueOf(pid),"UTF-8")).append("&");//登录用户唯一标识
 		// For example, client id "abc" and splash count 3 give "abc|3", sent encoded as "abc%7C3".
 		String sid = SysApplication.getInstance().getClientid() + "|"
 				+ SharedPreferenceUtils.getInt("splashCount", 1);
@@ -139,10 +139,14 @@ public class PtagBroadCast extends BroadcastReceiver {
 
 		HttpGet httpGet = new HttpGet(sb1.toString().trim());
 		HttpClient httpClient = new DefaultHttpClient();
-		HttpResponse httpResp = httpClient.execute(httpGet);
-		if (httpResp.getStatusLine().getStatusCode() == 200) {
-			// The body is read only on status 200 and then discarded.
-			EntityUtils.toString(httpResp.getEntity(), "UTF-8");
+		try {
+			HttpResponse httpResp = httpClient.execute(httpGet);
+			if (httpResp.getStatusLine().getStatusCode() == 200) {
+				// The body is read only on status 200 and then discarded.
+				EntityUtils.toString(httpResp.getEntity(), "UTF-8");
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 	}
 	
