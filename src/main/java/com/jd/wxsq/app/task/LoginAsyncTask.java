@@ -95,11 +95,11 @@ public class LoginAsyncTask extends AsyncTask<MapContext, Void, JSONObject> {
                     SysApplication.currentActivity.setResult(Activity.RESULT_OK, SysApplication.currentActivity.getIntent());
                     SysApplication.currentActivity.finish();
                 }
+                mListener.onSuccess(jsonResult.toString());
             } catch (JSONException e) {
                 e.printStackTrace();
+                mListener.onError();
             }
-
-			mListener.onSuccess(jsonResult.toString());
 		} else {
 			mListener.onError();
 		}
