@@ -163,44 +163,29 @@ public class ModuleUpgradeTask implements Runnable, IDownloadFileNotify {
 		if (fileArray == null || fileArray.length == 0)
 			return;
 		// 按版本号从新到旧排序
-		TreeMap<Double, File> versions = new TreeMap<Double, File>(
-				new Comparator() {
+		TreeMap<String, File> versions = new TreeMap<String, File>(
+				new Comparator<String>() {
 					@Override
-					public int compare(Object o1, Object o2) {
-						int result = 1;
-						String[] strS1 = o1.toString().split("\\.");
-						String[] strS2 = o2.toString().split("\\.");
-
-						if (strS1.length > 0 && strS2.length > 0) {
-							if (ConvertUtil.toInt(strS1[0]) < ConvertUtil
-									.toInt(strS2[0])) {
-								result = 1;
-							} else if (ConvertUtil.toInt(strS1[0]) > ConvertUtil
-									.toInt(strS2[0])) {
-								result = -1;
-							} else if (strS1.length > 1 && strS2.length > 1) {
-								if (ConvertUtil.toInt(strS1[1]) < ConvertUtil
-										.toInt(strS2[1])) {
-									result = 1;
-								} else if (ConvertUtil.toInt(strS1[1]) > ConvertUtil
-										.toInt(strS2[1])) {
-									result = -1;
-								} else {
-									result = 0;
-								}
-							} else {
-								result = 0;
+					public int compare(String o1, String o2) {
+						String[] strS1 = o1.split("\\.");
+						String[] strS2 = o2.split("\\.");
+						int n = Math.max(strS1.length, strS2.length);
+						for (int k = 0; k < n; k++) {
+							int a = k < strS1.length ? ConvertUtil.toInt(strS1[k]) : 0;
+							int b = k < strS2.length ? ConvertUtil.toInt(strS2[k]) : 0;
+							if (a < b) {
+								return 1;
+							} else if (a > b) {
+								return -1;
 							}
-						} else {
-							result = 0;
 						}
-						return result;
+						return 0;
 					}
 				});
 		for (File f : fileArray) {
-			double i = ConvertUtil.toDouble(f.getName());// 判断是否为正确的版本号
-			if (i != 0) {
-				versions.put(i, f);
+			// 判断是否为正确的版本号
+			if (f.getName().matches("\\d+(\\.\\d+)*")) {
+				versions.put(f.getName(), f);
 			}
 		}
 		LogUtils.v("Upgrade Module getMetadataListLevel1 versions["
@@ -239,8 +224,8 @@ public class ModuleUpgradeTask implements Runnable, IDownloadFileNotify {
 		LogUtils.v("Upgrade Module loadMetadataXml File[" + file.getPath()
 				+ "]");
 
+		InputStream is = null;
 		try {
-			InputStream is = null;
 			is = new FileInputStream(file);
 			XmlPullParser xmlPullParser = Xml.newPullParser();
 			xmlPullParser.setInput(is, "utf-8");
@@ -308,9 +293,19 @@ public class ModuleUpgradeTask implements Runnable, IDownloadFileNotify {
 				}
 			}
 		} catch (XmlPullParserException e) {
-
+			LogUtils.d("Upgrade Module loadMetadataXml parse error File["
+					+ file.getPath() + "] " + e.getMessage());
 		} catch (IOException e) {
-
+			LogUtils.d("Upgrade Module loadMetadataXml read error File["
+					+ file.getPath() + "] " + e.getMessage());
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 	}
 
