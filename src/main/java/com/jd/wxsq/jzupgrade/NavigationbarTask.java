@@ -44,8 +44,9 @@ public class NavigationbarTask implements Runnable {
                 File configRoot = FileUtil.getConfigRoot();
                 if (null != configRoot) {
                     String path = configRoot.getAbsolutePath() + "/maintheme.zip";
-                    OkHttpUtil.downloadFile(mContext, url, path, new NavigationbarDownloadListener(mContext), false);
-                    SharedPreferenceUtils.putString(mContext, "Content-Length", currentLength);
+                    NavigationbarDownloadListener listener = new NavigationbarDownloadListener(mContext);
+                    listener.mContentLength = currentLength;
+                    OkHttpUtil.downloadFile(mContext, url, path, listener, false);
                 }
             } else {
                 String path = FileUtil.getConfigRoot().getAbsolutePath() + "/maintheme.zip";
@@ -68,6 +69,7 @@ public class NavigationbarTask implements Runnable {
     private class NavigationbarDownloadListener implements OkHttpUtil.DownloadListener {
 
         private Context mContext;
+        private String mContentLength;
 
         public NavigationbarDownloadListener(Context context) {
             this.mContext = context;
@@ -76,6 +78,7 @@ public class NavigationbarTask implements Runnable {
 
         @Override
         public void onSuccess(String url, String path, long length) {
+            SharedPreferenceUtils.putString(mContext, "Content-Length", mContentLength);
             try {
                 ZipExtractorTask task = new ZipExtractorTask(path, FileUtil.getConfigRoot().getAbsolutePath(), mContext);
                 task.execute();

@@ -44,8 +44,9 @@ public class NavigationbarTask implements Runnable {
 				File root = FileUtil.getConfigRoot();
 				if (root != null) {
                     String filePath = root.getAbsolutePath() + "/maintheme.zip";
-					OkHttpUtil.downloadFile(mContext, url, filePath, new NavigationbarDownloadListener(mContext), false);
-					SharedPreferenceUtils.putString(mContext, "Content-Length", contentLength);
+					NavigationbarDownloadListener listener = new NavigationbarDownloadListener(mContext);
+					listener.mContentLength = contentLength;
+					OkHttpUtil.downloadFile(mContext, url, filePath, listener, false);
 				}
 			} else {
 				String path = FileUtil.getConfigRoot().getAbsolutePath() + "/maintheme.zip";
@@ -64,6 +65,7 @@ public class NavigationbarTask implements Runnable {
 
 	private class NavigationbarDownloadListener implements OkHttpUtil.DownloadListener {
 		private Context mContext;
+		private String mContentLength;
 
 		public NavigationbarDownloadListener(Context cxt) {
 			mContext = cxt;
@@ -71,6 +73,7 @@ public class NavigationbarTask implements Runnable {
 
 		@Override
 		public void onSuccess(String url, String filePath, long maxSize) {
+			SharedPreferenceUtils.putString(mContext, "Content-Length", mContentLength);
 			try {
 				ZipExtractorTask task = new ZipExtractorTask(filePath,
 						FileUtil.getConfigRoot().getAbsolutePath(), mContext);
