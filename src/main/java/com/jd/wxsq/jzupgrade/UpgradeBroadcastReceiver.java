@@ -28,6 +28,7 @@ import com.jd.wxsq.jztool.XGTokenUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -238,8 +239,9 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
 
     private static void loadMetadataXml(File file) {
         LogUtils.v("Upgrade Module loadMetadataXml File[" + file.getPath() + "]");
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             XmlPullParser xmlPullParser = Xml.newPullParser();
             xmlPullParser.setInput(inputStream, "utf-8");
             int eventType = xmlPullParser.getEventType();
@@ -294,6 +296,13 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (IOException e) {
+                }
+            }
         }
     }
 

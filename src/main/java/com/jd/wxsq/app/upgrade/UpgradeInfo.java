@@ -133,7 +133,7 @@ public class UpgradeInfo {
         StringBuilder sBuilder = new StringBuilder();
         sBuilder.append("http://upgrade.example/mcoss/appup/upgrade?");
         sBuilder.append("devid=");
-        sBuilder.append(IMEI);
+        sBuilder.append(encodeParam(IMEI));
         sBuilder.append("&os=1");
         sBuilder.append("&wid=");
         sBuilder.append(wid);
@@ -147,13 +147,13 @@ public class UpgradeInfo {
         sBuilder.append(brand);
         sBuilder.append("&linenum=");
         TelephonyManager tManager = (TelephonyManager)SysApplication.currentActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        sBuilder.append(tManager.getLine1Number());
+        sBuilder.append(encodeParam(tManager.getLine1Number()));
         sBuilder.append("&osves=");
         sBuilder.append(android.os.Build.VERSION.RELEASE);
         sBuilder.append("&appves=");
         sBuilder.append(Device.getVersionName(SysApplication.context));
         sBuilder.append("&devicetoken=");
-        sBuilder.append(GetXGPushToken.getToken(SysApplication.currentActivity));
+        sBuilder.append(encodeParam(GetXGPushToken.getToken(SysApplication.currentActivity)));
         sBuilder.append("&down=");
         sBuilder.append(downChannel);				// 渠道号
         sBuilder.append("&t=");
@@ -180,6 +180,18 @@ public class UpgradeInfo {
         return downloadFile;
     } 
     
+    private static String encodeParam(Object value)
+    {
+        try
+        {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        }
+        catch (UnsupportedEncodingException e)
+        {
+            return String.valueOf(value);
+        }
+    }
+    
     /**
      * 得到apk信息
      * @param file
@@ -188,9 +200,10 @@ public class UpgradeInfo {
     private ApkInfo getApkInfo(File file)
     {
         ApkInfo apkInfo = null;
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "utf-8");
             
@@ -245,6 +258,19 @@ public class UpgradeInfo {
         {
             apkInfo = null;
         }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }
 
         return apkInfo;
     }
@@ -257,9 +283,10 @@ public class UpgradeInfo {
     private ArrayList<ModuleMetaData> getModuleInfo(File file)
     {
         ArrayList<ModuleMetaData> arrayList = new ArrayList<ModuleMetaData>();
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "utf-8");
             
@@ -300,6 +327,19 @@ public class UpgradeInfo {
         {
             arrayList = null;
         }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
+        }
         
         return arrayList;
     }
@@ -312,9 +352,10 @@ public class UpgradeInfo {
     private TreeMap<String,PropertyInfo> getPropertyInfo(File file)
     {
         TreeMap<String,PropertyInfo> map = new TreeMap<String,PropertyInfo>();
+        InputStream inputStream = null;
         try
         {
-            InputStream inputStream = new FileInputStream(file);
+            inputStream = new FileInputStream(file);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "utf-8");
             
@@ -352,6 +393,19 @@ public class UpgradeInfo {
         catch (IOException e)
         {
             map = null;
+        }
+        finally
+        {
+            if (inputStream != null)
+            {
+                try
+                {
+                    inputStream.close();
+                }
+                catch (IOException e)
+                {
+                }
+            }
         }
         
         return map;
