@@ -109,6 +109,8 @@ public class AdvertisementManager {
             return false;
         try {
             bean = ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(adJson, AdvertisementBean.class));
+            bean.setEdate(bean.getEdate().replaceAll("/", "-"));
+            bean.setSdate(bean.getSdate().replaceAll("/", "-"));
         } catch (Exception e) {
             return false;
         }
@@ -117,7 +119,7 @@ public class AdvertisementManager {
 
         // Both ends of the window are exclusive. A date that fails to parse counts as out of
         // window.
-        if (!toDayIsVisibility(bean.getSdate(), bean.getEdate(), "yyyy-MM-dd HH:mm:ss")) {
+        if (!toDayIsVisibility(bean.getSdate(), bean.getEdate(), "yyyy-MM-dd HH:mm")) {
             return false;
         }
 
@@ -133,7 +135,15 @@ public class AdvertisementManager {
         }
         try {
             FileInputStream fis = new FileInputStream(adFile.getAbsoluteFile());
-            mAdImg.setImageBitmap(BitmapFactory.decodeStream(fis));
+            try {
+                mAdImg.setImageBitmap(BitmapFactory.decodeStream(fis));
+            } finally {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return false;
@@ -191,7 +201,7 @@ public class AdvertisementManager {
         if (mActivity == null)
             return;
         String url = "https://cdn.example/data/ppms/js/ppms.pagev27148.jsonp?t="
-                + SystemClock.currentThreadTimeMillis();
+                + System.currentTimeMillis();
         Request.Builder builder = new Request.Builder();
         builder.url(url);
         builder.addHeader("Cookie", CookieUtils.getCookies(mActivity, url));
@@ -228,13 +238,13 @@ public class AdvertisementManager {
                 boolean rightAd = true;
                 for (int i = 0; i < adList.size(); i++) {
                     bean = adList.get(i);
-                    // Slashes become dashes, so "yyyy/MM/dd HH:mm" text parses with the dash
-                    // pattern below.
-                    bean.setEdate(bean.getEdate().replaceAll("/", "-"));
-                    bean.setSdate(bean.getSdate().replaceAll("/", "-"));
                     try {
                         if (bean == null || bean.getImg() == null || bean.getImg().length() <= 0)
                             continue;
+                        // Slashes become dashes, so "yyyy/MM/dd HH:mm" text parses with the dash
+                        // pattern below.
+                        bean.setEdate(bean.getEdate().replaceAll("/", "-"));
+                        bean.setSdate(bean.getSdate().replaceAll("/", "-"));
                         if (toDayIsVisibility(bean.getSdate(), bean.getEdate(),
                                 "yyyy-MM-dd HH:mm") && rightAd) {
                             rightAd = false;
