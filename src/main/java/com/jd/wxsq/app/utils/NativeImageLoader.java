@@ -136,12 +136,14 @@ public class NativeImageLoader {
         }
 
 
-        if (point == null && point2 == null) {
+        if (point == null) {
             keyValue = path;
         }
 
 
         Bitmap mBitmap = getBitmapFromMemCache(keyValue);
+        final String key = keyValue;
+        final String key1 = keyValue1;
 
         // The no-argument Handler binds to the calling thread's Looper, so the callback runs on
         // that thread. Calling from a thread without a Looper throws here.
@@ -168,17 +170,17 @@ public class NativeImageLoader {
                     Bitmap mBitmap = decodeThumbBitmapForFile(path, point == null ? 0 : point.x, point == null ? 0 : point.y);
                     // A failed decode gives null, which the cache skips, so the same path is
                     // decoded again on the next call.
-                    addBitmapToMemoryCache(keyValue, mBitmap);
+                    addBitmapToMemoryCache(key, mBitmap);
                     Parcelable[] mParcelable = new Parcelable[]{mBitmap, null};
 
 /** 载入小图*/
                     if (point2 != null) {
-                        Bitmap mBitmap1 = getBitmapFromMemCache(keyValue1);
-                        if (mBitmap1 == null) {
+                        Bitmap mBitmap1 = getBitmapFromMemCache(key1);
+                        if (mBitmap1 == null && mBitmap != null) {
                             // The small bitmap is scaled from the large one in memory instead of
                             // reading the file again.
                             mBitmap1 = decodeThumbBitmapForSmall(mBitmap, point2.x, point2.y);
-                            addBitmapToMemoryCache(keyValue1, mBitmap1);
+                            addBitmapToMemoryCache(key1, mBitmap1);
                             mParcelable[1] = mBitmap1;
                         } else {
                             mParcelable[1] = mBitmap1;
@@ -303,19 +305,19 @@ public class NativeImageLoader {
                              int viewHeight) {
         // A zero width, as passed when point is null, means no subsampling.
         int inSampleSize = 1;
-        if (viewWidth == 0 || viewWidth == 0) {
+        if (viewWidth == 0 || viewHeight == 0) {
             return 1;
         } else {
             int bitWidth = options.outWidth;
             int bitHeight = options.outHeight;
 
             // 用需要的宽高和实际的宽高计算压缩比例
-            if (bitWidth > viewWidth || bitHeight > viewWidth) {
+            if (bitWidth > viewWidth || bitHeight > viewHeight) {
                 int widthScale = Math.round((float) bitWidth / (float) viewWidth);
                 int heightScale = Math.round((float) bitHeight
-                        / (float) viewWidth);
+                        / (float) viewHeight);
 
-                // The smaller ratio is used. For example, 4000x3000 against width 1000 gives 4 and
+                // The smaller ratio is used. For example, 4000x3000 against 1000x1000 gives 4 and
                 // 3, so 3.
                 inSampleSize = widthScale < heightScale ? widthScale
                         : heightScale;
@@ -342,14 +344,14 @@ public class NativeImageLoader {
             int bitHeight = mBitmap.getHeight();
 
             // 用需要的宽高和实际的宽高计算压缩比例
-            if (bitWidth > viewWidth || bitHeight > viewWidth) {
+            if (bitWidth > viewWidth || bitHeight > viewHeight) {
                 float widthScale = (float) bitWidth / (float) viewWidth;
                 float heightScale = (float) (float) bitHeight
-                        / (float) viewWidth;
+                        / (float) viewHeight;
                 float tmpScale = (widthScale < heightScale ? widthScale
                         : heightScale);
                 // A ratio below 0.5 would round to 0 and divide by zero in
-                // decodeThumbBitmapForSmall. For example, 2000x100 against width 1000 gives min(2,
+                // decodeThumbBitmapForSmall. For example, 2000x100 against 1000x1000 gives min(2,
                 // 0.1) = 0.1, which becomes 1.
                 if (Math.round(tmpScale) == 0) {
                     inSampleSize = 1;

@@ -92,12 +92,14 @@ public class NativeImageLoader {
         if(mPoint2 !=null) {
             keyValue1 =path+ mPoint2.x + mPoint2.y;
         }
-        // When no size is requested, the key is the bare path.
-        if(mPoint==null && mPoint2==null) {
+        // When no main size is requested, the key is the bare path.
+        if(mPoint==null) {
             keyValue =path;
         }
         //先获取内存中的Bitmap
         final Bitmap mBitmap = getBitmapFromMemCache(keyValue);
+        final String key = keyValue;
+        final String key1 = keyValue1;
 
         // new Handler() binds to the calling thread's Looper. This method must therefore be called
         // on a thread that has one, and the callback runs on that thread.
@@ -120,16 +122,16 @@ public class NativeImageLoader {
                     // is decoded at full resolution.
                     Bitmap bitmap = decodeThumbBitmapForFile(path, mPoint == null ? 0 : mPoint.x, mPoint == null ? 0 : mPoint.y);
                     //添加到内存缓存中
-                    addBitmapToMemoryCache(keyValue, bitmap);
+                    addBitmapToMemoryCache(key, bitmap);
                     Parcelable[] mParcelable = new Parcelable[2];
                     mParcelable[0] = bitmap;
                     if(mPoint2 != null) {
-                        Bitmap bitmap2 = getBitmapFromMemCache(keyValue1);
-                        if (bitmap2 == null) {
+                        Bitmap bitmap2 = getBitmapFromMemCache(key1);
+                        if (bitmap2 == null && bitmap != null) {
                             // The smaller copy is scaled from the bitmap already decoded, not read
                             // from the file again.
                             bitmap2 = decodeThumbBitmapForSmall((Bitmap) mParcelable[0], mPoint2.x, mPoint2.y);
-                            addBitmapToMemoryCache(keyValue1, bitmap2);
+                            addBitmapToMemoryCache(key1, bitmap2);
                             mParcelable[1] = bitmap2;
                         }else {
                             mParcelable[1] = bitmap2;
@@ -231,20 +233,20 @@ public class NativeImageLoader {
      * @return
      */
     private int computeScale(BitmapFactory.Options options, int w, int h) {
-        if(w == 0 || w == 0) {
+        if(w == 0 || h == 0) {
             return 1;
         }
         int initalWidth = options.outWidth;
         int initalHeight = options.outHeight;
         int scale = 1;
 
-        if (initalWidth > w || initalHeight > w) {
+        if (initalWidth > w || initalHeight > h) {
             int widthScale = Math.round((float) initalWidth / (float)w);
-            int heightScale = Math.round((float) initalHeight / (float)w);
+            int heightScale = Math.round((float) initalHeight / (float)h);
 
             // The smaller of the two rounded ratios is used, so the result stays at least about w
-            // on one side. For example, 1000x3000 with w=200 gives ratios 5 and 15, so the scale
-            // is 5.
+            // or h on one side. For example, 1000x3000 against 200x200 gives ratios 5 and 15, so
+            // the scale is 5.
             if (widthScale < heightScale)
                 scale = widthScale;
             else
@@ -266,16 +268,16 @@ public class NativeImageLoader {
         int scale = 1;
         float tmpScale = 1;
 
-        if (initalWidth > w || initalHeight > w) {
+        if (initalWidth > w || initalHeight > h) {
             float widthScale = (float)initalWidth / (float)w;
-            float heightScale = (float)initalHeight / (float)w;
+            float heightScale = (float)initalHeight / (float)h;
 
             if (widthScale < heightScale)
                 tmpScale = widthScale;
             else
                 tmpScale = heightScale;
-            // A ratio below 0.5 rounds to 0 and is raised to 1. For example, 100x2000 with w=300
-            // gives ratios 0.33 and 6.67; 0.33 rounds to 0, so the scale is 1.
+            // A ratio below 0.5 rounds to 0 and is raised to 1. For example, 100x2000 against
+            // 300x300 gives ratios 0.33 and 6.67; 0.33 rounds to 0, so the scale is 1.
             if(Math.round(tmpScale) == 0) {
                 scale = 1;
             }else {
