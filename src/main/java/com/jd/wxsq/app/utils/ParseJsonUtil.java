@@ -16,7 +16,7 @@ public class ParseJsonUtil {
         	System.out.println(i+news);
             int index = news.indexOf("[");        
             int indexB = news.lastIndexOf("]");
-            news = news.substring(index+1,indexB);
+            news = news.substring(index+1,indexB < 0 ? news.length() : indexB);
             news = "["+news+"]";
         }
         result = news;
