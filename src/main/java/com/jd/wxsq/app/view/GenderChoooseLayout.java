@@ -38,8 +38,8 @@ public class GenderChoooseLayout extends LinearLayout {
     }
 
     private void init() {
-        // Looks up the child tagged "scaling" once, when the layout is constructed; onTouchEvent
-        // moves whatever this holds.
+        // Looks up the child tagged "scaling"; onTouchEvent repeats the lookup while this is null
+        // and moves whatever this holds.
         mScalingView = findViewWithTag("scaling");
     }
 
@@ -66,7 +66,13 @@ public class GenderChoooseLayout extends LinearLayout {
         boolean consumeTouchEvent = false;
 
         switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:
+                consumeTouchEvent = true;
+                break;
             case MotionEvent.ACTION_MOVE:
+                if (mScalingView == null) {
+                    mScalingView = findViewWithTag("scaling");
+                }
                 //算出手指滑动的距离，让缩放视图跟随移动
                 float distance = event.getY() - mLastY;
                 mScalingView.offsetTopAndBottom((int) distance);
