@@ -75,6 +75,8 @@ public class MyImageRelativelayout extends RelativeLayout {
 
 	public MyImageRelativelayout(Context context) {
 		super(context);
+		this.mWindowManager = (WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE);
 		this.mContext = context;
 	}
 	
@@ -161,6 +163,19 @@ public class MyImageRelativelayout extends RelativeLayout {
 				// A second finger during a drag cancels the swap, but ACTION_UP still removes the
 				// drag image.
 				move_startid = -1;
+				break;
+			}
+			case MotionEvent.ACTION_CANCEL:
+			{
+				if (isDrogItem) {
+					removeDragImage();
+					isDrogItem = false;
+					mStartDragItemView.setVisibility(View.VISIBLE);
+					
+					mEndDragItemView = (MyImageViewMatch)getChildAt(lastFrameDisplay);
+					mEndDragItemView.setDisplayFrame(false);
+					lastFrameDisplay = 0;
+				}
 				break;
 			}
 			case MotionEvent.ACTION_UP:

@@ -159,6 +159,17 @@ public class MyImageRelativelayout extends RelativeLayout {
 	    }
 	    
 	    break;
+	case MotionEvent.ACTION_CANCEL:
+	    if(isDrogItem){
+			removeDragImage();
+			isDrogItem=false;
+			mStartDragItemView.setVisibility(View.VISIBLE);
+			mEndDragItemView = (MyImageViewMatch) this
+					.getChildAt(lastFrameDisplay);
+			mEndDragItemView.setDisplayFrame(false);
+			lastFrameDisplay=0;
+	    }
+	    break;
 	case MotionEvent.ACTION_UP:
 	    end_click_x = event.getX();
 	    end_click_y = event.getY();
