@@ -119,6 +119,8 @@ public class MyImageViewMatch extends ImageView {
 		intentFilter
 				.addAction("com.jd.wxsq.app.editPhotoRplaceMatchingBoardcast");
 		mContext.registerReceiver(mCameraPhotoReceiver, intentFilter);
+		mIntentFilter = intentFilter;
+		mReceiverRegistered = true;
 		// 选择图片popupwindow
 		popupWindow = new PopupWindow(selectPhotoView,
 				LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -185,10 +187,13 @@ public class MyImageViewMatch extends ImageView {
 
 									@Override
 									public void onAnimationEnd(Animator animation) {
-										rotationCount += 1;
-										rotationCount = rotationCount % 4;
-										orginBitmap = adjustPhotoRotation(
+										Bitmap rotated = adjustPhotoRotation(
 												orginBitmap, 90);
+										if (rotated != orginBitmap) {
+											rotationCount += 1;
+											rotationCount = rotationCount % 4;
+											orginBitmap = rotated;
+										}
 									}
 
 									@Override
@@ -246,7 +251,7 @@ public class MyImageViewMatch extends ImageView {
 		Matrix m = new Matrix();
 		m.setRotate(orientationDegree, (float) bm.getWidth() / 2,
 				(float) bm.getHeight() / 2);
-		Bitmap bitmap = null;
+		Bitmap bitmap = bm;
 		try {
 			bitmap = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(),
 					bm.getHeight(), m, true);
@@ -445,8 +450,18 @@ public class MyImageViewMatch extends ImageView {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		// 仅通过单参数构造方法创建时才注册了广播接收器
-		if (mCameraPhotoReceiver != null) {
+		if (mCameraPhotoReceiver != null && mReceiverRegistered) {
 			mContext.unregisterReceiver(mCameraPhotoReceiver);
+			mReceiverRegistered = false;
+		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mCameraPhotoReceiver != null && !mReceiverRegistered) {
+			mContext.registerReceiver(mCameraPhotoReceiver, mIntentFilter);
+			mReceiverRegistered = true;
 		}
 	}
 
@@ -601,6 +616,8 @@ public class MyImageViewMatch extends ImageView {
 	}
 
 	CameraPhotoReceiver mCameraPhotoReceiver;
+	private IntentFilter mIntentFilter;
+	private boolean mReceiverRegistered = false;
 
 	class CameraPhotoReceiver extends BroadcastReceiver {
 

@@ -181,12 +181,15 @@ public class MyImageViewMatch extends ImageView {
 
                     @Override
                     public void onAnimationEnd(Animator animator) {
-                        rotationCount ++;
-                        // Keeps the count in 0..3. Five presses leave 1.
-                        rotationCount = rotationCount % 4;
                         // Only at the end is the base bitmap turned 90 degrees, so the next press
                         // starts from the new orientation.
-                        orginBitmap = adjustPhotoRotation(orginBitmap, 90);
+                        Bitmap rotated = adjustPhotoRotation(orginBitmap, 90);
+                        if (rotated != orginBitmap) {
+                            rotationCount ++;
+                            // Keeps the count in 0..3. Five presses leave 1.
+                            rotationCount = rotationCount % 4;
+                            orginBitmap = rotated;
+                        }
                     }
 
                     @Override
@@ -252,7 +255,7 @@ public class MyImageViewMatch extends ImageView {
         m.setRotate(orientationDegree, (float) bm.getWidth() / 2, (float) bm.getHeight() / 2);
 
 
-        Bitmap bitmap = null;
+        Bitmap bitmap = bm;
         try{
             bitmap= Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
 
