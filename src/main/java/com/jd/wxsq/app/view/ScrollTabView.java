@@ -67,7 +67,7 @@ public class ScrollTabView extends LinearLayout implements View.OnClickListener 
 
 
     public ScrollTabView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScrollTabView(Context context, AttributeSet attrs) {
@@ -259,9 +259,10 @@ public class ScrollTabView extends LinearLayout implements View.OnClickListener 
                 RadioButton radioButton = (RadioButton) group.getChildAt(i);
                 if (radioButton.isChecked()) {
                     currentFirstTabIndex = i;
-                    // The second-row index is the first-row index minus 5. The first five tabs
-                    // give a negative value, so nothing is re-checked on expand.
-                    currentSecondTabCheckedId = i - 5;
+                    // The second-row index is the first-row index minus (lastVisibleIndex + 1).
+                    // The tabs up to lastVisibleIndex give a negative value, so nothing is
+                    // re-checked on expand.
+                    currentSecondTabCheckedId = i - (lastVisibleIndex + 1);
 
                     radioButton.getLocationInWindow(location);
                     // Scrolls one tab width over 600 ms when the tab is more than half off the
@@ -321,9 +322,10 @@ public class ScrollTabView extends LinearLayout implements View.OnClickListener 
             int secondTabCount = group.getChildCount();
             for (int i = 0; i < secondTabCount; i++) {
                 if (((RadioButton) group.getChildAt(i)).isChecked()) {
-                    // Maps back to the first row by adding 5. Checking that button runs
-                    // FirstTabCheckChangeListener, which collapses this row and reports the click.
-                    currentFirstTabCheckedId = i + 5;
+                    // Maps back to the first row by adding lastVisibleIndex + 1. Checking that
+                    // button runs FirstTabCheckChangeListener, which collapses this row and
+                    // reports the click.
+                    currentFirstTabCheckedId = i + lastVisibleIndex + 1;
                 }
             }
 

@@ -39,8 +39,8 @@ public class ScrollTabView extends LinearLayout implements View.OnClickListener 
      */
     private int lastVisibleIndex = 0;
     /**
-     * Set to the first-level index minus 5; the second-level row checks a child only when this is
-     * above -1.
+     * Set to the first-level index minus (lastVisibleIndex + 1); the second-level row checks a
+     * child only when this is above -1.
      */
     private int currentSecondTabCheckedId = -1;
     private int currentFirstTabCheckedId = -1;
@@ -69,7 +69,7 @@ public class ScrollTabView extends LinearLayout implements View.OnClickListener 
     }
 
     public ScrollTabView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public ScrollTabView(final Context context, AttributeSet attrs) {
@@ -266,7 +266,7 @@ public class ScrollTabView extends LinearLayout implements View.OnClickListener 
                 RadioButton radioButton = (RadioButton) group.getChildAt(j);
                 if (radioButton.isChecked()) {
                     currentFirstTabIndex = j;
-                    currentSecondTabCheckedId = j - 5;
+                    currentSecondTabCheckedId = j - (lastVisibleIndex + 1);
                     radioButton.getLocationInWindow(location);
                     // Scrolls one tab width left when the checked tab's left edge is within half a
                     // tab of the window's left. Scrolls one width right when its right edge passes
@@ -292,12 +292,12 @@ public class ScrollTabView extends LinearLayout implements View.OnClickListener 
     private class SecondTabCheckChangeListener implements RadioGroup.OnCheckedChangeListener {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // Adding 5 maps the second-level index back to a first-level one. Checking that tab
-            // runs FirstTabCheckChangeListener, which hides this row again.
+            // Adding lastVisibleIndex + 1 maps the second-level index back to a first-level one.
+            // Checking that tab runs FirstTabCheckChangeListener, which hides this row again.
             int secondTabCount = group.getChildCount();
             for (int j = 0; j < secondTabCount; j++) {
                 if (((RadioButton) group.getChildAt(j)).isChecked()) {
-                    currentFirstTabCheckedId = j + 5;
+                    currentFirstTabCheckedId = j + lastVisibleIndex + 1;
                 }
             }
             ((RadioButton) (firstLevelTab.getChildAt(currentFirstTabCheckedId))).setChecked(true);
