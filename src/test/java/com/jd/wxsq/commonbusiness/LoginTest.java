@@ -143,6 +143,19 @@ public class LoginTest extends AppTestBase {
 		assertEquals("WX", UserDao.getLoginUser().getLoginType());
 	}
 
+	/** A WeChat login that must bind a JD account closes WeChat's answer screen on the bind form. */
+	@Test
+	public void wxLoginToBind() throws Exception {
+		server().area(LoginHandler.class).state.bindRequired = true;
+		installed("com.tencent.mm");
+		Activity login = openLogin();
+		login.findViewById(R.id.wx_imageView).performClick();
+		Activity entry = follow(login, WXEntryActivity.class);
+		await("the bind form's captcha shown", () -> captchaShown() != null);
+		await("the answer screen closed", entry::isFinishing);
+		assertFalse(login.isFinishing());
+	}
+
 	/** Job 30: a QQ login that must bind a JD account binds one (account, password, captcha). */
 	@Test
 	public void bindQqLoginToJdAccount() throws Exception {

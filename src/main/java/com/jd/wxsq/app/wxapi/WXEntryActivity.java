@@ -174,9 +174,10 @@ public class WXEntryActivity extends JzBaseActivity implements IWXAPIEventHandle
                 // Daren request. Every other combination goes on to GetDaren.
                 if (resp.errcode == 0 && resp.state == 4) {
                     EventBus.getDefault().post(new PinBindEvent());
+                    WXEntryActivity.this.finish();
                 } else {
                     GetDaren.Req config = new GetDaren.Req();
-                    String darenUrl = "http://api.example/bases/daren/getdaren";
+                    String darenUrl = "https://api.example/bases/daren/getdaren";
                     HttpJson.get(WXEntryActivity.this, darenUrl, config, "", new GetDarenListener());
                 }
             } catch (Exception e) {
@@ -184,6 +185,7 @@ public class WXEntryActivity extends JzBaseActivity implements IWXAPIEventHandle
                 // posts LoginSuccessEvent.
                 WXEntryActivity.this.loginSuccess();
                 e.printStackTrace();
+                WXEntryActivity.this.finish();
             }
         }
 
@@ -191,6 +193,7 @@ public class WXEntryActivity extends JzBaseActivity implements IWXAPIEventHandle
         public void onFailure(String url,QueryPinStatus.Req request , Exception exception) {
 
             WXEntryActivity.this.loginSuccess();
+            WXEntryActivity.this.finish();
         }
     }
 
@@ -213,8 +216,8 @@ public class WXEntryActivity extends JzBaseActivity implements IWXAPIEventHandle
                     // 把info值放入到Cookie中
                     CookieUtils.setCookie(WXEntryActivity.this, infoBean);
                     UserDao.set(WXEntryActivity.this, infoBean);
-                    EventBus.getDefault().post(new LoginSuccessEvent());
                 }
+                EventBus.getDefault().post(new LoginSuccessEvent());
                 // The user is re-read so the download uses the Daren logo if one was just stored,
                 // otherwise the WeChat head image URL. The file is saved to the wid-based path.
                 UserInfoBean infoBean = UserDao.getLoginUser();
