@@ -75,8 +75,8 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 	 */
 	private String mCurrentProvinceId;
 	/**
-	 * Kept between requests: an empty or missing list in a response leaves the previous array in
-	 * place.
+	 * Replaced on each response: an empty or missing list leaves the one-entry fallback set in
+	 * setCities or setAreas.
 	 */
 	private String[] cities;
 	private String[] areas;
@@ -234,6 +234,8 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 					for (int i = 0; i < list.size(); i++) {
 						cities[i] = list.get(i).getValue();
 					}
+				} else {
+					cities = null;
 				}
 				// 根据获取的市,更新市WheelView的信息
 				setCities();
@@ -258,6 +260,8 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 					for (int i = 0; i < list.size(); i++) {
 						areas[i] = list.get(i).getValue();
 					}
+				} else {
+					areas = null;
 				}
 				// 根据当前的市,更新地区WheelView的信息
 				setAreas();
@@ -319,6 +323,7 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 				}
 			}
 		}
+		mCurrentDistrictName = areas[flag];
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
 		mViewDistrict.setCurrentItem(flag);
 	}

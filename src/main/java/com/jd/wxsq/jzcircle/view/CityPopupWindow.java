@@ -205,8 +205,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
     }
 
     /**
-     * An empty or missing area response leaves the previous areas array in place. If none has ever
-     * arrived, the wheel shows a single empty entry.
+     * An empty or missing area response leaves the wheel with a single empty entry.
      */
     private void setAreas() {
         int p = 0;
@@ -226,6 +225,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
                 mCurrentDistrictName = areas[0];
             }
         }
+        mCurrentDistrictName = areas[p];
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
         mViewDistrict.setCurrentItem(p);
 
@@ -250,7 +250,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
 
     /**
      * Selects the city matching mCurrentCityName, or else index 0. An empty or missing city
-     * response leaves the previous cities in place.
+     * response leaves a single empty entry.
      */
     private void setCities() {
 
@@ -330,6 +330,8 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
                         CityInfo mCityInfo = list.get(i);
                         cities[i] = mCityInfo.getValue();
                     }
+                } else {
+                    cities = null;
                 }
                 setCities();
             } catch (Exception e) {
@@ -352,6 +354,8 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
                         DistrictInfo mCityInfo = list.get(i);
                         areas[i] = mCityInfo.getValue();
                     }
+                } else {
+                    areas = null;
                 }
                 setAreas();
             } catch (Exception e) {

@@ -114,6 +114,8 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
                     for (int i = 0; i < num; i++) {
                         areas[i] = list.get(i).getValue();
                     }
+                } else {
+                    areas = null;
                 }
                 setAreas();
             } catch (Exception e) {
@@ -136,6 +138,8 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
                     for (int i = 0; i < num; i++) {
                         cities[i] = list.get(i).getValue();
                     }
+                } else {
+                    cities = null;
                 }
                 setCities();
             } catch (Exception e) {
