@@ -337,6 +337,9 @@ public class EditAvatarActivity extends JzBaseActivity {
          * @param uri
          */
         public void save(String uri) {
+            if(mBitmap == null) {
+                return;
+            }
             // 根据剪切框区域截取图片
             Rect dst = new Rect(0, 0, 500, 500);
             Bitmap bmp = Bitmap.createBitmap(500, 500, Config.ARGB_8888);
