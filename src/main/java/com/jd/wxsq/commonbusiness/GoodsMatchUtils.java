@@ -162,6 +162,8 @@ public class GoodsMatchUtils {
         public void onSuccess(String url, DownUserDapei.Req req, DownUserDapei.Resp resp) {
             if ("0".equals(resp.retCode) && mResult != null) {
                 mResult.onSuccess(mList);
+            } else if (mResult != null) {
+                mResult.onFailed();
             }
 
         }
@@ -191,6 +193,8 @@ public class GoodsMatchUtils {
                 }
                 mResult.onSuccess(dapeiIdList);
 
+            } else {
+                mResult.onFailed();
             }
 
         }
