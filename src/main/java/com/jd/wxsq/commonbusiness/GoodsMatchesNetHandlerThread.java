@@ -389,6 +389,13 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                 params.put("DapeiId", ConvertUtil.toLong(id));
                                 GoodsMatchesDao.sendReq(mContext, 1583, params, mOnGoodsMatchesDBResult);
                             }
+                            HashMap<String, Object> resultParams = new HashMap<String, Object>();
+                            resultParams.put("downloadStatus", 0);
+                            resultParams.put("allNetDaipeiIdCounts", 0);
+                            Intent intent = new Intent(ACTION_GOODS_MATCHES_NET_COMPLETE_F + "_" + (req.containsKey("release_state") ? (int) req.get("release_state") : 0));
+                            intent.putExtra("what", MSG_GET_ALL_GOODS_MATCHES_DapeiID);
+                            intent.putExtra("delegateParams", resultParams);
+                            lbm.sendBroadcast(intent);
                             break;
                         }
                         Iterator<String> daPeiItrerator = dapeiIdList.iterator();
