@@ -173,6 +173,7 @@ public class JDLoginListener implements OnLoginCallback {
         public void onSuccess(String serverURL, GetDaren.Req request, GetDaren.Resp response) {
             Activity mActivity = mActivityRef.get();
             if(mActivity != null){
+                boolean successPosted = false;
                 try{
                     if(response.darenlist != null && !response.darenlist.isEmpty()){
                         // 设置一下值
@@ -186,17 +187,20 @@ public class JDLoginListener implements OnLoginCallback {
                         CookieUtils.setCookie(mActivity, userInfo);
                         // 更新数据库
                         UserDao.set(mActivity, userInfo);
-                        // 发送成功消息
-                        EventBus.getDefault().post(new LoginSuccessEvent());
                     }
+                    // 发送成功消息
+                    EventBus.getDefault().post(new LoginSuccessEvent());
+                    successPosted = true;
                     // 下载头像
                     UserInfoBean userInfo = UserDao.getLoginUser();
                     HttpDownload.Req req = new HttpDownload.Req();
                     HttpString.get(mActivity.getApplicationContext(), userInfo.getHeadimgurl(), req, "", new HttpDownload.DownloadListener(userInfo.getHeadimgpath()));
                 } catch (Exception e) {
-                    // Any exception here, including a missing login user, reports failure, even if
-                    // LoginSuccessEvent was already posted above.
-                    EventBus.getDefault().post(new LoginFailedEvent());
+                    // An exception before LoginSuccessEvent is posted, including a missing login
+                    // user, reports failure; a later one does not.
+                    if (!successPosted) {
+                        EventBus.getDefault().post(new LoginFailedEvent());
+                    }
                 }
             }
         }
