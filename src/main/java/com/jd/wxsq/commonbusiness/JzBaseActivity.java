@@ -47,8 +47,8 @@ public abstract class JzBaseActivity extends FragmentActivity
 	private LoadingDialog loadingDialog;
 	private String curPageParam="";
 	/**
-	 * Holds a start timestamp until onResume, then the elapsed milliseconds, and 0 once sent or
-	 * after onStop. For example, created at 1000 and resumed at 1350 gives 350.
+	 * Holds a start timestamp until onResume, then the elapsed milliseconds, and 0 once onResume
+	 * has handled it or after onStop. For example, created at 1000 and resumed at 1350 gives 350.
 	 */
 	private long loadTime=0L;
 
@@ -82,6 +82,10 @@ public abstract class JzBaseActivity extends FragmentActivity
 		// Nothing is added when a fragment with this tag already exists, so a recreated activity
 		// does not get a duplicate.
 		Fragment existingFragment = mFragmentManager.findFragmentByTag(tag);
+		if(existingFragment instanceof JzBaseFragment)
+		{
+		    mCurrentFragment = (JzBaseFragment) existingFragment;
+		}
 		if(existingFragment == null) 
 		{
 		    try
@@ -489,9 +493,9 @@ public abstract class JzBaseActivity extends FragmentActivity
 		
 		if(JzJdmaUtils.isInit && !this.getClass().getName().contains("MainActivity")){
 			JzJdmaUtils.sendPagePv(JzBaseActivity.this,this.getClass().getName(),curPageParam,loadTime,null);
-			loadTime=0;
 			JzJdmaUtils.lastPage=this.getClass().getName();//页面标识；
 		}
+		loadTime=0;
 		
 	}
 	
