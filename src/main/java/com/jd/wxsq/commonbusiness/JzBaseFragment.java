@@ -23,6 +23,7 @@ public abstract class JzBaseFragment extends Fragment
 	private View mFragmentView;
 	private LoadingDialog loadingDialog;
 	private long mLoadTime = 0L;
+	private boolean isLoadTimeElapsed = false;
 	private boolean isAlreadySendPagePv = false;
 	/**
 	 * 标示当前页面是否对用户可见
@@ -154,6 +155,7 @@ public abstract class JzBaseFragment extends Fragment
 		super.onStop();
 		// Zeroing lets the next onStart restart timing.
 		mLoadTime = 0L;
+		isLoadTimeElapsed = false;
 		isAlreadySendPagePv = false;
 	}
 
@@ -164,9 +166,10 @@ public abstract class JzBaseFragment extends Fragment
 		super.onResume();
 		
 		// Turns the start timestamp into elapsed milliseconds, for example 5000 to 5200 gives 200.
-		if(mLoadTime != 0)
+		if(mLoadTime != 0 && !isLoadTimeElapsed)
 	    {
 	        mLoadTime = System.currentTimeMillis() - mLoadTime;
+	        isLoadTimeElapsed = true;
 	    }
 		
 		// At most one page view per resume while visible. onPause and onStop clear the flag.
