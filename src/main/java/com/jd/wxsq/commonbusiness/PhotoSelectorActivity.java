@@ -253,6 +253,7 @@ public class PhotoSelectorActivity extends JzBaseActivity {
                                 editor.putExtra("PHOTO_SELECTOR_ACTIVITY_PHOTO_INFO", bundle);
                                 startActivityForResult(editor, REQUEST_PHOTO_EDITOR);
                             } else if(mMode == MODE_AVATAR) {
+                                ImageUtils.changeLight((ImageView) v, 0);
                                 Intent avatar = new Intent(PhotoSelectorActivity.this, EditAvatarActivity.class);
                                 avatar.putExtra("uri", holder.mImagePath);
                                 startActivityForResult(avatar, REQUEST_PHOTO_AVATAR);
