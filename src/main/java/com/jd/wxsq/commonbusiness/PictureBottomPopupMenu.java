@@ -61,6 +61,11 @@ public class PictureBottomPopupMenu extends JzBaseActivity {
         super.onPause();
         overridePendingTransition(0, 0);
     }
+    @Override
+    public void finish() {
+        sListener = null;
+        super.finish();
+    }
     public static void show(Context context, View.OnClickListener listener) {
         if(context == null || listener == null) {
             return;
