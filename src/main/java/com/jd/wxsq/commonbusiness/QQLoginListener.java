@@ -113,6 +113,8 @@ public class QQLoginListener implements IUiListener {
                         CookieUtils.setCookie(mActivity, userInfo);
                         UserDao.set(mActivity, userInfo);
                         EventBus.getDefault().post(new LoginSuccessEvent());
+                    } else {
+                        EventBus.getDefault().post(new LoginSuccessEvent());
                     }
                 } catch (Exception e) {
                     EventBus.getDefault().post(new LoginFailedEvent());
@@ -126,7 +128,7 @@ public class QQLoginListener implements IUiListener {
                             .get(mActivity.getApplicationContext(), userInfo.getHeadimgurl(), downloadReq, "",
                                     new HttpDownload.DownloadListener(userInfo.getHeadimgpath()));
                 } catch (Exception e) {
-                    EventBus.getDefault().post(new LoginFailedEvent());
+                    e.printStackTrace();
                 }
             }
         }
