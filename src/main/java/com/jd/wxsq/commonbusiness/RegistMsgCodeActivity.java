@@ -34,6 +34,7 @@ public class RegistMsgCodeActivity extends JzBaseActivity {
 
     private TimeCount time;
     private TextView btn_next;
+    private TextWatcher msgCodeWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -73,7 +74,10 @@ public class RegistMsgCodeActivity extends JzBaseActivity {
 
             }
         });
-        et_msgcode.addTextChangedListener(new TextWatcher() {
+        if (msgCodeWatcher != null) {
+            et_msgcode.removeTextChangedListener(msgCodeWatcher);
+        }
+        msgCodeWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -93,7 +97,8 @@ public class RegistMsgCodeActivity extends JzBaseActivity {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        et_msgcode.addTextChangedListener(msgCodeWatcher);
 
         btn_next.setOnClickListener(new View.OnClickListener() {
 
