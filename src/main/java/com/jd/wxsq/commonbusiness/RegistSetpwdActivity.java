@@ -103,8 +103,7 @@ public class RegistSetpwdActivity extends JzBaseActivity {
                         dismissLoading();
                         String msg = failResult.getMessage();
                         
-                        // Only the reply codes listed here show the server message; any other code
-                        // closes the indicator without a toast.
+                        // The reply codes listed here and any other code show the server message.
                         switch (failResult.getReplyCode()) {
                         case 1:
                             Toast.makeText(RegistSetpwdActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -130,6 +129,9 @@ public class RegistSetpwdActivity extends JzBaseActivity {
                         case 30:
                             Toast.makeText(RegistSetpwdActivity.this, msg, Toast.LENGTH_SHORT).show();
                             break;
+                        default:
+                            Toast.makeText(RegistSetpwdActivity.this, msg, Toast.LENGTH_SHORT).show();
+                            break;
                         }
                     }
                 });
@@ -140,7 +142,7 @@ public class RegistSetpwdActivity extends JzBaseActivity {
     private void initView() {
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         // Replaces the input type from the layout so the typed password stays readable.
-        et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         btn_finish = (TextView) findViewById(R.id.btn_finish);
         TextView active_tit = (TextView) findViewById(R.id.activity_title);
         active_tit.setText("示例账号注册");
