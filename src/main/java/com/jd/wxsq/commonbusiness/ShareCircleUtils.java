@@ -186,6 +186,7 @@ public class ShareCircleUtils {
 
 	public void share(CircleShareMsg circleShareMsg, ShareAppID shareApp){
 		mCircleShareMsg = circleShareMsg;
+		mData="&PTAG=";
 		if(mCircleShareMsg != null){
 			switch(shareApp){
 			case WX_CIRCLE:
@@ -274,7 +275,7 @@ public class ShareCircleUtils {
 					createShareImage();
 				}
 			}
-		} catch (Throwable e) {
+		} catch (PackageManager.NameNotFoundException e) {
 			final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
 			dialog.setMessage(content, "");
 			dialog.setOkButton("确定", new View.OnClickListener() {
@@ -285,6 +286,11 @@ public class ShareCircleUtils {
 				}
 			});
 			dialog.show();
+		} catch (Throwable e) {
+			e.printStackTrace();
+			if (activity instanceof JzBaseActivity)
+				((JzBaseActivity) activity).dismissLoading();
+			Toast.makeText(activity, "分享失败!", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
