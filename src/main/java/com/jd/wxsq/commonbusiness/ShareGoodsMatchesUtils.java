@@ -142,7 +142,7 @@ public class ShareGoodsMatchesUtils {
                     } else {
                         //解析JSON
                         GoodsImagesPickedBean shareGoodsImagesPickedBean = (GoodsImagesPickedBean) GsonUtils.jsonStringToObjectWithoutExpose(goodsMatchBean.getgMatchesChildJson(), GoodsImagesPickedBean.class);
-                        // If the child JSON does not parse to a bean, no callback is made at all.
+                        // If the child JSON does not parse to a bean, -2 is reported without a request.
                         if (shareGoodsImagesPickedBean != null) {
                             //goodsList
                             List<GoodsMShareHttpBaseBean.Spu> spuList = new ArrayList<GoodsMShareHttpBaseBean.Spu>();
@@ -222,6 +222,8 @@ public class ShareGoodsMatchesUtils {
                                     uploadFinishCallBack.uploadFinishCallBack(UPLOAD_QR_FAILED, "获取QR失败", goodsMatchBean);
                                 }
                             });
+                        } else if (uploadFinishCallBack != null) {
+                            uploadFinishCallBack.uploadFinishCallBack(UPLOAD_QR_FAILED, "获取QR失败", goodsMatchBean);
                         }
                     }
                 } else {
@@ -255,7 +257,7 @@ public class ShareGoodsMatchesUtils {
                         // array ends up in the catch and reports -1.
                         JSONObject jsonItem = (JSONObject) result.getJSONArray("file").opt(0);
                         // retCode is compared as a string, so both the number 0 and the string "0"
-                        // count as success. Any other value produces no callback.
+                        // count as success. Any other value reports -1.
                         if ("0".equals(String.valueOf(jsonItem.get("retCode")))) {
                             String jsfName = String.valueOf(jsonItem.get("jsfName"));
                             // This stored name is what the registration step sends as mainlogo.
@@ -263,6 +265,8 @@ public class ShareGoodsMatchesUtils {
                             if (uploadFinishCallBack != null) {
                                 uploadFinishCallBack.uploadFinishCallBack(UPLOAD_FILE_SUCCESS, "上传文件成功", goodsMatchBean);
                             }
+                        } else if (uploadFinishCallBack != null) {
+                            uploadFinishCallBack.uploadFinishCallBack(UPLOAD_FILE_FAILED, "上传文件失败,服务器返回错误,请稍后再试", goodsMatchBean);
                         }
                     } catch (Exception e) {
                         if (uploadFinishCallBack != null) {
