@@ -46,7 +46,7 @@ public class ShareUtils {
 		}
 		// The first size check uses the unscaled bitmap at quality 100. The loop stops once
 		// length/1024 is below 32, i.e. under 32768 bytes.
-		while (output.toByteArray().length / 1024 >= 32) {
+		while (output.toByteArray().length / 1024 >= 32 && options >= 0) {
 			output.reset();
 			bmp.compress(Bitmap.CompressFormat.JPEG, options, output);
 			options -= 5;
@@ -107,14 +107,14 @@ public class ShareUtils {
 			} else {
 				WXWebpageObject webpage = new WXWebpageObject();
 				// The share parameters are appended with "&" or "?" depending on whether a query
-				// already exists. This changes shareMsg itself, so sharing the same message again
-				// appends them a second time.
-				if (shareMsg.getLink().contains("?")) {
-					shareMsg.setLink(shareMsg.getLink() + "&_share=wx&jzycwt=1");
+				// already exists. Only this share's URL gets them; shareMsg keeps its own link.
+				String link = shareMsg.getLink();
+				if (link.contains("?")) {
+					link = link + "&_share=wx&jzycwt=1";
 				} else {
-					shareMsg.setLink(shareMsg.getLink() + "?_share=wx&jzycwt=1");
+					link = link + "?_share=wx&jzycwt=1";
 				}
-				webpage.webpageUrl = shareMsg.getLink();
+				webpage.webpageUrl = link;
 				WXMediaMessage msg = new WXMediaMessage(webpage);
 				msg.title = shareMsg.getTitle();
 				msg.description = shareMsg.getContent();
@@ -127,7 +127,7 @@ public class ShareUtils {
 						if (bmp.isRecycled()){
 							bmp = ImageLoader.getInstance().loadImageSyncSkipCache(context, shareMsg.getImgUrl().startsWith("http")?shareMsg.getImgUrl():"http:"+shareMsg.getImgUrl());
 						}
-						msg.thumbData = bmpToByteArray(bmp, true);
+						msg.thumbData = bmpToByteArray(bmp, false);
 					} else {
 						// A nonzero resource id on the message replaces the default icon.
 						int shareDefaultIconId = R.drawable.icon_invite_friend_msg;
