@@ -371,7 +371,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
     private void fetchReceiveAddressInfo() {
         showLoading();
         GetRecvAddrV3.Req req = new GetRecvAddrV3.Req();
-        HttpJson.get(this, "http://deal.shop.example/deal/recvaddr/getrecvaddrV3", req, "",
+        HttpJson.get(this, "https://deal.shop.example/deal/recvaddr/getrecvaddrV3", req, "",
                 new GetRecvAddrV3Listener());
     }
 

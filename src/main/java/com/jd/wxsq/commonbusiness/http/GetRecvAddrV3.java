@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public final class GetRecvAddrV3 {
 
-	public final static String url = "http://wq.jd.com/deal/recvaddr/getrecvaddrV3";
+	public final static String url = "https://wq.jd.com/deal/recvaddr/getrecvaddrV3";
 
 	public static class Req {
 		public double r = 0;
