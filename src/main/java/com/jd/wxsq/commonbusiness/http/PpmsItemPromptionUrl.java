@@ -54,10 +54,14 @@ public class PpmsItemPromptionUrl {
 			for (ItemUrlData ele_env : response.data) {
 				for (ItemUrllist ele : ele_env.list) {
 					if (ele.env.equals("3")) {
+						try {
 						if (System.currentTimeMillis() > Date.parse(ele.bdate) && System.currentTimeMillis() < Date.parse(ele.edate)) {
 							// 如果在活动时间内
 							PromotionUrlMap.put(ele_env.id, ele.url);
 							LogUtils.e("~~~~~~" + ele_env.id + " " + ele.url);
+						}
+						} catch (IllegalArgumentException e) {
+							// 时间格式无法解析，跳过该条目
 						}
 					}
 				}
