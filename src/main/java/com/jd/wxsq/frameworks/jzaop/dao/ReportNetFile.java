@@ -21,11 +21,13 @@ public class ReportNetFile extends ReportIoFile<HttpLogItem> {
 
     @Override
     public void add(HttpLogItem model) {
-        mHttpLogItemList.add(model);
-        // The tenth add flushes all ten items to the file in one background write.
-        if (mHttpLogItemList.size() >= MAX_NUM) {
-            write(mHttpLogItemList);
-            mHttpLogItemList.clear();
+        synchronized (mHttpLogItemList) {
+            mHttpLogItemList.add(model);
+            // The tenth add flushes all ten items to the file in one background write.
+            if (mHttpLogItemList.size() >= MAX_NUM) {
+                write(mHttpLogItemList);
+                mHttpLogItemList.clear();
+            }
         }
     }
 
