@@ -107,7 +107,7 @@ public abstract class ReportIoFile<T> {
         return null;
     }
 
-    private void writeObj(List<T> ls){
+    private synchronized void writeObj(List<T> ls){
         boolean isexist=false;
         try {
 	        File sdFile  = new File(getReportRoot(), mFileName);

@@ -49,9 +49,10 @@ public abstract class ReportIoFile<T> {
     public List<T> queryAll() {
         // On any read error the list keeps what was read before the failure and is still returned.
         List<T> ls = new ArrayList<T>();
+        FileInputStream fin = null;
         try {
             File sdFile = new File(getReportRoot(), mFileName);
-            FileInputStream fin = new FileInputStream(sdFile);
+            fin = new FileInputStream(sdFile);
             ObjectInputStream in = new ObjectInputStream(fin) {
                 @Override
                 protected Class<?> resolveClass(ObjectStreamClass desc)
@@ -72,25 +73,35 @@ public abstract class ReportIoFile<T> {
             in.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fin != null) {
+                try {
+                    fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return ls;
     }
 
-    private void writeObj(List<T> items) {
+    private synchronized void writeObj(List<T> items) {
         ObjectOutputStream os = null;
+        FileOutputStream fo = null;
         try {
             boolean isexist = false;// 文件是否存在
             File sdFile = new File(getReportRoot(), mFileName);
             if (sdFile.exists() && sdFile.length() > 0 ) {
                 isexist = true;// 文件已存在
             }
-            FileOutputStream fo = new FileOutputStream(sdFile, true);
+            fo = new FileOutputStream(sdFile, true);
             os = new ObjectOutputStream(fo);
             if(isexist){// 如果文件已存在，则截掉新写入的4字节流头，续写原有对象流
                 // When appending, this keeps the file a single object stream. Without the cut,
                 // queryAll's one ObjectInputStream would read the second header as bad data.
                 long pos =  fo.getChannel().position() - 4 ;  
                 fo.getChannel().truncate(pos);  
+                os.reset();
             }
             for (T item : items) {
                 os.writeObject(item);
@@ -98,6 +109,14 @@ public abstract class ReportIoFile<T> {
             os.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fo != null) {
+                try {
+                    fo.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
