@@ -120,11 +120,15 @@ public class HttpTraceAspect implements HttpTraceAspectPoint {
      * @param request
      */
     private static String parseUrl(Object[] request) {
-    	// Used only when there are no arguments.
+    	// Used when there are no arguments or the first one has no url field.
     	String url = "http://wq.example";
     	if (null != request && request.length>0){
-    		url=request[0].toString();
-    		url=url.substring(url.lastIndexOf("http"),url.lastIndexOf(","));
+    		String str = String.valueOf(request[0]);
+    		int start = str.indexOf("url=");
+    		int end = start < 0 ? -1 : str.indexOf(", ", start);
+    		if (end > start) {
+    			url = str.substring(start + 4, end);
+    		}
     	}
     	DebugLog.log("msg", "url:" + url);
         return url;
