@@ -24,6 +24,11 @@ implements Callback {
         // Download entries are keyed by URL string; responses with no queued entry are ignored.
         OkHttpUtil.RequestBean rb = OkHttpUtil.mDownloadQueue.get(response.request().urlString());
         if (rb != null) {
+            if (!response.isSuccessful()) {
+                response.body().close();
+                onFailure(response.request(), new IOException("Unexpected response code " + response.code()));
+                return;
+            }
             File file = new File(rb.getLocalePath());
             // An existing file is not rewritten, but success is still reported for it.
             if (!file.exists()) {
@@ -33,14 +38,27 @@ implements Callback {
                     dirs.mkdirs();
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                byte[] buf = new byte[4096];
-                int len1;
-                // Copies in 4096-byte chunks until read returns -1.
-                while ((len1 = response.body().byteStream().read(buf)) != -1) {
-                    fos.write(buf, 0, len1);
+                boolean complete = false;
+                try {
+                    byte[] buf = new byte[4096];
+                    int len1;
+                    // Copies in 4096-byte chunks until read returns -1.
+                    while ((len1 = response.body().byteStream().read(buf)) != -1) {
+                        fos.write(buf, 0, len1);
+                    }
+                    complete = true;
+                } finally {
+                    try {
+                        fos.close();
+                    } finally {
+                        if (!complete) {
+                            file.delete();
+                        }
+                        response.body().close();
+                    }
                 }
-                response.body().byteStream().close();
-                fos.close();
+            } else {
+                response.body().close();
             }
             if (this.callBack != null) {
                 this.callBack.downloadSuccess(rb.getUrl(), rb.getLocalePath(), rb.getPosition(), rb.getParams());
