@@ -67,6 +67,7 @@ public class OkHttpUtil {
 		// A non-2xx status throws. On success the caller owns the response and has to close its
 		// body.
 		if (!response.isSuccessful()){
+			response.body().close();
             throw new IOException("Unexpected code " + response);
 		}
 		
@@ -210,33 +211,50 @@ public class OkHttpUtil {
 			
 			@Override
 			public void onResponse(Response response) throws IOException {
+				String urlString = Url;
 				try{
+					if (!response.isSuccessful()) {
+						throw new IOException("Unexpected code " + response);
+					}
+					RequestBean bean;
 					synchronized (mLock) {
-						String urlString = response.request().urlString();
-						RequestBean bean = mDownloadQueue.get(urlString);
-						// The bean is found by the URL string of the finished request.
-						File dirs = new File(bean.getDownloadDirsPath());
-						if(!dirs.exists()){
-							dirs.mkdirs();
-						}
-						File file = new File(bean.getLocalePath());
-						FileOutputStream fo = new FileOutputStream(file);
+						bean = mDownloadQueue.get(urlString);
+					}
+					// The bean is found by the URL that was queued.
+					File dirs = new File(bean.getDownloadDirsPath());
+					if(!dirs.exists()){
+						dirs.mkdirs();
+					}
+					File file = new File(bean.getLocalePath());
+					FileOutputStream fo = new FileOutputStream(file);
+					try {
 						byte[] buffer = new byte[4*1024];
 						int byteRead = 0;
 						while( (byteRead = response.body().byteStream().read(buffer)) != -1 ){
 							fo.write(buffer, 0, byteRead);
 						}
 						response.body().byteStream().close();
+					} finally {
 						fo.close();
-						if(null!=callBack){
-		        			callBack.downloadSuccess(urlString, bean.getLocalePath(), bean.getPosition(), bean.getParams());
-		        		}
+					}
+					if(null!=callBack){
+	        			callBack.downloadSuccess(urlString, bean.getLocalePath(), bean.getPosition(), bean.getParams());
+	        		}
+					synchronized (mLock) {
 						mDownloadQueue.remove(urlString);
 					}
 				}catch(Exception e){
-					// With a null request, onFailure uses an empty URL. The callback then gets ""
-					// and null params instead of the real URL and params.
-					onFailure(null, null);
+					// The entry is removed by the queued URL, and the callback gets that URL and
+					// its params.
+					RequestBean bean;
+					synchronized (mLock) {
+						bean = mDownloadQueue.remove(urlString);
+					}
+					if(null!=callBack){
+						callBack.downloadFailed(urlString, bean == null ? null : bean.getParams(), e instanceof IOException ? (IOException) e : new IOException(e));
+					}
+				}finally{
+					response.body().close();
 				}
 			}
 		});
@@ -705,7 +723,7 @@ public class OkHttpUtil {
 
                 @Override
                 public void onResponse(Response response) throws IOException {
-
+                    response.body().close();
                 }
             });
         }catch (Exception e){
@@ -767,6 +785,12 @@ public class OkHttpUtil {
 		@Override
 		public void onResponse(Response response) throws IOException {
 			try {
+				if (!response.isSuccessful()) {
+					if (mListener != null) {
+						mListener.onFailure(mUrl);
+					}
+					return;
+				}
 				String path = getDownloadDirs(mPath);
 				File dirs = new File(path);
 				if(!dirs.exists()) {
@@ -774,19 +798,24 @@ public class OkHttpUtil {
 				}
 				File file = new File(mPath);
 				FileOutputStream fo = new FileOutputStream(file);
-				byte[] buffer = new byte[4*1024];
-				int byteRead = 0;
-				while( (byteRead = response.body().byteStream().read(buffer)) != -1 ){
-					fo.write(buffer, 0, byteRead);
+				try {
+					byte[] buffer = new byte[4*1024];
+					int byteRead = 0;
+					while( (byteRead = response.body().byteStream().read(buffer)) != -1 ){
+						fo.write(buffer, 0, byteRead);
+					}
+					response.body().byteStream().close();
+				} finally {
+					fo.close();
 				}
-				response.body().byteStream().close();
-				fo.close();
 				if(mListener != null){
 					// contentLength() is -1 when the server sends no length.
 					mListener.onSuccess(mUrl, mPath, response.body().contentLength());
 				}
 			} catch (Exception e) {
 				onFailure(null, null);
+			} finally {
+				response.body().close();
 			}
 		}
     }
