@@ -49,8 +49,10 @@ public class ResolveDnsAsyncTask extends AsyncTask<Void, Void, Void> {
                 // Each resolved address is also stored under its host name.
                 SharedPreferenceUtils.putString(mContext, host, hostAddress);
 
-                mProxyMap.put(host, new Proxy(Proxy.Type.HTTP,
-                        new InetSocketAddress(inetAddress, 80)));
+                synchronized (mProxyMap) {
+                    mProxyMap.put(host, new Proxy(Proxy.Type.HTTP,
+                            new InetSocketAddress(inetAddress, 80)));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -61,6 +63,8 @@ public class ResolveDnsAsyncTask extends AsyncTask<Void, Void, Void> {
 
     public Proxy getProxy(String host) {
         // Hosts not yet resolved, or whose lookup failed, connect directly.
-        return mProxyMap.containsKey(host) ? mProxyMap.get(host) : Proxy.NO_PROXY;
+        synchronized (mProxyMap) {
+            return mProxyMap.containsKey(host) ? mProxyMap.get(host) : Proxy.NO_PROXY;
+        }
     }
 }
