@@ -283,7 +283,7 @@ public class EditPhotoView extends View {
                     } else if (this.rtBottom.contains((int) event.getX(), (int) event.getY())) {
                         bHandle = true;
                         clipSelect = EdgeBottom;
-                    } else if (this.rtClip.contains((int) event.getX(), (int) event.getY())) {
+                    } else if (this.rtClip != null && this.rtClip.contains((int) event.getX(), (int) event.getY())) {
                         bHandle = true;
                         clipSelect = ClipBox;
                     }
@@ -556,7 +556,7 @@ public class EditPhotoView extends View {
                     cv.drawPath(path, paint);
 
                     fuzzyPaint.reset();
-                    fuzzyPaint.setAlpha(0x50555555);
+                    fuzzyPaint.setColor(0x50555555);
                     fuzzyPaint.setStyle(Paint.Style.FILL);
 
                     // 涂抹背景区域 上
@@ -598,8 +598,7 @@ public class EditPhotoView extends View {
                     break;
                 case NormalMode:
                 default:
-                    // The bitmap can already have been recycled by a save, which this check guards
-                    // against.
+                    // The check skips a bitmap that has already been recycled.
                     if (bmpOriginal != null && !bmpOriginal.isRecycled()) {
                         cv.drawBitmap(bmpOriginal, rtBmpOriginal, rtDst, null);
                     }
@@ -613,9 +612,12 @@ public class EditPhotoView extends View {
             return;
         }
 
-        // The bitmap itself goes to the save task, which recycles it once it has been written.
+        // A copy of the bitmap goes to the save task, which recycles it once it has been written.
         SaveParam saveParam = new SaveParam();
-        saveParam.bitmap = bmpOriginal;
+        saveParam.bitmap = bmpOriginal.copy(bmpOriginal.getConfig(), false);
+        if (saveParam.bitmap == null) {
+            return;
+        }
         saveParam.uri = uri;
         new AsyncSaveImageTask().execute(saveParam);
     }
