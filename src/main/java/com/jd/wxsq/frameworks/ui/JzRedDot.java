@@ -110,10 +110,11 @@ public class JzRedDot extends View {
 	}
 
 	/**
-	 * Fractional sizes are truncated. The new size reaches the paint only in onDraw.
+	 * Fractional sizes are truncated. The new size is applied to the paint at once.
 	 */
 	public void setTextSize(float size) {
 		mTextSize = (int) size;
+		mPaint.setTextSize(ConvertUtil.dp2px(getContext(), mTextSize));
 	}
 
 	public void setColor(int color) {
