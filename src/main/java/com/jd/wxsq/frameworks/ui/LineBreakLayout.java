@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 /**
  * Places children left to right and starts a new row when the next child would pass the right edge
- * r. Row spacing uses the current child's height, so children are expected to share one height.
+ * of the layout. Row spacing uses the current child's height, so children are expected to share one height.
  */
 public class LineBreakLayout extends ViewGroup{
 
@@ -42,7 +42,7 @@ public class LineBreakLayout extends ViewGroup{
 		final int count = getChildCount();
 		int yOffset = 0;
 		int row = 0;
-		int xpos = l;
+		int xpos = 0;
 		for (int i = 0; i < count; i++) {
 			final View child = getChildAt(i);
 			final int childw = child.getMeasuredWidth();
@@ -53,8 +53,8 @@ public class LineBreakLayout extends ViewGroup{
 			// childh 40, row 0 ends at 60 and row 1 ends at 120.
 			int ypos = row * (childh + VIEW_MARGIN) + childh + VIEW_MARGIN;
 			// wrap to the next row when the child would exceed the right edge
-			if(xpos > r) {
-				xpos = l + childw + VIEW_MARGIN;
+			if(xpos > r - l) {
+				xpos = childw + VIEW_MARGIN;
 				row++;
 				ypos = row * (childh + VIEW_MARGIN) + childh + VIEW_MARGIN + yOffset;
 			}
