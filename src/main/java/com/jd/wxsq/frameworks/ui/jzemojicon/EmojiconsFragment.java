@@ -69,7 +69,8 @@ public class EmojiconsFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The grid's container keeps its id across a re-creation, so the restored grid finds it.
-        mGridId = savedInstanceState != null ? savedInstanceState.getInt(KEY_GRID_ID) : View.generateViewId();
+        mGridId = savedInstanceState != null ? savedInstanceState.getInt(KEY_GRID_ID)
+                : (mGridId != 0 ? mGridId : View.generateViewId());
         LinearLayout root = new LinearLayout(getActivity());
         root.setOrientation(LinearLayout.VERTICAL);
 
