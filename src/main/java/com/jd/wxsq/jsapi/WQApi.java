@@ -9,6 +9,7 @@ import com.jd.wxsq.app.frameworks.commons.R;
 import com.jd.wxsq.commonbusiness.MapContext;
 import com.jd.wxsq.jztool.LogUtils;
 
+import java.io.InputStream;
 import java.lang.reflect.Constructor;
 import java.util.HashMap;
 import java.util.Map;
@@ -89,7 +90,12 @@ public class WQApi implements CommandCallback {
         Map<String, Command> commands = new HashMap<String, Command>();
         try {
             Properties props = new Properties();
-            props.load(mActivity.getAssets().open("jsapiConfig.properties"));
+            InputStream in = mActivity.getAssets().open("jsapiConfig.properties");
+            try {
+                props.load(in);
+            } finally {
+                in.close();
+            }
             Object key;
             Object value;
             Set<Map.Entry<Object, Object>> entrySet = props.entrySet();
@@ -97,17 +103,21 @@ public class WQApi implements CommandCallback {
 
                 key = entry.getKey();
                 value = entry.getValue();
-                Class<?> cls = Class.forName((String) value);
-                Constructor<?> constructor =
-                        cls.getConstructor(new Class[] {
-                                Activity.class, CommandCallback.class
-                        });
+                try {
+                    Class<?> cls = Class.forName((String) value);
+                    Constructor<?> constructor =
+                            cls.getConstructor(new Class[] {
+                                    Activity.class, CommandCallback.class
+                            });
 
-                Command command = (Command) constructor.newInstance(mActivity, this);
-                commands.put((String) key, command);
+                    Command command = (Command) constructor.newInstance(mActivity, this);
+                    commands.put((String) key, command);
+                } catch (Exception e) {
+                    Log.d(TAG, String.valueOf(e));
+                }
             }
         } catch (Exception e) {
-            Log.d(TAG, e.getMessage());
+            Log.d(TAG, String.valueOf(e));
         }
         return commands;
     }
