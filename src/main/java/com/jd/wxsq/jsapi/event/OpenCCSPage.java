@@ -51,6 +51,9 @@ public class OpenCCSPage extends BaseCommand {
                 container.runOnUiThread(new StartActivityRunnable(dapeiId, Imgurl, base64Data));
             } catch (Exception e) {
                 e.getMessage();
+                if (EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().unregister(this);
+                }
             }
         }
         return null;
