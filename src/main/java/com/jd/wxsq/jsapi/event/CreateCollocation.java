@@ -29,7 +29,7 @@ public class CreateCollocation extends BaseCommand {
 		if (container != null) {
 			long topic = 0;
 			try {
-				topic = params.getInt("topicid");
+				topic = params.getLong("topicid");
 			} catch (Exception e) {
 				// topicid is optional; keep 0 when missing
 			}

@@ -31,7 +31,7 @@ public class createZipai extends BaseCommand {
         if (activity != null) {
             long topicId = 0;
             try {
-                topicId = params.getInt("topicID");
+                topicId = params.getLong("topicID");
             } catch (Exception e) {
             }
             String topicTitle = "";
@@ -96,7 +96,7 @@ public class createZipai extends BaseCommand {
                     "type:\"\"," +
                     "data:{" +
                     "result:" + (TextUtils.isEmpty(event.result) ? "\"\"" : event.result) + "," +
-                    "sErrMsg:" + (TextUtils.isEmpty(event.sErrMsg) ? "\"\"" : event.sErrMsg) + "," +
+                    "sErrMsg:" + (TextUtils.isEmpty(event.sErrMsg) ? "\"\"" : JSONObject.quote(event.sErrMsg)) + "," +
                     "ddwFeedId:" + event.ddwFeedId +
                     "}" +
                     "}";
