@@ -52,7 +52,7 @@ public class QQPayCommand extends BaseCommand {
                 req.dealId = dealId;
                 req.t = Math.random();
 
-                String url = "http://wq.example/paygateway/sqapppay";
+                String url = "https://wq.example/paygateway/sqapppay";
                 HttpJson.get(activity,
                         url, req, "", new SqAppPayListener());
             } catch (Exception e) {
