@@ -49,8 +49,8 @@ public class PopNativeBox extends BaseCommand {
 
 	/**
 	 * Returns null at once; the share outcome reaches mCallback later through the EventBus
-	 * handlers below. Registration is guarded because EventBus throws when the same subscriber
-	 * registers twice.
+	 * handlers below. Registration happens when a menu item is tapped, and is guarded because
+	 * EventBus throws when the same subscriber registers twice.
 	 */
 	@Override
 	public String execute(final JSONObject params, final MapContext mapContext)
@@ -60,9 +60,6 @@ public class PopNativeBox extends BaseCommand {
 			try {
 				shareData = params;
 				this.mapContext = mapContext;
-				if (!EventBus.getDefault().isRegistered(this)) {
-					EventBus.getDefault().register(this);
-				}
 				// Splits "channel" on underscores, e.g. "wx_qq" gives {"wx", "qq"}, which is
 				// passed to the menu. A missing "channel" throws, is swallowed, and no menu
 				// appears.
@@ -94,6 +91,9 @@ public class PopNativeBox extends BaseCommand {
 					String link = shareData.getString("link");
 					String otherData = shareData.getString("otherData");
 					final ShareMsg shareMsg = new ShareMsg();
+					if (!EventBus.getDefault().isRegistered(PopNativeBox.this)) {
+						EventBus.getDefault().register(PopNativeBox.this);
+					}
 
 					// An empty imgData means a link share built from the URL fields. Any other
 					// value is taken as a Base64 image and shared as a picture.
