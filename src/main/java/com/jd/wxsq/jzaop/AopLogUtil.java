@@ -18,9 +18,11 @@ public class AopLogUtil {
      * The file is emptied right after reading, so each stored record is returned once.
      */
     public static List<HttpLogItem> getNetLog(){
-        List<HttpLogItem> list =mReportNetFile.queryAll();
-        mReportNetFile.clear();
-        return list;
+        synchronized (mReportNetFile) {
+            List<HttpLogItem> list =mReportNetFile.queryAll();
+            mReportNetFile.clear();
+            return list;
+        }
     }
 
     public static void add(HttpLogItem data){

@@ -16,9 +16,11 @@ public class AopLogUtil {
     public static List<HttpLogItem> getNetLog() {
         // Only items already flushed to the file are returned; up to nine items still buffered in
         // ReportNetFile's in-memory list stay out.
-        List<HttpLogItem> data = mReportNetFile.queryAll();
-        mReportNetFile.clear();
-        return data;
+        synchronized (mReportNetFile) {
+            List<HttpLogItem> data = mReportNetFile.queryAll();
+            mReportNetFile.clear();
+            return data;
+        }
     }
 
     /**
