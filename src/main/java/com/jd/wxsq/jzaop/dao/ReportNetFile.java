@@ -24,6 +24,7 @@ public class ReportNetFile extends ReportIoFile<HttpLogItem> {
 
 	@Override
 	public void add(HttpLogItem item) {
+        synchronized (mHttpLogItemList) {
         mHttpLogItemList.add(item);
 
         // Items below MAX_NUM live only in memory. write copies the list, so clearing right after
@@ -31,6 +32,7 @@ public class ReportNetFile extends ReportIoFile<HttpLogItem> {
         if (mHttpLogItemList.size() >= MAX_NUM) {
             write(mHttpLogItemList);
             mHttpLogItemList.clear();
+        }
         }
 	}
 }
