@@ -55,11 +55,12 @@ public abstract class ReportIoFile<T> {
      */
     public List<T> queryAll(){
     	List<T> ls=new ArrayList<T>();
+    	FileInputStream fin = null;
     	try {
 	        File sdFile  = new File(getReportRoot(), mFileName);
 	        
 	        final Class<?> itemType = getItemType();
-	        FileInputStream fin  = new FileInputStream(sdFile);  
+	        fin  = new FileInputStream(sdFile);  
 	        // Any class descriptor other than T's name is rejected, so T must not hold other
 	        // serializable classes. If T cannot be resolved, every read fails.
 	        ObjectInputStream in = new ObjectInputStream(fin) {
@@ -87,6 +88,13 @@ public abstract class ReportIoFile<T> {
 	        return ls;
     	}catch(Exception e){
     		e.printStackTrace();
+    	}finally{
+    		if (fin != null) {
+    			try {
+    				fin.close();
+    			} catch (IOException ignored) {
+    			}
+    		}
     	}
     	
     	return ls;
@@ -125,6 +133,8 @@ public abstract class ReportIoFile<T> {
 	        	// end of file.
 	        	long pos=fo.getChannel().position()-4;
 	        	fo.getChannel().truncate(pos);
+	        	// Tell the reader to drop its back-references, matching this stream's fresh numbering.
+	        	os.reset();
 	        }
 	 
 	        for (T st : ls) {  
