@@ -147,8 +147,12 @@ public class HttpTraceAspect implements HttpTraceAspectPoint {
     private static String parseUrl(Object[] request) {
         String url = "http://host.example";
         if (request != null && request.length > 0) {
-            String str = request[0].toString();
-            url = str.substring(str.lastIndexOf("http"), str.lastIndexOf(","));
+            String str = String.valueOf(request[0]);
+            int start = str.indexOf("url=");
+            int end = start < 0 ? -1 : str.indexOf(", ", start);
+            if (end > start) {
+                url = str.substring(start + 4, end);
+            }
         }
         DebugLog.log("msg", "url:" + url);
         return url;
