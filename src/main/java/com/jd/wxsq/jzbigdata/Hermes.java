@@ -112,7 +112,7 @@ public final class Hermes {
                     if (newQueryStr.length() > 0) {
                         newQueryStr = newQueryStr.substring(0, newQueryStr.length() - 1);
                     }
-                    urlStr = myUrl.getProtocol() + "://" + myUrl.getHost() + myUrl.getPath() + "?" + newQueryStr;
+                    urlStr = myUrl.getProtocol() + "://" + myUrl.getAuthority() + myUrl.getPath() + "?" + newQueryStr + (myUrl.getRef() != null ? "#" + myUrl.getRef() : "");
                 } else {
                     urlStr = urlStr + "?ptag=" + pageIdStr;
                 }
@@ -158,6 +158,7 @@ public final class Hermes {
             // Exposure reports carry the shown module in V.v and use the reduced V constructor.
             V pageVisit = new V(context, moudule);
             Req req = new Req(context, urlStr, refUrl, pageVisit);
+            req.t = exposure;
             HttpJson.get(context, url, req, "", null);
         } catch (Exception e) {
             e.printStackTrace();
