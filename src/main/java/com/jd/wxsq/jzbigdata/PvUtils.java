@@ -82,7 +82,7 @@ public class PvUtils {
                 if (query.length() > 0) {
                     query = query.substring(0, query.length() - 1);
                 }
-                sendUrl = amUrl.getPath() + "?" + query;
+                sendUrl = sendUrl.substring(0, sendUrl.indexOf('?')) + "?" + query;
             } else {
                 sendUrl = sendUrl + "?" + "ptag=" + sendPTAG;
             }
