@@ -12,6 +12,7 @@ import com.jd.wxsq.jzwebview.SwipeRefreshWebView;
 import com.jd.wxsq.jzwebview.UrlFilter;
 
 import java.net.URL;
+import java.net.URLDecoder;
 
 /**
  * Single-instance filter that routes topic-detail page URLs to the native screen instead of the
@@ -49,7 +50,7 @@ public enum TopicDetailUrlFilter implements UrlFilter{
                             topicId = ConvertUtil.toLong(param.substring(4));
                         }
                         if (param.startsWith("tname")) {
-                            topicName = param.substring(6);
+                            topicName = URLDecoder.decode(param.substring(6), "UTF-8");
                         }
                     }
                     Intent intent = new Intent(context, TopicDetailActivity.class);
