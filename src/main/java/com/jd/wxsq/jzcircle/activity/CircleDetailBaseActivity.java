@@ -61,6 +61,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
@@ -88,6 +89,7 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
 
     protected long mFeedId;
     protected Feed mFeed;
+    private Subscription mFetchFeedSubscription;
 
     protected ViewGroup mDetailHeadView;
     protected RecyclerView mRecyclerView;
@@ -205,7 +207,7 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
             mFeed = (Feed) JzIntent.getParcelableExtra(intent, "feed");
             if (mFeed==null) {
                 long mFeedOwnerId = JzIntent.getLongExtra(intent, "userId", UserDao.getLoginWid());
-                fetchFeedDetail(feedId, mFeedOwnerId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Feed>() {
+                mFetchFeedSubscription = fetchFeedDetail(feedId, mFeedOwnerId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Feed>() {
                     @Override
                     public void call(Feed feed) {
                         int result = feed.result;
@@ -245,11 +247,14 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mFetchFeedSubscription != null) {
+            mFetchFeedSubscription.unsubscribe();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleFeedFollowedEvent(final FeedFollowedEvent event) {
-        if (event.userId == mFeed.getUserId()) {
+        if (mFeed != null && event.userId == mFeed.getUserId()) {
             mFeed.setRelation(event.relation);
             changeFeedFollowed(event);
         }
@@ -264,7 +269,7 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
         }
         // The like count changes only when the like state actually flips, so a repeated like event
         // cannot count twice.
-        if (mFeed.getIsLike() == 0 && event.feedId == mFeed.getId()) {
+        if (mFeed != null && mFeed.getIsLike() == 0 && event.feedId == mFeed.getId()) {
             mFeed.setLikeCounts(mFeed.getLikeCounts() + 1);
             mFeed.setIsLike(1);
             mLikeBarItemView.updateLikeState(event.user, true);
@@ -278,7 +283,7 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
         }
         // This mirrors the like handler. A repeated unlike event is ignored once the feed is
         // already unliked.
-        if (mFeed.getIsLike() == 1 && event.feedId == mFeed.getId()) {
+        if (mFeed != null && mFeed.getIsLike() == 1 && event.feedId == mFeed.getId()) {
             mFeed.setLikeCounts(mFeed.getLikeCounts() - 1);
             mFeed.setIsLike(0);
             mLikeBarItemView.updateLikeState(event.user, false);
@@ -286,9 +291,9 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
     }
 
     public void handlerCommentChangeEvent(final boolean isComment, long feedId) {
-        // This compares against mFeedId, not the feed's own id, so it works before the fetched
-        // feed arrives. A delete can take the count below zero here.
-        if (feedId == mFeedId) {
+        // This compares against mFeedId, not the feed's own id. Changes arriving before the
+        // feed is loaded are skipped. A delete can take the count below zero here.
+        if (feedId == mFeedId && mFeed != null) {
             if (isComment) {
                 mFeed.setCommentCounts(mFeed.getCommentCounts() + 1);
             } else {
