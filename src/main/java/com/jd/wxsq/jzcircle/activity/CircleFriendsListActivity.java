@@ -190,7 +190,9 @@ public class CircleFriendsListActivity extends JzBaseActivity {
 		// 600000 ms is ten minutes. If the last completed full fetch is older than that, the whole
 		// list is fetched again from score 0 and local rows missing from the server result are
 		// pruned. Otherwise paging resumes from the saved next score.
-		if(System.currentTimeMillis() - allfriendsLastAccessTime > 600000){
+		if(!mNetFriendList.isEmpty()){
+			// 翻页请求沿用上一页返回的 mNextScore
+		}else if(System.currentTimeMillis() - allfriendsLastAccessTime > 600000){
 			mNeedFetchAllFriendData = true;
 			mNextScore = 0;
 		}else{
@@ -315,6 +317,7 @@ public class CircleFriendsListActivity extends JzBaseActivity {
 				int result = json.getInt("result");
 				if (result != 0) {
 					dismissLoading();
+					mergeFriendsList();//用旧数据
 				} else {
 					JSONArray jsonList = (JSONArray) json.getJSONArray("vecDarenInfo");
 					for (int i = 0; i < jsonList.length(); i++) {
@@ -710,7 +713,9 @@ public class CircleFriendsListActivity extends JzBaseActivity {
 			// "#" sorts after every letter. Letters are ordered with the Chinese collator, and
 			// rows with the same letter compare as 0, so the sort keeps their existing relative
 			// order.
-			if (o1.getSortLetters().equals("#")) {// #应该排在最后
+			if (o1.getSortLetters().equals("#") && o2.getSortLetters().equals("#")) {
+				flag = 0;
+			} else if (o1.getSortLetters().equals("#")) {// #应该排在最后
 				flag = 1;
 			} else if (o2.getSortLetters().equals("#")) {
 				flag = -1;
