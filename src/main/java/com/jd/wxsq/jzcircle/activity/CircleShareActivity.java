@@ -497,12 +497,10 @@ public class CircleShareActivity extends JzBaseActivity implements
                                         commandEditText
                                                 .setSelection(firstSpanIndex); // 保持光标在修改的地方
 
-                                        // This removes by the position found in selectFriends, so
-                                        // it relies on txtFriendsList and selectFriends holding
-                                        // entries in the same order.
-                                        txtFriendsList
-                                                .remove(selectFriends
-                                                        .indexOf(removeCircleFriendsBean));
+                                        // This removes the tracked entry with the same user id
+                                        // from txtFriendsList.
+                                        removeSameUser(txtFriendsList,
+                                                removeCircleFriendsBean);
                                         selectFriends
                                                 .remove(removeCircleFriendsBean);
 
@@ -861,7 +859,7 @@ public class CircleShareActivity extends JzBaseActivity implements
                     }
 
                     commandEditText.setText(msp);
-                    commandEditText.setSelection(commandEditText.length() - 1);
+                    commandEditText.setSelection(Math.max(0, commandEditText.length() - 1));
                 }
 
                 break;
@@ -897,6 +895,7 @@ public class CircleShareActivity extends JzBaseActivity implements
                                     // txtFriendsList.
                                     msp.delete(0, b.getsNickName().length() + 2);
                                     iterator.remove();
+                                    removeSameUser(selectFriends, b);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -952,7 +951,7 @@ public class CircleShareActivity extends JzBaseActivity implements
 
             // First drops entries whose "#name" or "@name" marker no longer appears in the text.
             // Dropping a topic also sets topicId to 0 and clears topicName.
-            for (int i = 0; i < txtFriendsList.size(); i++) {
+            for (int i = txtFriendsList.size() - 1; i >= 0; i--) {
                 CircleFriendsBean b = txtFriendsList.get(i);
                 if (b.getDdwUserId() == 1) {
                     if (!content.contains("#"
@@ -1099,6 +1098,16 @@ public class CircleShareActivity extends JzBaseActivity implements
         }
 
         return txtResultList;
+    }
+
+    private static void removeSameUser(List<CircleFriendsBean> list, CircleFriendsBean bean) {
+        Iterator<CircleFriendsBean> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getDdwUserId() == bean.getDdwUserId()) {
+                iterator.remove();
+                return;
+            }
+        }
     }
 
     private String imgUrl;
@@ -1457,8 +1466,8 @@ public class CircleShareActivity extends JzBaseActivity implements
                             activity.finish();
                         } else {
                             // On the base64 path with a target chosen, this shares the decoded
-                            // bitmap with the user's profile fields. If anything throws, finish is
-                            // skipped and the screen stays open.
+                            // bitmap with the user's profile fields. If anything throws, the screen
+                            // still closes.
                             if (activity.shareApp != 0) {
                                 try {
                                     ShareCircleUtils shareCircleUtils = new ShareCircleUtils(
@@ -1493,7 +1502,8 @@ public class CircleShareActivity extends JzBaseActivity implements
                                     }
                                     activity.finish();
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
+                                    activity.finish();
                                 }
 
                             } else {
@@ -1504,6 +1514,7 @@ public class CircleShareActivity extends JzBaseActivity implements
                     }
                 } else if (String.valueOf(5202).equals(resp.result)) {
                     activity.mHandler.sendEmptyMessage(3);
+                    if (activity.shareGoodsMatchBean != null) {
                     activity.shareGoodsMatchBean.setRelease_state(1);
                     GoodsMatchesDao.getInstance(activity)
                             .modifyGoodsMatchByDapeiId(
@@ -1519,6 +1530,7 @@ public class CircleShareActivity extends JzBaseActivity implements
                                                 HashMap<String, Object> resp) {
                                         }
                                     });
+                    }
                 } else if (String.valueOf(5206).equals(resp.result)) {
                     activity.mHandler.sendEmptyMessage(2);
                 } else if (String.valueOf(5200).equals(resp.result)) {
