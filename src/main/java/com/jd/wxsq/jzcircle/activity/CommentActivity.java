@@ -806,7 +806,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     mMessage = "回复";
                     break;
                 default:
-                    mMessage = null;
+                    mMessage = "评论";
                     break;
             }
         }
@@ -1078,6 +1078,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         // a reply. Other comments: a tap replies, and the feed owner may also long-press to
         // delete.
         if (isMyComment) {
+            parent.setOnClickListener(null);
             parent.setOnLongClickListener(new OnCommentLongClick(comment));
             nikeNameView.setText("我");
         } else {
@@ -1320,8 +1321,12 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                 mLikeArea.getLayoutParams().height = 0;
             }
 
-            if (zanViews.size() > 0) {
-                zanViews.removeFirst();
+            for (View temp : zanViews) {
+                LikeAvatarView likeAvatar = (LikeAvatarView) temp.findViewById(R.id.id_like_avatar);
+                if (likeAvatar.getUserId() == user.getWid()) {
+                    zanViews.remove(temp);
+                    break;
+                }
             }
         }
         likeBottom.setText(currentTotalLikeCount > 0 ? ConvertUtil.toString(currentTotalLikeCount) : "喜欢");
@@ -1581,6 +1586,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
     private class PriceDataCallBack extends HttpListener<PriceInfo.Req, String> {
         @Override
         public void onFailure(String url, PriceInfo.Req req, Exception e) {
+            getStock(false);
         }
 
         @Override
@@ -1645,9 +1651,9 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     for (int i = 0; i < viewItem.size(); i++) {
                         ProInfoBean item = new ProInfoBean();
 
-                        // Only the first item carries the delivery location, read from the cookie.
-                        // Later code always reads the location from element 0.
-                        if (i == 0) {
+                        // Only the first item added to the list carries the delivery location, read
+                        // from the cookie. Later code always reads the location from element 0.
+                        if (skuItemList.isEmpty()) {
                             initPlace(item);
                         }
                         item.setSkuId(viewItem.get(i).skuid);
@@ -1897,7 +1903,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
 
             try {
 
-                // Any nonzero code resets the button to not collected; code 10005 gets its own
+                // A nonzero code keeps the state from before the request; code 10005 gets its own
                 // message.
                 if (s.errCode == 0) {
 
@@ -1909,7 +1915,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     changeCollectState(false);
                 } else {
                     JzToast.makeText(CommentActivity.this, "收藏失败！请稍后再试", 1000).show();
-                    changeCollectState(false);
+                    changeCollectState(isLike != 1);
                 }
 
             } catch (Exception e) {
@@ -2407,9 +2413,9 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         @Override
         public boolean onLongClick(View v) {
             showCommentMenu(mComment);
-            // Returning false leaves the long press unconsumed, so a click listener on the same
-            // row still runs when the finger lifts.
-            return false;
+            // Returning true consumes the long press, so a click listener on the same row does
+            // not also run when the finger lifts.
+            return true;
         }
     }
 
@@ -2699,6 +2705,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                             View shareView = mFeedView.getShareView();
                             shareView.setSoundEffectsEnabled(false);
                             shareView.performClick();
+                            mHasClickMoreBtn = false;
                         }
                         // A wid of 0 means nobody is logged in. Only the feed owner gets the more
                         // menu; everyone else gets share.
@@ -2722,9 +2729,11 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                         } else {
                             skuListBar.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
                         }
-                        // Tiles are added only while the grid holds fewer than there are. Each
-                        // tile is first detached from the grid it was in.
-                        if (mSkuGridView.getChildCount() < skuViews.length) {
+                        // Tiles are added while the grid holds fewer than there are or holds an
+                        // older set. Each tile is first detached from the grid it was in.
+                        if (mSkuGridView.getChildCount() < skuViews.length
+                                || (skuViews.length > 0 && mSkuGridView.indexOfChild(skuViews[0]) < 0)) {
+                            mSkuGridView.removeAllViews();
                             for (View view : skuViews) {
                                 if (view == null) {
                                     continue;
@@ -2974,9 +2983,8 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                             @Override
                             public void onClick(View v) {
                                 mHasNetworkError = false;
-                                // Retrying after a failure restarts from score 0 instead of the
-                                // saved cursor.
-                                mPresenter.fetchCommentList(CommentActivity.this, mFeed.getId(), 0, FETCH_COMMENT_COUNTS);
+                                // Retrying after a failure continues from the saved cursor.
+                                mPresenter.fetchCommentList(CommentActivity.this, mFeed.getId(), mCommentList.getNextScore(), FETCH_COMMENT_COUNTS);
                             }
                         });
                     } else {
@@ -3216,7 +3224,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
     /**
      * 主要是用来做 软件盘出来 定住
      */
-    private boolean isKeyboardOpen = true;
+    private boolean isKeyboardOpen = false;
 
     /**
      * Detects keyboard open and close from changes in the container height, which shrinks when the
