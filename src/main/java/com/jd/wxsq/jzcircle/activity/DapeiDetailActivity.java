@@ -274,6 +274,7 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
         // Both registrations from onCreate are undone here, so the receiver and subscriber do not
         // outlive the activity.
         mBroadcastManager.unregisterReceiver(showCityPopWindowReceiver);
+        mHandler.removeCallbacks(mRefreshLoading);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
@@ -790,7 +791,7 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                 String s1 = s.replaceAll("realStockCB", "").replaceAll("\\(", "").replaceAll("\\)", "");
 
                 JSONObject json = new JSONObject(s1);
-                if (skuItem != null && skuItem.size() > 0) {
+                if (skuItem != null) {
                     skuItem.clear();
                     totalPrice = 0.0;
                     hasStockSkuCount = 0;
@@ -1155,7 +1156,7 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
             }
 
             if (dapei.dapei_id.length() > 0) {
-                mFeed.setCollocationId(Long.parseLong(dapei.feed_id));
+                mFeed.setCollocationId(Long.parseLong(dapei.dapei_id));
             }
             mFeed.setTopicName("");
             mFeed.setMsg("");
@@ -1183,8 +1184,8 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
 
             // mFeedView exists only after the header row has been bound. Before that, the header
             // picks up mFeed when it binds.
-            if (mFeedView != null && mFeed.getUserId() == UserDao.getLoginWid()) {
-                mFeedView.setFeed(mFeed, true);
+            if (mFeedView != null) {
+                mAdapter.notifyItemChanged(CommentAdapter.TYPE_COLLOCATION);
             }
 
             // Starts the item and then stock chain that ends the loading state.
