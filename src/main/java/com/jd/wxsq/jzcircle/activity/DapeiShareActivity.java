@@ -134,14 +134,15 @@ public class DapeiShareActivity extends JzBaseActivity implements View.OnClickLi
             // recycle below is guarded by a null check.
             Bitmap bitmap = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             circleShareMsg.setShareImg(bitmap);
-            // If the user info cannot be read, the share is dropped without any message and the
-            // screen stays open.
+            // If the user info cannot be read, the bitmap is released, a failed result is posted
+            // and the screen closes.
             try {
                 UserInfoBean userInfoBean = UserDao.get(DapeiShareActivity.this);
                 circleShareMsg.setNickName(userInfoBean.getNickname());
                 circleShareMsg.setHeaderImgPath(userInfoBean.getHeadimgpath());
                 circleShareMsg.setSignature(userInfoBean.getSignature());
             } catch (Exception e) {
+                onUserInfoUnavailable(bitmap);
                 return;
             }
             // The bitmap is recycled as soon as share() returns, so share() must not keep the
@@ -166,6 +167,7 @@ public class DapeiShareActivity extends JzBaseActivity implements View.OnClickLi
                 circleShareMsg.setHeaderImgPath(userInfoBean.getHeadimgpath());
                 circleShareMsg.setSignature(userInfoBean.getSignature());
             } catch (Exception e) {
+                onUserInfoUnavailable(bitmap);
                 return;
             }
             shareCircleUtils.share(circleShareMsg, ShareCircleUtils.ShareAppID.QQ_FRIEND);
@@ -188,6 +190,7 @@ public class DapeiShareActivity extends JzBaseActivity implements View.OnClickLi
                 circleShareMsg.setHeaderImgPath(userInfoBean.getHeadimgpath());
                 circleShareMsg.setSignature(userInfoBean.getSignature());
             } catch (Exception e) {
+                onUserInfoUnavailable(bitmap);
                 return;
             }
             shareCircleUtils.share(circleShareMsg, ShareCircleUtils.ShareAppID.QQ_ZONE);
@@ -210,6 +213,7 @@ public class DapeiShareActivity extends JzBaseActivity implements View.OnClickLi
                 circleShareMsg.setHeaderImgPath(userInfoBean.getHeadimgpath());
                 circleShareMsg.setSignature(userInfoBean.getSignature());
             } catch (Exception e) {
+                onUserInfoUnavailable(bitmap);
                 return;
             }
             shareCircleUtils.share(circleShareMsg, ShareCircleUtils.ShareAppID.WX_FRIEND);
@@ -232,6 +236,7 @@ public class DapeiShareActivity extends JzBaseActivity implements View.OnClickLi
                 circleShareMsg.setHeaderImgPath(userInfoBean.getHeadimgpath());
                 circleShareMsg.setSignature(userInfoBean.getSignature());
             } catch (Exception e) {
+                onUserInfoUnavailable(bitmap);
                 return;
             }
             shareCircleUtils.share(circleShareMsg, ShareCircleUtils.ShareAppID.WX_CIRCLE);
@@ -239,6 +244,16 @@ public class DapeiShareActivity extends JzBaseActivity implements View.OnClickLi
                 bitmap.recycle();
             }
         }
+    }
+
+    private void onUserInfoUnavailable(Bitmap bitmap) {
+        if (null != bitmap) {
+            bitmap.recycle();
+        }
+        ShareFailed shareFailed = new ShareFailed();
+        shareFailed.type = type;
+        EventBus.getDefault().post(shareFailed);
+        finish();
     }
 
     @Override
