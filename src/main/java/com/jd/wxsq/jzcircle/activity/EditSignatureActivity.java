@@ -161,6 +161,7 @@ public class EditSignatureActivity extends JzBaseActivity
                 if (emojiconButton.isChecked()) {
                     mWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
                     emojiconButton.setChecked(false);
+                    isClickEmojiButton = false;
                 }
                 mImm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
                 // Returning false lets the EditText still handle the touch, such as placing the
