@@ -128,7 +128,7 @@ public class FansListActivity extends JzBaseActivity {
             for (Daren d : list) {
                 if (!darenSet.contains(d.getUserId())) {
                     mDarens.add(d);
-                    mRecyclerAdapter.notifyItemChanged(mDarens.size() - 1);
+                    mRecyclerAdapter.notifyItemInserted(mDarens.size() - 1);
                 }
             }
         }

@@ -154,7 +154,7 @@ public class ContentListFragment extends JzBaseFragment implements LoadStateTipV
             for (Feed f : list) {
                 if (!feedSet.contains(f.getId()) && IsOfficalFeed(f.getDetailType())) {
                     mFeeds.add(f);
-                    mRecyclerAdapter.notifyItemChanged(mFeeds.size() - 1);
+                    mRecyclerAdapter.notifyItemInserted(mFeeds.size() - 1);
                 }
             }
         }
