@@ -189,7 +189,7 @@ public class FindFriendsActivity extends JzBaseActivity {
         private LoadState mLoadState = LoadState.HASMORE;
 
         /**
-         * Ids are checked only against rows held before this call. Each appended row is refreshed
+         * Ids are checked only against rows held before this call. Each appended row is inserted
          * at its adapter position, which is offset by mFloor; with mFloor 5, the first daren is at
          * position 5.
          */
@@ -199,7 +199,7 @@ public class FindFriendsActivity extends JzBaseActivity {
             for (Daren d : list) {
                 if (darenSet.contains(d.getUserId())) continue;
                 mDarens.add(d);
-                mRecyclerAdapter.notifyItemChanged(mDarens.size() - 1 + mFloor);
+                mRecyclerAdapter.notifyItemInserted(mDarens.size() - 1 + mFloor);
             }
         }
 
@@ -718,6 +718,8 @@ public class FindFriendsActivity extends JzBaseActivity {
                 } else {
                     ArrayList<InterestedDarenList.Daren> darenList = resp.darenList;
                     List<Daren> list = new ArrayList<>();
+                    HashSet<Long> knownIds = new HashSet<>();
+                    for (Daren d : mDarenList.get()) knownIds.add(d.getUserId());
                     for (int i = 0; i < darenList.size(); ++i) {
                         InterestedDarenList.Daren inter_daren = darenList.get(i);
                         Daren daren = new Daren();
@@ -728,6 +730,7 @@ public class FindFriendsActivity extends JzBaseActivity {
                         daren.setRelation(inter_daren.relation);
                         daren.setDarenVipLevel(inter_daren.vipRank);
                         daren.setDarenLevel(inter_daren.rank);
+                        if (knownIds.contains(daren.getUserId())) continue;
                         list.add(daren);
                         // Kept in step with the response order. bindRecommendFriend reads this
                         // list with the same index as the daren rows.
