@@ -82,7 +82,7 @@ public class HotTopicActivity extends JzBaseActivity {
         } catch (Exception e) {
         }
 
-        CircleGetTopicList.Req req = new CircleGetTopicList.Req();
+        req = new CircleGetTopicList.Req();
         req.ddwUserId = wid;
         // parseInt throws NumberFormatException if the stored score does not fit in an int. At
         // this point it is still the initial 0.
@@ -134,9 +134,8 @@ public class HotTopicActivity extends JzBaseActivity {
                 }
 
                 req.ddwUserId = wid;
-                // Same int-range rule as in onCreate: a next score beyond the int range makes
-                // parseInt throw.
-                req.ddwScore = Integer.parseInt("" + mTopics.getNextScore());
+                // The next score is narrowed to the int field rather than parsed, so it cannot throw.
+                req.ddwScore = (int) mTopics.getNextScore();
                 req.dwCounts = 0;
                 req.dwOption = 1;
                 HttpJson.get(HotTopicActivity.this, "http://circle.example/appcircle/CircleGetTopicList", req, "", mCircleGetTopicListListener);
@@ -172,6 +171,7 @@ public class HotTopicActivity extends JzBaseActivity {
     }
     
     private void getTopicList() {
+        req.ddwScore = (int) mTopics.getNextScore();
         HttpJson.get(HotTopicActivity.this, "http://circle.example/appcircle/CircleGetTopicList", req, "", mCircleGetTopicListListener);
     }
     
@@ -193,9 +193,11 @@ public class HotTopicActivity extends JzBaseActivity {
                 
                 List<Topic> topicList = resp.vecTopicInfo;
                 
-                // Each successful response replaces the whole list rather than appending. addAll
+                // A first-page response replaces the whole list; later pages are appended. addAll
                 // then drops any topic whose id is already present.
-                mTopics.clear();
+                if (req.ddwScore == 0) {
+                    mTopics.clear();
+                }
                 mTopics.addAll(topicList);
                 mTopics.setNextScore(resp.ddwNextScore);
                 mTopics.setLoadState(resp.dwHasMore);
@@ -581,7 +583,12 @@ public class HotTopicActivity extends JzBaseActivity {
             @Override
             public void onSuccess(String url, CircleGetHotFeedInTopic.Req req, CircleGetHotFeedInTopic.Resp resp) {
                 if (resp != null) {
-                    addFeedToList(resp, mPosition);
+                    for (int i = 0; i < mTopics.size(); i++) {
+                        if (mTopics.get(i).getId().longValue() == req.dwTopicId) {
+                            addFeedToList(resp, i);
+                            break;
+                        }
+                    }
                 }
             }
 
@@ -592,8 +599,8 @@ public class HotTopicActivity extends JzBaseActivity {
         
     	/**
     	 * Fills up to three image slots from the first three feeds. Missing slots get "" and 0 ids
-    	 * rather than null, which keeps bindTopic from fetching again. mPosition is the row index
-    	 * at request time; an index that is now out of range throws and is caught.
+    	 * rather than null, which keeps bindTopic from fetching again. mPosition is the topic's
+    	 * current row index; an index that is out of range throws and is caught.
     	 */
     	private void addFeedToList(CircleGetHotFeedInTopic.Resp resp, int mPosition) {
     		try {
@@ -677,6 +684,7 @@ public class HotTopicActivity extends JzBaseActivity {
 			// Reset to HASMORE first so a footer bound during the request shows loading rather
 			// than a stale no-more or error state.
 			mTopics.setLoadState(LoadState.HASMORE);
+			mTopics.setNextScore(0);
 			getTopicList();
 		}
 	}
