@@ -820,6 +820,7 @@ public class LabelPolymerActivity extends JzBaseActivity {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }
+        mHandler.removeCallbacksAndMessages(null);
         LocalBroadcastManager mBroadcastManager = LocalBroadcastManager.getInstance(this);
         mBroadcastManager.unregisterReceiver(mPublishBroadcastReceiver);
     }
