@@ -10,6 +10,7 @@ import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +103,10 @@ public class NotificationDetailActivity extends JzBaseActivity {
 	}
 	
 	
+	private static String escapeHtml(String s) {
+		return s == null ? null : TextUtils.htmlEncode(s);
+	}
+	
 	private class NotificationDetailListAdapter extends RecyclerView.Adapter<NotificationDetailListViewHolder> {
 
 		@Override
@@ -133,6 +138,8 @@ public class NotificationDetailActivity extends JzBaseActivity {
 				// Cases 13, 14 and 17 fill both %s with mName and mDetail. Cases 15 and 16 have
 				// one %s, so mDetail is passed but unused. A null value prints as "null".
 				String text = null;
+				String safeName = escapeHtml(mName);
+				String safeDetail = escapeHtml(mDetail);
 				switch (mType) {
 				case 13: // 禁言48小时
 					text = String.format("<p>致&nbsp;&nbsp;<b>%s：</b></p>"
@@ -153,7 +160,7 @@ public class NotificationDetailActivity extends JzBaseActivity {
 							+ "<p>"
 							+ "京致衣橱"
 							+ "<br/>&nbsp;"
-							+ "</p>", mName, mDetail);
+							+ "</p>", safeName, safeDetail);
 					break;
 				case 14: // 多次违规，禁言48小时
 					text = String.format("<p>致&nbsp;&nbsp;<b>%s：</b></p>"
@@ -177,7 +184,7 @@ public class NotificationDetailActivity extends JzBaseActivity {
 							+ "<p>"
 							+ "京致衣橱"
 							+ "<br/>&nbsp;"
-							+ "</p>", mName, mDetail);
+							+ "</p>", safeName, safeDetail);
 					break;
 				case 15: // 永久被封号
 					text = String.format("<p>致&nbsp;&nbsp;<b>%s：</b></p>"
@@ -197,7 +204,7 @@ public class NotificationDetailActivity extends JzBaseActivity {
 							+ "<p>"
 							+ "京致衣橱"
 							+ "<br/>&nbsp;"
-							+ "</p>", mName, mDetail);
+							+ "</p>", safeName, safeDetail);
 					break;
 				case 16: // 被系统错误封号
 					text = String.format("<p>致&nbsp;&nbsp;<b>%s：</b></p>"
@@ -214,7 +221,7 @@ public class NotificationDetailActivity extends JzBaseActivity {
 							+ "<p>"
 							+ "京致衣橱"
 							+ "<br/>&nbsp;"
-							+ "</p>", mName, mDetail);
+							+ "</p>", safeName, safeDetail);
 					break;
 				case 17: // 内容违规被删除
 					text = String.format("<p>致&nbsp;&nbsp;<b>%s：</b></p>"
@@ -235,7 +242,7 @@ public class NotificationDetailActivity extends JzBaseActivity {
 							+ "<p>"
 							+ "京致衣橱"
 							+ "<br/>&nbsp;"
-							+ "</p>", mName, mDetail);
+							+ "</p>", safeName, safeDetail);
 					break;
 				// Unknown type: close the screen and leave the row unfilled.
 				default:
