@@ -104,10 +104,10 @@ public class OfficialCommentActivity extends JzBaseActivity implements
     private static final int DEFAULT_VALUE = -1;
     private static final int FETCH_COMMENT_COUNTS = 60; // 每次获取评论条数
     /**
-     * Static, so every instance shares it, and it holds the type of the most recently loaded feed.
+     * Holds the type of the feed loaded by this instance.
      * Some handlers read mFeed.getDetailType() instead.
      */
-    private static int DETAIL_TYPE = -1;
+    private int DETAIL_TYPE = -1;
     public static final int DETAIL_TYPE_COLLOCATION = 1;//搭配
     public static final int DETAIL_TYPE_SKU = 2;//单品
     public static final int DETAIL_TYPE_SNAPSHOTS_COLLOCATION = 3;//快照搭配
@@ -286,9 +286,9 @@ public class OfficialCommentActivity extends JzBaseActivity implements
             // The flag must be cleared before the rebind below. The rows above the comments
             // collapse to height 0 only while it is set.
             mIsNeedToLocate = false;
-            // The second argument is a count, not an end position. This rebinds TYPE_LIKE rows
-            // starting at position 1.
-            mAdapter.notifyItemRangeChanged(TYPE_COLLOCATION, TYPE_LIKE);
+            // The second argument is a count, not an end position. This rebinds TYPE_LIKE + 1 rows
+            // starting at position 0.
+            mAdapter.notifyItemRangeChanged(TYPE_TOPIC, TYPE_LIKE + 1);
             if (emojiconLayout.getVisibility() != View.VISIBLE) {
                 displayCommentAndLikeBtn();
             }
@@ -813,6 +813,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
         if (type != -1) {
             switch (type) {
                 case 4:
+                case 6:
                     mMessage = "评论";
                     break;
                 case 5:
@@ -903,7 +904,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                 }
             }
             mIsNeedToLocate = false;
-            mAdapter.notifyItemRangeChanged(TYPE_COLLOCATION, TYPE_LIKE);
+            mAdapter.notifyItemRangeChanged(TYPE_TOPIC, TYPE_LIKE + 1);
         }
     }
 
@@ -1532,7 +1533,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     if (mFeed.getDetailType() == DETAIL_TYPE_COLLOCATION) {
                         DETAIL_TYPE = DETAIL_TYPE_COLLOCATION;
                         mFeedList.addAll(mFeed.getmFeedInfo());
-                        TYPE_COLLOCATION_BASE = mFeedList.size();
+                        TYPE_COLLOCATION_BASE = Math.max(mFeedList.size(), 1);
                     } else if (mFeed.getDetailType() == DETAIL_TYPE_SKU) {
                         DETAIL_TYPE = DETAIL_TYPE_SKU;
                         ArrayList<Square> mSquares = mFeed.mDetailContent.getSquares();
@@ -1568,7 +1569,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                         // Pairs each snapshot square (type 3) with the collocation square (type 1)
                         // right after it. On a mismatch it advances by one so the scan can resync.
                         // Example: types [3,1,2,3,1] give two items, built at i=0 and i=3.
-                        for (int i = 0; i < mSquares.size();) {
+                        for (int i = 0; i + 1 < mSquares.size();) {
                             Square snapshots = mSquares.get(i);
                             Square collocation = mSquares.get(i + 1);
 
@@ -1606,13 +1607,13 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                                 mSnapshotsAndCollocation.setFeed(mFeedHashMap.get(mSnapshotsAndCollocation.getCollocation().getId()));
                             }
                         }
-                        TYPE_COLLOCATION_BASE = mSnapshotsAndCollocationList.size();
+                        TYPE_COLLOCATION_BASE = Math.max(mSnapshotsAndCollocationList.size(), 1);
                     } else if (mFeed.getDetailType() == DETAIL_TYPE_SNAPSHOTS_SKU) {
                         DETAIL_TYPE = DETAIL_TYPE_SNAPSHOTS_SKU;
                         ArrayList<Square> mSquares = mFeed.mDetailContent.getSquares();
                         // Same pairing as above, but a snapshot (type 3) pairs with a following
                         // SKU square (type 2). Unpaired squares are skipped one at a time.
-                        for (int i = 0; i < mSquares.size(); ) {
+                        for (int i = 0; i + 1 < mSquares.size(); ) {
                             Square snapshots = mSquares.get(i);
                             Square sku = mSquares.get(i + 1);
 
@@ -1639,7 +1640,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                                 ++i;
                             }
                         }
-                        TYPE_COLLOCATION_BASE = mSnapshotsAndSkuList.size();
+                        TYPE_COLLOCATION_BASE = Math.max(mSnapshotsAndSkuList.size(), 1);
                     }
                     // Order matters here: positions first (updateType), then the adapter
                     // (updateFeedData), then the page-view report, which needs DETAIL_TYPE to be
@@ -1954,8 +1955,8 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                         @Override
                         public void onClick(View v) {
                             mHasNetworkError = false;
-                            // Retry restarts paging from score 0.
-                            fetchCommentList(mFeed.getId(), 0, FETCH_COMMENT_COUNTS);
+                            // Retry requests the page that failed.
+                            fetchCommentList(mFeed.getId(), mCommentList.getNextScore(), FETCH_COMMENT_COUNTS);
                         }
                     });
                 } else {
@@ -2049,9 +2050,9 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     if (count > 0) {
                         mCommentList.addAll(list);
                     }
-                    // Locating the notified comment is attempted only for notification type 6, and
-                    // only after a page has been added.
-                    if (mNotificationType == 6 && mIsNeedToLocate) {
+                    // Locating the notified comment is attempted only for notification types 4, 5
+                    // and 6, and only after a page has been added.
+                    if ((mNotificationType == 4 || mNotificationType == 5 || mNotificationType == 6) && mIsNeedToLocate) {
                         locateNotificationPosition(count); //滚动到第一条通知消息
                     }
 
