@@ -118,7 +118,11 @@ public class OfficialHomePageActivity extends HomepageActivity{
                     }
                     if(!findFlag){
                         try {
-                            mFragmentList.add(i, (Fragment) classArray[i].newInstance());
+                            Fragment fragment = (Fragment) classArray[i].newInstance();
+                            Bundle bundle = new Bundle();
+                            bundle.putLong("userId",mUserId);
+                            fragment.setArguments(bundle);
+                            mFragmentList.add(i, fragment);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
