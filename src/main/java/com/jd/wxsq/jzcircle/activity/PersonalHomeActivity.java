@@ -646,7 +646,11 @@ public class PersonalHomeActivity extends JzBaseActivity {
 
                     if(!flag) {
                         try {
-                            mFragmentList.add(i, (Fragment) classArray[i].newInstance());
+                            Fragment fragment = (Fragment) classArray[i].newInstance();
+                            Bundle bundle = new Bundle();
+                            bundle.putLong("userId", mUserId);
+                            fragment.setArguments(bundle);
+                            mFragmentList.add(i, fragment);
                         } catch (Exception e) {
                             Log.e(TAG, e.toString());
                         }
