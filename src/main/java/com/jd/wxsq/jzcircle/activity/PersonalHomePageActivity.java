@@ -190,7 +190,11 @@ public class PersonalHomePageActivity extends HomepageActivity{
                     }
                     if(!findFlag){
                         try {
-                            mFragmentList.add(i, (Fragment) classArray[i].newInstance());
+                            Fragment fragment = (Fragment) classArray[i].newInstance();
+                            Bundle bundle = new Bundle();
+                            bundle.putLong("userId",mUserId);
+                            fragment.setArguments(bundle);
+                            mFragmentList.add(i, fragment);
                         } catch (Exception e) {
                             Log.e(JzBaseActivity.TAG,e.toString());
                         }
@@ -273,10 +277,10 @@ public class PersonalHomePageActivity extends HomepageActivity{
         if (params == null) return;
         for (int i = 0; i < params.length; i++) {
             String[] argv = params[i].split("=");
-            // Parsing stops at the first pair without "=", and later pairs are never read. For
-            // "a&wid=5", "a" splits to one part, so wid is not picked up. A value that contains
+            // A pair without "=" is skipped, and later pairs are still read. For "a&wid=5", "a"
+            // splits to one part and is skipped, so wid is still picked up. A value that contains
             // "=" keeps only the text before its second "=".
-            if (argv == null || argv.length < 2) break;
+            if (argv == null || argv.length < 2) continue;
             if (argv[0] != null && argv[0].equals("wid")) {
                 mUserId = ConvertUtil.toLong(argv[1]);
                 intent.putExtra("userId",mUserId);
