@@ -333,6 +333,7 @@ public class PersonalInfoActivity extends JzBaseActivity {
 								dialog.dismiss();
 							}
 						});
+						dialog.show();
 						return;
 					}
 
@@ -387,6 +388,10 @@ public class PersonalInfoActivity extends JzBaseActivity {
 				// Shrinks the longer side toward 500 px and re-encodes it as JPEG at quality 88
 				// before the upload.
 				transImage(imageUrl, toFilePath, 500, 88);
+				if (!new File(toFilePath).exists()) {
+					new UploadHttpListener().onFailure(null, null, null);
+					return;
+				}
 				final Context context = PersonalInfoActivity.this;
 				CupLoad.Req req = new CupLoad.Req();
 				req.t = String.valueOf(Math.random());
@@ -595,9 +600,11 @@ public class PersonalInfoActivity extends JzBaseActivity {
 									// it.
 									mCommitInfoMap.clear();
 								} else if (retCode == 11008) {
+									dismissLoading();
 									Toast.makeText(PersonalInfoActivity.this, "修改失败，您所输入的信息中含有敏感词", Toast.LENGTH_SHORT).show();
 									mCommitInfoMap.clear();
 								} else {
+									dismissLoading();
 									Toast.makeText(PersonalInfoActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
 									mCommitInfoMap.clear();
 								}
@@ -729,8 +736,13 @@ public class PersonalInfoActivity extends JzBaseActivity {
 			//保存图片
 			File myCaptureFile = new File(toFile);
 			FileOutputStream out = new FileOutputStream(myCaptureFile);
-			if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
-				out.flush();
+			try {
+				if (bitmap.compress(Bitmap.CompressFormat.JPEG, quality, out)) {
+					out.flush();
+				} else {
+					myCaptureFile.delete();
+				}
+			} finally {
 				out.close();
 			}
 			if (!bitmap.isRecycled()) {
@@ -738,6 +750,7 @@ public class PersonalInfoActivity extends JzBaseActivity {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			new File(toFile).delete();
 		}
 	}
 
