@@ -151,8 +151,8 @@ public class ReleaseAddGoddsActivity extends JzBaseActivity{
 			// The contains check keeps a good from being listed twice.
 			if (!selectData.contains(good)) {
 				selectData.add(good);
+				image_container.addView(getChildByModel(good));
 			}
-			image_container.addView(getChildByModel(good));
 			mSelectedCount.setText(selectData.size()+"/6");
 			return true;
 		}
@@ -164,6 +164,7 @@ public class ReleaseAddGoddsActivity extends JzBaseActivity{
 				// Strip items are matched by tag, which getChildByModel sets to commId.
 				if(image_container.getChildAt(i).getTag().equals(good.commId)){
 					image_container.removeView(image_container.getChildAt(i));
+					i--;
 				}
 			}
 			mSelectedCount.setText(selectData.size()+"/6");
@@ -201,6 +202,7 @@ public class ReleaseAddGoddsActivity extends JzBaseActivity{
 		for (int i = 0; i < image_container.getChildCount(); i++) {
 			if(image_container.getChildAt(i).getTag().equals(good.commId)){
 				image_container.removeView(image_container.getChildAt(i));
+				i--;
 			}
 		}
 		mSelectedCount.setText(selectData.size()+"/6");
