@@ -492,10 +492,9 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                                 commandEditText.setText(spannable);
                                 currentIndex = spanStart;
                                 commandEditText.setSelection(currentIndex);
-                                // The index is looked up in selectFriends but used to remove from
-                                // txtFriendsList. This relies on both lists holding the same beans
-                                // in the same order.
-                                txtFriendsList.remove(selectFriends.indexOf(selectdToDelete));
+                                // This removes the tracked entry with the same user id from
+                                // txtFriendsList.
+                                removeSameUser(txtFriendsList, selectdToDelete);
                                 selectFriends.remove(selectdToDelete);
                                 // Deleting the topic tag also clears the topic sent with the post.
                                 if (selectdToDelete.getType() == FOR_TOPIC) {
@@ -710,7 +709,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                 }
             }
             commandEditText.setText(spannable);
-            commandEditText.setSelection(commandEditText.length() - 1);
+            commandEditText.setSelection(Math.max(commandEditText.length() - 1, 0));
 
 
         } else if (requestCode == REQUEST_TOPIC && resultCode == Activity.RESULT_OK && data != null) {
@@ -735,7 +734,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                         try {
                             spannable.delete(0, circleFriendsBean.getsNickName().length() + 2);// "#" "#space"
                             txtFriendsList.remove(circleFriendsBean);
-                            selectFriends.remove(circleFriendsBean);
+                            removeSameUser(selectFriends, circleFriendsBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -845,6 +844,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                                 model.imageFile = outFile;
 
                                 oldPhoto.imageFile = outFile;
+                                oldPhoto.imageState = PhotoModel.UploadState.UploadFailed;
                                 oldPhoto.setEditPath(model.getEditPath());
                                 oldPhoto.setmWidth(model.getmWidth());
                                 oldPhoto.setmHeight(model.getmHeight());
@@ -1152,6 +1152,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                         JzToast.makeText(a, "网络异常，请检查您的网络", 1500).show();
                         break;
                     case 6:
+                        a.upload = false;
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
                         JzToast.makeText(a, "没有可发布的自拍图，请检查图片是否存在！", 1500).show();
@@ -1160,6 +1161,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                         a.dismissLoading();
                         break;
                     case 8:
+                        a.upload = false;
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
                         JzToast.makeText(a, "上传图片失败，请检查您的网络！", 1500).show();
@@ -1206,6 +1208,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                                 a.upload = false;
                                 a.finish();
                                 Toast.makeText(a, "登录失效，请重新登录", Toast.LENGTH_SHORT).show();
+                                break;
                             }
                             req.ddwUserId = ConvertUtil.toString(wid);
                             req.dwProperty = 0;
@@ -1235,13 +1238,15 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
             Intent i = new Intent("com.jd.wxsq.jzcircle.activity.TopDetailActivity");
             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(i);
+        } else {
+            finish();
         }
     }
 
     /**
      * Always consumes back, and does nothing while an upload runs. goBackMainActivity starts a
      * screen only for the two known actionEntry values. For any other value nothing is started and
-     * this screen stays.
+     * this screen finishes.
      */
     @Override
     protected boolean shouldInterceptBackEvent() {
@@ -1288,6 +1293,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                     } else {
                         txtFriendsList.remove(bean);
                         selectFriends.remove(bean);
+                        i--;
                         circleBundleArg.topicId = 0;
                         circleBundleArg.topicName = "";
                     }
@@ -1297,6 +1303,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                     } else {
                         txtFriendsList.remove(bean);
                         selectFriends.remove(bean);
+                        i--;
                     }
                 }
             }
@@ -1394,6 +1401,16 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
             }
         }
         return txtResultList;
+    }
+
+    private static void removeSameUser(List<CircleFriendsBean> list, CircleFriendsBean bean) {
+        Iterator<CircleFriendsBean> iterator = list.iterator();
+        while (iterator.hasNext()) {
+            if (iterator.next().getDdwUserId() == bean.getDdwUserId()) {
+                iterator.remove();
+                return;
+            }
+        }
     }
 
     /**
