@@ -158,7 +158,7 @@ public class ScoreDetailActivity extends JzBaseActivity {
 			// Share of the current band already reached, e.g. index 2 with peak 1200 gives
 			// (1200-500)/(2000-500) ≈ 0.47. Index 6 lies outside the table, so the weights stay
 			// 1.0 and 0.0.
-			if(index < LEVEL_SCORE_RANGE_ARRAY.length) { 
+			if(index > 0 && index < LEVEL_SCORE_RANGE_ARRAY.length) { 
 				totalProgressWeight = ((float)(historyScore - LEVEL_SCORE_RANGE_ARRAY[index - 1])) / (LEVEL_SCORE_RANGE_ARRAY[index] - LEVEL_SCORE_RANGE_ARRAY[index - 1]);
 				restProgressWeight = 1.0f - totalProgressWeight;
 			}
