@@ -426,6 +426,8 @@ public class CircleTest extends AppTestBase {
 		((EditText) search.findViewById(R.id.search_et)).setText("衣橱");
 		find(search, "衣橱君");
 		find(search, "衣橱官方");
+		((EditText) search.findViewById(R.id.search_et)).setText("");
+		await("the results cleared", () -> view(search.getWindow().getDecorView(), "衣橱君") == null);
 	}
 
 	/** Job 54: a hot topic of the square opens on its feeds. */

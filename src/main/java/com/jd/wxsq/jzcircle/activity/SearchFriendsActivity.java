@@ -43,6 +43,7 @@ public class SearchFriendsActivity extends JzBaseActivity {
     private ArrayList<Daren> mDarenList = new ArrayList<>();
     private int mCurrentPage = 0;
     private boolean mHasMore = true;//是否可以继续刷出数据了
+    private boolean mIsLoading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -110,12 +111,17 @@ public class SearchFriendsActivity extends JzBaseActivity {
         req.scene = "2";
         req.sequence = "0";
 
+        mIsLoading = true;
         HttpJson.get(this, "http://wq.jd.com/dpsearch/drsearch", req, "", new GetFriendListListener());
     }
 
     private class GetFriendListListener extends HttpListener<FriendDrSearch.Req, FriendDrSearch.Resp> {
         @Override
         public void onFailure(String url, FriendDrSearch.Req req, Exception e) {
+            if (!req.key.equals(mCurrentKeyWord)) {
+                return;
+            }
+            mIsLoading = false;
             // With nothing shown, clearing the keyword hides both footer states. With rows shown,
             // mHasMore is set to false so the next footer bind shows "no more" and does not retry.
             if (mDarenList.size() == 0) {
@@ -130,6 +136,10 @@ public class SearchFriendsActivity extends JzBaseActivity {
 
         @Override
         public void onSuccess(String url, FriendDrSearch.Req req, FriendDrSearch.Resp resp) {
+            if (!req.key.equals(mCurrentKeyWord)) {
+                return;
+            }
+            mIsLoading = false;
             try {
                 int retCode = resp.retcode;
                 if (retCode == 0) {
@@ -219,11 +229,12 @@ public class SearchFriendsActivity extends JzBaseActivity {
                             mNoResultArea.setVisibility(View.INVISIBLE);
                             mCurrentKeyWord = keyword;
                             mHasMore = true;
+                            mIsLoading = false;
                             mAdpater.notifyDataSetChanged();
                         } else {
                             mCurrentKeyWord = "";
-                            if (mFetchSearchResultThreadHandler != null) {
-                                mFetchSearchResultThreadHandler.post(new Runnable() {
+                            if (mMainThreadHandler != null) {
+                                mMainThreadHandler.post(new Runnable() {
                                     @Override
                                     public void run() {
                                         //清空列表
@@ -321,8 +332,10 @@ public class SearchFriendsActivity extends JzBaseActivity {
                 if (mHasMore) {
                     loading.setVisibility(View.VISIBLE);
                     nomore.setVisibility(View.GONE);
-                    // A request is sent each time the footer is bound while mHasMore is true.
-                    asyncFetchSearchResult(mCurrentKeyWord);
+                    // A request is sent when the footer is bound while mHasMore is true and none is pending.
+                    if (!mIsLoading) {
+                        asyncFetchSearchResult(mCurrentKeyWord);
+                    }
                 } else {
                     loading.setVisibility(View.GONE);
                     nomore.setVisibility(View.VISIBLE);
