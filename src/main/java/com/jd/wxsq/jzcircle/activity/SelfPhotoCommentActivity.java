@@ -188,7 +188,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
 
     private boolean isClickBottomComment = false;
     private boolean isClickEmojiButton = false;
-    private boolean isKeyboardOpen = true;    // 软键盘的状态(打开?关闭?)
+    private boolean isKeyboardOpen = false;   // 软键盘的状态(打开?关闭?)
     private boolean isFristFeedDisplay = false; // 详情页是否第一次加载完毕
     private View countLayout;
     private HashMap<Integer, Integer> mCommentItemHeight = new HashMap<Integer, Integer>();
@@ -635,19 +635,22 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                 getUserInfo(true);
                 isClickBottomComment = true;
                 changeSoftKeyboardState(true, false);
-                mAdapter.notifyItemRangeChanged(mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_ITEM), mCommentList.size());
+                if (mFeed != null) {
+                    mAdapter.notifyItemRangeChanged(mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_ITEM), mCommentList.size());
+                }
                 hideEmojiconLayout();
             }
         });
     }
 
     private void initNotificationDelMessage(int type) {
-        // Types 4 and 5 name the deleted item in the dialog. Any other type leaves the name null.
+        // Types 4, 5 and 6 name the deleted item in the dialog. Any other type leaves the name null.
         if (type == DEFAULT_VALUE) {
             return;
         }
         switch (type) {
             case 4:
+            case 6:
                 mMessage = "评论";
                 break;
             case 5:
@@ -1009,8 +1012,9 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
 
     private void initCommentClickListener(View container, TextView nikeNameView, Feed feed, Comment comment, int position) {
         UserInfoBean user = getUserInfo(false);
-        // Rows are recycled, so the long-press listener left by a previous comment is cleared
-        // first.
+        // Rows are recycled, so the tap and long-press listeners left by a previous comment are
+        // cleared first.
+        container.setOnClickListener(null);
         container.setOnLongClickListener(null);
 
         OnClickCommentContentListener onClickCommentContentListener = new OnClickCommentContentListener(comment, position);
@@ -1058,8 +1062,8 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
         @Override
         public boolean onLongClick(View view) {
             showCommentMenu(mComment);
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so no tap follows it.
+            return true;
         }
     }
 
@@ -1336,8 +1340,11 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
             if (currentTotalLikeCount == 0) {
                 mLikeArea.getLayoutParams().height = 0;
             }
-            if (zanViews.size() > 0) {
-                zanViews.removeFirst();
+            for (View v : zanViews) {
+                if (((LikeAvatarView) v.findViewById(R.id.id_like_avatar)).getUserId() == user.getWid()) {
+                    zanViews.remove(v);
+                    break;
+                }
             }
         }
 
@@ -1897,9 +1904,9 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
             }
 
             mIsNeedToLocate = false;
-            // Rebinds positions 0 to 6 after mIsNeedToLocate is cleared, so rows bound while
-            // locating pick up their normal height.
-            mAdapter.notifyItemRangeChanged(0, 7);
+            // Rebinds every row before the comment total after mIsNeedToLocate is cleared, so rows
+            // bound while locating pick up their normal height.
+            mAdapter.notifyItemRangeChanged(0, mFeed != null ? mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_TOTAL) : 0);
         }
     };
 
@@ -2333,9 +2340,9 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                             @Override
                             public void onClick(View v) {
                                 mHasNetworkError = false;
-                                // The retry starts from score 0, which is the first page again,
-                                // not the stored next score.
-                                mPresenter.fetchCommentList(SelfPhotoCommentActivity.this, mFeed.getId(), 0, FETCH_COMMENT_COUNTS);
+                                // The retry starts from the stored next score, i.e. the page
+                                // that failed.
+                                mPresenter.fetchCommentList(SelfPhotoCommentActivity.this, mFeed.getId(), mCommentList.getNextScore(), FETCH_COMMENT_COUNTS);
                             }
                         });
                     } else {
@@ -2761,7 +2768,9 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
 
         public void addAll(List<Comment> comments) {
             mComments.addAll(comments);
-            mAdapter.notifyItemRangeChanged(mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_TOTAL),mCommentList.size()+1);
+            if (mFeed != null) {
+                mAdapter.notifyItemRangeChanged(mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_TOTAL),mCommentList.size()+1);
+            }
         }
 
         public void addFirst(Comment comment) {
@@ -2866,9 +2875,11 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                             }
                         }
                         //更新被选中的商品的信息
-                        for (SelfPhotoFeed.Goods goods : mFeed.getSelectedGoodList()) {
-                            if (goods.id.equals(skuid)) {
-                                goods.price = priceJson.getString("p");
+                        if (mFeed.getSelectedGoodList() != null) {
+                            for (SelfPhotoFeed.Goods goods : mFeed.getSelectedGoodList()) {
+                                if (goods.id.equals(skuid)) {
+                                    goods.price = priceJson.getString("p");
+                                }
                             }
                         }
                     }
