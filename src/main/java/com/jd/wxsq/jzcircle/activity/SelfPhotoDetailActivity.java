@@ -295,13 +295,15 @@ public class SelfPhotoDetailActivity extends CircleDetailBaseActivity implements
             // 添加标签列表
             labelImageView.addLabel(pic.getLabelList());
 
+            final LabelImageView boundLabelView = labelImageView;
+
             ImageLoader.getInstance().displayImage(imageUrl, labelImageView.getImageView(), R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo, new ImageLoader.DisplayListener() {
                 @Override
                 public void onJzLoadCompleted(String imageUri, ImageView view, Bitmap loadedImage) {
 
                     // Labels are shown only after the image finishes loading, and nothing is done
                     // when loading fails.
-                    labelImageView.displayAllLabel();
+                    boundLabelView.displayAllLabel();
                 }
 
                 @Override
