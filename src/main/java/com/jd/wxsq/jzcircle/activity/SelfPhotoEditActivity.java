@@ -58,10 +58,6 @@ public class SelfPhotoEditActivity extends JzBaseActivity implements View.OnClic
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_self_photo_edit);
-		// EventBus throws if the same subscriber is registered twice.
-		if (!EventBus.getDefault().isRegistered(this)) {
-			EventBus.getDefault().register(this);
-		}
 		findViewById(R.id.label).setOnClickListener(this);
 		findViewById(R.id.decorate).setOnClickListener(this);
 		findViewById(R.id.activity_next).setOnClickListener(this);
@@ -71,6 +67,10 @@ public class SelfPhotoEditActivity extends JzBaseActivity implements View.OnClic
 		mDefaultView = findViewById(R.id.default_layout);
 		mDefaultDotView = (LabelView) findViewById(R.id.hint_dot);
 		mCircleBundleArg = getIntent().getExtras().getParcelable("CircleBundleArg");
+		// EventBus throws if the same subscriber is registered twice.
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		mSelectPhotosList = (ArrayList<PhotoModel>) getIntent().getSerializableExtra("photos");
 		String from = getIntent().getExtras().getString("from");
 		// Coming from ReleasePreviewActivity skips the hint overlay.
@@ -192,6 +192,7 @@ public class SelfPhotoEditActivity extends JzBaseActivity implements View.OnClic
 			selectedNum = mSelectPhotosList.indexOf(editPhotoModel);
 		}
 		mViewPager.setCurrentItem(selectedNum);
+		mTitleTextView.setText("编辑照片(" + (selectedNum + 1) + "/" + mSelectPhotosList.size() + ")");
 		mPhotoEditFragmentList.get(selectedNum).setUserVisibleHint(true);
 	}
 
