@@ -393,9 +393,11 @@ public class SelfPhotoMoreCommentActivity extends JzBaseActivity
         Toast.makeText(getApplicationContext(), "评论成功！", Toast.LENGTH_SHORT).show();
         // The new comment goes first in both the manager and the list, and the list scrolls to the
         // first comment so it is visible.
-        mCircleCommentManager.addFirst(addedComment);
-        mCommentItemView.addItemDataFirstByViewTypeOrderAndNotifyChanged(addedComment);
-        mAdapter.scrollToByViewTypeFirstPositionWithOffset(mCommentItemView.getViewType(), 0);
+        if (mCircleCommentManager != null) {
+            mCircleCommentManager.addFirst(addedComment);
+            mCommentItemView.addItemDataFirstByViewTypeOrderAndNotifyChanged(addedComment);
+            mAdapter.scrollToByViewTypeFirstPositionWithOffset(mCommentItemView.getViewType(), 0);
+        }
         updateBottomCommentLayout();
     }
 
@@ -427,7 +429,7 @@ public class SelfPhotoMoreCommentActivity extends JzBaseActivity
                 // saved so the emoji panel can scroll to the same spot.
                 mCommentReplayOffsetTop = mRecyclerView.getHeight() - mCommentReplyItemView.getHeight();
                 mAdapter.scrollToPositionWithOffset(mCommentReplayPosition, mCommentReplayOffsetTop);
-            } else {
+            } else if (mCommentItemView != null) {
                 mAdapter.scrollToByViewTypeFirstPositionWithOffset(mCommentItemView.getViewType(), 0);
             }
         }
@@ -441,6 +443,7 @@ public class SelfPhotoMoreCommentActivity extends JzBaseActivity
                 if (TextUtils.isEmpty(mBottomCommentInputEditText.getText().toString())) {
                     mBottomCommentInputEditText.setText("");
                     mBottomCommentInputEditText.setHint("说点什么吧~");
+                    mCommentToPublish = null;
                 }
             }
         }
@@ -455,7 +458,7 @@ public class SelfPhotoMoreCommentActivity extends JzBaseActivity
             mEmojiconSwtichBtn.setChecked(true);
             if (mCommentReplyItemView != null) {
                 mAdapter.scrollToPositionWithOffset(mCommentReplayPosition, mCommentReplayOffsetTop);
-            } else {
+            } else if (mCommentItemView != null) {
                 mAdapter.scrollToByViewTypeFirstPositionWithOffset(mCommentItemView.getViewType(), 0);
             }
         }
