@@ -730,9 +730,10 @@ public class TopicDetailActivity extends JzBaseActivity
 	public void finish() {
 		Intent intent = getIntent();
 		// This runs after any setResult in backEvent and replaces that result with the launching
-		// intent plus topicId. When mTopicId is 0, the earlier result stays.
+		// intent plus topicId and the participation count. When mTopicId is 0, the earlier result stays.
 		if (mTopicId != 0 && intent != null) {
 			intent.putExtra("topicId",mTopicId);
+			intent.putExtra("result",mParticipatorCount);
 			
 			setResult(Activity.RESULT_OK,intent);
 		}
