@@ -45,6 +45,10 @@ public class TopicListActivity extends JzBaseActivity {
      * idle.
      */
     private LoadState mLoadState;
+    /**
+     * Number of topic list requests sent and not yet answered.
+     */
+    private int mPendingRequests = 0;
 
     private enum LoadState {
         NOMORE, HASMORE, NETERR;
@@ -92,6 +96,7 @@ public class TopicListActivity extends JzBaseActivity {
         req.dwCounts = 0;
         req.dwOption = 0;
         req.dwScrollFlag = 1;
+        mPendingRequests++;
         HttpJson.get(this, "http://circle.example/appcircle/CircleGetTopicList", req, "", new GetTopicListListener(reload));
     }
 
@@ -125,6 +130,7 @@ public class TopicListActivity extends JzBaseActivity {
 
         @Override
         public void onFailure(String url, CircleGetTopicList.Req req, Exception e) {
+            mPendingRequests--;
             mRecyclerView.setRefreshing(false);
             mLoadState = LoadState.NETERR;
             mAdapter.notifyItemChanged(mTopicList.size());
@@ -132,6 +138,7 @@ public class TopicListActivity extends JzBaseActivity {
 
         @Override
         public void onSuccess(String url, CircleGetTopicList.Req req, CircleGetTopicList.Resp resp) {
+            mPendingRequests--;
             try {
                 int retCode = resp.result;
                 if (retCode == 0) {
@@ -143,6 +150,7 @@ public class TopicListActivity extends JzBaseActivity {
                             mAdapter.notifyDataSetChanged();
                         }
                     }
+                    int oldSize = mTopicList.size();
                     if (null != resp.vecTopicInfo && resp.vecTopicInfo.size() > 0) {
                         for (int i = 0; i < resp.vecTopicInfo.size(); i++) {
                             Topic topic = new Topic();
@@ -153,7 +161,7 @@ public class TopicListActivity extends JzBaseActivity {
                             mTopicList.add(topic);
                         }
                     }
-                    mAdapter.notifyItemChanged(mTopicList.size()+1);
+                    mAdapter.notifyItemRangeInserted(oldSize, mTopicList.size() - oldSize);
                     // Setting NOMORE before rebinding the footer stops bindLoading from sending
                     // another request.
                     mLoadState = LoadState.NOMORE;
@@ -276,9 +284,10 @@ public class TopicListActivity extends JzBaseActivity {
                 loading.setVisibility(View.VISIBLE);
                 nomore.setVisibility(View.GONE);
                 neterr.setVisibility(View.GONE);
-                // Every bind in HASMORE sends a request, so rebinding this row while one is
-                // pending sends another.
-                getTopickList(false);
+                // A bind in HASMORE sends a request only when none is pending.
+                if (mPendingRequests == 0) {
+                    getTopickList(false);
+                }
             }else if(mLoadState == LoadState.NETERR){
                 loading.setVisibility(View.GONE);
                 nomore.setVisibility(View.GONE);
