@@ -155,6 +155,11 @@ public class SelfPhotoDetailActivityPresenter implements ISelfPhotoDetailActivit
                         // The view is refreshed once, after all prices have been applied.
                         mView.getJzRecyclerAdapter().getReallyDataManager().notifyAllDataSetChanged();
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // When the request fails, the goods keep their old prices.
+                    }
                 });
     }
 
