@@ -211,7 +211,7 @@ public abstract class JzRecyclerItemView<T extends JzRecyclerItemData> implement
 
     @Override
     public final boolean hasNext() {
-        return nextNode == null;
+        return nextNode != null;
     }
 
     @Override
