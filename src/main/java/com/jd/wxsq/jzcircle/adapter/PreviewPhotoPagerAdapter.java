@@ -92,6 +92,7 @@ public class PreviewPhotoPagerAdapter extends PagerAdapter {
             // models is the list given to the constructor and is cleared in place, so the caller's
             // list changes too. A null argument changes nothing.
             models.clear();
+            mListView.clear();
             for (PhotoModel item : list) {
                 models.add(item);
                 View view = LayoutInflater.from(mContext).inflate(R.layout.item_preview_page, null);
