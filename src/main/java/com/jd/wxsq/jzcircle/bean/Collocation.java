@@ -79,6 +79,11 @@ public class Collocation implements Parcelable, Cloneable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (mFeedId ^ (mFeedId >>> 32));
+    }
+
+    @Override
     public Object clone() {
         Collocation feed = null;
         try {
