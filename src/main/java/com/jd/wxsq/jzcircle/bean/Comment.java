@@ -246,6 +246,11 @@ public class Comment implements Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        return (int) (mId ^ (mId >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         // 0 because the parcel holds no file descriptors.
         return 0;

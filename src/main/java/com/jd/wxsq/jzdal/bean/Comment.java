@@ -196,6 +196,11 @@ public class Comment extends JzRecyclerItemData implements Parcelable, Serializa
     }
 
     @Override
+    public int hashCode() {
+        return (int) (mId ^ (mId >>> 32));
+    }
+
+    @Override
     public int describeContents() {
         return 0;
     }
