@@ -552,6 +552,11 @@ public class Feed implements Parcelable,Cloneable {
 		// Object.equals.
 		return (o instanceof Feed) ? ((Feed)o).getId() == mId:super.equals(o);
 	}
+
+	@Override
+	public int hashCode() {
+		return (int) (mId ^ (mId >>> 32));
+	}
 	
 	@Override
     public Object clone() {
