@@ -112,7 +112,7 @@ public class LabelSurfaceImage implements ISurfaceImage{
         SelfPhotoInfo.LabelInfo labelInfo = new SelfPhotoInfo.LabelInfo();
         labelInfo.label = this.mManager.getLabelData();
         mMatrix.getValues(this.mMatrixValues);
-        labelInfo.matrixValue = this.mMatrixValues;
+        labelInfo.matrixValue = this.mMatrixValues.clone();
         return labelInfo;
     }
 
