@@ -44,6 +44,7 @@ public class SelfPhotoSelectGoodsManager {
     public void clear(){
         mGoodsList.clear();
         mSelectGoodsList.clear();
+        lastReserveGoods = null;
     }
 
     /**
