@@ -138,6 +138,11 @@ public class Sku implements Parcelable, Cloneable{
         return isEqual;
     }
 
+    @Override
+    public int hashCode(){
+        return (int) (mSku ^ (mSku >>> 32));
+    }
+
     /**
      * This is a shallow copy. Since it is Cloneable, the catch branch that would return null is
      * not reached.
