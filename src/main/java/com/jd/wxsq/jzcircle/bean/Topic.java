@@ -234,7 +234,7 @@ public class Topic implements Parcelable {
         // A parcel stores no field names. The writes below and the reads in Topic(Parcel) must
         // keep the same order and the same types. Adding, dropping or reordering a value on one
         // side only shifts every later value.
-        parcel.writeLong(mId);
+        parcel.writeValue(mId);
         parcel.writeString(mVersion);
         parcel.writeLong(mBeginTime);
         parcel.writeLong(mParticipatorCount);
@@ -259,7 +259,7 @@ public class Topic implements Parcelable {
      * their Java defaults, for example the template, user ids, feed ids and images.
      */
     protected Topic(Parcel in) {
-        mId = in.readLong();
+        mId = (Long) in.readValue(Long.class.getClassLoader());
         mVersion = in.readString();
         mBeginTime = in.readLong();
         mParticipatorCount = in.readLong();
