@@ -92,4 +92,9 @@ public class User {
         }
         return equal;
     }
+
+    @Override
+    public int hashCode() {
+        return (int) (mId ^ (mId >>> 32));
+    }
 }
