@@ -41,6 +41,7 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
 
     private int pageNum = 0;
     private LoadState mLoadState;
+    private boolean mLoading = false;
 
     public CollectiblesGoodsFragment(ReleaseAddGoddsActivity.OnGoodClickListener listener,
                                      ArrayList<CollectiblesGoods.Goods> selectGoods) {
@@ -86,6 +87,10 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
      * same page. The first call sends cp "1".
      */
     private void getGoods() {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
         pageNum++;
         CollectiblesGoods.Req req = new CollectiblesGoods.Req();
         req.callback = "getGoodsCBA";
@@ -261,6 +266,7 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
     private class GetGoodsListListener extends HttpListener<CollectiblesGoods.Req, CollectiblesGoods.Resp> {
         @Override
         public void onFailure(String url, CollectiblesGoods.Req req, Exception e) {
+            mLoading = false;
             mLoadState = LoadState.NETERR;
             mAdapter.notifyItemChanged(mShowData.size());
             pageNum--;
@@ -269,6 +275,7 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
         @Override
         public void onSuccess(String url, CollectiblesGoods.Req req, CollectiblesGoods.Resp resp) {
             // iRet "0" means success. Any other value shows the error footer.
+            mLoading = false;
             if (resp.iRet.equals("0")) {
                 int totalNum = Integer.parseInt(resp.totalPage);
                 if (resp.data.size() > 0) {
@@ -293,7 +300,7 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
                         }
                     }
                     mShowData.addAll(resp.data);
-                    mAdapter.notifyItemChanged(mShowData.size());
+                    mAdapter.notifyDataSetChanged();
 
                     // totalPage is compared with the 1-based page just loaded. With totalPage 3,
                     // loading page 3 gives NOMORE.
@@ -309,6 +316,7 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
             } else {
                 mLoadState = LoadState.NETERR;
                 mAdapter.notifyItemChanged(mShowData.size());
+                pageNum--;
             }
         }
     }

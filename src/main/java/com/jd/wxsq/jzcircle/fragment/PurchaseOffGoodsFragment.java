@@ -32,6 +32,7 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
     private List<CollectiblesGoods.Goods> mShowData = new ArrayList<>();
 
     private LoadState mLoadState;
+    private boolean mLoading = false;
     private int pageSize = 18;
     private int pageNum = 0 ;
     private int last_page = 0 ;
@@ -82,6 +83,10 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
     }
 
     private void getGoods() {
+        if (mLoading) {
+            return;
+        }
+        mLoading = true;
         // Incremented before the request is sent; both failure paths decrement it so a retry asks
         // for the same page again.
         pageNum ++;
@@ -315,6 +320,7 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
 
         @Override
         public void onFailure(String url, GetPurchaseOffGood.Req request, Exception exception) {
+            mLoading = false;
             // NETERR makes the footer show the failed view, whose click calls getGoods again.
             mLoadState = LoadState.NETERR;
 
@@ -324,6 +330,7 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
 
         @Override
         public void onSuccess(String url, GetPurchaseOffGood.Req request, GetPurchaseOffGood.Resp response) {
+            mLoading = false;
 
             if(response.ret_code.equals("0")){
                 ArrayList<GetPurchaseOffGood.Deal> deal_list = response.deal_list;
@@ -349,6 +356,7 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
                             }
                         }
                     }
+                    mAdapter.notifyDataSetChanged();
                     // A page counts as full only at 18 deals, the same as pageSize; the two
                     // numbers have to change together.
                     if(deal_list.size() == 18){

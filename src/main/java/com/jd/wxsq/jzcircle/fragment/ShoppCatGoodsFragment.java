@@ -260,9 +260,9 @@ public class ShoppCatGoodsFragment extends JzBaseFragment {
                             good.select = true;
                         }
                     }
-                    // Only the footer position is notified. The state is set on the next line, and
-                    // the footer shows it when it is rebound.
-                    mAdapter.notifyItemChanged(mShowData.size());
+                    // Every row is rebound. The state is set on the next line, and the footer
+                    // shows it when it is rebound.
+                    mAdapter.notifyDataSetChanged();
                     mLoadState = LoadState.NOMORE;
                 } else {
                     // An empty product list is treated like a network error, so the retry view
