@@ -38,6 +38,7 @@ public class CollectionLikeListFragment extends JzBaseFragment {
 
     private ArrayList<Like> mLikes = new ArrayList<>();
     private boolean mNoMoreLike;
+    private boolean mLoadingMore;
     private long mFeedId;
 
     @Override
@@ -127,7 +128,7 @@ public class CollectionLikeListFragment extends JzBaseFragment {
 
                     // Later pages are keyed by the id of the last like shown, passed as the score,
                     // not by a page number.
-                    if (size > 0) {
+                    if (size > 0 && !mLoadingMore) {
                         Like lastLike = mLikes.get(size - 1);
                         fetchLikeList(mFeedId, lastLike.getId(), FETCH_LIKE_COUNTS, 1);
                     }
@@ -171,6 +172,7 @@ public class CollectionLikeListFragment extends JzBaseFragment {
             req.dwCounts = count;
             req.dwScrollFlag = flag;
 
+            mLoadingMore = true;
             HttpJson.get(mActivityContext, "http://api.shop.example/appcircle/CircleGetFeedLikeList", req, "", new mOnGetLikeListListener());
         }
     }
@@ -178,11 +180,14 @@ public class CollectionLikeListFragment extends JzBaseFragment {
     private class mOnGetLikeListListener extends HttpListener<CircleGetFeedLikeList.Req, CircleGetFeedLikeList.RespLike> {
         @Override
         public void onFailure(String url, CircleGetFeedLikeList.Req req, Exception e) {
+            mLoadingMore = false;
+            dismissLoading();
             Toast.makeText(mActivityContext, "服务器忙, 请稍后再试...", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onSuccess(String url, CircleGetFeedLikeList.Req req, CircleGetFeedLikeList.RespLike respLike) {
+            mLoadingMore = false;
             try {
                 // The dialog is closed on every successful response, before the result is checked.
                 dismissLoading();
