@@ -1100,7 +1100,7 @@ public class CircleShareActivity extends JzBaseActivity implements
         return txtResultList;
     }
 
-    private static void removeSameUser(List<CircleFriendsBean> list, CircleFriendsBean bean) {
+    static void removeSameUser(List<CircleFriendsBean> list, CircleFriendsBean bean) {
         Iterator<CircleFriendsBean> iterator = list.iterator();
         while (iterator.hasNext()) {
             if (iterator.next().getDdwUserId() == bean.getDdwUserId()) {

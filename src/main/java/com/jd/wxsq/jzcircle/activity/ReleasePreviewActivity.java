@@ -494,7 +494,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                                 commandEditText.setSelection(currentIndex);
                                 // This removes the tracked entry with the same user id from
                                 // txtFriendsList.
-                                removeSameUser(txtFriendsList, selectdToDelete);
+                                CircleShareActivity.removeSameUser(txtFriendsList, selectdToDelete);
                                 selectFriends.remove(selectdToDelete);
                                 // Deleting the topic tag also clears the topic sent with the post.
                                 if (selectdToDelete.getType() == FOR_TOPIC) {
@@ -734,7 +734,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                         try {
                             spannable.delete(0, circleFriendsBean.getsNickName().length() + 2);// "#" "#space"
                             txtFriendsList.remove(circleFriendsBean);
-                            removeSameUser(selectFriends, circleFriendsBean);
+                            CircleShareActivity.removeSameUser(selectFriends, circleFriendsBean);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1401,16 +1401,6 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
             }
         }
         return txtResultList;
-    }
-
-    private static void removeSameUser(List<CircleFriendsBean> list, CircleFriendsBean bean) {
-        Iterator<CircleFriendsBean> iterator = list.iterator();
-        while (iterator.hasNext()) {
-            if (iterator.next().getDdwUserId() == bean.getDdwUserId()) {
-                iterator.remove();
-                return;
-            }
-        }
     }
 
     /**

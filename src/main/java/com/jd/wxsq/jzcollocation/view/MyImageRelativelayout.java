@@ -160,16 +160,6 @@ public class MyImageRelativelayout extends RelativeLayout {
 	    
 	    break;
 	case MotionEvent.ACTION_CANCEL:
-	    if(isDrogItem){
-			removeDragImage();
-			isDrogItem=false;
-			mStartDragItemView.setVisibility(View.VISIBLE);
-			mEndDragItemView = (MyImageViewMatch) this
-					.getChildAt(lastFrameDisplay);
-			mEndDragItemView.setDisplayFrame(false);
-			lastFrameDisplay=0;
-	    }
-	    break;
 	case MotionEvent.ACTION_UP:
 	    end_click_x = event.getX();
 	    end_click_y = event.getY();
@@ -177,8 +167,8 @@ public class MyImageRelativelayout extends RelativeLayout {
 		    move_endid = getItemId(end_click_x, end_click_y);
 	    	
 		    // Swaps only when the finger lifts over a different, valid cell. The drag overlay is
-		    // removed either way.
-		    if (move_startid != -1 && move_endid!=move_startid && move_endid!=-1) {
+		    // removed either way, and on a cancel too.
+		    if (event.getAction() == MotionEvent.ACTION_UP && move_startid != -1 && move_endid!=move_startid && move_endid!=-1) {
 		    	//交换内容
 		    	swapItem(move_startid,move_endid);
 		    
