@@ -61,6 +61,7 @@ public class CommentListFragment extends JzBaseFragment {
         NOMORE, HASMORE, NETERR
     };
     private LoadState mLoadState;
+    private boolean mIsLoadingMore;
     private OnRefreshListener mOnRefreshListener = new OnRefreshListener();
     private GetDarenListener mGetDarenListener = new GetDarenListener();
 
@@ -384,9 +385,13 @@ public class CommentListFragment extends JzBaseFragment {
                     loading.setVisibility(View.VISIBLE);
                     nomore.setVisibility(View.GONE);
                     neterr.setVisibility(View.GONE);
-                    // Every bind of the footer in HASMORE sends a request. The spinner stays until
-                    // a response sets NOMORE or NETERR, or more rows push the footer away.
-                    getNotificationList(false);
+                    // A bind of the footer in HASMORE sends a request unless one is still pending.
+                    // The spinner stays until a response sets NOMORE or NETERR, or more rows push
+                    // the footer away.
+                    if (!mIsLoadingMore) {
+                        mIsLoadingMore = true;
+                        getNotificationList(false);
+                    }
                 } else if (mLoadState == LoadState.NETERR) {
                     loading.setVisibility(View.GONE);
                     nomore.setVisibility(View.GONE);
@@ -407,6 +412,12 @@ public class CommentListFragment extends JzBaseFragment {
                         notificationMsg.ReqJson.dec_pic, logo, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo
                 );
                 logo.setOnClickListener(new OnPersonHomeClick(notificationMsg.ReqJson.user.wid));
+            }
+
+            ImageView thumbView = (ImageView)holder.itemView.findViewById(R.id.item_notification_list_thumbnail);
+            if (thumbView != null) {
+                thumbView.setOnClickListener(null);
+                thumbView.setClickable(false);
             }
 
             TextView title = (TextView)holder.itemView.findViewById(R.id.item_notification_list_nickname);
@@ -682,7 +693,7 @@ public class CommentListFragment extends JzBaseFragment {
                 holder.itemView.setOnClickListener(
                         new OnFeedClick(notificationMsg.ReqJson.user.wid,notificationMsg.ReqJson.id, notificationMsg.ReqJson.sub_id, notificationMsg.ReqJson.msg_type, notificationMsg.ReqJson.msg_detail.detail_type));
             } else {
-                holder.itemView.setOnTouchListener(null);
+                holder.itemView.setOnClickListener(null);
             }
 
             // 不支持的消息类型或内容类型不显示
@@ -903,6 +914,9 @@ public class CommentListFragment extends JzBaseFragment {
 
         @Override
         public void onFailure(String url, GetMsgByType.Req req, Exception e) {
+            if (!mReload) {
+                mIsLoadingMore = false;
+            }
             // The request failed, so the footer switches to its retry view. The footer sits at
             // position size().
             mSwipeRefreshRecyclerView.setRefreshing(false);
@@ -912,6 +926,9 @@ public class CommentListFragment extends JzBaseFragment {
 
         @Override
         public void onSuccess(String url, GetMsgByType.Req req, String s) {
+            if (!mReload) {
+                mIsLoadingMore = false;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(convertToValidJsonString(s));
                 JSONArray jsonArray = jsonObject.getJSONObject("data").getJSONArray("msgList");
@@ -946,8 +963,8 @@ public class CommentListFragment extends JzBaseFragment {
                     // 评论列表过滤消息类型和内容类型
                     if (msg.ReqJson.msg_type <= 15 && msg.ReqJson.msg_detail.detail_type <= 22) {
                         mNotificationList.add(msg);
+                        mNotificationListAdapter.notifyItemInserted(mNotificationList.size() - 1);
                     }
-                    mNotificationListAdapter.notifyItemChanged(mNotificationList.size() - 1);
 
                     // User ids are joined with "|" and include filtered-out messages and repeats.
                     // For example, wids 11, 22, 11 give "11|22|11".
