@@ -353,6 +353,7 @@ public class ContentListFragment extends JzBaseFragment implements LoadStateTipV
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         // Only userId is read from the bundle; -1 means no user was given.
         mUserId = bundle.getLong("userId", -1);
     }

@@ -114,12 +114,14 @@ public class DapeiListFragment extends CircleEventBaseFragment implements  LoadS
         }
     }
     /**
-     * arg1 is the first new position and arg2 is the number of rows added.
+     * arg1 is the first new position and arg2 is the number of rows added. The footer, which the
+     * insert only moves, is then rebound so it shows the state set in onSuccess.
      */
     public void handleMessage(Message msg) {
         int positionStart = msg.arg1;
         int itemCount = msg.arg2;
-        mDapetListAdapter.notifyItemRangeChanged(positionStart, itemCount);
+        mDapetListAdapter.notifyItemRangeInserted(positionStart, itemCount);
+        mDapetListAdapter.notifyItemChanged(mFeeds.size());
     }
 
     /**
@@ -201,7 +203,7 @@ public class DapeiListFragment extends CircleEventBaseFragment implements  LoadS
      */
     @Override
     public void likedSuccess(Feed feedBean, UserInfoBean mUserBean) {
-        this.mCurrentDapei.setIsLike(1);
+        feedBean.setIsLike(1);
         ImageView image = (ImageView)feedBean.getTag();
         image.setSelected(true);
         // Clearing the flag lets the next like request go through. Each like callback clears its
@@ -232,7 +234,7 @@ public class DapeiListFragment extends CircleEventBaseFragment implements  LoadS
                 showNoDataView();
             }
         } else {
-            this.mCurrentDapei.setIsLike(0);
+            feedBean.setIsLike(0);
             ImageView mImage = (ImageView)feedBean.getTag();
             mImage.setSelected(false);
         }
@@ -493,9 +495,10 @@ public class DapeiListFragment extends CircleEventBaseFragment implements  LoadS
                     msg.arg2 = itemCount;
                     mHandler.sendMessage(msg);
                 } else {
-                    // In this branch the footer is not rebound. The failure tip appears only when
-                    // no feeds have been loaded yet.
+                    // In this branch the footer is rebound to show the error. The failure tip
+                    // appears only when no feeds have been loaded yet.
                     mLoadState = LoadState.ERROR;
+                    mDapetListAdapter.notifyItemChanged(mFeeds.size());
                     showLoadFailTips();
                 }
             } catch (Exception e) {
@@ -858,6 +861,7 @@ public class DapeiListFragment extends CircleEventBaseFragment implements  LoadS
      */
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         mUserId = bundle.getLong("userId", -1);
     }
 
