@@ -131,6 +131,7 @@ public class FocusListFragment extends JzBaseFragment {
     private NotificationListAdapter mNotificationListAdapter = new NotificationListAdapter();
 
     private LoadState mLoadState;
+    private boolean mIsLoadingMore;
 
     private OnRefreshListener mOnRefreshListener = new OnRefreshListener();
     private GetDarenListener mGetDarenListener = new GetDarenListener();
@@ -266,7 +267,10 @@ public class FocusListFragment extends JzBaseFragment {
                     loading.setVisibility(View.VISIBLE);
                     nomore.setVisibility(View.GONE);
                     neterr.setVisibility(View.GONE);
-                    getNotificationList(false);
+                    if (!mIsLoadingMore) {
+                        mIsLoadingMore = true;
+                        getNotificationList(false);
+                    }
                 } else if (mLoadState == LoadState.NETERR) {
                     loading.setVisibility(View.GONE);
                     nomore.setVisibility(View.GONE);
@@ -301,6 +305,11 @@ public class FocusListFragment extends JzBaseFragment {
                     // 恢复视图隐藏
                     View itemView = holder.itemView;
                     itemView.setVisibility(View.VISIBLE);
+                    View thumbView = itemView.findViewById(R.id.item_notification_list_thumbnail);
+                    if (thumbView != null) {
+                        thumbView.setOnClickListener(null);
+                        thumbView.setClickable(false);
+                    }
                 }
 
                 // 评论话题
@@ -475,7 +484,7 @@ public class FocusListFragment extends JzBaseFragment {
                     }
                     holder.itemView.setOnClickListener(new OnNoticeClick());
                 } else {
-                    holder.itemView.setOnTouchListener(null);
+                    holder.itemView.setOnClickListener(null);
                 }
 
                 if (msg.type > 15 || msg.detailType > 22) {
@@ -713,6 +722,9 @@ public class FocusListFragment extends JzBaseFragment {
         }
         @Override
         public void onSuccess(String reqUrl, GetMsgByType.Req reqData, String respData) {
+            if (!mReload) {
+                mIsLoadingMore = false;
+            }
             String jsonStr = respData;
 
             //解析json
@@ -786,8 +798,8 @@ public class FocusListFragment extends JzBaseFragment {
                         if(notificationMsg.type > 15 || notificationMsg.detailType > 22) {
                         } else {
                             mNotificationList.add(notificationMsg);
+                            mNotificationListAdapter.notifyItemInserted(mNotificationList.size() - 1);
                         }
-                        mNotificationListAdapter.notifyItemChanged(mNotificationList.size() - 1);
                         if(i != 0) {
                             userid.append("|");
                         }
@@ -812,6 +824,9 @@ public class FocusListFragment extends JzBaseFragment {
         }
         @Override
         public void onFailure(String reqUrl, GetMsgByType.Req reqData, Exception exception) {
+            if (!mReload) {
+                mIsLoadingMore = false;
+            }
             mSwipeRefreshRecyclerView.setRefreshing(false);
             mLoadState = LoadState.NETERR;
             mNotificationListAdapter.notifyItemChanged(mNotificationList.size());
