@@ -335,6 +335,11 @@ public class CircleTest extends AppTestBase {
 	@Test
 	public void followAndUnfollow() throws Exception {
 		Activity main = circleTab();
+		// logged out, a pull on the follow page stops its spinner and shows the empty view
+		view(main.findViewById(R.id.circle_tab_indicator), "关注").performClick();
+		pull(main.findViewById(R.id.fragment_follow_list));
+		assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.fragment_follow_list)).isRefreshing());
+		assertTrue(main.findViewById(R.id.fragment_follow_noitem).isShown());
 		login(main, "jd_alice", "alice2017");
 		TextView button = (TextView) card(main, "周末出游这样穿").findViewById(R.id.id_follow_btn);
 		assertEquals("关注", button.getText().toString());

@@ -197,6 +197,7 @@ public class FollowFragment extends CircleEventBaseFragment {
             wid = user.getWid();
         } catch (Exception e) {
             mNoitem.setVisibility(View.VISIBLE);
+            mSwipeRefreshRecyclerView.setRefreshing(false);
             return ;
 
         }
@@ -281,6 +282,9 @@ public class FollowFragment extends CircleEventBaseFragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onLogoutSuccess(LogoutSuccessEvent event) {
+        if (mRecyclerAdapter == null || mNoitem == null) {
+            return;
+        }
         mFeeds.clear();
         mNoitem.setVisibility(View.VISIBLE);
     }
@@ -860,6 +864,10 @@ public class FollowFragment extends CircleEventBaseFragment {
                     e.printStackTrace();
                 }
                 mSwipeRefreshRecyclerView.setRefreshing(false);
+            } else {
+                mSwipeRefreshRecyclerView.setRefreshing(false);
+                mFeeds.setLoadState(LoadState.NETERR);
+                showLoadFailTips();
             }
         }
     }
