@@ -102,6 +102,7 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 	private LoadState mLoadState;
 	private long mUserId;
 	private InnerHandler mHandler;
+	private boolean mIsLoading;
 
 	private int mWindowWidthPix;
 	private Dialog mSkuListShowDialog;
@@ -331,6 +332,7 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 		req.pi = pageindex;
 		req.pc = mPageSize;
 		req.watchuin = mUserId;
+		mIsLoading = true;
 		HttpJson.post(mActivityContext, "https://wq.jd.com/mcoss/clomatch/GetEnjoy", req, "", new GetGoodsListListener());
 	}
 
@@ -390,6 +392,7 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 
 	@Override
 	public void setArguments(Bundle bundle) {
+		super.setArguments(bundle);
 		// With no "userId" argument, -1 is used as the watched user.
 		mUserId = bundle.getLong("userId", -1);
 	}
@@ -433,6 +436,10 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
+		Bundle args = getArguments();
+		if (args != null) {
+			mUserId = args.getLong("userId", -1);
+		}
 		// Tags events with this instance's identity, such as "GoodsListFragment@1a2b3c", so the
 		// handler below can ignore likes this same instance sent.
 		from = GoodsListFragment.class.getSimpleName() + "@" + Integer.toHexString(hashCode());
@@ -500,7 +507,7 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 
 		private void bindLoading(LoadViewHolder holder) {
 			holder.showLoadState(mLoadState);
-			if (mLoadState == LoadState.HASMORE) {
+			if (mLoadState == LoadState.HASMORE && !mIsLoading) {
 				// Binding the footer row is what loads the next page. The index is advanced before
 				// the request, so a retry must step it back first or that page would be skipped.
 				loadGoodsListData(++mCurrentPageIndex);
@@ -715,6 +722,7 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 
 		@Override
 		public void onFailure(String url, GetEnjoy.Req req, Exception e) {
+			mIsLoading = false;
 			mLoadState = LoadState.ERROR;
 			//请求失败,加载更多显示加载失败
 			mAdapter.notifyItemChanged(mFavoriteGoodsItemList.size());
@@ -723,6 +731,7 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 
 		@Override
 		public void onSuccess(String url, GetEnjoy.Req req, GetEnjoy.Resp resp) {
+			mIsLoading = false;
 			try {
 				mLoadStateTipView.setVisibility(View.GONE);
 				mFavoriteGoods = resp;
@@ -870,6 +879,13 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 				loadGoodsListData(mCurrentPageIndex);
 
 		}
+	}
+	@Override
+	public void onDestroyView() {
+		if (mSkuListShowDialog != null && mSkuListShowDialog.isShowing()) {
+			mSkuListShowDialog.dismiss();
+		}
+		super.onDestroyView();
 	}
 @Override
 	public void setUserVisibleHint(boolean isVisibleToUser) {
