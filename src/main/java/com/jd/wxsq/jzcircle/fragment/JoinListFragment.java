@@ -38,7 +38,7 @@ public class JoinListFragment extends PublishListFragment   {
 
             // 自己的点赞列表中取消了赞，则从列表中移除
             Feed changeFeed = mFeeds.get(position);
-            if(changeFeed.getIsLike() == 0 && loginUserId == mUserId)
+            if(changeFeed.getIsLike() == 0 && (mUserId == -1 || loginUserId == mUserId))
             {
                 mFeeds.removeAt(position);
                 mRecyclerAdapter.notifyDataSetChanged();
