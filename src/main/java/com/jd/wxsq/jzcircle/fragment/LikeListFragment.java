@@ -53,6 +53,7 @@ public class LikeListFragment extends JzBaseFragment {
     private boolean mIsCreated;
     private boolean mIsVisibleToUser;
     private LoadState mLoadState;
+    private boolean mIsLoadingMore;
 
     @Override
     public void initData() {
@@ -268,9 +269,12 @@ public class LikeListFragment extends JzBaseFragment {
                     loading.setVisibility(View.VISIBLE);
                     nomore.setVisibility(View.GONE);
                     neterr.setVisibility(View.GONE);
-                    // Binding the footer in HASMORE is what fetches the next page, so each rebind
-                    // of the footer in this state sends another request.
-                    getLikeList(false);
+                    // Binding the footer in HASMORE is what fetches the next page; a rebind while
+                    // that fetch is pending sends nothing.
+                    if (!mIsLoadingMore) {
+                        mIsLoadingMore = true;
+                        getLikeList(false);
+                    }
                 } else {
                     if (mLoadState == LoadState.NETERR) {
                         loading.setVisibility(View.GONE);
@@ -316,6 +320,9 @@ public class LikeListFragment extends JzBaseFragment {
 
         @Override
         public void onFailure(String url, GetBigEntryList.Req req, Exception e) {
+            if (!mReload) {
+                mIsLoadingMore = false;
+            }
             mSwipeRefreshRecyclerView.setRefreshing(false);
             mLoadState = LoadState.NETERR;
             mLikeListAdapter.notifyItemChanged(mLikeList.size());
@@ -323,6 +330,9 @@ public class LikeListFragment extends JzBaseFragment {
 
         @Override
         public void onSuccess(String url, GetBigEntryList.Req req, String s) {
+            if (!mReload) {
+                mIsLoadingMore = false;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(convertToValidJsonString(s));
                 JSONObject dataJsonObj = jsonObject.getJSONObject("data");
@@ -385,9 +395,8 @@ public class LikeListFragment extends JzBaseFragment {
                     // into the lookup below and they still count toward the page size.
                     if (likeMsg.type <= 15 && likeMsg.detailType <= 22) {
                         mLikeList.add(likeMsg);
+                        mLikeListAdapter.notifyItemInserted(mLikeList.size() - 1);
                     }
-
-                    mLikeListAdapter.notifyItemChanged(mLikeList.size() - 1);
 
                     // Ids are joined with "|", e.g. 11, 12, 13 becomes "11|12|13". An empty page
                     // still sends a request with an empty id string.
