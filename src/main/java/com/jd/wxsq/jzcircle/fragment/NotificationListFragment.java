@@ -37,6 +37,7 @@ import com.jd.wxsq.jztool.ImageLoader;
 import com.jd.wxsq.jztool.TimeFormatUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -51,6 +52,8 @@ public class NotificationListFragment extends JzBaseFragment {
     private int reloadTime = 0;
 
     private ArrayList<Msg> mNotificationList = new ArrayList<Msg>();
+    private HashMap<Long, String> mDarenLogos = new HashMap<Long, String>();
+    private boolean mIsLoadingMore;
 
     private NotificationListAdapter mNotificationListAdapter = new NotificationListAdapter();
     private OnRefreshListener mOnRefreshListener = new OnRefreshListener();
@@ -127,6 +130,7 @@ public class NotificationListFragment extends JzBaseFragment {
                 PtagUtils.addPtag("7217.23.4");
             }
             reloadTime++;
+            mIsLoadingMore = true;
         }
 
         int timestamp = 0;
@@ -161,6 +165,9 @@ public class NotificationListFragment extends JzBaseFragment {
 
         @Override
         public void onFailure(String url, GetMsgByType.Req req, Exception e) {
+            if (!mReload) {
+                mIsLoadingMore = false;
+            }
             mSwipeRefreshRecyclerView.setRefreshing(false);
             mLoadState = LoadState.NETERR;
             mNotificationListAdapter.notifyItemChanged(mNotificationList.size());
@@ -168,6 +175,9 @@ public class NotificationListFragment extends JzBaseFragment {
 
         @Override
         public void onSuccess(String url, GetMsgByType.Req req, String s) {
+            if (!mReload) {
+                mIsLoadingMore = false;
+            }
             try {
                 JSONObject jsonObject = new JSONObject(convertToValidJsonString(s));
                 JSONArray msgList = jsonObject.getJSONObject("data").getJSONArray("msgList");
@@ -197,8 +207,8 @@ public class NotificationListFragment extends JzBaseFragment {
                     Msg notificationMsg = resp.data.msgList.get(i);
                     if (notificationMsg.ReqJson.msg_type <= 15 && notificationMsg.ReqJson.msg_detail.detail_type <= 22) {
                         mNotificationList.add(notificationMsg);
+                        mNotificationListAdapter.notifyItemInserted(mNotificationList.size() - 1);
                     }
-                    mNotificationListAdapter.notifyItemChanged(mNotificationList.size() - 1);
                     if (i != 0) {
                         userid.append("|");
                     }
@@ -244,6 +254,7 @@ public class NotificationListFragment extends JzBaseFragment {
                         for (int j = 0; j < mNotificationList.size(); j ++) {
                             if (mNotificationList.get(j).ReqJson.user.wid == userId && (mNotificationList.get(j).ReqJson.msg_type == 3 || mNotificationList.get(j).ReqJson.msg_type == 4 || mNotificationList.get(j).ReqJson.msg_type == 5 || mNotificationList.get(j).ReqJson.msg_type == 6)) {
                                 mNotificationList.get(j).ReqJson.user.nick_name = nickName;
+                                mDarenLogos.put(userId, log);
                                 mNotificationListAdapter.notifyItemChanged(j);
                             }
                         }
@@ -307,7 +318,9 @@ public class NotificationListFragment extends JzBaseFragment {
                     loading.setVisibility(View.VISIBLE);
                     nomore.setVisibility(View.GONE);
                     neterr.setVisibility(View.GONE);
-                    getNotificationList(false);
+                    if (!mIsLoadingMore) {
+                        getNotificationList(false);
+                    }
                 }
                 else if (mLoadState == LoadState.NETERR) {
                     loading.setVisibility(View.GONE);
@@ -319,6 +332,16 @@ public class NotificationListFragment extends JzBaseFragment {
                 final Msg notificationMsg = mNotificationList.get(position);
                 ImageView logo = holder.itemView.findViewById(R.id.item_notification_list_headimage);
                 logo.setImageDrawable(null);
+                String darenLogo = mDarenLogos.get(notificationMsg.ReqJson.user.wid);
+                if (darenLogo != null && notificationMsg.ReqJson.msg_type >= 3 && notificationMsg.ReqJson.msg_type <= 6) {
+                    ImageLoader.getInstance().displayImage(darenLogo,
+                            logo, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
+                }
+                View thumbView = holder.itemView.findViewById(R.id.item_notification_list_thumbnail);
+                if (thumbView != null) {
+                    thumbView.setOnClickListener(null);
+                    thumbView.setClickable(false);
+                }
                 TextView title = holder.itemView.findViewById(R.id.item_notification_list_nickname);
                 title.setMaxEms(15);
                 if (title != null) {
@@ -564,7 +587,7 @@ public class NotificationListFragment extends JzBaseFragment {
                     holder.itemView.setOnClickListener(new OnTopicClick(notificationMsg));
                 }
                 else {
-                    holder.itemView.setOnTouchListener(null);
+                    holder.itemView.setOnClickListener(null);
                 }
 
                 holder.itemView.setOnLongClickListener(new OnItemLongClick(notificationMsg.ReqJson.user.wid, notificationMsg.msgId));
