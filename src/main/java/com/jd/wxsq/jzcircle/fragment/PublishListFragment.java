@@ -126,6 +126,7 @@ public class PublishListFragment extends CircleEventBaseFragment implements Load
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         mUserId = bundle.getLong("userId", -1);
     }
 
@@ -675,6 +676,7 @@ public class PublishListFragment extends CircleEventBaseFragment implements Load
                     } else if (relation == 0) {
                         f.setRelation(1);
                     }
+                    mRecyclerAdapter.notifyItemChanged(i);
                 }
             }
         }
