@@ -106,6 +106,7 @@ public class SquareFragment extends CircleEventBaseFragment
     private LinearLayoutManager mLayoutManager;
     private boolean mIsCreated;
     private int mCallPullFeedsCounts;
+    private boolean mIsPullingFeeds;
     private OnScrollStateChange mOnScrollStateChange;
 
     public void setOnScrollStateChange(OnScrollStateChange onScrollStateChange) {
@@ -504,6 +505,7 @@ public class SquareFragment extends CircleEventBaseFragment
 
         @Override
         public void onFailure(String url, CircleGetSquarePage.Req req, Exception e) {
+            mIsPullingFeeds = false;
             mSwipeRefreshRecyclerView.setRefreshing(false);
             mFeeds.setLoadState(LoadState.NETERR);
         }
@@ -511,9 +513,15 @@ public class SquareFragment extends CircleEventBaseFragment
         @Override
         public void onSuccess(String url, CircleGetSquarePage.Req req, String s) {
 
+            mIsPullingFeeds = false;
             if(!TextUtils.isEmpty(s))
             {
                 addNewFeeds(s,mReload);
+            }
+            else
+            {
+                mSwipeRefreshRecyclerView.setRefreshing(false);
+                mFeeds.setLoadState(LoadState.NETERR);
             }
         }
     }
@@ -541,6 +549,7 @@ public class SquareFragment extends CircleEventBaseFragment
         req.dwPageNo = mFeeds.getNextPageNo();
         req.dwSource = "20160108";
         req.dwStartTime = mFeeds.getNextStartTime();
+        mIsPullingFeeds = true;
         HttpString.get(mActivityContext, "http://api.app.example/appcircle/CircleGetSquarePage", req, "", new CircleGetSquarePageListener(reload));
         PtagUtils.addPtag("7382.2."+mFeeds.getPageNo());
         String cacheJson = "";
@@ -1176,7 +1185,9 @@ public class SquareFragment extends CircleEventBaseFragment
                 holder.mLoading.setVisibility(View.VISIBLE);
                 holder.mNomore.setVisibility(View.GONE);
                 holder.mNeterr.setVisibility(View.GONE);
-                pullFeeds(FETCH_COUNT);
+                if (!mIsPullingFeeds) {
+                    pullFeeds(FETCH_COUNT);
+                }
             }
             else if (mFeeds.getLoadState() == LoadState.NETERR)
             {
