@@ -156,7 +156,7 @@ public class TopicAllFeedsFragment extends TopicHotFeedsFragment {
         @Override
         public void onFailure(String url, CircleGetAllFeedInTopic.Req req, Exception e) {
             mIsNoNet = true;
-            mAdapter.notifyItemChanged(mFeedsData.size());
+            mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
             isUrlRequesting = false;
         }
 
@@ -185,6 +185,7 @@ public class TopicAllFeedsFragment extends TopicHotFeedsFragment {
                     PtagUtils.addPtag("7217.11.2");
                 } else {
                     mFeedsData.clear();
+                    mAdapter.notifyDataSetChanged();
                 }
 
                 // mFeeds holds only the current response. Clearing it keeps earlier pages from
@@ -196,7 +197,12 @@ public class TopicAllFeedsFragment extends TopicHotFeedsFragment {
                 if (mFeeds.getSize() != 0) {
                     for (Feed feed : mFeeds.mFeeds) {
                         mFeedsData.add(feed);
-                        mAdapter.notifyItemChanged(mFeedsData.size() - 1);
+                        if (mTemplate != 1) {
+                            mAdapter.notifyItemInserted(mFeedsData.size() - 1);
+                        }
+                    }
+                    if (mTemplate == 1) {
+                        mAdapter.notifyDataSetChanged();
                     }
                 } else {
                     // An empty page refreshes only the last item, the footer.

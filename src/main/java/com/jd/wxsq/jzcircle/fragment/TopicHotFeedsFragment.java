@@ -147,7 +147,11 @@ public class TopicHotFeedsFragment extends CircleEventBaseFragment implements Fe
             Feed f = mFeedsData.get(i);
             if (f.getId() == feedId) {
                 mFeedsData.remove(i);
-                mAdapter.notifyItemRemoved(i);
+                if (mTemplate == 1) {
+                    mAdapter.notifyDataSetChanged();
+                } else {
+                    mAdapter.notifyItemRemoved(i);
+                }
                 Intent intent = new Intent("com.jd.wxsq.app.ACTION_TOPIC_HOT_FEEDS_COUNT_DECREASED");
                 LocalBroadcastManager.getInstance(mActivityContext).sendBroadcast(intent);
                 break;
@@ -377,9 +381,9 @@ public class TopicHotFeedsFragment extends CircleEventBaseFragment implements Fe
         @Override
         public void onFailure(String url, CircleGetHotFeedInTopic.Req req, Exception ex) {
             mIsNoNet = true;
-            // Position mFeedsData.size() is the loading footer in the large list. Rebinding it
+            // The last position is the loading footer in both lists. Rebinding it
             // shows the retry view.
-            mAdapter.notifyItemChanged(mFeedsData.size());
+            mAdapter.notifyItemChanged(mAdapter.getItemCount() - 1);
             isUrlRequesting = false;
         }
 
@@ -429,7 +433,12 @@ public class TopicHotFeedsFragment extends CircleEventBaseFragment implements Fe
                     mEndIndex += mPageSize;
                     for (Feed feed : mFeeds.mFeeds) {
                         mFeedsData.add(feed);
-                        mAdapter.notifyItemChanged(mFeedsData.size() - 1);
+                        if (mTemplate != 1) {
+                            mAdapter.notifyItemInserted(mFeedsData.size() - 1);
+                        }
+                    }
+                    if (mTemplate == 1) {
+                        mAdapter.notifyDataSetChanged();
                     }
                 }
             } catch (Exception e) {
