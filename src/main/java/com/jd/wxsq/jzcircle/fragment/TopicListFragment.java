@@ -135,6 +135,7 @@ public class TopicListFragment extends JzBaseFragment {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         // Only "userId" is read from the bundle; it stays -1 when absent.
         mUserId = args.getLong("userId", -1);
     }
@@ -225,9 +226,9 @@ public class TopicListFragment extends JzBaseFragment {
             for (Topic topic : topics) {
                 if (!topicSet.contains(topic.getId())) {
                     mTopics.add(topic);
-                    // The slot just filled was the footer's index before the append, so it is
-                    // rebound as a topic row.
-                    mRecyclerAdapter.notifyItemChanged(mTopics.size()-1);
+                    // The slot just filled was the footer's index before the append, so a topic
+                    // row is inserted there and the footer moves down.
+                    mRecyclerAdapter.notifyItemInserted(mTopics.size()-1);
                 }
             }
         }
