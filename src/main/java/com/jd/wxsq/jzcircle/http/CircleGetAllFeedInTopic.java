@@ -30,7 +30,7 @@ public final class CircleGetAllFeedInTopic {
     	public ArrayList<Feed> vecFeedInfo =
     			new ArrayList<Feed>();
     	//下一页的分页游标
-    	public int ddwNextScore = 0;
+    	public long ddwNextScore = 0L;
     	//0表示无更多，1表示有更多
     	public int dwHasMore = 0;
     }
