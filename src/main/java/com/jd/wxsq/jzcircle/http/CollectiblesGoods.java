@@ -54,15 +54,24 @@ public class CollectiblesGoods {
 
         @Override
         public boolean equals(Object o) {
+            if (this == o) {
+                return true;
+            }
             if (o instanceof Goods) {
                 Goods other = (Goods) o;
                 // Only type and imageUrl decide equality. An empty or null imageUrl makes equals
-                // false, even against the same instance.
+                // false against any other instance.
                 return type == other.type && !TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(other.imageUrl)
                         && imageUrl.equals(other.imageUrl);
             }
 
             return false;
+        }
+
+        @Override
+        public int hashCode() {
+            int result = type == null ? 0 : type.hashCode();
+            return 31 * result + (imageUrl == null ? 0 : imageUrl.hashCode());
         }
 
         @Override
