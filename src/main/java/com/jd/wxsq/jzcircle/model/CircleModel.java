@@ -255,6 +255,7 @@ public class CircleModel<T extends Feed> implements ICircleModel {
 									feed.setIsLike(1);
 									CircleUtils.sendFeedLikeEvent(new FeedLikeEvent(from, feed.getId(), user));
 									subscriber.onNext(resp);
+									subscriber.onCompleted();
 									break;
 								default:
 									subscriber.onCompleted();
@@ -301,6 +302,7 @@ public class CircleModel<T extends Feed> implements ICircleModel {
 									feed.setIsLike(0);
 									CircleUtils.sendFeedUnLikeEvent(new FeedUnlikeEvent(from, feed.getId(), user));
 									subscriber.onNext(resp);
+									subscriber.onCompleted();
 									break;
 								default:
 									subscriber.onCompleted();
@@ -432,6 +434,7 @@ public class CircleModel<T extends Feed> implements ICircleModel {
 									subscriber.onCompleted();
 									break;
 								default:
+									subscriber.onCompleted();
 									break;
 							}
 						}catch(Exception e){
