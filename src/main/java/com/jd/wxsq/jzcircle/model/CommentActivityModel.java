@@ -63,6 +63,7 @@ public class CommentActivityModel implements ICommentActivityModel{
 						listListener.feedAlreadyDeleted();
 						break;
 					default:
+						listListener.fetchCommentListFailed();
 						break;
 				}
 			}catch(Exception e){
