@@ -98,6 +98,7 @@ public class FeedCommentModel implements IFeedCommentModel {
 						mPresenter.delCommentSuccess(resultCode, mComment);
 						break;
 					default:
+						mPresenter.delCommentFailed();
 						break;
 				}
 
