@@ -60,12 +60,15 @@ public class FeedDetailLikeListModel implements IFeedDetailLikeListModel {
 					case 0:
 						if (result.vecLikeInfo != null) {
 							listener.fetchLikeListSuccess(resultCode, result.vecLikeInfo, result.totalCounts);
+						} else {
+							listener.fetchLikeListFailed();
 						}
 						break;
 					case 5203: // feed already deleted
 						listener.feedAlreadyDeleted();
 						break;
 					default:
+						listener.fetchLikeListFailed();
 						break;
 				}
 			} catch (Exception e) {
