@@ -75,6 +75,7 @@ public class FeedLikeModel implements IFeedLikeModel {
                     mPresenter.likedSuccess(mFeed, mUser);
                     break;
                 default:
+                    mPresenter.likedFailed(mFeed, mUser);
                     break;
             }
         }
@@ -107,6 +108,7 @@ public class FeedLikeModel implements IFeedLikeModel {
                     mPresenter.dislikedSuccess(mFeed, mUser);
                     break;
                 default:
+                    mPresenter.dislikedFailed(mFeed, mUser);
                     break;
             }
         }
