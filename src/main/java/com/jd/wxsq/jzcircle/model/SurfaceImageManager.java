@@ -96,8 +96,7 @@ public class SurfaceImageManager {
     }
 
     public void addSurfaceImage(final ISurfaceImage iSurfaceImage, final int surfaceViewWidth, final int surfaceViewHeight) {
-        mSurfaceViewWidth = surfaceViewWidth;
-        mSurfaceViewHeight = surfaceViewHeight;
+        setSurfaceViewSize(surfaceViewWidth, surfaceViewHeight);
         addSurfaceImage(iSurfaceImage);
     }
 
