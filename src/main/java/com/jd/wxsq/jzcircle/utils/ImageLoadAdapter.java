@@ -266,10 +266,10 @@ public class ImageLoadAdapter extends RecyclerView.Adapter<ImageLoadAdapter.View
 
     @Override
     public int getItemCount() {
-        // An empty list shows nothing, not even a footer. Template 1 counts grid rows: 7 feeds
-        // give 7 / 3 + 1 = 3. Otherwise it counts every feed plus one footer.
+        // An empty list shows nothing, not even a footer. Template 1 counts every feed as one grid
+        // cell, with no footer. Otherwise it counts every feed plus one footer.
         return mData.size() == 0 ? 0 : (mTemplate == 1 ?
-                mData.size() / 3 + (mData.size() % 3 <= 0 ? 0 : 1) : mData.size() + 1);
+                mData.size() : mData.size() + 1);
     }
 
     private static final int VIEW_TYPE_NORMAL = 0;
