@@ -36,6 +36,16 @@ public class LoopViewPager extends ViewPager {
     }
 
     @Override
+    public void setCurrentItem(int item) {
+        int count = getAdapter() == null ? 0 : getAdapter().getCount();
+        if (count > 0 && (item >= count || item < 0)) {
+            setCurrentItem(item, false);
+            return;
+        }
+        super.setCurrentItem(item);
+    }
+
+    @Override
     public void setCurrentItem(int item, boolean smoothScroll) {
         int count = getAdapter() == null ? 0 : getAdapter().getCount();
         if (count > 0 && (item >= count || item < 0)) {
