@@ -32,7 +32,9 @@ public class PinyinComparator implements Comparator<CircleFriendsBean>{
 		}
 		// "@" always sorts first and "#" always sorts last; any other keys compare as plain
 		// strings.
-		if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
+		if (lhs.getSortLetters().equals(rhs.getSortLetters())) {
+			return 0;
+		} else if (lhs.getSortLetters().equals("@") || rhs.getSortLetters().equals("#")) {
 			return -1;
 		} else if (lhs.getSortLetters().equals("#") || rhs.getSortLetters().equals("@")) {
 			return 1;
@@ -44,7 +46,7 @@ public class PinyinComparator implements Comparator<CircleFriendsBean>{
 	// 获得拼音
 	private CircleFriendsBean setPinying(CircleFriendsBean date) {
 		String pinyin = CharacterParserUtils.getSelling(date.getsNickName());
-		String sortString = pinyin.substring(0, 1).toUpperCase();
+		String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 		// 正则表达式，判断首字母是否是英文字母
 		if (sortString.matches("[A-Z]")) {
