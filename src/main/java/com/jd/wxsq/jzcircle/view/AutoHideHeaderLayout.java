@@ -56,6 +56,7 @@ public class AutoHideHeaderLayout extends RelativeLayout {
      */
     private boolean mDirtyHeaderHeight = true;      // 是否需要设置Header高度
     private ViewPager mViewPager;
+    private volatile int mAnimGeneration = 0;
 
     private HeaderStateChangeListener mHeaderStateChangeListener;
     private OnInitializeFinishListener mOnInitializeFinishListener = null;
@@ -227,6 +228,7 @@ public class AutoHideHeaderLayout extends RelativeLayout {
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
+                    mAnimGeneration++;
                     int dx = x - mLastX;
                     int dy = y - mLastY;
                     // Above the original height, movement is damped to 40%: a 10 px drag adds 4
@@ -238,7 +240,8 @@ public class AutoHideHeaderLayout extends RelativeLayout {
                     setHeaderHeight(mHeaderHeight);
                     break;
                 }
-                case MotionEvent.ACTION_UP: {
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     int destHeight = 0;
                     // On release, snap by the halfway point. With an original height of 400, 200
                     // or less collapses and 201 or more expands.
@@ -263,12 +266,15 @@ public class AutoHideHeaderLayout extends RelativeLayout {
 
     public void animateToHeaderHeight(final int from, final int to, long duration) {
         // For 500 ms this gives 16 frames. Going from 300 to 0, each step is -18.75, and the last
-        // frame is forced to exactly `to`. Frames are 10 ms apart, so 16 frames span about 160 ms.
+        // frame is forced to exactly `to`. Frames are duration / frameCount apart, so 16 frames span
+        // about 500 ms.
         final int frameCount = (int) (duration / 1000f * 30) + 1;
         final float partation = (float) (to - from) / (float) frameCount;
+        final long frameDelay = duration / frameCount;
+        final int generation = ++mAnimGeneration;
         new Thread("Thread#animateToHeaderHeight") {
             public void run() {
-                for (int i = 0; i < frameCount; i++) {
+                for (int i = 0; i < frameCount && generation == mAnimGeneration; i++) {
                     final int height;
                     if (i == frameCount - 1) {
                         height = to;
@@ -280,11 +286,13 @@ public class AutoHideHeaderLayout extends RelativeLayout {
                     // worker thread.
                     post(new Runnable() {
                         public void run() {
-                            setHeaderHeight(height);
+                            if (generation == mAnimGeneration) {
+                                setHeaderHeight(height);
+                            }
                         }
                     });
                     try {
-                        sleep(10);
+                        sleep(frameDelay);
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

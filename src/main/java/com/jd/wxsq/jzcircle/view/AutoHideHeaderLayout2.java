@@ -152,6 +152,7 @@ public class AutoHideHeaderLayout2 extends RelativeLayout {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 RelativeLayout.LayoutParams rparams = (RelativeLayout.LayoutParams) mContentView.getLayoutParams();
                 // Snap at halfway, using integer division: for 201 px the threshold is -100, and
                 // -100 itself hides.
