@@ -375,6 +375,7 @@ public class DarenView extends RelativeLayout {
 
                 // The view's context must be an Activity. A failed cast or a missing login user
                 // both land in the catch block and open the login screen.
+                mCircleUnFollowDarenListener = new CircleUnFollowDarenListener();
                 HttpJson.get((Activity) mContext, URL, req, "", mCircleUnFollowDarenListener);
 
                 // The button stays hidden behind the spinner until a listener callback restores
@@ -408,6 +409,7 @@ public class DarenView extends RelativeLayout {
                 req.ddwFollowId = mDaren.getUserId();
                 req.dwType = 0;
 
+                mCircleFollowDarenListener = new CircleFollowDarenListener();
                 HttpJson.get((Activity) mContext, URL, req, "", mCircleFollowDarenListener);
 
                 mFollowBtn.setVisibility(View.INVISIBLE);
@@ -421,11 +423,19 @@ public class DarenView extends RelativeLayout {
     }
 
     private class CircleFollowDarenListener extends HttpListener<CircleFollowDaren.Req, CircleFollowDaren.Resp> {
+        // The user the request was made for; setDaren may show another user by the time it returns.
+        private final Daren mTarget = mDaren;
+
         @Override
         public void onSuccess(String url, CircleFollowDaren.Req request, CircleFollowDaren.Resp result) {
             try {
                 int code = result.result;
 
+                if (code == 0 && mTarget.getUserId() != mDaren.getUserId()) {
+                    mTarget.setRelation(mTarget.getRelation() == 2 ? 3 : 1);
+                    CircleUtils.sendFeedFollowedEvent(new FeedFollowedEvent(mTarget.getUserId(), mTarget.getRelation()));
+                    return;
+                }
                 if (code == 0) {
                     // Only a zero result counts as success. A previous relation of 2 becomes 3 and
                     // anything else becomes 1, and the event carries the new relation.
@@ -480,10 +490,19 @@ public class DarenView extends RelativeLayout {
     }
 
     private class CircleUnFollowDarenListener extends HttpListener<CircleFollowDaren.Req, CircleFollowDaren.Resp> {
+        // The user the request was made for; setDaren may show another user by the time it returns.
+        private final Daren mTarget = mDaren;
+
         @Override
         public void onSuccess(String url, CircleFollowDaren.Req request, CircleFollowDaren.Resp result) {
             try {
                 int code = result.result;
+
+                if (code == 0 && mTarget.getUserId() != mDaren.getUserId()) {
+                    mTarget.setRelation(mTarget.getRelation() == 3 ? 2 : 0);
+                    CircleUtils.sendFeedUnFollowedEvent(new FeedFollowedEvent(mTarget.getUserId(), mTarget.getRelation()));
+                    return;
+                }
 
                 // A previous relation of 3 drops to 2 and anything else drops to 0. Both results
                 // show the follow button with the follow handler.
