@@ -170,8 +170,9 @@ public class DetailCommentItemView extends FrameLayout {
 		final UserInfoBean userInfo = CircleUtils.getUserInfo(mContext, false);
 		boolean isCollocateSelf = false;
 		boolean isCommentSelf = false;
-		// Cleared first so a reused row never keeps the delete long-press from a previous binding.
+		// Cleared first so a reused row never keeps the click or delete long-press from a previous binding.
 		vCurrentView.setOnLongClickListener(null);
+		vCurrentView.setOnClickListener(null);
 		final OnClickCommentContentListener onClickCommentContentListener = new OnClickCommentContentListener(
 				mComment, nPos);
 		if (userInfo != null && mFeed != null) {
@@ -260,7 +261,7 @@ public class DetailCommentItemView extends FrameLayout {
 		@Override
 		public boolean onLongClick(View v) {
 			showCommentMenu(mComment);
-			return false;
+			return true;
 		}
 	}
 
