@@ -123,6 +123,8 @@ public class DetailGoodsSelectView extends FrameLayout {
             mDescribe2.setVisibility(View.INVISIBLE);
             mPrice2.setVisibility(View.INVISIBLE);
             mEvaluate2.setVisibility(View.INVISIBLE);
+            mGoodsLayout2.setOnClickListener(null);
+            mGoodsLayout2.setClickable(false);
         }
     }
 
