@@ -234,6 +234,7 @@ public class FeedView extends LinearLayout {
                 OkHttpUtil.get((Activity) mContext, url, mOnCircleLikeAddListener);
 
             } catch (Exception e) {
+                mHasTriggerIncrease = false;
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(intent);
             }
@@ -356,6 +357,7 @@ public class FeedView extends LinearLayout {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                stringBuilder.append(feedDescribe);
             }
         } else {//其他：普通文本
             stringBuilder.append(feedDescribe);
