@@ -28,6 +28,7 @@ import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -149,9 +150,9 @@ public class GlobalOrderDialog {
             mNormalNum = mNormalNum * mNum;
             mGlobaltv.setText("京东全球购商品" + String.valueOf(mGolbalNum) + "件");
             mNormaltv.setText("其他商品" + String.valueOf(mNormalNum) + "件");
-            // Double text with no rounding or fixed decimals, e.g. "￥46.5".
-            mGlobalPrice.setText("￥" + mGPrice);
-            mNormalPrice.setText("￥" + mNPirce);
+            // Rounded to two fixed decimals, e.g. "￥46.50".
+            mGlobalPrice.setText("￥" + String.format(Locale.US, "%.2f", mGPrice));
+            mNormalPrice.setText("￥" + String.format(Locale.US, "%.2f", mNPirce));
             mListGolbal.setAdapter(new GlobalAdapter(mContext, mGlobalSkuList));
             mListNormal.setAdapter(new NormalAdapter(mContext, mNormalSkuList));
             // Must follow setAdapter, since the helper returns early when there is no adapter.
@@ -217,7 +218,7 @@ public class GlobalOrderDialog {
             holder.mTitle.setText(mSku.getSkuName());
             Double price = mSku.getcPirceDouble();
             price = price * mNum;
-            holder.mPrice.setText("￥" + price);
+            holder.mPrice.setText("￥" + String.format(Locale.US, "%.2f", price));
             holder.mGoodsNum.setText(String.valueOf(mNum));
             return convertView;
         }
@@ -270,7 +271,7 @@ public class GlobalOrderDialog {
             holder.mTitle.setText(mSku.getSkuName());
             Double price = mSku.getcPirceDouble();
             price = price * mNum;
-            holder.mPrice.setText("￥" + price);
+            holder.mPrice.setText("￥" + String.format(Locale.US, "%.2f", price));
             holder.mGoodsNum.setText(String.valueOf(mNum));
             return convertView;
         }
@@ -336,6 +337,9 @@ public class GlobalOrderDialog {
                 }
             }else{
                 if (null != mNormalSkuList && mNormalSkuList.size() > 0) {
+                    if (carList.length() > 0) {
+                        carList = carList + "$";
+                    }
                     for (int i = 0; i < mNormalSkuList.size(); i++) {
                         if (i == mNormalSkuList.size() - 1) {
                             carList = carList + mNormalSkuList.get(i).getSkuId() + ",," + mNum + "," + mNormalSkuList.get(i).getSkuId() + ",1,0,0";
