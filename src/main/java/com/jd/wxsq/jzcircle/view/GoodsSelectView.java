@@ -85,9 +85,9 @@ public class GoodsSelectView extends LinearLayout {
         if (goodList == null) {
             lp.height = 0;
         } else {
-            // Up to 3 goods get one item height plus 15dp. Four or more, including exactly one
+            // Up to 2 goods get one item height plus 15dp. Three or more, including exactly one
             // full page, get two item heights plus 45dp.
-            if (goodList.size() <= 3) {
+            if (goodList.size() <= 2) {
                 lp.height = view.getMeasuredHeight() + ConvertUtil.dp2px(mContext, 15);
             } else {
                 lp.height = view.getMeasuredHeight() * 2 + ConvertUtil.dp2px(mContext, 45);
