@@ -78,9 +78,9 @@ public class ItemCommentView extends LinearLayout {
 		@Override
 		public boolean onLongClick(View v) {
 			showCommentMenu(mComment);
-			// Returning false leaves the long press unconsumed, so a click listener on the row can
-			// still fire when the finger lifts.
-			return false;
+			// Returning true consumes the long press, so a click listener on the row does not
+			// also fire when the finger lifts.
+			return true;
 		}
 		
 	}
@@ -205,6 +205,7 @@ public class ItemCommentView extends LinearLayout {
 			// On your own comment, a long press opens delete and the nickname becomes "我". The
 			// owner of the feed can also long-press to delete other users' comments.
 			if (isMyComment) {
+				view.setOnClickListener(null);
 				view.setOnLongClickListener(new OnCommentLongClick(comment));
 				sponsorNickName.setText("我");
 			} else {
