@@ -1008,6 +1008,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
             try {
                 mPresenter.onLikedClick(mContext, feed, user);
             } catch (Exception e) {
+                mHasTriggerIncrease = false;
                 Toast.makeText(mContext, "服务器忙, 请稍候...", Toast.LENGTH_SHORT).show();
             }
         } else {
@@ -1022,6 +1023,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
             try {
                 mPresenter.onUnlikedClick(mContext, feed, user);
             } catch (Exception e) {
+                mHasTriggerDecrease = false;
                 Log.e("decreaseLike", e.toString());
             }
         } else {

@@ -109,8 +109,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
         List<FeedForShare> mFeedForShareList = new ArrayList<FeedForShare>();
         SpannableStringBuilder descBuilder = new SpannableStringBuilder();
         // This is a substring test, so plain text containing "feed" also goes down the JSON path.
-        // If parsing fails there, the text is not appended and the description ends up empty and
-        // hidden.
+        // If parsing fails there, the text is appended as plain text.
         if (result.contains("feed")) {
             try {
                 JSONObject obj = new JSONObject(result);
@@ -122,6 +121,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
                 }
             } catch (JSONException e) {
                 Log.e("AbstractFeedView", e.toString());
+                descBuilder.append(result);
             }
         } else {
             descBuilder.append(result);
@@ -333,12 +333,13 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
                 UserInfoBean userInfoBean = UserDao.getLoginUser();
 
                 // The flag is set only after the login lookup succeeds, so a missing login opens
-                // the login screen without blocking later taps. Only the presenter callbacks clear
-                // it again.
+                // the login screen without blocking later taps. The presenter callbacks, or a
+                // failure below, clear it again.
                 mHasTriggerDecrease = true;
                 mFeedPresenter.onDislikedClick(
                         mContext, mFeed, userInfoBean);
             } catch (Exception e) {
+                mHasTriggerDecrease = false;
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(intent);
             }
@@ -360,6 +361,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
                 mFeedPresenter.onLikedClick(
                         mContext, mFeed, userInfoBean);
             } catch (Exception e) {
+                mHasTriggerIncrease = false;
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(intent);
             }

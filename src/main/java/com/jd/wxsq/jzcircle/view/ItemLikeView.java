@@ -122,6 +122,7 @@ public class ItemLikeView extends RelativeLayout implements View.OnClickListener
                 HttpJson.get(mContext, "http://wq.circle.example/appcircle/CircleLikeDel", req, "",
                         new CircleLikeDelListener(user, max));
             } catch (Exception e) {
+                mHasTriggerDecrease = false;
                 Log.e("decreaseLike",e.toString());
             }
         } else {
@@ -145,6 +146,7 @@ public class ItemLikeView extends RelativeLayout implements View.OnClickListener
                 HttpJson.get(mContext, "http://wq.circle.example/appcircle/CircleLikeAdd", req, "",
                         new CircleLikeAddListener(user, max));
             } catch (Exception e) {
+                mHasTriggerIncrease = false;
                 Toast.makeText(mContext, "服务器忙, 请稍候...", Toast.LENGTH_SHORT).show();
             }
         } else {
