@@ -35,6 +35,7 @@ public class ItemOfficiTopicView extends RelativeLayout{
 	 * picUrl is appended to a fixed host prefix, so it must be a relative path.
 	 */
 	public void setContent(String picUrl, String describle){
+		mTopicImg.setVisibility(View.VISIBLE);
 		
 		 ImageLoader.getInstance().displayImage("http://img10.360buyimg.com/dapei/" + picUrl,
 				 mTopicImg, 
@@ -45,7 +46,7 @@ public class ItemOfficiTopicView extends RelativeLayout{
 					
 					@Override
 					public void onJzLoadFailed(String imageUri, ImageView view) {
-						// Hides the image on failure; this class never makes it visible again.
+						// Hides the image on failure; the next setContent call makes it visible again.
 						mTopicImg.setVisibility(View.GONE);
 					}
 					
