@@ -125,32 +125,32 @@ public class ItemSingleCommodityView extends RelativeLayout {
                             // A negative price shows the "暂无定价" placeholder instead of a formatted
                             // price.
                             if (price < 0) {
-                                mSku2.getSku1().setPrice("暂无定价");
+                                mPriceTextView.setText("暂无定价");
                             } else {
-                                // The stored price is already run through goods_price, so it is
-                                // set here as-is and not formatted a second time.
-                                mSku2.getSku1().setPrice(
+                                // The raw price is stored below, so a later initSKU formats it
+                                // only once.
+                                mPriceTextView.setText(
                                         String.format(getResources().getString(R.string.goods_price), priceStr));
                             }
+                            mSku2.getSku1().setPrice(priceStr);
                             mSku2.getSku1().setMsg(title);
                         } else if (id == mSku2.getSku2().getId()) {
                             float price = ConvertUtil.toFloat(priceStr);
                             if (price < 0) {
-                                mSku2.getSku2().setPrice("暂无定价");
+                                mPriceTextView2.setText("暂无定价");
                             } else {
-                                mSku2.getSku2().setPrice(
+                                mPriceTextView2.setText(
                                         String.format(getResources().getString(R.string.goods_price), priceStr));
                             }
+                            mSku2.getSku2().setPrice(priceStr);
                             mSku2.getSku2().setMsg(title);
                         }
                     }
                 }
 
 
-                // Runs even when retcode is not 0, so both slots fall back to whatever price and
-                // message the Sku objects already hold.
-                mPriceTextView.setText(mSku2.getSku1().getPrice());
-                mPriceTextView2.setText(mSku2.getSku2().getPrice());
+                // Runs even when retcode is not 0, so both slots fall back to whatever message the
+                // Sku objects already hold. A price is set only for a slot updated above.
                 mSkuMsgTextView.setText(mSku2.getSku1().getMsg());
                 mSkuMsgTextView2.setText(mSku2.getSku2().getMsg());
 
@@ -181,8 +181,7 @@ public class ItemSingleCommodityView extends RelativeLayout {
         mSkuImg2 = (SquareImageView) findViewById(R.id.good_img2);
         mPriceTextView = (TextView) findViewById(R.id.sku_price1);
         mPriceTextView2 = (TextView) findViewById(R.id.sku_price2);
-        // The price is formatted with goods_price here. The price listener stores strings that are
-        // already formatted.
+        // The price is formatted with goods_price here. The price listener stores the raw price.
         mPriceTextView.setText(String.format(getResources().getString(R.string.goods_price), sku2.getSku1().getPrice()));
         mPriceTextView2.setText(String.format(getResources().getString(R.string.goods_price), sku2.getSku2().getPrice()));
         mSkuMsgTextView = (TextView) findViewById(R.id.sku_describe1);
