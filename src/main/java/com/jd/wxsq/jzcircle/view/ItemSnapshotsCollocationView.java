@@ -103,11 +103,12 @@ public class ItemSnapshotsCollocationView extends RelativeLayout implements IFee
         if (TextUtils.isEmpty(event.from) || event.from.equals(mFrom))
             return;
         // Requires init to have run, since mFeed is only assigned there.
-        if (event.feedId != mFeed.getId())
+        if (mFeed == null || event.feedId != mFeed.getId())
             return;
         // Mirrors a like made elsewhere: the count goes up by one and the button shows liked.
         mFeed.setLikeCounts(mFeed.getLikeCounts() + 1);
         mFeed.setIsLike(1);
+        mSnapshotsAndCollocation.getCollocation().setIsLike(1);
         updateLikeView(true);
     }
 
@@ -115,10 +116,11 @@ public class ItemSnapshotsCollocationView extends RelativeLayout implements IFee
     public void getFeedUnlikeEvent(FeedUnlikeEvent event) {
         if (TextUtils.isEmpty(event.from) || event.from.equals(mFrom))
             return;
-        if (event.feedId != mFeed.getId())
+        if (mFeed == null || event.feedId != mFeed.getId())
             return;
         mFeed.setLikeCounts(mFeed.getLikeCounts() - 1);
         mFeed.setIsLike(0);
+        mSnapshotsAndCollocation.getCollocation().setIsLike(0);
         updateLikeView(false);
     }
 
@@ -151,7 +153,7 @@ public class ItemSnapshotsCollocationView extends RelativeLayout implements IFee
 
         mSnapshotsImg = (SquareImageView) findViewById(R.id.snapshots_img);
         //判断图片是全路径还是截取的URL
-        if(snapshotsAndCollocation.getSnapshots().getPicUrl().substring(0, 4).equalsIgnoreCase("http")) {
+        if(snapshotsAndCollocation.getSnapshots().getPicUrl().regionMatches(true, 0, "http", 0, 4)) {
             ImageLoader.getInstance().displayImage(snapshotsAndCollocation.getSnapshots().getPicUrl(), mSnapshotsImg, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
         } else {
             ImageLoader.getInstance().displayImage("http://img10.360buyimg.com/dapei/" + snapshotsAndCollocation.getSnapshots().getPicUrl(), mSnapshotsImg, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
@@ -159,7 +161,7 @@ public class ItemSnapshotsCollocationView extends RelativeLayout implements IFee
 
         mCollocation = (SquareImageView) findViewById(R.id.collocation_img);
         //判断图片是全路径还是截取的URL
-        if(snapshotsAndCollocation.getCollocation().getPicUrl().substring(0, 4).equalsIgnoreCase("http")) {
+        if(snapshotsAndCollocation.getCollocation().getPicUrl().regionMatches(true, 0, "http", 0, 4)) {
             ImageLoader.getInstance().displayImage(snapshotsAndCollocation.getCollocation().getPicUrl(), mCollocation, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
         } else {
             ImageLoader.getInstance().displayImage("http://img10.360buyimg.com/dapei/" + snapshotsAndCollocation.getCollocation().getPicUrl(), mCollocation, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
