@@ -84,7 +84,7 @@ public class ItemSnapshotsCommodityView extends RelativeLayout{
     private void initSKU(SnapshotsAndSku snapshotsAndSku){
         mSnapshotsImg = (SquareImageView) findViewById(R.id.snapshots_img);
         //判断图片是全路径还是截取的URL
-        if(snapshotsAndSku.getSnapshots().getPicUrl().substring(0, 4).equalsIgnoreCase("http")) {
+        if(snapshotsAndSku.getSnapshots().getPicUrl().regionMatches(true, 0, "http", 0, 4)) {
             ImageLoader.getInstance().displayImage(snapshotsAndSku.getSnapshots().getPicUrl(), mSnapshotsImg, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
         } else {
             ImageLoader.getInstance().displayImage("http://img10.360buyimg.com/dapei/" + snapshotsAndSku.getSnapshots().getPicUrl(), mSnapshotsImg, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
@@ -92,7 +92,7 @@ public class ItemSnapshotsCommodityView extends RelativeLayout{
 
         mSkuImg = (SquareImageView) findViewById(R.id.good_img);
         //判断图片是全路径还是截取的URL
-        if(snapshotsAndSku.getSku().getPicUrl().substring(0, 4).equalsIgnoreCase("http")) {
+        if(snapshotsAndSku.getSku().getPicUrl().regionMatches(true, 0, "http", 0, 4)) {
             ImageLoader.getInstance().displayImage(snapshotsAndSku.getSku().getPicUrl(), mSkuImg, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
         } else {
             ImageLoader.getInstance().displayImage("http://img10.360buyimg.com/dapei/" + snapshotsAndSku.getSku().getPicUrl(), mSkuImg, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
@@ -169,13 +169,13 @@ public class ItemSnapshotsCommodityView extends RelativeLayout{
                         // A negative price shows a fallback text. Otherwise the price is formatted
                         // with the goods_price string resource.
                         if (ConvertUtil.toFloat(p) < 0 ) {
-                            mSnapshotsAndSku.getSku().setPrice("暂无定价");
+                            mPriceTextView.setText("暂无定价");
                         } else {
-                            mSnapshotsAndSku.getSku().setPrice(String.format(getResources().getString(R.string.goods_price), p));
+                            mPriceTextView.setText(String.format(getResources().getString(R.string.goods_price), p));
                         }
                         mSnapshotsAndSku.getSku().setMsg(t);
-                        mPriceTextView.setText(mSnapshotsAndSku.getSku().getPrice());
-                        mMsgTextView.setText(mSnapshotsAndSku.getSku().getMsg());
+                        mSnapshotsAndSku.getSku().setPrice(p);
+                        mSkuMsgTextView.setText(mSnapshotsAndSku.getSku().getMsg());
                     }
                 }
             } catch (Exception e) {
