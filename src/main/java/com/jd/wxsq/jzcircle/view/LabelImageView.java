@@ -211,15 +211,15 @@ public class LabelImageView extends ViewGroup {
 			View v = getChildAt(i);
 			if (mCountView != null && v == mCountView) {
                 // The count view is anchored 10dp in from the right and bottom edges.
-                int cl = r - ConvertUtil.dip2px(mContext, 10) - v.getMeasuredWidth();
+                int cl = (r - l) - ConvertUtil.dip2px(mContext, 10) - v.getMeasuredWidth();
                 int ct;
 
-                ct = b - ConvertUtil.dip2px(mContext, 10) - v.getMeasuredHeight();
+                ct = (b - t) - ConvertUtil.dip2px(mContext, 10) - v.getMeasuredHeight();
                 int cr = cl + v.getMeasuredWidth();
                 int cb = ct + v.getMeasuredHeight();
                 v.layout(cl, ct, cr, cb);
             } else if (v instanceof ImageView) {
-				v.layout(l + getPaddingLeft(), t + getPaddingTop(), r - getPaddingRight(), b - getPaddingBottom());
+				v.layout(getPaddingLeft(), getPaddingTop(), (r - l) - getPaddingRight(), (b - t) - getPaddingBottom());
 			} else if (v instanceof LabelView) {
 
                 SelfPhotoFeed.Label labelData = ((LabelView) v).getLabelData();
