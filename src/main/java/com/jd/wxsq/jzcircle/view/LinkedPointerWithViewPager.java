@@ -42,6 +42,11 @@ public class LinkedPointerWithViewPager extends LinearLayout {
     public LinkedPointerWithViewPager(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mContext = context;
+        TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.linkedPointerWithViewPager, defStyleAttr, 0);
+        mDrawableNormal = mTypedArray.getResourceId(R.styleable.linkedPointerWithViewPager_drawableNormal, R.drawable.shape_dot_normal);
+        mDrawableSelected = mTypedArray.getResourceId(R.styleable.linkedPointerWithViewPager_drawableSelected, R.drawable.shape_dot_selected);
+        mPointDistance = mTypedArray.getDimensionPixelSize(R.styleable.linkedPointerWithViewPager_pointDistance, 8);
+        mTypedArray.recycle();
         mViewPagerPageChangeListener = new ViewPagerPageChangeListener();
         setGravity(Gravity.CENTER);
     }
@@ -49,6 +54,9 @@ public class LinkedPointerWithViewPager extends LinearLayout {
     public LinkedPointerWithViewPager(Context context) {
         super(context);
         mContext = context;
+        mDrawableNormal = R.drawable.shape_dot_normal;
+        mDrawableSelected = R.drawable.shape_dot_selected;
+        mPointDistance = 8;
         mViewPagerPageChangeListener = new ViewPagerPageChangeListener();
         setGravity(Gravity.CENTER);
     }
@@ -119,7 +127,7 @@ public class LinkedPointerWithViewPager extends LinearLayout {
         public void onPageSelected(int position) {
             // Child i is the dot for page i, since initialPointer adds them in page order. Each
             // pass restyles every dot, so only one is ever selected.
-            for (int i = 0; i < mPointerCount; i++) {
+            for (int i = 0; i < getChildCount(); i++) {
                 ImageView currentView = (ImageView) getChildAt(i);
                 if (i == position) {
                     currentView.setImageResource(mDrawableSelected);
