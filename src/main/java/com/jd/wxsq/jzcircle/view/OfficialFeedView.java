@@ -150,7 +150,7 @@ public class OfficialFeedView extends AbstractFeedView {
     public void setFeed(Feed feed) {
         super.setFeed(feed);
         mDarenView.setOfficial(true);
-        // Uses the publish time, while the two-argument overload uses the create time. feed must
+        // Uses the publish time, as does the two-argument overload. feed must
         // be non-null.
         String publishTime = TimeFormatUtils.format(feed.getPublishTime());
         mDarenView.setTimestamp(publishTime);
@@ -161,7 +161,7 @@ public class OfficialFeedView extends AbstractFeedView {
     public void setFeed(Feed feed, boolean hideFollowBtn) {
         super.setFeed(feed, hideFollowBtn);
         mDarenView.setOfficial(true);
-        String publishTime = TimeFormatUtils.format(feed.getCreateTime());
+        String publishTime = TimeFormatUtils.format(feed.getPublishTime());
         mDarenView.setTimestamp(publishTime);
         mPublishDateView.setText(publishTime);
     }
