@@ -305,9 +305,6 @@ public class NormalFeedView extends AbstractFeedView {
 				req.dwOption = "100";
 				HttpJson.get((Activity) mContext, "http://wq.mall.example/appcircle/CircleFeedDel",
 						req, "", mOnCircleFeedDelListener);
-				// The local collocation cleanup starts right after the delete request is sent. It
-				// does not wait for the server's answer.
-				delLocalCollocation();
 			} catch (Exception e) {
 				Intent intent = new Intent(mContext, LoginActivity
 						.class);
@@ -383,6 +380,8 @@ public class NormalFeedView extends AbstractFeedView {
 				if (ret == 0) {
 					CircleUtils.sendFeedDeleteEvent(new FeedDeleteEvent
 							(mFeed.getId()));
+					// The local collocation cleanup waits for the server's answer.
+					delLocalCollocation();
 					// When the card sits inside CommentActivity, the screen closes because its
 					// feed no longer exists.
 					if (mContext instanceof CommentActivity) {

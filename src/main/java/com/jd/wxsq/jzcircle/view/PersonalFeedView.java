@@ -75,9 +75,6 @@ public class PersonalFeedView extends AbstractFeedView {
                 req.dwOption = "100";
 
                 HttpJson.get(mContext, "http://api.shop.example/appcircle/CircleFeedDel", req, "", mOnCircleFeedDelListener);
-
-                // 从本地数据库删除该单品信息
-                delLocalCollocation();
             } catch (Exception e) {
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(intent);
@@ -343,6 +340,8 @@ public class PersonalFeedView extends AbstractFeedView {
                 // hosting CommentActivity is closed because it shows the deleted feed.
                 if (result == 0) {
                     CircleUtils.sendFeedDeleteEvent(new FeedDeleteEvent(mFeed.getId()));
+                    // 从本地数据库删除该单品信息
+                    delLocalCollocation();
                     if (mContext instanceof CommentActivity) {
                         ((CommentActivity) mContext).finish();
                     }

@@ -167,10 +167,6 @@ public class PersonalSelfPhotoFeedView extends AbstractFeedView {
 				req.dwOption = "100";
 				HttpJson.get(mContext, "http://api.store.example/appcircle/CircleFeedDel", req, "",
 						mOnCircleFeedDelListener);
-
-				// Local cleanup starts right after the delete request is queued, without waiting
-				// for its result.
-				delLocalCollocation();
 			} catch (Exception e) {
 				Intent intent = new Intent(mContext, LoginActivity.class);
 				mContext.startActivity(intent);
@@ -194,6 +190,7 @@ public class PersonalSelfPhotoFeedView extends AbstractFeedView {
 					// A result of 0 means the server deleted the feed. Listeners are notified, and
 					// a hosting CommentActivity is closed because it would show a deleted feed.
 					CircleUtils.sendFeedDeleteEvent(new FeedDeleteEvent(mFeed.getId()));
+					delLocalCollocation();
 					if (mContext instanceof CommentActivity) {
 						CommentActivity activity = (CommentActivity) mContext;
 						activity.finish();

@@ -229,8 +229,6 @@ public class SelfPhotoFeedView extends AbstractFeedView {
                 req.dwOption = "100";
                 HttpJson.get((Activity) mContext, "http://wq.shop.example/appcircle/CircleFeedDel", req, "",
                         mOnCircleFeedDelListener);
-                // del local
-                delLocalCollocation();
             } catch (Exception e) {
                 Intent intent = new Intent(mContext, LoginActivity.class);
                 mContext.startActivity(intent);
@@ -305,6 +303,7 @@ public class SelfPhotoFeedView extends AbstractFeedView {
                     // Other views learn of the deletion through this event. Inside CommentActivity
                     // the screen is closed, since the feed it shows no longer exists.
                     CircleUtils.sendFeedDeleteEvent(new FeedDeleteEvent(mFeed.getId()));
+                    delLocalCollocation();
                     if (mContext instanceof CommentActivity) {
                         ((CommentActivity) mContext).finish();
                     }
