@@ -226,16 +226,18 @@ public class SelfPhotoDetailHeaderView extends AbstractFeedView {
                 req.ddwUserId = userInfoBean.getWid();
                 req.dwOption = "100";
                 // mContext must be an Activity for this cast. Any other context throws here and
-                // falls through to the login screen below.
+                // is reported as a failed delete below.
                 HttpJson.get((Activity) mContext, "http://wq.shop.example/appcircle/CircleFeedDel", req, "", mOnCircleFeedDelListener);
-
-                //删除本地数据库中的单品和搭配
-                delLocalCollocation();
             } catch (Exception e) {
-                // Any exception above sends the user to the login screen without deleting
-                // anything. A null login user at getWid is one way to get here.
-                Intent intent = new Intent(mContext, LoginActivity.class);
-                mContext.startActivity(intent);
+                // Only a missing login user sends the user to the login screen. Any other
+                // exception is logged and reported as a failed delete.
+                if (null == userInfoBean) {
+                    Intent intent = new Intent(mContext, LoginActivity.class);
+                    mContext.startActivity(intent);
+                } else {
+                    Log.e("SelfPhotoDetailHeaderView", e.toString());
+                    Toast.makeText(mContext, "删除失败", Toast.LENGTH_SHORT).show();
+                }
             }
         }
     }
@@ -261,6 +263,8 @@ public class SelfPhotoDetailHeaderView extends AbstractFeedView {
                     // A result of 0 means the feed was deleted. The delete event is broadcast
                     // first, and the host is closed only when it is a SelfPhotoDetailActivity.
                     CircleUtils.sendFeedDeleteEvent(new FeedDeleteEvent(mFeed.getId()));
+                    //删除本地数据库中的单品和搭配
+                    delLocalCollocation();
                     //如果是从自拍榜详情点击删除，直接finish掉
                     if (mContext instanceof SelfPhotoDetailActivity) {
                         ((SelfPhotoDetailActivity) mContext).finish();
