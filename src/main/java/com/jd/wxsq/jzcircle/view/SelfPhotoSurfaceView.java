@@ -106,7 +106,7 @@ public class SelfPhotoSurfaceView extends SurfaceView implements SurfaceHolder.C
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
-        if (changed || mViewWidth == getWidth() || mViewHeight == getHeight())
+        if (mViewWidth == getWidth() && mViewHeight == getHeight())
             return;
         mViewWidth = getWidth();
         mViewHeight = getHeight();
