@@ -801,6 +801,13 @@ public class SkuPopupWindow extends PopupWindow {
 		loadingDialog.show();
 	}
 
+	private void restoreSkuId(String newSkuId, int position) {
+		int index = mSkuList.lastIndexOf(newSkuId);
+		if (index >= 0) {
+			mSkuList.set(index, skuItemList.get(position).getSkuId());
+		}
+	}
+
 	private class View2Listener extends
 			HttpListener<View2.Req, View2.Resp> {
 
@@ -888,12 +895,14 @@ public class SkuPopupWindow extends PopupWindow {
 				skuItemList.set(position, mProInfoBean);
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
+				restoreSkuId(mReq.sku, position);
 				loadingDialog.dismiss();
 			}
 		}
 
 		@Override
 		public void onFailure(String url, View2.Req mReq, Exception error) {
+			restoreSkuId(mReq.sku, position);
 			loadingDialog.dismiss();
 		}
 	}
@@ -910,8 +919,8 @@ public class SkuPopupWindow extends PopupWindow {
 			// 计算总价格
 			Double totleprice = 0.00d;
 			// The total is rebuilt from scratch as the sum of unit prices of the items whose id is
-			// in mSkuList; the quantity field is not applied. Each matching entry in mSkuList adds
-			// the price once more.
+			// in mSkuList; the shown total multiplies it by the quantity field. Each matching entry
+			// in mSkuList adds the price once more.
 			for (int k = 0; k < skuItemList.size(); k++) {
 				for (int z = 0; z < mSkuList.size(); z++) {
 					if (mSkuList.get(z).equals(skuItemList.get(k).getSkuId())) {
@@ -920,7 +929,9 @@ public class SkuPopupWindow extends PopupWindow {
 					}
 				}
 			}
-			mTotalPrice.setText(String.format("%.2f", totleprice));
+			mTotalP = totleprice;
+			mTotalPrice.setText(String.format("%.2f", totleprice
+					* ConvertUtil.toInt(mEtNum.getText().toString())));
 			// checkBoxIndex holds the positions of unchecked rows as strings. Those rows are
 			// skipped, so only checked rows can raise the no-stock tips.
 			for (int i = 0; i < skuItemList.size(); i++) {
@@ -994,7 +1005,7 @@ public class SkuPopupWindow extends PopupWindow {
 					}
 					String locationId="";
 					try{
-						locationId=skuItemList.get(0).getpId()+"-"+skuItemList.get(0).getcId()+"-"+skuItemList.get(0).getcId();
+						locationId=skuItemList.get(0).getpId()+"-"+skuItemList.get(0).getcId()+"-"+skuItemList.get(0).getaId();
 					}catch(Exception e){
 						e.printStackTrace();
 					}
