@@ -155,7 +155,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
 
                             @Override
                             public void onFail() {
-                                dismissLoading();
+                                mHander.sendEmptyMessageDelayed(MSG_ADD_ONE_PICTURE, 200);
                             }
                         });
                     } else {
@@ -387,7 +387,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
             // For wid 12345 and entry "12345_3", the text after "12345" plus the one separator
             // char is "3", a draft-enabled type. The prefix test only compares the start of the
             // entry, so it must name this wid before its type is used.
-            if (userid.length() > 0 && userid.startsWith(ConvertUtil.toString(id))) {//判断为已经缓存的达人
+            if (userid.length() > 0 && userid.startsWith(ConvertUtil.toString(id) + "_")) {//判断为已经缓存的达人
                 String darenType = userid.substring(ConvertUtil.toString(id).length() + 1);
                 // Types 1, 3 and 7 enable the draft box. Keep this list equal to the one in
                 // GetDarenListener.onSuccess.
@@ -419,8 +419,11 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shouldInterceptBackEvent();
-                finish();
+                // As the back key: an open panel only closes, else the draft is saved and the
+                // screen closes.
+                if (!shouldInterceptBackEvent()) {
+                    finish();
+                }
             }
         });
         moreImageView = (ImageView) findViewById(R.id.activity_more);

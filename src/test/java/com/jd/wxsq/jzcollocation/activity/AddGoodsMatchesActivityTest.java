@@ -42,6 +42,7 @@ import com.jd.wxsq.jzcollocation.fragment.GoodsMatchesFragment;
 import com.jd.wxsq.jzcollocation.fragment.WardrobeFragment;
 import com.jd.wxsq.jzcollocation.view.MatchGoodsSurfaceView;
 import com.jd.wxsq.jzcollocation.view.NewUserGuideDialog;
+import com.jd.wxsq.jzcollocation.view.slideBottomPanel.SlideBottomPanel;
 import com.jd.wxsq.jzdal.bean.GoodsImagesPickedBean;
 import com.jd.wxsq.jzdal.bean.GoodsMatchBean;
 import com.jd.wxsq.jzdal.bean.GoodsMatchImageBean;
@@ -214,6 +215,18 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 	public void draftsAndMyCollocations() throws Exception {
 		Activity editor = editorFromCircle();
 		pick(editor, "裙子", 0);
+		// the goods let go by a tap on the empty canvas, the goods panel opened by a tap on its peeking row:
+		// the back arrow first closes the panel alone
+		SlideBottomPanel panel = editor.findViewById(R.id.sbv);
+		for (View v : new View[] {editor.findViewById(R.id.images_container), panel}) {
+			long now = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+			await("the goods panel back", panel::isClickable);
+		}
+		assertTrue(panel.isPanelShowing());
+		editor.findViewById(R.id.activity_goback).performClick();
+		assertFalse(editor.isFinishing() || panel.isPanelShowing());
 		editor.findViewById(R.id.activity_goback).performClick();
 		await("the editor closed", editor::isFinishing);
 		editor = editorFromCircle();
