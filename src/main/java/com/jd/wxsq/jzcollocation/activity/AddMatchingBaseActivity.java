@@ -53,6 +53,8 @@ public class AddMatchingBaseActivity extends JzBaseActivity {
 	private int itemPadding;
 	private int allWidth;
 	private int layoutPaddingLeft;
+	// The polling thread of the finish or replace wait; onDestroy interrupts it.
+	Thread mPollThread;
 	/**
 	 * Runs on the main thread. Message codes: 0 removes an image, 23 re-lays out after a removal,
 	 * 22 re-lays out after an addition, 5 means every picked image is ready.
@@ -231,6 +233,10 @@ public class AddMatchingBaseActivity extends JzBaseActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		if (mPollThread != null) {
+			mPollThread.interrupt();
+		}
+		mbaseHander.removeMessages(5);
 		super.onDestroy();
 	}
 	@Override
@@ -319,14 +325,18 @@ public class AddMatchingBaseActivity extends JzBaseActivity {
 										try {
 											Thread.sleep(300);
 										} catch (InterruptedException e) {
-											e.printStackTrace();
+											return;
 										}
+									}
+									if (Thread.currentThread().isInterrupted()) {
+										return;
 									}
 									Message msg = mbaseHander.obtainMessage();
 									msg.what = 5;
 									mbaseHander.sendMessage(msg);
 								}
 							});
+							mPollThread = startIt;
 							startIt.start();
 						}
 					} else {
