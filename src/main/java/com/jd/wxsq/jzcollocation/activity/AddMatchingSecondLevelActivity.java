@@ -448,23 +448,31 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 		}
 		if (!mImagesPickedBean.isReadyToMatch()) {
 			showLoading("图片加载中...", false);
-			new Thread(new Runnable() {
+			mPollThread = new Thread(new Runnable() {
 				@Override
 				public void run() {
 					// Polls every 300ms on a background thread, so the UI thread is not blocked
-					// while images load.
+					// while images load. onDestroy interrupts it.
 					while (!mImagesPickedBean.isReadyToMatch()) {
 						try {
 							Thread.sleep(300);
 						} catch (InterruptedException e) {
-							e.printStackTrace();
+							return;
 						}
+					}
+					if (Thread.currentThread().isInterrupted()) {
+						return;
 					}
 					Message msg = mHander.obtainMessage();
 					msg.what = 5;
 					mHander.sendMessage(msg);
 				}
-			}).start();
+			});
+			mPollThread.start();
+		} else {
+			Message msg = mHander.obtainMessage();
+			msg.what = 5;
+			mHander.sendMessage(msg);
 		}
 	}
 
@@ -636,9 +644,9 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 
 					if (mPhotoInfoList != null) {
 						PhotoInfo photoInfo = mPhotoInfoList.get(position);
-						if (path != null && "".equals(path)) {
+						if (path != null && path.startsWith("file://")) {
 							ImageLoader.getInstance().displayImage(
-									"file://" + path,
+									path,
 									viewHolder.mImageView, options);
 						} else {
 							ImageLoader.getInstance().displayImage(
@@ -694,10 +702,14 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 							.get("retCode"));
 
 					if (retCode == 0) {
-						clothesList = (List<ClothesItemBean>) ConvertUtil
+						List<ClothesItemBean> page = (List<ClothesItemBean>) ConvertUtil
 								.uncheckedCast(resp.get("list"));
-						gridviewDatalist.clear();
-						for (ClothesItemBean item : clothesList) {
+						if (Integer.valueOf(0).equals(req.get("startIndex"))) {
+							clothesList.clear();
+							gridviewDatalist.clear();
+						}
+						clothesList.addAll(page);
+						for (ClothesItemBean item : page) {
 							gridviewDatalist.add("file://" + item.getImgUrl());
 						}
 						myPhotosAdapter.changeAdapterDate(gridviewDatalist);
@@ -787,6 +799,7 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		mHander.removeMessages(5);
 		super.onDestroy();
 		// The options cache bitmaps in memory, so they are released when the screen is destroyed.
 		ImageLoader.getInstance().clearMemoryCache();
