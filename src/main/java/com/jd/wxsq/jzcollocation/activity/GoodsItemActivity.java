@@ -157,7 +157,9 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
                 hasMoreData = ConvertUtil.toInt(jsonGoodsItem.dwTotal) != 0;
                 if (!hasMoreData || itemDatas.size() == 0) {
                     isLoadFinish = true;
-                    mAdapter.notifyItemChanged(mShowData.size());
+                    if (mAdapter != null) {
+                        mAdapter.notifyItemChanged(mShowData.size());
+                    }
                 }
                 // The empty-result view is used only when the very first page of a query is empty.
                 // Later empty pages just end the list.
@@ -166,7 +168,9 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
                     mGridView.setVisibility(View.INVISIBLE);
                 } else if (!hasMoreData && mCurrentPageIndex == 1 && !mFilterConditions.isFilterLoadMore()) {
                     mNoFilterView.setVisibility(View.VISIBLE);
-                    mAdapter.notifyItemRemoved(mShowData.size());
+                    if (mAdapter != null) {
+                        mAdapter.notifyItemRemoved(mShowData.size());
+                    }
                     mGridView.setVisibility(View.INVISIBLE);
                 } else {
                     mNoFilterView.setVisibility(View.GONE);
@@ -248,10 +252,10 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
                                     if (mode == MSG_GET_ALL_GOODS_ITEMS) {
                                         // Only the range for the current page is refreshed. For
                                         // example, page 2 with 60 items per page refreshes
-                                        // positions 120 to 179.
-                                        mAdapter.notifyItemRangeChanged(mCurrentPageIndex * mPageSize, mPageSize);
+                                        // positions 60 to 119.
+                                        mAdapter.notifyItemRangeChanged((mCurrentPageIndex - 1) * mPageSize, mPageSize);
                                     } else if (mode == MSG_GET_FILTER_GOODS_ITEMS) {
-                                        mAdapter.notifyItemRangeChanged(mCurrentFilterPageIndex * mPageSize, mPageSize);
+                                        mAdapter.notifyItemRangeChanged((mCurrentFilterPageIndex - 1) * mPageSize, mPageSize);
                                     }
                                 }
                                 //3.当前单品数据加载
@@ -817,7 +821,7 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
             // the network is available.
             try {
                 boolean networkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
-                if (networkAvailable) {
+                if (networkAvailable && imageUri != null && imageUri.startsWith("file://")) {
                     String netImgUrl = mShowImageLists.get(position).getNetImgUrl();
                     ImageLoader.getInstance().displayImage(netImgUrl, view, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo, new MDetailImageLoadingListener(position));
                 }
@@ -870,7 +874,7 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
             // available.
             if (view != null) {
                 boolean networkAvailable = NetworkUtil.isNetworkAvailable(getApplicationContext());
-                if (networkAvailable) {
+                if (networkAvailable && imageUri != null && imageUri.startsWith("file://")) {
                     try {
                         ImageLoader.getInstance().displayImage(mShowData.get(position).getNetImgUri(), view, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo, new MSmallImageLoadingListener(position));
                     } catch (Exception e) {
@@ -1103,6 +1107,9 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
                     }
                     mShowImageLists = new ArrayList<>();
                     int currentImageListCount = 0;//当前显示
+                    if (imageLists == null || imageLists.isEmpty()) {
+                        mClickable = true;
+                    }
                     if (imageLists != null) {
                         final int totalImageListCount = imageLists.size();//总图片集合
                         mCurrentItem = mShowData.get(position);
