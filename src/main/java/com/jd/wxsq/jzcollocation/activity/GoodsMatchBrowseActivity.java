@@ -242,6 +242,9 @@ public class GoodsMatchBrowseActivity extends JzBaseActivity implements
 	public void showSharePopupMenuWindow(View view) {
 		// goodsMatchList stays null until the 1562 result arrives, and curPage must be a valid
 		// index into it.
+		if (!hasCurrentMatch()) {
+			return;
+		}
 		shareGoodsMatchBean = goodsMatchList.get(curPage);
         // Only when release_state is not 1 does the menu get the extra "发布" item that opens the
         // circle share screen.
@@ -253,6 +256,10 @@ public class GoodsMatchBrowseActivity extends JzBaseActivity implements
 			ShareBottomPopupMenu.show(this, shareGoodsMatchBean,onShareItemClickCallBackListener,
 					"发布", releaseItemsOnClick);
 		}
+	}
+
+	private boolean hasCurrentMatch() {
+		return goodsMatchList != null && curPage >= 0 && curPage < goodsMatchList.size();
 	}
 
 	@Override
@@ -270,7 +277,7 @@ public class GoodsMatchBrowseActivity extends JzBaseActivity implements
 		        
 		    }
 		    // An item with null or empty child JSON is not editable. The click only logs the ptag.
-		    if(goodsMatchList.get(curPage).getgMatchesChildJson() != null && goodsMatchList.get(curPage).getgMatchesChildJson().length() > 0){
+		    if(hasCurrentMatch() && goodsMatchList.get(curPage).getgMatchesChildJson() != null && goodsMatchList.get(curPage).getgMatchesChildJson().length() > 0){
 			    Intent mIntent = new Intent(this, AddGoodsMatchesActivity.class);
 				
 				// Outside release state 1 the same id is also passed as needDeleteFixMatchesID.
@@ -286,6 +293,9 @@ public class GoodsMatchBrowseActivity extends JzBaseActivity implements
 			}
 		} else if (id == R.id.add_shopping) {
 			// 去购买
+			if (!hasCurrentMatch()) {
+				return;
+			}
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
 			String strDaPeiId=String.valueOf(goodsMatchList.get(curPage).getgMatchDaPeiId());
