@@ -81,7 +81,7 @@ public class GoodsPoolFilterActivity extends JzBaseActivity implements View.OnCl
     private void initData(){
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
-        mConditions = (GoodsFilterConditions) extras.getSerializable("current_filter_conditions");
+        mConditions = extras != null ? (GoodsFilterConditions) extras.getSerializable("current_filter_conditions") : null;
         if (mConditions==null){
             mConditions = new GoodsFilterConditions();
         }
@@ -314,8 +314,11 @@ public class GoodsPoolFilterActivity extends JzBaseActivity implements View.OnCl
                 mCurrentPosition = position;
                 String filterName = datas.get(position).getFilterName();
                 //    如果有任一筛选数据为空，就重新请求一次筛选
-                if (mFilterGroupData.category.size() == 0 || mFilterGroupData.brand.size() == 0 || mFilterGroupData.color.size() == 0) {
+                if (mFilterGroupData == null || mFilterGroupData.category.size() == 0 || mFilterGroupData.brand.size() == 0 || mFilterGroupData.color.size() == 0) {
                     getFilterConditionsDatas();
+                    if (mFilterGroupData == null && !"价格".equals(filterName)) {
+                        return;
+                    }
                 }
 
                 Bundle extras = getIntent().getExtras();
