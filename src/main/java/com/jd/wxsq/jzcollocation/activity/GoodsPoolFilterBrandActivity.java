@@ -23,6 +23,7 @@ import com.sina.weibo.sdk.register.mobile.PinyinUtils;
 
 import java.text.Collator;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -92,7 +93,7 @@ public class GoodsPoolFilterBrandActivity extends JzBaseActivity implements View
                     mAdapter.notifyDataSetChanged();
                 }else{
                     for(int i=0;i<datas.size();i++){
-                        if(brid.contains(datas.get(i).getBrandid())){
+                        if(Arrays.asList(brid.split(",")).contains(datas.get(i).getBrandid())){
                             datas.get(i).setChecked(true);
                             mSelectedDataList.add(datas.get(i));
                         }else{
@@ -168,7 +169,7 @@ public class GoodsPoolFilterBrandActivity extends JzBaseActivity implements View
             setPinYing(o2);
             Collator cmp = Collator.getInstance(Locale.CHINA);
             if (o1.getSortLetters().equals("#")) {
-                flag = 1;
+                flag = o2.getSortLetters().equals("#") ? 0 : 1;
             } else if (o2.getSortLetters().equals("#")) {
                 flag = -1;
             } else if (cmp.compare(o1.getSortLetters(),o2.getSortLetters()) < 0){
