@@ -20,6 +20,7 @@ import com.jd.wxsq.jzcollocation.view.LinesMoreTextView;
 import com.jd.wxsq.jzdal.bean.GoodsFilterConditions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -58,7 +59,7 @@ public class GoodsPoolFilterCategoryActivity extends JzBaseActivity {
             if (categoryBeans != null) {
                 for (GetClothesFilter.Category bean : categoryBeans) {
                     if (bean.getCategory2name() == null || "".equals(bean.getCategory2name())) {
-                        return;
+                        continue;
                     }
                     // 其他类别，永远排在最后面
                     if ("其他".equals(bean.getCategory2name())) {
@@ -107,8 +108,9 @@ public class GoodsPoolFilterCategoryActivity extends JzBaseActivity {
                 if (c2id == null) {
                     mAdapter.notifyDataSetChanged();
                 } else {
+                    List<String> c2idList = Arrays.asList(c2id.split(","));
                     for (int i = 0; i < mCategoryList.size(); i++) {
-                        if (c2id.contains(mCategoryList.get(i).getCategory2id())) {
+                        if (c2idList.contains(mCategoryList.get(i).getCategory2id())) {
                             mCategoryList.get(i).setChecked(true);
                             // Restored entries join the selection in list order. The first tap
                             // afterwards rebuilds both strings from this list.
@@ -177,11 +179,17 @@ public class GoodsPoolFilterCategoryActivity extends JzBaseActivity {
             View itemView = holder.itemView;
             View line = itemView.findViewById(R.id.horizontal_line);
             // The last row's divider loses its margins so it spans the full width.
-            if (position == mCategoryList.size() - 1) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) line.getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, 0);
-                line.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) line.getLayoutParams();
+            if (line.getTag() == null) {
+                line.setTag(new int[]{layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin});
             }
+            int[] margins = (int[]) line.getTag();
+            if (position == mCategoryList.size() - 1) {
+                layoutParams.setMargins(0, 0, 0, 0);
+            } else {
+                layoutParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
+            }
+            line.setLayoutParams(layoutParams);
             TextView filterCategoryName = (TextView) itemView.findViewById(R.id.filter_category_name);
             CheckBox filterCategoryChecked = (CheckBox) itemView.findViewById(R.id.filter_category_checked);
             filterCategoryName.setText(mCategoryList.get(position).getCategory2name());
