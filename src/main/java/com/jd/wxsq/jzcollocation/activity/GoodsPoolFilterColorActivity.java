@@ -24,6 +24,7 @@ import com.jd.wxsq.jzcollocation.view.LinesMoreTextView;
 import com.jd.wxsq.jzdal.bean.GoodsFilterConditions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -136,9 +137,8 @@ public class GoodsPoolFilterColorActivity extends JzBaseActivity implements View
                             mColorList.add(bean);
                         }
                     } else {
-                        // An entry with a null or empty name ends loading here, before the adapter
-                        // is created.
-                        return;
+                        // An entry with a null or empty name is skipped.
+                        continue;
                     }
                 }
             }
@@ -185,7 +185,7 @@ public class GoodsPoolFilterColorActivity extends JzBaseActivity implements View
                     } else {
                         //从搭配页面发过来的已经筛选的颜色的集合
                         for (int i = 0; i < mColorList.size(); i++) {
-                            if (colorId.contains(mColorList.get(i).getColorId())) {
+                            if (Arrays.asList(colorId.split(",")).contains(mColorList.get(i).getColorId())) {
                                 mColorList.get(i).setChecked(true);
                                 mSelectedColorList.add(mColorList.get(i));
                             } else {
@@ -259,7 +259,7 @@ public class GoodsPoolFilterColorActivity extends JzBaseActivity implements View
             View colorView=item.findViewById(R.id.filter_color_value);
             // The item background must be a LayerDrawable whose layer 0 is a GradientDrawable, or
             // these casts throw.
-            LayerDrawable ad=(LayerDrawable)colorView.getBackground();
+            LayerDrawable ad=(LayerDrawable)colorView.getBackground().mutate();
             //API 11 及以上才设置背景颜色
             if (Build.VERSION.SDK_INT >= 11){
                 GradientDrawable sd =(GradientDrawable) ad.getDrawable(0);
@@ -271,11 +271,17 @@ public class GoodsPoolFilterColorActivity extends JzBaseActivity implements View
                 }
             }
             // The last row's divider gets zero margins so it spans the full width.
-            if (position == mColorList.size() - 1) {
-                RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) _line.getLayoutParams();
-                layoutParams.setMargins(0, 0, 0, 0);
-                _line.setLayoutParams(layoutParams);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) _line.getLayoutParams();
+            if (_line.getTag() == null) {
+                _line.setTag(new int[]{layoutParams.leftMargin, layoutParams.topMargin, layoutParams.rightMargin, layoutParams.bottomMargin});
             }
+            if (position == mColorList.size() - 1) {
+                layoutParams.setMargins(0, 0, 0, 0);
+            } else {
+                int[] margins = (int[]) _line.getTag();
+                layoutParams.setMargins(margins[0], margins[1], margins[2], margins[3]);
+            }
+            _line.setLayoutParams(layoutParams);
             TextView name = (TextView) item.findViewById(R.id.filter_category_name);
             CheckBox checkBox = (CheckBox) item.findViewById(R.id.filter_category_checked);
             name.setText(mColorList.get(position).getColorName());
