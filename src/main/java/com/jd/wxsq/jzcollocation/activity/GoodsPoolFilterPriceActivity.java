@@ -130,15 +130,16 @@ public class GoodsPoolFilterPriceActivity extends JzBaseActivity implements View
                 }
             }
 
-            // The adapter is set inside the try, so any parse failure above also leaves the list
-            // without an adapter.
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            mPriceRv.setLayoutManager(layoutManager);
-            GoodsPoolFilterPriceAdapter mPriceAdapter = new GoodsPoolFilterPriceAdapter();
-            mPriceRv.setAdapter(mPriceAdapter);
         } catch (Exception e) {
             e.printStackTrace();
         }
+
+        // The adapter is set after the try, so a parse failure above still shows the custom-price
+        // row.
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        mPriceRv.setLayoutManager(layoutManager);
+        GoodsPoolFilterPriceAdapter mPriceAdapter = new GoodsPoolFilterPriceAdapter();
+        mPriceRv.setAdapter(mPriceAdapter);
     }
 
     /**
@@ -164,8 +165,8 @@ public class GoodsPoolFilterPriceActivity extends JzBaseActivity implements View
             if (mLprPriceText != null && mUprPriceText != null && mLprPriceText.equals(conditions.getLpr()) && mUprPriceText.equals(conditions.getUpr())) {
                 // Checked when both saved bounds equal this row's bounds.
                 conditions.setChecked(true);
-            } else if (mLprPriceText != null && mUprPriceText == null && mLprPriceText.equals(conditions.getLpr())) {
-                // With no saved upper bound, the lower bound alone decides. This is how the
+            } else if (i == priceArray.length - 1 && mLprPriceText != null && mUprPriceText == null && mLprPriceText.equals(conditions.getLpr())) {
+                // With no saved upper bound, only the last row can match, on its lower bound. This is how the
                 // open-ended last row gets re-checked when the screen is reopened.
                 conditions.setChecked(true);
             } else {
