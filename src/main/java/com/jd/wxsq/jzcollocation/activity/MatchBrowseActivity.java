@@ -115,8 +115,8 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 		manager = getPackageManager();
 		img_Url = getIntent().getStringExtra("imageUrl");
 
-		// The list arrives through mClothesDaoResultListener, which replaces MatchList and binds
-		// the pager with curPage as it stands.
+		// The list arrives through mClothesDaoResultListener, which replaces MatchList, finds the
+		// tapped image and binds the pager.
 		ClothesDao.sendReq(this, 772, null,
 				mClothesDaoResultListener);
 		edit_photo_setting = (ImageView) findViewById(R.id.edit_photo_setting);
@@ -326,6 +326,9 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.edit_photo_setting) {
+			if (settingPopupWindow == null) {
+				return;
+			}
 			// The flag is checked along with isShowing because an outside touch can dismiss the
 			// popup without clearing the flag. In that case the next tap reopens it.
 			if (isPopupWindowShow && settingPopupWindow.isShowing()) {
@@ -373,6 +376,9 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 
 			}
 		} else if (v.getId() == R.id.share_photo) {// 点击分享
+			if (sharePopupWindow == null) {
+				return;
+			}
 			if (!sharePopupWindow.isShowing()) {
 				location = new int[2];
 				share_photo.getLocationOnScreen(location);
@@ -845,9 +851,14 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 						if(MatchList.size()==0){
 							finish();
 						}
+					} else {
+						settingPopupWindow.dismiss();
+						JzToast.makeText(MatchBrowseActivity.this, "删除失败", 1500).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					settingPopupWindow.dismiss();
+					JzToast.makeText(MatchBrowseActivity.this, "删除失败", 1500).show();
 				}
 			}
 				break;
@@ -861,6 +872,11 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 						// the pager stays unbound.
 						MatchList = ConvertUtil
 								.uncheckedCast(resp.get("list"));
+						for (int i = 0; i < MatchList.size(); i++) {
+							if (MatchList.get(i).getImgUrl().equals(img_Url)) {
+								curPage = i;
+							}
+						}
 						bindImgPager();
 					}
 				} catch (Exception e) {
