@@ -16,6 +16,10 @@ public class AnimatorPointEvaluator2 implements TypeEvaluator {
 
         float tmpScaleX = 0.0F;
         float tmpScaleY = 0.0F;
+        if(fraction < lastFraction) {
+            // a new run or repeat has begun; measure from the start again
+            lastFraction = 0.0f;
+        }
         float x = startPoint.getX() + (fraction - lastFraction) * (endPoint.getX() - startPoint.getX());
         float y = startPoint.getY() + (fraction - lastFraction) * (endPoint.getY() - startPoint.getY());
         if(startPoint.getScaleX() > 0.0f) {
@@ -26,8 +30,8 @@ public class AnimatorPointEvaluator2 implements TypeEvaluator {
         if(startPoint.getScaleY() > 0.0F) {
             tmpScaleY = (startPoint.getScaleY() + (fraction - lastFraction) * (endPoint.getScaleY() - startPoint.getScaleY())) / startPoint.getScaleY();
         }
-        // State is kept per instance, so a reused evaluator starts its next run from the fraction
-        // where the previous run stopped.
+        // State is kept per instance; when the fraction falls back, as on a new run or repeat,
+        // it is measured from zero again.
         lastFraction = fraction;
         return new AnimatorPointEvaluator2.AnimPoint(x, y, tmpScaleX, tmpScaleY);
     }
