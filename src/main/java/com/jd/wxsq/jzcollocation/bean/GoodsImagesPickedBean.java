@@ -173,6 +173,7 @@ public class GoodsImagesPickedBean {
 		// The callback reads this shared field, not the argument. Start one load at a time: a
 		// second call before the first completes changes which bean the first callback adds.
 		tmpGoodsMatchImageBean = goodsMatchImageBean.clone();
+		isImageLoading = true;
 		ImageLoader.getInstance().loadImage("file://" + imagePath,
 				options, new SimpleImageLoadingListener() {
 					@Override
@@ -242,6 +243,7 @@ public class GoodsImagesPickedBean {
 			imagePath = imagePath.substring(7);
 		}
 		tmpGoodsMatchImageBean = goodsMatchImageBean.clone();
+		isImageLoading = true;
 		ImageLoader.getInstance().loadImage("file://" + imagePath,
 				options, new SimpleImageLoadingListener() {
 					@Override
@@ -332,7 +334,7 @@ public class GoodsImagesPickedBean {
 					// A path's count drops only on the first delete after it was loaded. Later
 					// deletes of beans with that path remove only the bean. Only the first bean
 					// with this id is removed, because the loop breaks after it.
-					if (bitmapReferenceCounts.containsKey(m.getImagePath()) && !isBitmapDeleteOnce.get(m.getImagePath())) {
+					if (bitmapReferenceCounts.containsKey(m.getImagePath()) && Boolean.FALSE.equals(isBitmapDeleteOnce.get(m.getImagePath()))) {
 						int refCount = bitmapReferenceCounts.get(m.getImagePath());
 						refCount--;
 						isBitmapDeleteOnce.put(m.getImagePath(), true);
