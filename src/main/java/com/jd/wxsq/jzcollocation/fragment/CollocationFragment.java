@@ -400,15 +400,22 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
                                         lastAllMatchCountsDB = allGoodsMatchInfo.size();
                                         //增量更新或复用
                                         if (allGoodsMatchInfo.size() >= mGoodsMatchList.size()) {
+                                            int oldCount = mGoodsMatchList.size();
                                             for (int i = 0; i < allGoodsMatchInfo.size(); i++) {
                                                 if (i >= mGoodsMatchList.size() || !allGoodsMatchInfo.get(i).getgMatchUploadUrl().equals(mGoodsMatchList.get(i).getgMatchUploadUrl())) {
                                                     if (mGoodsMatchList.size() > i && mGoodsMatchList.get(i) != null) {
                                                         mGoodsMatchList.set(i, allGoodsMatchInfo.get(i));
+                                                        mStaggeredAdapter.notifyItemChanged(i);
                                                     } else {
                                                         mGoodsMatchList.add(i, allGoodsMatchInfo.get(i));
+                                                        mStaggeredAdapter.notifyItemInserted(i);
                                                     }
-                                                    mStaggeredAdapter.notifyItemChanged(i);
                                                 }
+                                            }
+                                            // After inserts the loading row sits at the new end;
+                                            // rebinding it there lets it show and start the next sync.
+                                            if (mGoodsMatchList.size() > oldCount) {
+                                                mStaggeredAdapter.notifyItemChanged(mGoodsMatchList.size());
                                             }
                                         } else {
                                             mGoodsMatchList = allGoodsMatchInfo;
@@ -436,6 +443,7 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
                         }
                     });
         } catch (Exception e) {
+            displayNoMatchesView();
         }
     }
 
@@ -444,7 +452,8 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
     private void loadingLoginUserAllDapeiIdFormNet() {
         // 判断用户是否登陆
         if (isUserLogin()) {
-            // Fetches released or saved ids depending on status. A failure shows the empty view.
+            // Fetches released or saved ids depending on status. A failure keeps the local list and
+            // shows the error on the loading row.
             if (DAPEI_STATUS == OpenWardrobeActivity.RELEASE_COLLOCATION) {
                 GoodsMatchUtils.getInstance().getAllReleaseCollocationId(mContext, new GoodsMatchUtils.Result() {
                     @Override
@@ -454,7 +463,8 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
 
                     @Override
                     public void onFailed() {
-                        displayNoMatchesView();
+                        mDownloadStatus = DownloadStatus.NETERR;
+                        mStaggeredAdapter.notifyItemChanged(mStaggeredAdapter.getItemCount() - 1);
                     }
                 });
             } else {
@@ -466,7 +476,8 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
 
                     @Override
                     public void onFailed() {
-                        displayNoMatchesView();
+                        mDownloadStatus = DownloadStatus.NETERR;
+                        mStaggeredAdapter.notifyItemChanged(mStaggeredAdapter.getItemCount() - 1);
                     }
                 });
             }
@@ -875,7 +886,7 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
             mClickListener = listener;
         }
 
-        private void bindMatches(MatchesListViewHolder holder, final int position) {
+        private void bindMatches(final MatchesListViewHolder holder, final int position) {
             if (isEditModel) {
                 holder.mSelectCheckBox.setVisibility(View.VISIBLE);
                 if (mGoodsMatchList.get(position).getSelectFlag() == 1) {
@@ -901,12 +912,16 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
                         R.drawable.default_white, R.drawable.empty_photo, R.drawable.empty_photo);
             }
 
-            // The click listener is set again on every bind so it carries this row's position.
+            // The click listener is set again on every bind and reads the position the holder was
+            // last laid out at when clicked.
             if (mClickListener != null) {
                 holder.mItemViewRoot.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mClickListener.onItemClick(v, position);
+                        int currentPosition = holder.getLayoutPosition();
+                        if (currentPosition != RecyclerView.NO_POSITION) {
+                            mClickListener.onItemClick(v, currentPosition);
+                        }
                     }
 
                 });
