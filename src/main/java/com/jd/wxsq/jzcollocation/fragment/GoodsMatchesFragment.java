@@ -289,8 +289,8 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
 
 
     /**
-     * Any exception, including a failing getLoginUser, is swallowed. No query is sent, and the
-     * view keeps whatever it showed before.
+     * Any exception, including a failing getLoginUser, is caught. No query is sent, and the
+     * empty view is shown.
      */
     private void loadingLoginUserALLGoodsMatchesFromDB(boolean isNeedFindNetDapeiId) {
         try {
@@ -312,7 +312,7 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
             GoodsMatchesDao.sendReq(mContext, 1562,
                     params, mOnGoodsMatchesDBResult);
         } catch (Exception e) {
-
+            displayNoMatchesView();
         }
     }
 
@@ -567,6 +567,7 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                             // replaced and new ones appended, with a refresh of each touched
                             // position. A shorter DB list replaces the list outright.
                             if (allGoodsMatchInfo.size() >= mGoodsMatchList.size()) {
+                                int oldCount = mGoodsMatchList.size();
                                 //通过imageUrl刷新adapter的数据。
                                 for (int i = 0; i < allGoodsMatchInfo.size(); i++) {
                                     if (i < mGoodsMatchList.size() && allGoodsMatchInfo.get(i).getgMatchUrl().equals(mGoodsMatchList.get(i).getgMatchUrl())) {
@@ -575,11 +576,17 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                                         //old data
                                         if (mGoodsMatchList.size() > i && null != mGoodsMatchList.get(i)) {
                                             mGoodsMatchList.set(i, allGoodsMatchInfo.get(i));
+                                            mStaggeredAdapter.notifyItemChanged(i);
                                         } else {
                                             mGoodsMatchList.add(i, allGoodsMatchInfo.get(i));
+                                            mStaggeredAdapter.notifyItemInserted(i);
                                         }
-                                        mStaggeredAdapter.notifyItemChanged(i);
                                     }
+                                }
+                                // After inserts the footer sits at the new end; rebinding it
+                                // there lets it show and request the next page.
+                                if (mGoodsMatchList.size() > oldCount) {
+                                    mStaggeredAdapter.notifyItemChanged(mGoodsMatchList.size());
                                 }
                             } else {
                                 // The adapter reads the mGoodsMatchList field on every call, so
