@@ -452,6 +452,7 @@ public class GoodsPoolCategoryListFragment extends JzBaseFragment {
         public void onSuccess(String url, GetCategoryInfo.Req req, GetCategoryInfo.Resp resp) {
             // Retry while attempts remain, then fall back to the local database
             if (resp.retcode < 0) {
+                dismissLoading();
                 if (getFemaleNetFetchTimes() > 0) {
                     asyncFemaleSavePoolData();
                 } else {
@@ -480,6 +481,7 @@ public class GoodsPoolCategoryListFragment extends JzBaseFragment {
         public void onSuccess(String url, GetCategoryInfo.Req req, GetCategoryInfo.Resp resp) {
             // Retry while attempts remain, then fall back to the local database
             if (resp.retcode < 0) {
+                dismissLoading();
                 if (getMaleNetFetchTimes() > 0) {
                     asyncMaleSavePoolData();
                 } else {
