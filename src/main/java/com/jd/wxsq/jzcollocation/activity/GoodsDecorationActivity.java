@@ -84,12 +84,12 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 		// Fetch from the network at most once a day, otherwise read the cached copy
 		if (lastUpdateTime == 0 || nowTime - lastUpdateTime >= 24 * 60 * 60 * 1000) {
 			saveDecorationToDB();
+			// The time is stored before the network reply arrives. onFailure resets it to 0 so the
+			// next launch fetches again instead of waiting a day.
+			SharedPreferenceUtils.putLong(this, "goods_decoration_update_time", nowTime);
 		} else {
 			getAllDecorationFormDB();
 		}
-		// The time is stored before the network reply arrives. onFailure resets it to 0 so the
-		// next launch fetches again instead of waiting a day.
-		SharedPreferenceUtils.putLong(this, "goods_decoration_update_time", nowTime);
 	}
 
 	private void getAllDecorationFormDB() {
@@ -254,8 +254,8 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 						public void onJzLoadCompleted(String imageUri, ImageView view, Bitmap loadedBitmap) {
 							Boolean isFirstLoaded = mLoadedCached.get(position);
 							// A null or true entry means this position has not finished a fallback
-							// load yet. Only that first completion saves a copy.
-							if((isFirstLoaded == null || isFirstLoaded == true)&& datas.get(position).localImg == null){
+							// load yet. Only that first completion saves a copy, replacing any recorded path.
+							if(isFirstLoaded == null || isFirstLoaded == true){
 								FileUtils.saveBitmapToLocal("decoration", loadedBitmap, new FileUtils.OnFileOperationResult(){
 									public void onSaveSuccess(String savedDir) {
 										datas.get(position).localImg = savedDir;

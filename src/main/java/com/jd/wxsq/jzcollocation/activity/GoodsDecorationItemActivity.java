@@ -270,27 +270,25 @@ public class GoodsDecorationItemActivity extends JzBaseActivity {
                         }
                         @Override
                         public void onJzLoadFailed(String url, ImageView view) {
-                            // If loading fails, the network URL is retried. The bitmap is saved
-                            // only if the item still has no local path.
+                            // If loading fails, the network URL is retried. The bitmap is saved,
+                            // replacing any recorded local path.
                             ImageLoader.getInstance().displayImage(picturesList.get(position).pic, view,
                                     R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo,
                                     new ImageLoader.DisplayListener() {
                                         @Override
                                         public void onJzLoadCompleted(String url, ImageView view, Bitmap resource) {
-                                            if (picturesList.get(position).localPic==null) {
-                                                FileUtils.saveBitmapToLocal("decoration", resource, new FileUtils.OnFileOperationResult() {
+                                            FileUtils.saveBitmapToLocal("decoration", resource, new FileUtils.OnFileOperationResult() {
 
-                                                    @Override
-                                                    public void onSaveSuccess(String localPath) {
-                                                        picturesList.get(position).localPic = localPath;
-                                                        GoodsMatchesDao.getInstance(GoodsDecorationItemActivity.this).updateDecorationItem(picturesList.get(position), new IDaoResultListener() {
-                                                            @Override
-                                                            public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
-                                                            }
-                                                        });
-                                                    }
-                                                });
-                                            }
+                                                @Override
+                                                public void onSaveSuccess(String localPath) {
+                                                    picturesList.get(position).localPic = localPath;
+                                                    GoodsMatchesDao.getInstance(GoodsDecorationItemActivity.this).updateDecorationItem(picturesList.get(position), new IDaoResultListener() {
+                                                        @Override
+                                                        public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
+                                                        }
+                                                    });
+                                                }
+                                            });
                                         }
 
                                         @Override

@@ -87,15 +87,15 @@ public class GoodsPoolDecorationListFragment extends JzBaseFragment
         if (lastUpdateTime == 0 || nowTime - lastUpdateTime >= 86400000)
         {
             saveAllDecorationToDB();
+            // The time is stored right after the request is issued, before its result is known.
+            // AppImgGroupListener.onFailure writes 0 back, so a failed fetch is retried the next time
+            // this runs.
+            SharedPreferenceUtils.putLong(mContext, "goods_decoration_update_time", nowTime);
         }
         else
         {
             getAllDecorationFormDB();
         }
-        // The time is stored right after the request is issued, before its result is known.
-        // AppImgGroupListener.onFailure writes 0 back, so a failed fetch is retried the next time
-        // this runs.
-        SharedPreferenceUtils.putLong(mContext, "goods_decoration_update_time", nowTime);
     }
 
     @Override
@@ -214,9 +214,9 @@ public class GoodsPoolDecorationListFragment extends JzBaseFragment
                         {
                             Boolean isFirstLoaded = mLoadedCached.get(position);
                             // Saves only on the first completion of this fallback for this
-                            // position, and only if no local path is recorded yet; the flag is set
+                            // position, replacing any recorded local path; the flag is set
                             // false after any completion.
-                            if ((isFirstLoaded == null || isFirstLoaded) && dataList.get(position).localImg == null)
+                            if (isFirstLoaded == null || isFirstLoaded)
                             {
                                 FileUtils.saveBitmapToLocal("decoration", loadedImage, new FileUtils.OnFileOperationResult()
                                 {
