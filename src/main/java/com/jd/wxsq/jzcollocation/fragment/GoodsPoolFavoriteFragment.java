@@ -377,7 +377,7 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
             //判断当前viewPager下方的滚动位置是显示点 还是 当前所在页位置
             if (mViewPager.getAdapter().getCount() <= 10) {
                 mLinkedTextWithViewPager.setVisibility(View.GONE);
-                mLinkedPointerWithViewPager.setVisibility(View.VISIBLE);
+                mLinkedPointerWithViewPager.setVisibility(mViewPager.getAdapter().getCount() <= 1 ? View.GONE : View.VISIBLE);
                 // 联动关联viewPager
                 mLinkedPointerWithViewPager.setViewPager(mViewPager);
             } else {
@@ -464,6 +464,9 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
                 // A newly added favorite may belong anywhere in the list, so the whole list
                 // restarts from page 1.
                 mFavoriteData.clear();
+                if (mAdapter != null) {
+                    mAdapter.notifyDataSetChanged();
+                }
                 mCurrentPageIndex = 1;
                 getFavoriteListFromServer(mCurrentPageIndex, mPageSize, 0);
             }
@@ -616,6 +619,7 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             ImageView iv = new ImageView(getActivity());
+            final GoodsItemImageList imageItem = mShowImageLists.get(position);
 
             String showUrl;
 
@@ -631,15 +635,15 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
                     try {
                         // After a network image loads, the bitmap is saved and its path is
                         // recorded, which allows the image to be selected.
-                        if (mShowImageLists.get(position).getImgUrl() == null) {
+                        if (imageItem.getImgUrl() == null) {
                             FileUtils.saveBitmapToLocal("item", loadedImage, new FileUtils.OnFileOperationResult() {
                                 @Override
                                 public void onSaveSuccess(String pathname) {
                                     try {
                                         synchronized (lock) {
-                                            mShowImageLists.get(position).setImgUrl(pathname);
+                                            imageItem.setImgUrl(pathname);
                                             HashMap<String, Object> params = new HashMap<>();
-                                            params.put("updateListImage", mShowImageLists.get(position));
+                                            params.put("updateListImage", imageItem);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -710,9 +714,9 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
                     goodsItemImageList.setSkuId(image.dwSkuId);
                     // 个数自增
                     currentImageListCount += 1;
-                    // This captures the 1-based order of this image in the loop. Only the callback
-                    // whose number equals the total opens the dialog; with 3 images, that is the
-                    // one numbered 3. With no images, no callback runs and no dialog opens.
+                    // This captures the 1-based order of this image in the loop. The callback that
+                    // brings the list to the total opens the dialog; with 3 images, that is the
+                    // third to arrive. With no images, no callback runs and taps are re-enabled.
                     final int imgListCount = currentImageListCount;
                     // 根据网络路径获得条目信息
                     GoodsMatchesDao.getInstance(mActivityContext).getGoodsPoolItemImgListByNetImg(goodsItemImageList.getNetImgUrl(), new IDaoResultListener() {
@@ -748,12 +752,13 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
                                 }
 
                                 // 判断图片集合为不为空
-                                if (mShowImageLists != null && imgListCount == totalImageListCount) {
+                                if (mShowImageLists != null && mShowImageLists.size() == totalImageListCount) {
                                     // 显示商品的对话框
                                     showSelectGoodsItemDialog(OnRecyclerViewItemClickListener.this.position);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mClickable = true;
                             }
                         }
                     });
@@ -764,6 +769,9 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
                     } else {
                         goodsItemImageList.setPrice(ConvertUtil.toDouble(mCurrentItem.dwPrice));
                     }
+                }
+                if (totalImageListCount == 0) {
+                    mClickable = true;
                 }
             }
         }
@@ -941,9 +949,11 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
                 mAdapter.notifyItemChanged(mFavoriteData.size());
             }
 
-            // This undoes the page increment made before the request, so a retry asks for the same
-            // page again. The retry click increments it once more.
-            mCurrentPageIndex--;
+            // This undoes the page increment made before a paging request, so a retry asks for the
+            // same page again. The retry click increments it once more.
+            if (pageSize != 1 && getEnjoyReq.pi > 1) {
+                mCurrentPageIndex--;
+            }
             dismissLoading();
         }
 
@@ -1051,7 +1061,9 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
 
                     // 刷新移除条目后的列表
                     mAdapter.notifyItemRemoved(position);
-                    mAdapter.notifyItemRemoved(mFavoriteData.size());
+                    if (mFavoriteData.size() == mPageSize - 1) {
+                        mAdapter.notifyItemRemoved(mFavoriteData.size());
+                    }
                     // This covers the rows from position to the footer. For example, after removal
                     // a size of 35 with position 10 redraws 26 rows (10..35).
                     mAdapter.notifyItemRangeChanged(position, mFavoriteData.size() - position + 1);
