@@ -65,10 +65,11 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
                     String br = (String) msg.obj;
                     JsonGoodsCategory feed = (JsonGoodsCategory) GsonUtils.jsonStringToObject(br, JsonGoodsCategory.class);
                     Long timesTamp = Long.parseLong(feed.retcode);
-                    // A negative retcode starts the network request again, with a new loading
-                    // dialog, rather than falling back to stored data.
+                    // A negative retcode falls back to the stored categories.
                     if (timesTamp < 0) {
-                        asyncSavePoolData();
+                        HashMap<String, Object> datas = new HashMap<>();
+                        datas.put("category_type", "2");
+                        GoodsMatchesDao.sendReq(mContext, 1543, datas, mOnGoodsMatchesDBResult);
                         return;
                     }
                     List<JsonGoodsCategory.CategoryList> list = feed.categoryInfo;
@@ -251,9 +252,9 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
 
         @Override
         public void onJzLoadFailed(String imageUri, ImageView view) {
-            // If the load fails (for example because the local file is gone), it retries with the
+            // If a local file load fails (for example because the file is gone), it retries with the
             // network URL. A success then saves the image again.
-            if (view != null) {
+            if (view != null && imageUri != null && imageUri.startsWith("file://")) {
                 ImageLoader.getInstance().displayImage(showData.get(position).getCategoryNetUrl(), view,R.drawable.empty_photo,R.drawable.empty_photo,R.drawable.empty_photo,new MImageLoadingListener(position));
             }
         }
