@@ -80,9 +80,10 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
                     // categories, but any requests already sent in the loop stay sent.
                     Long retCode = Long.parseLong(resultObj.retcode);
                     if (retCode < 0) {
-                        // A negative retcode asks the server for the whole list again instead of
-                        // using stored data.
-                        asyncSavePoolData();
+                        // A negative retcode falls back to the locally stored categories.
+                        HashMap<String, Object> params = new HashMap<String, Object>();
+                        params.put("category_type", "1");
+                        GoodsMatchesDao.sendReq(getActivity(), 1567, params, this);
                         break;
                     }
 
@@ -296,11 +297,13 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
 
         @Override
         public void onJzLoadFailed(String imageUri, ImageView view) {
-            // A failed load, for example a missing local file, is retried from the network URL
-            // with a new listener for the same row.
-            ImageLoader.getInstance().displayImage(showData.get(position).getCategoryNetUrl(),
-                    view, R.drawable.empty_photo, R.drawable.empty_photo,
-                    R.drawable.empty_photo, new MImageLoadingListener(position));
+            // A failed load of a local file is retried from the network URL with a new listener
+            // for the same row. A failed network load is not retried.
+            if (imageUri != null && imageUri.startsWith("file://")) {
+                ImageLoader.getInstance().displayImage(showData.get(position).getCategoryNetUrl(),
+                        view, R.drawable.empty_photo, R.drawable.empty_photo,
+                        R.drawable.empty_photo, new MImageLoadingListener(position));
+            }
         }
     }
 
