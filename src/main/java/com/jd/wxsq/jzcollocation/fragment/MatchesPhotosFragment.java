@@ -95,6 +95,9 @@ public class MatchesPhotosFragment extends JzBaseFragment{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View v,
 					int pos, long arg3) {
+				if(pos >= mAlbumInfoList.size()){
+					return;
+				}
 				PtagUtils.addPtag("7078.2.7");
 				Intent mIntent = new Intent(getActivity(),AddMatchingSecondLevelActivity.class);
 				// pos indexes mAlbumInfoList directly, and the album name is the only thing passed
@@ -135,6 +138,9 @@ public class MatchesPhotosFragment extends JzBaseFragment{
 				}while(cur.moveToNext());
 				cur.close();
 			}else{
+				if(cur != null){
+					cur.close();
+				}
 				Log.e("jordan","<-------------cur ------> null ");
 			}
 			// Newest-modified first, so the first row seen for a bucket becomes its cover, and
@@ -180,6 +186,9 @@ public class MatchesPhotosFragment extends JzBaseFragment{
 					}
 				}
 			}else{
+				if(cursor != null){
+					cursor.close();
+				}
 				Log.e("jordan","<-------------cursor ------> null ");
 			}
 			// Results are left in the fragment's fields rather than returned; onPostExecute reads
