@@ -80,6 +80,9 @@ public class MatchesWardrobeFragment extends JzBaseFragment {
 		mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position >= mFirstLevelTypeList.size()) {
+					return;
+				}
 				PtagUtils.addPtag("7078.2.4");
 				Intent mIntent = new Intent(getActivity(),AddMatchingSecondLevelActivity.class);
 				// position indexes the category list, in the same order as the arrays.
@@ -236,7 +239,11 @@ public class MatchesWardrobeFragment extends JzBaseFragment {
 					holder.show_default.setVisibility(View.INVISIBLE);
 					holder.img.setVisibility(View.VISIBLE);
 					// mRecentlyImageList is indexed in parallel with the categories.
-					mBitmapUtils.display(holder.img, mRecentlyImageList.get(position));
+					if (mRecentlyImageList.size() > position) {
+						mBitmapUtils.display(holder.img, mRecentlyImageList.get(position));
+					} else {
+						holder.img.setImageDrawable(null);
+					}
 					holder.type.setText(mFirstLevelTypeList.get(position));
 					holder.btnImg = holder.img;
 				}
