@@ -269,7 +269,7 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
 
     /**
      * Loads this user's matches for release state 1 or 0. Any exception, including one from
-     * getLoginUser, is swallowed, and nothing is displayed.
+     * getLoginUser, is caught, and the empty view is displayed.
      */
     private void loadingLoginUserALLGoodsMatchesFromDB(final boolean isNeedFindNetDapeiId) {
         UserInfoBean user = null;
@@ -308,6 +308,7 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
 
                                 //将数据库中的搭配合并到列表
                                 if (allGoodsMatchInfo.size() >= mGoodsMatchList.size()) {
+                                    int oldCount = mGoodsMatchList.size();
                                     for (int i = 0; i < allGoodsMatchInfo.size(); i++) {
                                         if (i < mGoodsMatchList.size() && allGoodsMatchInfo.get(i).getgMatchUploadUrl().equals(mGoodsMatchList.get(i).getgMatchUploadUrl())) {
                                             continue;
@@ -315,10 +316,16 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
 
                                         if (mGoodsMatchList.size() > i && mGoodsMatchList.get(i) != null ) {
                                             mGoodsMatchList.set(i, allGoodsMatchInfo.get(i));
+                                            mStaggeredAdapter.notifyItemChanged(i);
                                         } else {
                                             mGoodsMatchList.add(i, allGoodsMatchInfo.get(i));
+                                            mStaggeredAdapter.notifyItemInserted(i);
                                         }
-                                        mStaggeredAdapter.notifyItemChanged(i);
+                                    }
+                                    // After inserts the footer sits at the new end; rebinding it
+                                    // there lets it show and start the next sync.
+                                    if (mGoodsMatchList.size() > oldCount) {
+                                        mStaggeredAdapter.notifyItemChanged(mGoodsMatchList.size());
                                     }
                                 }else{
                                     mGoodsMatchList = allGoodsMatchInfo;
@@ -344,6 +351,7 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
                 }
             });
         }catch (Exception e){
+            displayNoMatchesView();
         }
     }
 
@@ -363,7 +371,8 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
 
                     @Override
                     public void onFailed() {
-                        displayNoMatchesView();
+                        mDownloadStatus = DownloadStatus.NETERR;
+                        mStaggeredAdapter.notifyItemChanged(mStaggeredAdapter.getItemCount() - 1);
                     }
                 });
             } else {
@@ -375,7 +384,8 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
 
                     @Override
                     public void onFailed() {
-                        displayNoMatchesView();
+                        mDownloadStatus = DownloadStatus.NETERR;
+                        mStaggeredAdapter.notifyItemChanged(mStaggeredAdapter.getItemCount() - 1);
                     }
                 });
             }
@@ -716,7 +726,7 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
             this.mClickListener = listener;
         }
 
-        private void bindMatches(MatchesListViewHolder holder, final int position) {
+        private void bindMatches(final MatchesListViewHolder holder, final int position) {
             if (isEditModel) {
                 holder.mSelectCheckBox.setVisibility(View.VISIBLE);
                 if (mGoodsMatchList.get(position).getSelectFlag() == 1){
@@ -746,11 +756,14 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
             }
 
             if (mClickListener != null) {
-                // The click uses the position captured at the last bind.
+                // The click uses the holder's current adapter position.
                 holder.mItemViewRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        mClickListener.onItemClick(v,position);
+                        int pos = holder.getAdapterPosition();
+                        if (pos != RecyclerView.NO_POSITION) {
+                            mClickListener.onItemClick(v,pos);
+                        }
                     }
                 });
             }
