@@ -217,7 +217,7 @@ public class WardrobeFragment extends JzBaseFragment{
                     }
                     break;
                 case 1:
-                    if(fragmentList != null && fragmentList.size() > 0) {
+                    if(fragmentList != null && fragmentList.size() > 1) {
                         fragment = fragmentList.get(1);
                     } else {
                         fragment = GoodsMatchesFragment.newInstance(2, "WardrobeFragment");
