@@ -27,6 +27,12 @@ public class FileUtils {
     private static ExecutorService fixedThreadPool = Executors.newFixedThreadPool(3);
     private static SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA);
 
+    private static String formatDate(Date date) {
+        synchronized (mDateFormat) {
+            return mDateFormat.format(date);
+        }
+    }
+
     public interface OnFileOperationResult {
         void onSaveSuccess(String path);
     }
@@ -41,7 +47,7 @@ public class FileUtils {
         Date date = new Date(System.currentTimeMillis()); // 获取当前时间
         int lastDotIndex = netImgUrl.lastIndexOf(".");
         String netImgSuffix = netImgUrl.substring(lastDotIndex, netImgUrl.length());
-        String imgName = "IMG_" + mDateFormat.format(date) + "_" + UUID.randomUUID() + netImgSuffix;
+        String imgName = "IMG_" + formatDate(date) + "_" + UUID.randomUUID() + netImgSuffix;
         return Environment.getExternalStorageDirectory() + File.separator + "com.jd.wxsq.app" + File.separator + "goodspool" + File.separator + type + File.separator + imgName;
     }
 
@@ -72,7 +78,7 @@ public class FileUtils {
                 //重命名
                 Date date = new Date(System.currentTimeMillis()); // 获取当前时间
                 // The UUID keeps names distinct when two saves fall in the same second.
-                String imgName = "IMG_" + mDateFormat.format(date) + "_"  + UUID.randomUUID() + ".png";
+                String imgName = "IMG_" + formatDate(date) + "_"  + UUID.randomUUID() + ".png";
                 File file = new File(fileStoreDir + File.separator + imgName);
                 if (!file.exists()) {
                     try {
@@ -82,14 +88,22 @@ public class FileUtils {
                     }
                 }
 
+                BufferedOutputStream fos = null;
                 try {
-                    BufferedOutputStream fos = new BufferedOutputStream(new FileOutputStream(file));
+                    fos = new BufferedOutputStream(new FileOutputStream(file));
                     // PNG is lossless, so compress ignores the quality value 80.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
                     fos.flush();
                     fos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    return;
                 }
 
                 String savedDir = file.getAbsolutePath();
