@@ -196,8 +196,8 @@ public class ShareGoodsMatchesUtils {
 
                             @Override
                             public void onResponse(Response response) throws IOException {
-                                String ret = response.body().string();
                                 try {
+                                    String ret = response.body().string();
                                     JSONObject jsonObject = new JSONObject(ret);
                                     if ("0".equals(jsonObject.getString("retCode"))) {
                                         String dapei_id = jsonObject.getString("dapei_id");
@@ -363,7 +363,8 @@ public class ShareGoodsMatchesUtils {
                         JSONObject obj = new JSONObject(result1);
                         JSONObject obj1 = (JSONObject) obj.getJSONArray("file").opt(0);
                         // retCode is compared as a string, so a numeric 0 and "0" both count as
-                        // success. With any other code, no message is sent and no callback fires.
+                        // success. With any other code, loading is dismissed and UPLOAD_FILE_FAILED
+                        // is reported.
                         if ("0".equals(String.valueOf(obj1.get("retCode")))) {
                             String jsfName = String.valueOf(obj1.get("jsfName"));
                             shareGoodsMatchBean.setgMatchUploadUrl(jsfName);
@@ -388,6 +389,13 @@ public class ShareGoodsMatchesUtils {
                                     }
                                 }
                             });
+                        } else {
+                            if (activity instanceof JzBaseActivity) {
+                                ((JzBaseActivity) activity).dismissLoading();
+                            }
+                            if(mUploadFinishCallBack != null){
+                                mUploadFinishCallBack.uploadFinishCallBack(UPLOAD_FILE_FAILED ,"上传文件失败,服务器返回错误,请稍后再试",shareGoodsMatchBean);
+                            }
                         }
                     } catch (Exception e) {
                         Log.i("nick", " &&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&  uploadImg onFailure info:   " + e.getMessage());
@@ -421,8 +429,14 @@ public class ShareGoodsMatchesUtils {
                 }
             });
         } else {
-            // A missing local file only shows a Toast; no upload callback is called.
+            // A missing local file shows a Toast, dismisses loading and reports UPLOAD_FILE_FAILED.
             Toast.makeText(activity, "图片找不到了!", 1).show();
+            if (activity instanceof JzBaseActivity) {
+                ((JzBaseActivity) activity).dismissLoading();
+            }
+            if(mUploadFinishCallBack != null){
+                mUploadFinishCallBack.uploadFinishCallBack(UPLOAD_FILE_FAILED ,"图片找不到了!",shareGoodsMatchBean);
+            }
         }
     }
 
