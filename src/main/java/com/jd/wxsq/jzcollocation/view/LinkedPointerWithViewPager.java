@@ -31,6 +31,9 @@ public class LinkedPointerWithViewPager extends LinearLayout {
         this.mContext = context;
         mViewPagerPageChangeListener = new ViewPagerPageChangeListener();
         this.setGravity(Gravity.CENTER);
+        mDrawableNormal = R.drawable.shape_dot_normal;
+        mDrawableSelected = R.drawable.shape_dot_selected;
+        mPointDistance = 8;
     }
 
     public LinkedPointerWithViewPager(Context context, AttributeSet attrs) {
