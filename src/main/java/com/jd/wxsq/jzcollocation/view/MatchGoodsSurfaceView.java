@@ -232,8 +232,8 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         // Records the view size for the picked list and as the area the move gesture keeps images
-        // within. This happens only on passes where changed is false.
-        if (!changed) {
+        // within. This happens only on passes where changed is true.
+        if (changed) {
             mGoodsImagesPickedList.setBackgroundImageSize(getWidth(), getHeight());
             moveStrideRectF = new RectF(0, 0, getWidth(), getHeight());
         }
@@ -673,7 +673,7 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
                             // Re-checked while holding lock, so a stopDraw that has already
                             // cleared the flag does not leave the thread waiting with nobody to
                             // wake it.
-                            if(isDrawThreadRunning.get()){
+                            if(isDrawThreadRunning.get() && drawCount.get() <= 0){
                                 lock.wait();
                             }
                         } catch (InterruptedException e) {
@@ -692,7 +692,7 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
 
         /**
          * Called for every redraw request. It refills the frame count and wakes a waiting loop.
-         * Only the first call starts the thread, after which startDraw marks it running.
+         * Only the first call marks it running with startDraw and then starts the thread.
          */
         @Override
         public synchronized void start() {
@@ -703,9 +703,8 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
             if (isDrawThreadRunning.get() && isAlive()) {
                 return;
             }
-            super.start();
-
             startDraw();
+            super.start();
         }
     }
 
@@ -783,8 +782,10 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
 
         mCanvas = mSurfaceHolder.lockCanvas();
         if (mCanvas != null) {
+            try {
             mCanvas.drawColor(0xffffffff);
             mGoodsImagesPickedList.lockReadLock();
+            try {
             // Drawn in list order, so later entries appear on top. The read lock keeps the list
             // from changing during the pass.
             for (GoodsMatchImageBean goodsMatchImageBean : mGoodsImagesPickedList.getGoodsMatchImageBeanList()) {
@@ -809,7 +810,9 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
 
             }
 
-            mGoodsImagesPickedList.unlockReadLock();
+            } finally {
+                mGoodsImagesPickedList.unlockReadLock();
+            }
 
 
             if (mCurrentGoodsMatchImage != null && isEditing) {
@@ -832,7 +835,9 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
                 mCanvas.drawColor(overlayColor);
             }
 
-            mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+            } finally {
+                mSurfaceHolder.unlockCanvasAndPost(mCanvas);
+            }
 
         }
     }
@@ -1081,6 +1086,8 @@ public class MatchGoodsSurfaceView extends SurfaceView implements SurfaceHolder.
                 int deleteId = m.getNumId();
                 id[i++] = deleteId;
             }
+            mCurrentGoodsMatchImage = null;
+            isEditing = false;
             for (int j = 0; j < size; j++) {
                 mGoodsImagesPickedList.deleteImagesById(id[j]);
             }
