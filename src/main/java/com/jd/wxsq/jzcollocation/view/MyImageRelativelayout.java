@@ -356,6 +356,7 @@ public class MyImageRelativelayout extends RelativeLayout {
 		        mWindowLayoutParams.flags|= WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
 		        mDragImageView = new ImageView(getContext());
 		        // Caps the preview at 160 by 160.
+		        mDragImageView.setAdjustViewBounds(true);
 		        mDragImageView.setMaxHeight(DragImageViewHeight);
 	            mDragImageView.setMaxWidth(DragImageViewWith);
 		        mDragImageView.setImageBitmap(imagesPickedBean.getSmallBitmap(imgagUrl));
