@@ -29,6 +29,8 @@ public class MyMatchBottomGridImageView extends ImageView {
 
 	public MyMatchBottomGridImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		Strike_border = ConvertUtil.dip2px(context, 3);
+		padding = ConvertUtil.dip2px(context, 2);
 	}
 
 	@Override
