@@ -48,7 +48,10 @@ public class ScrollerHorizontalScrollView extends HorizontalScrollView {
         curFinalX += delta;
         // Starts from 0 so Scroller positions are offsets, applied with scrollBy rather than
         // scrollTo.
-        mScroller.startScroll(0, 0, delta, 0, duration);
+        // A call made while a scroll is running only adds to curFinalX.
+        if (mScroller.isFinished()) {
+            mScroller.startScroll(0, 0, delta, 0, duration);
+        }
         postInvalidate();
     }
 
