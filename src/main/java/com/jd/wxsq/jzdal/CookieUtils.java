@@ -87,6 +87,9 @@ public class CookieUtils {
         cookieManager.setCookie("mall.example", "wg_skey=;Max-Age=2592000;Domain=.mall.example;Path=/");
         cookieManager.setCookie("mall.example", "wg_uin=;Max-Age=2592000;Domain=.mall.example;Path=/");
         cookieManager.setCookie("mall.example", "cartNum=;Max-Age=2592000;Domain=.mall.example;Path=/");
+        cookieManager.setCookie("mall.example", "apptoken=;Max-Age=2592000;Domain=.mall.example;Path=/");
+        cookieManager.setCookie("mall.example", "buy_uin=;Max-Age=2592000;Domain=.mall.example;Path=/");
+        cookieManager.setCookie("mall.example", "jdpin=;Max-Age=2592000;Domain=.mall.example;Path=/");
         // Cookies are flushed before the stored user is logged out, so both are cleared together.
         CookieSyncManager.getInstance().sync();
         UserDao.logout(context);

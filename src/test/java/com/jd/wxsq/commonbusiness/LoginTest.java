@@ -253,6 +253,7 @@ public class LoginTest extends AppTestBase {
 		Activity login = login("jd_alice", "alice2017");
 		await("logged in", login::isFinishing);
 		String skey = UserDao.getLoginUser().getSkey();
+		String token = "apptoken=" + UserDao.getLoginUser().getApptoken();
 		main.findViewById(R.id.title_setting).performClick();
 		Activity settings = follow(main, SettingActivity.class);
 		settings.findViewById(R.id.exit_login).performClick();
@@ -260,6 +261,7 @@ public class LoginTest extends AppTestBase {
 		await("the user gone", () -> UserDao.getJson(app()).isEmpty());
 		assertTrue(settings.isFinishing());
 		assertFalse(cookies().contains(skey));
+		assertFalse(cookies().contains(token));
 	}
 
 	/** Job 33: once the server has ended the session, the user's own home page (its profile answered with code 13) opens the login screen. */
