@@ -158,9 +158,10 @@ public class GoodsImagesPickedBean
 
 		final String imageUri = imagePath;
 
-		// Only one pending bean is held. It is cleared after the callback, so a repeated
+		// Each load holds its own pending bean. It is cleared after the callback, so a repeated
 		// completion adds nothing.
-		tmpGoodsMatchImageBean = goodsMatchImageBean.clone();
+		final GoodsMatchImageBean pendingBean = goodsMatchImageBean.clone();
+		isImageLoading = true;
 
 		ImageLoader.getInstance().loadImage(context, "file://" + imagePath,
 				new ImageSize(ConvertUtil.dip2px(context, 200),
@@ -169,6 +170,8 @@ public class GoodsImagesPickedBean
 				R.drawable.empty_photo,
 				new ImageLoader.LoadImageListener()
 				{
+					private GoodsMatchImageBean tmpGoodsMatchImageBean = pendingBean;
+
 					{
 						Class<Hack> c = Hack.class;
 					}
@@ -227,6 +230,7 @@ public class GoodsImagesPickedBean
 							}
 							tmpGoodsMatchImageBean = null;
 						}
+						isImageLoading = false;
 					}
 
 				});
@@ -244,7 +248,8 @@ public class GoodsImagesPickedBean
 
 		final String imageUri = imagePath;
 
-		tmpGoodsMatchImageBean = goodsMatchImageBean.clone();
+		final GoodsMatchImageBean pendingBean = goodsMatchImageBean.clone();
+		isImageLoading = true;
 		ImageLoader.getInstance().loadImage(context, "file://" + imagePath,
 				new ImageSize(ConvertUtil.dip2px(context, 200),
 						ConvertUtil.dip2px(context, 200)),
@@ -252,6 +257,8 @@ public class GoodsImagesPickedBean
 				R.drawable.empty_photo,
 				new ImageLoader.LoadImageListener()
 				{
+					private GoodsMatchImageBean tmpGoodsMatchImageBean = pendingBean;
+
 					{
 						Class<Hack> c = Hack.class;
 					}
@@ -317,6 +324,7 @@ public class GoodsImagesPickedBean
 							}
 							tmpGoodsMatchImageBean = null;
 						}
+						isImageLoading = false;
 					}
 
 				});
@@ -343,7 +351,7 @@ public class GoodsImagesPickedBean
 			if (m.getNumId() == id)
 			{
 				if (bitmapReferenceCounts.containsKey(m.getImagePath())
-						&& !isBitmapDeleteOnce.get(m.getImagePath()))
+						&& Boolean.FALSE.equals(isBitmapDeleteOnce.get(m.getImagePath())))
 				{
 					int i = bitmapReferenceCounts.get(m.getImagePath());
 					i--;
@@ -586,7 +594,7 @@ public class GoodsImagesPickedBean
 				break;
 			}
 		}
-		if (i == 1)
+		if (i <= 1 || m.getNumId() != id)
 		{
 			ret = false;
 		} else
