@@ -61,6 +61,8 @@ public class GoodsMatchImageBean implements Cloneable
 	private int savedBitmapWidth;
 	private int savedBitmapHeight;
 	private int savedSurfaceWidth;
+	/** True from restoreDateFromJson until rebuildMatrix has set the matrix from the saved values. */
+	private transient boolean matrixPending;
 
 	@Override
 	public GoodsMatchImageBean clone()
@@ -81,11 +83,11 @@ public class GoodsMatchImageBean implements Cloneable
 	/**
 	 * Fills size, centre, transform and surface width from the current matrix, so that the JSON
 	 * and the construction data describe the picture as it is shown. Without a matrix (never
-	 * laid out) the saved values stay as they are.
+	 * laid out) or before a restored matrix is rebuilt, the saved values stay as they are.
 	 */
 	public void saveDataForJson()
 	{
-		if (matrix == null || bitmapWidth <= 0 || bitmapHeight <= 0)
+		if (matrix == null || matrixPending || bitmapWidth <= 0 || bitmapHeight <= 0)
 		{
 			return;
 		}
@@ -122,6 +124,7 @@ public class GoodsMatchImageBean implements Cloneable
 			transform = new ArrayList<String>();
 		}
 		matrix = new Matrix();
+		matrixPending = true;
 	}
 
 	/**
@@ -152,6 +155,7 @@ public class GoodsMatchImageBean implements Cloneable
 		matrix.postScale(scale, scale);
 		matrix.postRotate(rotate);
 		matrix.postTranslate(centerX * k, centerY * k);
+		matrixPending = false;
 
 		float[] pts = {0, 0, bitmapWidth, 0, 0, bitmapHeight, bitmapWidth, bitmapHeight, bitmapWidth / 2f, bitmapHeight / 2f};
 		matrix.mapPoints(pts);
