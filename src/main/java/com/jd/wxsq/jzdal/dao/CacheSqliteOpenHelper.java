@@ -60,7 +60,7 @@ public class CacheSqliteOpenHelper extends SQLiteOpenHelper {
         onCreate(sqLiteDatabase);
     }
 
-    public long insertCache(LocalCache cache) {
+    public synchronized long insertCache(LocalCache cache) {
         // Returns 0 on an exception, -1 on a constraint failure, otherwise the row id.
         long ret = 0;
         try {
@@ -82,7 +82,7 @@ public class CacheSqliteOpenHelper extends SQLiteOpenHelper {
     /**
      * Returns null when the key is absent or on any error.
      */
-    public LocalCache getCache(String key){
+    public synchronized LocalCache getCache(String key){
         LocalCache cache = null;
         try {
             SQLiteDatabase database = getReadableDatabase();
@@ -110,7 +110,7 @@ public class CacheSqliteOpenHelper extends SQLiteOpenHelper {
     /**
      * Returns the number of rows deleted, or 0 on an error.
      */
-    public int deleteCache(String key){
+    public synchronized int deleteCache(String key){
         int ret = 0;
         try {
             SQLiteDatabase database = getWritableDatabase();
@@ -126,7 +126,7 @@ public class CacheSqliteOpenHelper extends SQLiteOpenHelper {
      * Changes only an existing key and returns 0 if none matches. Expiry restarts from now plus
      * getExpires.
      */
-    public int updateCache(LocalCache cache){
+    public synchronized int updateCache(LocalCache cache){
         int ret = 0;
         try {
             SQLiteDatabase database = getWritableDatabase();
