@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.jd.wxsq.jzdal.IDaoResultListener;
@@ -136,8 +137,8 @@ public class CircleFriendsDao extends HandlerThread{
                     CircleFriendsBean addOrModifyCircleFriendsBean = (CircleFriendsBean)req.get("addOrModifyCircleFriendsBean");
                     // Mode in resp: 1 means the friend was inserted, 2 means at least one of
                     // nickname, signature or head pic differed and was written, 0 means nothing
-                    // changed. The stored values call equals(), so a stored null in any of those
-                    // three fields throws and no result is delivered.
+                    // changed. The fields are compared with TextUtils.equals, so a stored null in
+                    // any of those three fields is compared like any other value.
                     CircleFriendsBean originCircleFriendsBean = DBHelper.getInstance(mContext).getCircleFriendsBeanByDdwUserId(wId,addOrModifyCircleFriendsBean.getDdwUserId());
                     if (originCircleFriendsBean == null){
                         //加入到本地数据库中。
@@ -146,15 +147,15 @@ public class CircleFriendsDao extends HandlerThread{
                         resp.put("mode",1);
                     }else{
                         boolean isModify = false;
-                        if (!originCircleFriendsBean.getsNickName().equals(addOrModifyCircleFriendsBean.getsNickName())){
+                        if (!TextUtils.equals(originCircleFriendsBean.getsNickName(), addOrModifyCircleFriendsBean.getsNickName())){
                             isModify = true;
                             DBHelper.getInstance(mContext).modifyCircleFriendsBeanNicknameByWid(originCircleFriendsBean.getDdwUserId(), addOrModifyCircleFriendsBean.getsNickName());
                         }
-                        if (!originCircleFriendsBean.getsSignature().equals(addOrModifyCircleFriendsBean.getsSignature())){
+                        if (!TextUtils.equals(originCircleFriendsBean.getsSignature(), addOrModifyCircleFriendsBean.getsSignature())){
                             isModify = true;
                             DBHelper.getInstance(mContext).modifyCircleFriendsBeanSignatureByWid(originCircleFriendsBean.getDdwUserId(), addOrModifyCircleFriendsBean.getsSignature());
                         }
-                        if (!originCircleFriendsBean.getsHeadPic().equals(addOrModifyCircleFriendsBean.getsHeadPic())){
+                        if (!TextUtils.equals(originCircleFriendsBean.getsHeadPic(), addOrModifyCircleFriendsBean.getsHeadPic())){
                             isModify = true;
                             DBHelper.getInstance(mContext).modifyCircleFriendsBeanHeaderImageUrlByWid(originCircleFriendsBean.getDdwUserId(), addOrModifyCircleFriendsBean.getsHeadPic());
                         }
