@@ -41,8 +41,8 @@ public class ClothesDao extends HandlerThread {
     private static ClothesDao sInstance;
     /**
      * Upgrading from version 1, 2 or 3 only adds the match_wid column and keeps the data.
-     * Upgrading from version 4 to 5 takes the other branch in onUpgrade, which drops and recreates
-     * every table.
+     * Upgrading from version 4 to 5 takes the same branch, finds match_wid already there and keeps
+     * the data.
      */
     private static final int VERSION = 5;
     private static final String DB_NAME = "clothes.db";
@@ -452,7 +452,7 @@ public class ClothesDao extends HandlerThread {
         @Override
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             //从低版本升级到新版本
-            if (oldVersion < 4 && newVersion >= 4) {
+            if (newVersion >= 4) {
                 //版本4添加一个字段COLUMN_MATCH_WID
                 String column = COLUMN_MATCH_WID;
                 // Checking first avoids the SQLite error that adding a column which already exists
