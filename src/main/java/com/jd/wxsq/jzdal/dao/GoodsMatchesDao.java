@@ -269,6 +269,7 @@ public class GoodsMatchesDao {
                                 long base = cursor.getLong(cursor.getColumnIndex("goods_matches_dapei_id"));
                                 list.add(String.valueOf(base));
                             }
+                            cursor.close();
                         }
 
                         HashMap<String, Object> m = new HashMap<String, Object>();
@@ -520,10 +521,11 @@ public class GoodsMatchesDao {
                                 cursor.close();
                             }
 
-                            HashMap<String, Object> m = new HashMap<String, Object>();
-                            m.put("result", goodsMatchBean);
-                            callback.onResult(0, null, m);
                         }
+
+                        HashMap<String, Object> m = new HashMap<String, Object>();
+                        m.put("result", goodsMatchBean);
+                        callback.onResult(0, null, m);
                     }
                 });
     }
