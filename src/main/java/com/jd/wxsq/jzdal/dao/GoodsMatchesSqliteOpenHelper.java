@@ -150,6 +150,7 @@ public class GoodsMatchesSqliteOpenHelper extends SQLiteOpenHelper{
                 + GOODS_MATCH_LOCAL_IMAGE_PATH + " varchar(255),"
                 + GOODS_MATCH_UPLOAD_URL + " varchar(255),"
                 + GOODS_MATCH_QR_URL + " varchar(255),"
+                + GOODS_MATCH_SAVE_URL + " varchar(255),"
                 + GOODS_MATCH_DESCRIBE + " varchar(255),"
                 + GOODS_MATCH_WID + " LONG,"
                 + GOODS_MATCH_CREATE_TIME + " varchar(255),"
@@ -783,7 +784,7 @@ public class GoodsMatchesSqliteOpenHelper extends SQLiteOpenHelper{
             bean.setNetImgUrl(cursor.getString(cursor.getColumnIndex(GOODS_ITEM_IMAGELIST_NETIMGURL)));
             bean.setCategoryId(cursor.getString(cursor.getColumnIndex(GOODS_ITEM_IMAGELIST_CATEGORYID)));
             bean.setImgId(cursor.getString(cursor.getColumnIndex(GOODS_ITEM_IMAGELIST_IMGID)));
-            bean.setItemId(cursor.getString(cursor.getColumnIndex(GOODS_ITEM_IMAGELIST_IMGID)));
+            bean.setItemId(cursor.getString(cursor.getColumnIndex(GOODS_ITEM_IMAGELIST_ITEMID)));
             bean.setSkuId(cursor.getString(cursor.getColumnIndex(GOODS_ITEM_IMAGELIST_SKUID)));
             bean.setPrice(cursor.getDouble(cursor.getColumnIndex(GOODS_ITEM_IMAGELIST_PRICE)));
             bean.setDescribe(cursor.getString(cursor.getColumnIndex(GOODS_ITEM_IMAGELIST_DESCRIBE)));
