@@ -254,7 +254,7 @@ public class ItemAddressDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
             db.close();
 
         }
@@ -277,7 +277,7 @@ public class ItemAddressDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
             db.close();
         }
         return provinceName;
@@ -299,7 +299,7 @@ public class ItemAddressDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
             db.close();
         }
         return provinceId;
@@ -321,7 +321,7 @@ public class ItemAddressDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
             db.close();
         }
         return cityName;
@@ -342,7 +342,7 @@ public class ItemAddressDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
             db.close();
         }
         return cityId;
@@ -363,7 +363,7 @@ public class ItemAddressDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
             db.close();
         }
         return districtId;
@@ -397,7 +397,7 @@ public class ItemAddressDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
             db.close();
         }
         return cityInfoList;
@@ -430,7 +430,7 @@ public class ItemAddressDBHelper extends SQLiteOpenHelper {
         } catch (Exception e) {
             return null;
         } finally {
-            cursor.close();
+            if (cursor != null) cursor.close();
             db.close();
         }
         return districtList;
