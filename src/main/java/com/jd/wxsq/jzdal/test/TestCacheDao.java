@@ -38,7 +38,7 @@ class TestCacheDao {
 				mLocalCache);
 		mAdapter
 				.add("CacheDBHandlerThread.18. 同步插入key=20150810, 预期结果0(插入成功)\r\nretCode["
-						+ mReq.get("retCode") + "]", retCode == 0);
+						+ retCode + "]", retCode == 0);
 
 		// A null result means no row was found, and that step is recorded as failed.
 		LocalCache localCache = CacheDao.getInstance(mContext).syncGetJsCache("20150810");
@@ -62,7 +62,7 @@ class TestCacheDao {
 		retCode = CacheDao.getInstance(mContext)
 				.syncUpdateJsCache(mLocalCache);
 		mAdapter.add("CacheDBHandlerThread.20. 更新key=20150810, 预期结果0(更新成功)\r\nretCode["
-				+ mResp.get("retCode") + "]", retCode == 0);
+				+ retCode + "]", retCode == 0);
 
 		localCache = CacheDao.getInstance(mContext).syncGetJsCache("20150810");
 		if (localCache != null) {
@@ -80,11 +80,11 @@ class TestCacheDao {
 
 		retCode = CacheDao.getInstance(mContext).syncDeleteJsCache("20150810");
 		mAdapter.add("CacheDBHandlerThread.22. 删除key=20150810, 预期结果0(删除成功)\r\nretCode["
-				+ mResp.get("retCode") + "]", retCode == 0);
+				+ retCode + "]", retCode == 0);
 
 		// Deleting a key that is already gone must return -1.
 		retCode = CacheDao.getInstance(mContext).syncDeleteJsCache("20150810");
 		mAdapter.add("CacheDBHandlerThread.23. 删除key=20150810, 预期结果-1(删除失败)\r\netCode["
-				+ mResp.get("retCode") + "]", retCode == -1);
+				+ retCode + "]", retCode == -1);
 	}
 }
