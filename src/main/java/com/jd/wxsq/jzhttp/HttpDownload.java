@@ -44,14 +44,17 @@ public final class HttpDownload {
 					file.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(file);
-				fos.write(content.getBytes());
-				fos.close();
+				try {
+					fos.write(content.getBytes());
+				} finally {
+					fos.close();
+				}
 
 			} catch (Exception e) {
-				e.getMessage();
+				LogUtils.e("save user head image failed: " + e.getMessage());
 			}
-			// This line is outside the try, so the event is posted whether or not the write
-			// succeeded.
+			// Posted whether or not the write succeeded: the login itself has succeeded, and the
+			// H5 login commands answer their page only on this event.
 			EventBus.getDefault().post(new LoginDownloadImgSuccess());
 		}
 	}
