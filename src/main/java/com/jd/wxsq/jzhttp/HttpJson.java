@@ -149,6 +149,8 @@ public final class HttpJson {
                 } else {
                     onSuccess(mContext, mListener, mUrl, mReq, resp);
                 }
+            } else {
+                response.body().close();
             }
         }
 
