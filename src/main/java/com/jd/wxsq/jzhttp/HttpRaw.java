@@ -23,8 +23,8 @@ public final class HttpRaw {
 	public static void get(Context context, final String url, String refer,
 			HttpListener<Request, Response> listener) {
 		try {
-			// A null refer makes the Referer header fail. That error is only printed, and the
-			// listener is not called.
+			// A null refer makes the Referer header fail. That error is printed and passed to the
+			// listener.
 			Request okreq = new Request.Builder().url(url).cacheControl(CacheControl.FORCE_NETWORK)
 					.addHeader("Referer", refer)
 					.addHeader("Cookie", OkHttp.getCookies(context, url))
@@ -33,6 +33,9 @@ public final class HttpRaw {
 					.enqueue(new GetRawCallback(context, url, okreq, listener));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onFailure(url, null, new IOException(e));
+			}
 		}
 	}
 
@@ -88,6 +91,8 @@ public final class HttpRaw {
 			if (mContext != null && mListener != null) {
 				// The listener gets the Response with its body still unread.
 				mListener.onSuccess(mUrl, mReq, response);
+			} else if (response.body() != null) {
+				response.body().close();
 			}
 
 		}
