@@ -105,6 +105,8 @@ public class HttpString {
                     resp = new String(response.body().bytes(), Charset.forName("UTF-8"));
                 }
                 onSuccess(context, this.mListener, this.mUrl, this.mReq, resp);
+            } else {
+                response.body().close();
             }
         }
 
