@@ -170,7 +170,7 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 			}
 
 			// The activity is already in the list here, so an early finish still reaches
-			// onDestroy, which removes the last entry. Missing extras throw and end up in the
+			// onDestroy, which removes its own entry. Missing extras throw and end up in the
 			// toast below.
 			sku = getIntent().getExtras().getString("sku");
 			mStartMode = getIntent().getExtras().getInt("mStartMode");
@@ -286,7 +286,7 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 		// Clears the image loader's memory cache each time one of these screens is destroyed.
 		ImageLoader.getInstance().clearMemoryCache(this);
 		if (ProContants.itemActivityList.size() > 0) {
-			ProContants.itemActivityList.remove(ProContants.itemActivityList.size() - 1);
+			ProContants.itemActivityList.remove(this);
 		}
 		if (EventBus.getDefault().isRegistered(this)) {
 			EventBus.getDefault().unregister(this);
