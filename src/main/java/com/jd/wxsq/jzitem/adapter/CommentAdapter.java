@@ -58,7 +58,7 @@ public class CommentAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		return position > mList.size() ? mList.get(mList.size() - 1)
-				: mList.get(position);
+				: mList.get(Math.max(position - 1, 0));
 	}
 
 	@Override
@@ -249,7 +249,7 @@ public class CommentAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Builds one thumbnail cell. The first cell is 75dp wide with 5dp right padding, later cells
+	 * Builds one thumbnail cell. The first cell is 80dp wide with 5dp right padding, later cells
 	 * are 85dp wide, and all are 75dp tall around a 75×75dp image.
 	 */
 	private View getImageView(String url, final ArrayList<String> totalUrl,
@@ -257,7 +257,7 @@ public class CommentAdapter extends BaseAdapter {
 		LinearLayout layout = new LinearLayout(mContext);
 		if (pos == 0) {
 			layout.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtil.dip2px(
-					mContext, 75), ConvertUtil.dip2px(mContext, 75)));
+					mContext, 75 + 5), ConvertUtil.dip2px(mContext, 75)));
 			layout.setPadding(0, 0, ConvertUtil.dip2px(mContext, 5), 0);
 		} else {
 			layout.setLayoutParams(new LinearLayout.LayoutParams(ConvertUtil.dip2px(
