@@ -108,8 +108,8 @@ public class InfoImgRecyclerAdapter extends RecyclerHeaderFooterAdapter {
                 }
             });
             // Until a load has completed for this position the height is 1 px, so an unloaded
-            // image takes almost no space. Once a height is cached, the view gets it on the next
-            // bind.
+            // image takes almost no space. Once a load completes, the view gets the scaled height,
+            // which is cached for later binds.
             if (imgHeight.get(position) != null) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
                         screenWidth,
@@ -126,9 +126,10 @@ public class InfoImgRecyclerAdapter extends RecyclerHeaderFooterAdapter {
             ImageLoader.getInstance().displayImage(mImgUrl.get(position), ((ImgViewHolder) holder).imageview, R.drawable.icon_base, R.drawable.icon_base, R.drawable.icon_base, new ImageLoader.DisplayListener() {
                 @Override
                 public void onJzLoadCompleted(String imageUri, ImageView imageView, Bitmap loadedImage) {
-                    // Scales the bitmap height to the view width. A 750x1500 bitmap in a 1080 px
-                    // view gives 2160 px; the cast truncates any fraction.
-                    imgHeight.put(position,(int)((double)loadedImage.getHeight()/loadedImage.getWidth()*imageView.getWidth()));
+                    // Scales the bitmap height to the view width (screenWidth, also before layout).
+                    // A 750x1500 bitmap in a 1080 px view gives 2160 px; the cast truncates any fraction.
+                    imgHeight.put(position,(int)((double)loadedImage.getHeight()/loadedImage.getWidth()*screenWidth));
+                    imageView.setLayoutParams(new FrameLayout.LayoutParams(screenWidth, imgHeight.get(position)));
                     // Bitmaps under 3 px high or 30 px wide count as a failed load and are hidden.
                     if(loadedImage.getHeight()<3||loadedImage.getWidth()<30){//加载失败
                         ((ImgViewHolder) holder).imageview.setVisibility(View.GONE);
@@ -183,7 +184,7 @@ public class InfoImgRecyclerAdapter extends RecyclerHeaderFooterAdapter {
 		int count = 0;
 		if(isMobile)count++;
         count+=mImgUrl.size();
-        if(null != mBiItemBeanList){
+        if(null != mBiItemBeanList && 0 != mBiItemBeanList.size()){
         	count += (mBiItemBeanList.size()+1 )/2+1;
         }
         return count;
