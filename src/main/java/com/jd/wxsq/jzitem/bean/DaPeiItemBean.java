@@ -11,7 +11,7 @@ public class DaPeiItemBean {
 	private ArrayList<DaPeiTagBean> taglist;
 
 	public String getMainlogo() {
-		if (!mainlogo.contains("http://")) {
+		if (!mainlogo.contains("http://") && !mainlogo.contains("https://")) {
 			return "http://img.cdn.example/dapei/s450x600_"
 					+ (mainlogo.contains(".webp") ? mainlogo : mainlogo
 							+ "!q80.jpg.webp");
