@@ -41,7 +41,7 @@ public class ShopInfoBean {
 	}
 
 	public String getShopLogo() {
-		return (shopLogo.contains("http:") || shopLogo.contains("drawable")) ? shopLogo
+		return (shopLogo.contains("http:") || shopLogo.contains("https:") || shopLogo.contains("drawable")) ? shopLogo
 				: "http:" + shopLogo;
 	}
 
