@@ -67,6 +67,10 @@ public class CommentFragment extends JzBaseFragment {
      * page 0.
      */
     private int pagecount = 0;
+    /**
+     * Raised on every tab click; responses to requests made before the latest click are ignored.
+     */
+    private int mRequestGeneration = 0;
     public View mLoadingView;
 
     @Override
@@ -131,6 +135,7 @@ public class CommentFragment extends JzBaseFragment {
                 // request page 0 with mBackTop true so the current list is replaced.
                 showLoading("加载中");
                 pagecount = -1;
+                mRequestGeneration++;
                 changeCommentTagTextViewSelected(mTotalCommentLayout);
                 type = 0;
                 ProductPage.Req req = new ProductPage.Req();
@@ -144,6 +149,7 @@ public class CommentFragment extends JzBaseFragment {
                 PtagUtils.addPtag("7126.3.48");
                 showLoading("加载中");
                 pagecount = -1;
+                mRequestGeneration++;
                 changeCommentTagTextViewSelected(mGoodCommentLayout);
                 type = 3;
                 ProductPage.Req req = new ProductPage.Req();
@@ -157,6 +163,7 @@ public class CommentFragment extends JzBaseFragment {
                 PtagUtils.addPtag("7126.3.49");
                 showLoading("加载中");
                 pagecount = -1;
+                mRequestGeneration++;
                 changeCommentTagTextViewSelected(mGeneralCommentLayout);
                 type = 2;
                 ProductPage.Req req = new ProductPage.Req();
@@ -170,6 +177,7 @@ public class CommentFragment extends JzBaseFragment {
                 PtagUtils.addPtag("7126.3.50");
                 showLoading("加载中");
                 pagecount = -1;
+                mRequestGeneration++;
                 changeCommentTagTextViewSelected(mPoorCommentLayout);
                 type = 1;
                 ProductPage.Req req = new ProductPage.Req();
@@ -183,6 +191,7 @@ public class CommentFragment extends JzBaseFragment {
                 PtagUtils.addPtag("7126.3.51");
                 showLoading("加载中");
                 pagecount = -1;
+                mRequestGeneration++;
                 changeCommentTagTextViewSelected(mPicCommentLayout);
                 type = 4;
                 ProductPage.Req req = new ProductPage.Req();
@@ -240,8 +249,10 @@ public class CommentFragment extends JzBaseFragment {
     private class ProductPageListener extends HttpListener<ProductPage.Req, ProductPage.Resp> {
         private int mPageNum = 0;
         private boolean mBackTop = false;
+        private int mGeneration = 0;
 
         public ProductPageListener(int pagenum, boolean isBackTop) {
+            mGeneration = mRequestGeneration;
             // Responses are decoded as GBK whatever they declare.
             mDecoder = Decoder.ForceGbk;
             mPageNum = pagenum;
@@ -250,6 +261,9 @@ public class CommentFragment extends JzBaseFragment {
 
         @Override
         public void onSuccess(String url, ProductPage.Req req, ProductPage.Resp resp) {
+            if (mGeneration != mRequestGeneration) {
+                return;
+            }
             // Only the first page carries the summary handled here. A failure inside it is logged,
             // and the comments are still appended.
             if (mPageNum == 0) {
@@ -336,6 +350,13 @@ public class CommentFragment extends JzBaseFragment {
 
         @Override
         public void onFailure(String url, ProductPage.Req req, Exception e) {
+            if (mGeneration != mRequestGeneration) {
+                return;
+            }
+            dismissLoading();
+            if (mPageNum == pagecount) {
+                pagecount--;
+            }
         }
     }
 
