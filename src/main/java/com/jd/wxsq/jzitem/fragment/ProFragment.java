@@ -1215,6 +1215,7 @@ public class ProFragment extends JzBaseFragment {
     }
 
     private void setmTicket(TicketInfoBean ticketInfoBean) {
+        final int position = mTicketPosition;
         try {
             loginUser = UserDao.getLoginUser();
 
@@ -1272,10 +1273,9 @@ public class ProFragment extends JzBaseFragment {
                                 @Override
                                 public void run() {
                                     JzToast.makeText(mActivityContext, "您已经领过这张优惠券啦，别太贪心哦，下次再来", 1000).show();
-                                    // The slot greyed is read from mTicketPosition when the reply
-                                    // arrives, so it is whichever slot was clicked last, not
-                                    // always the one that sent this request.
-                                    setTicketPosition(mTicketPosition);
+                                    // The slot greyed is the one captured when this request was
+                                    // sent.
+                                    setTicketPosition(position);
                                 }
                             });
                         } else if ("15".equals(code)) {
@@ -1283,7 +1283,7 @@ public class ProFragment extends JzBaseFragment {
                                 @Override
                                 public void run() {
                                     JzToast.makeText(mActivityContext, "您今天已经参加过此活动，别太贪心 ，明天再来", 1000).show();
-                                    setTicketPosition(mTicketPosition);
+                                    setTicketPosition(position);
                                 }
                             });
                         } else if ("999".equals(code)) {
@@ -1291,7 +1291,7 @@ public class ProFragment extends JzBaseFragment {
                                 @Override
                                 public void run() {
                                     JzToast.makeText(mActivityContext, "领取成功！优惠券到账时间约为1~3分钟，请稍后前往个人中心查看", 1000).show();
-                                    setTicketPosition(mTicketPosition);
+                                    setTicketPosition(position);
                                 }
                             });
                         } else if ("-1".equals(code)) {
