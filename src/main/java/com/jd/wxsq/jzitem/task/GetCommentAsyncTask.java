@@ -42,6 +42,7 @@ public class GetCommentAsyncTask extends AsyncTask<Object, Void, JSONObject> {
     @Override
     protected JSONObject doInBackground(Object... params) {
         JSONObject mReturnJSON = null;
+        Response response = null;
         try {
             // params must hold at least four values. Entries 0 and 1 fill the p- and s- URL
             // segments, entry 2 is the page number and entry 3 is the back-to-top flag. All are
@@ -51,7 +52,7 @@ public class GetCommentAsyncTask extends AsyncTask<Object, Void, JSONObject> {
             final URL url = new URL("http://club.store.example/productpage/p-"
                     + params[0].toString() + "-s-" + params[1].toString()
                     + "-t-3-p-" + pagenum + ".html");
-            Response response = OkHttpUtil.getUrlFromHttpBySync(
+            response = OkHttpUtil.getUrlFromHttpBySync(
                     mCommentFragment.getActivity(), url.toString());
             if (response.isSuccessful()) {
                 InputStream is = response.body().byteStream();
@@ -77,6 +78,13 @@ public class GetCommentAsyncTask extends AsyncTask<Object, Void, JSONObject> {
             // its own.
             LogUtils.e("GetCommentAsyncTask getJSONFromServer() Exception["
                     + e.getMessage() + "]");
+        } finally {
+            if (response != null) {
+                try {
+                    response.body().close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return mReturnJSON;
     }
@@ -84,13 +92,16 @@ public class GetCommentAsyncTask extends AsyncTask<Object, Void, JSONObject> {
     @Override
     protected void onPostExecute(JSONObject param) {
         // Only page "0" sets the summary counts and tags. With zero comments this method returns
-        // right away, skipping the list update, dismissLoading and onRefreshComplete.
+        // early after ending the loading and refresh indicators, skipping the list update.
         if (pagenum.equals("0")) {
             ArrayList<String> hotCommentTag = new ArrayList<String>();
             try {
                 if (productCommentSummary.getInt("commentCount") == 0) {
                     mCommentFragment.mNoCommentLayout
                             .setVisibility(View.VISIBLE);
+                    mCommentFragment.dismissLoading();
+                    mCommentFragment.mCommentAdapter.notifyDataSetChanged();
+                    mCommentFragment.mSwipeRefreshListView.setRefreshing(false);
                     return;
                 }
                 mCommentFragment.commentTotalBean
