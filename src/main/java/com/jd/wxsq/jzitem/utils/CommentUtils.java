@@ -332,11 +332,11 @@ public class CommentUtils {
      */
     public static View getCommentImageView(final Context mContext, String url, final ArrayList<String> totalUrl, final int pos) {
         LinearLayout layout = new LinearLayout(mContext);
-        // The first cell is 75dp wide plus 5dp right padding. The others are 85dp wide with the
+        // The first cell is 80dp wide with 5dp right padding. The others are 85dp wide with the
         // 75dp image centred, which leaves about 5dp on each side.
         if (pos == 0) {
             layout.setLayoutParams(new LinearLayout.LayoutParams(
-                    ConvertUtil.dip2px(mContext, 75), ConvertUtil.dip2px(mContext, 75)));
+                    ConvertUtil.dip2px(mContext, 75 + 5), ConvertUtil.dip2px(mContext, 75)));
             layout.setPadding(0, 0, ConvertUtil.dip2px(mContext, 5), 0);
         } else {
             layout.setLayoutParams(new LinearLayout.LayoutParams(
