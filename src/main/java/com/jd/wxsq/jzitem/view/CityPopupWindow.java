@@ -225,6 +225,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
 						break;
 					}
 				}
+				mCurrentDistrictName = areas[dCurrent];
 			}
 		}
 		
