@@ -178,6 +178,7 @@ public class SalePopupWindow extends PopupWindow {
                     });
                 } else {
                     holder.mActive.setVisibility(View.GONE);
+                    view.setOnClickListener(null);
                 }
 
             }
@@ -195,6 +196,8 @@ public class SalePopupWindow extends PopupWindow {
                                     "Gifts")));
                     // Called after setAdapter so the nested list is sized with this row's gifts.
                     ProUtils.setListViewHeightBasedOnChildren(holder.mGift);
+                } else {
+                    holder.mGift.setVisibility(View.GONE);
                 }
             } catch (Exception e) {
                 ProUtils.setListViewHeightBasedOnChildren(holder.mGift);
