@@ -97,6 +97,7 @@ public class SkuPopupWindow extends PopupWindow {
     private int mType;
     String skuID = "";
     private int mBuyNumLimit = 0;//单次购买限制
+    private TextWatcher mNumWatcher;
 
     @SuppressLint("SetTextI18n")
     public SkuPopupWindow(final View contentView, Context context, ProInfoBean proInfoBean, Bitmap SkuBitmap, int type) {
@@ -281,7 +282,10 @@ public class SkuPopupWindow extends PopupWindow {
             }
         });
         //购买数量输入框事件封装
-        mEtNum.addTextChangedListener(new TextWatcher() {
+        if (mNumWatcher != null) {
+            mEtNum.removeTextChangedListener(mNumWatcher);
+        }
+        mNumWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -296,7 +300,7 @@ public class SkuPopupWindow extends PopupWindow {
                         if (mBuyNumLimit != 0 && mGoodsNum > mBuyNumLimit) {
                             Toast.makeText(mContext, "没有这么多存货了", Toast.LENGTH_LONG).show();
                             mEtNum.setText(String.valueOf(mBuyNumLimit));
-                            mEtNum.setSelection(1);
+                            mEtNum.setSelection(mEtNum.getText().length());
                             return;
                         }
 
@@ -331,7 +335,8 @@ public class SkuPopupWindow extends PopupWindow {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        mEtNum.addTextChangedListener(mNumWatcher);
     }
 
     @SuppressLint("SetTextI18n")
@@ -594,7 +599,7 @@ public class SkuPopupWindow extends PopupWindow {
                 color = mProInfoBean.getColorList().get(i);
 
 
-            mSkuView.setText(color + " " + mProInfoBean.getSize());
+            mSkuView.setText(color + " " + currentSize);
             mSkuColor.setText(color);
             currentColor = color;
             initSizeBtnState();
