@@ -39,8 +39,8 @@ public class TicketPopupWindow extends PopupWindow {
 	private Context mContext;
 	private ArrayList<TicketInfoBean> mTicketInfoBeanList;
 	/**
-	 * Shared by all rows. It is set on each tap and read when a response arrives, so it holds
-	 * whichever tap came last at that moment.
+	 * Shared by all rows. It is set on each tap and copied into the listener when the request is
+	 * sent, so each response reports the position of its own tap.
 	 */
 	private int mTicketPosition = 0;
 
@@ -110,6 +110,7 @@ public class TicketPopupWindow extends PopupWindow {
 	}
 	private class ObtainJdShopFreeCouponListener extends HttpListener<ObtainJdShopFreeCoupon.Req, ObtainJdShopFreeCoupon.Resp>{
 		private ViewHolder holder;
+		private int mTicketPosition = TicketPopupWindow.this.mTicketPosition;
 		public ObtainJdShopFreeCouponListener(ViewHolder holder){
 			this.holder = holder;
 		}
