@@ -48,8 +48,7 @@ public class JDLoginListener implements OnLoginCallback {
 
     @Override
     public void onSuccess() {
-        // Exceptions from the SDK or request setup are only printed; this path posts no
-        // LoginFailedEvent.
+        // Exceptions from the SDK or request setup are printed and reported as LoginFailedEvent.
         try {
             Activity mActivity = mActivityRef.get();
             if(mActivity != null){
@@ -68,6 +67,7 @@ public class JDLoginListener implements OnLoginCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            EventBus.getDefault().post(new LoginFailedEvent());
         }
     }
 

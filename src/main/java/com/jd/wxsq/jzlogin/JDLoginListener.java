@@ -57,6 +57,7 @@ public class JDLoginListener implements OnLoginCallback {
             OkHttpUtil.get(mActivity, loginUrl, new AppPinLoginListener(wjLoginHelper.getPin()));
         } catch (Exception e) {
             e.printStackTrace();
+            LocalBroadcastManager.getInstance(mActivity).sendBroadcast(new Intent(JzloginConstants.ACTION_USER_LOGIN_FAILED));
         }
     }
 
@@ -188,7 +189,7 @@ public class JDLoginListener implements OnLoginCallback {
                     CookieUtils.setCookie(mContext, mJson.toString());
                     LocalBroadcastManager localBroadcastManager = LocalBroadcastManager.getInstance(mContext);
                     Intent intent = new Intent(JzloginConstants.ACTION_USER_LOGIN_SUCCESS);
-                    intent.putExtra("cookie", result.toString());
+                    intent.putExtra("cookie", mJson.toString());
                     localBroadcastManager.sendBroadcast(intent);
                 }
             } catch (Exception e) {
