@@ -323,15 +323,17 @@ public class LoginFragment extends JzBaseFragment {
         @Override
         public void onFail(FailResult failResult) {
             // For reply codes 17 and 18 the captcha challenge is dropped and its layout hidden.
-            // The next login is then sent without picture data, and checkInput stops requiring a
-            // code. Every failure still shows the message.
+            // The next login is then sent without picture data, checkInput stops requiring a
+            // code, and Enter on the password submits again. Every failure still shows the message.
             if (failResult.getReplyCode() == 17) {
                 mPicDataInfo = null;
                 mVerifyCodeLayout.setVisibility(View.GONE);
+                mPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
             }
             if (failResult.getReplyCode() == 18) {
                 mPicDataInfo = null;
                 mVerifyCodeLayout.setVisibility(View.GONE);
+                mPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
             }
             Toast.makeText(mActivityContext, failResult.getMessage(), Toast.LENGTH_SHORT).show();
         }
@@ -467,20 +469,20 @@ public class LoginFragment extends JzBaseFragment {
             // 手机 密码
             if (mUsernameView.getText().toString().trim().equals("")) {
                 Toast.makeText(mActivityContext, "请输入用户名", Toast.LENGTH_SHORT).show();
-                mUsernameView.setFocusable(true);
+                mUsernameView.requestFocus();
                 return false;
             }
 
             if (mPasswordView.getText().toString().trim().equals("")) {
                 Toast.makeText(mActivityContext, "请输入密码", Toast.LENGTH_SHORT).show();
-                mPasswordView.setFocusable(true);
+                mPasswordView.requestFocus();
                 return false;
             }
 
             String autoCode = mVerifyCodeView.getText().toString().trim();
             if (mVerifyCodeLayout.getVisibility() == View.VISIBLE && autoCode.equals("")) {
                 Toast.makeText(mActivityContext, "请输入验证码", Toast.LENGTH_SHORT).show();
-                mVerifyCodeView.setFocusable(true);
+                mVerifyCodeView.requestFocus();
                 return false;
             }
         } catch (Exception e) {

@@ -323,10 +323,12 @@ public class LoginFragment extends JzBaseFragment {
 			if (failResult.getReplyCode() == 17) {
 				mPicDataInfo = null;
 				mVerifyCodeLayout.setVisibility(View.GONE);
+				mPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
         	}
         	if (failResult.getReplyCode() == 18) {
         		mPicDataInfo = null;
         		mVerifyCodeLayout.setVisibility(View.GONE);
+        		mPasswordView.setImeOptions(EditorInfo.IME_ACTION_DONE);
             }
         	Toast.makeText(mActivityContext, failResult.getMessage(), Toast.LENGTH_SHORT).show();
 		}
@@ -495,11 +497,11 @@ public class LoginFragment extends JzBaseFragment {
         	// reported and focused.
         	if (mUsernameView.getText().toString().trim().equals("")) {
         		Toast.makeText(mActivityContext, "请输入用户名", Toast.LENGTH_SHORT).show();
-        		mUsernameView.setFocusable(true);
+        		mUsernameView.requestFocus();
         		return false;
         	} else if (mPasswordView.getText().toString().trim().equals("")) {
         		Toast.makeText(mActivityContext, "请输入密码", Toast.LENGTH_SHORT).show();
-        		mPasswordView.setFocusable(true);
+        		mPasswordView.requestFocus();
         		return false;
         	} else {
         		String autoCode = mVerifyCodeView.getText().toString().trim();
@@ -507,7 +509,7 @@ public class LoginFragment extends JzBaseFragment {
         		// data is pending.
         		if (mVerifyCodeLayout.getVisibility() == View.VISIBLE && autoCode.equals("")) {
         			Toast.makeText(mActivityContext, "请输入验证码", Toast.LENGTH_SHORT).show();
-        			mVerifyCodeView.setFocusable(true);
+        			mVerifyCodeView.requestFocus();
         			return false;
         		}
         	}
