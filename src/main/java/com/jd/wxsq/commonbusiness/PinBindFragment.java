@@ -472,6 +472,12 @@ public class PinBindFragment extends JzBaseFragment {
         @Override
         public void onSuccess(String url, Request request, Response response) {
             try {
+                // An HTTP error status is reported like a failed fetch, not decoded as an image.
+                if (!response.isSuccessful()) {
+                    response.body().close();
+                    onFailure(url, request, null);
+                    return;
+                }
                 // The body is read here, on the callback thread. Only the finished byte array is
                 // handed to the UI thread.
                 mActivityContext.runOnUiThread(new ShowVerifyCodeRunnable(response.body().bytes()));

@@ -460,6 +460,7 @@ public class PinBindFragment extends JzBaseFragment
 				{
 					Toast.makeText(mActivityContext, "登录失败，请稍后再试", Toast.LENGTH_LONG).show();
 					mLoginJd.setEnabled(true);
+					return;
 				}
 				UserInfoBean user = UserDao.getLoginUser();
 
@@ -548,12 +549,30 @@ public class PinBindFragment extends JzBaseFragment
 		@Override
 		public void onFailure(Request request, IOException e)
 		{
-			Toast.makeText(mActivityContext, "获取验证码失败，请稍后再试", Toast.LENGTH_LONG).show();
+			showFailure();
+		}
+
+		private void showFailure()
+		{
+			mActivityContext.runOnUiThread(new Runnable()
+			{
+				@Override
+				public void run()
+				{
+					Toast.makeText(mActivityContext, "获取验证码失败，请稍后再试", Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		@Override
 		public void onResponse(Response response) throws IOException
 		{
+			if (!response.isSuccessful())
+			{
+				response.body().close();
+				showFailure();
+				return;
+			}
 			byte[] bytes = response.body().bytes();
 			mActivityContext.runOnUiThread(new ShowVerifyCodeRunnable(bytes));
 		}
