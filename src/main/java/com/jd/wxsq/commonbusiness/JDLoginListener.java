@@ -164,9 +164,10 @@ public class JDLoginListener implements OnLoginCallback {
     private class GetDarenListener extends HttpListener<GetDaren.Req, GetDaren.Resp> {
         @Override
         public void onFailure(String serverURL, GetDaren.Req request, Exception e) {
+            // The account and cookies are already saved; a failed profile lookup still logs in.
             Activity mActivity = mActivityRef.get();
             if(mActivity != null){
-                EventBus.getDefault().post(new LoginFailedEvent());
+                EventBus.getDefault().post(new LoginSuccessEvent());
             }
         }
         @Override

@@ -135,10 +135,8 @@ public class QQLoginListener implements IUiListener {
 
         @Override
         public void onFailure(String url, GetDaren.Req request, Exception exception) {
-            Activity mActivity = mActivityRef.get();
-            if (mActivity != null) {
-                EventBus.getDefault().post(new LoginFailedEvent());
-            }
+            // The account and cookies are already saved; a failed profile lookup still logs in.
+            QQLoginListener.this.loginSuccess();
         }
     }
 

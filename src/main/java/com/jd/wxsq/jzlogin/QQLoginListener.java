@@ -260,15 +260,14 @@ public class QQLoginListener implements IUiListener
 		@Override
 		public void onFailure( Request request , IOException e )
 		{
-			LocalBroadcastManager manager = LocalBroadcastManager.getInstance( mActivity );
-			Intent intent = new Intent( "com.jd.wxsq.app.ACTION_USER_LOGIN_FAILED" );
-			manager.sendBroadcast( intent );
+			loginSuccess();
 		}
 
 		@Override
 		public void onResponse( Response response ) throws IOException
 		{
 			String resp = response.body().string();
+			boolean notified = false;
 			try
 			{
 				JSONObject json = ConvertUtil.toJson( resp );
@@ -288,6 +287,7 @@ public class QQLoginListener implements IUiListener
 				final String nickname1 = nickname;
 
 				loginSuccess();
+				notified = true;
 
 				File headImageFile = new File( userInfo.getHeadimgpath() );
 				NetworkUtil.DownloadSpeed speed = new NetworkUtil.DownloadSpeed();
@@ -323,9 +323,10 @@ public class QQLoginListener implements IUiListener
 			}
 			catch( Exception e )
 			{
-				LocalBroadcastManager manager = LocalBroadcastManager.getInstance( mActivity );
-				Intent intent = new Intent( "com.jd.wxsq.app.ACTION_USER_LOGIN_FAILED" );
-				manager.sendBroadcast( intent );
+				if( !notified )
+				{
+					loginSuccess();
+				}
 			}
 
 		}
