@@ -45,6 +45,7 @@ public class RegistActivity extends JzBaseActivity {
     private String picCode;
     private TextView btn_next;
     private boolean isNeedImage;
+    private TextWatcher mPhoneWatcher;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -71,10 +72,12 @@ public class RegistActivity extends JzBaseActivity {
 
     private boolean brefcheckcode;
     private void btnClick() {
-        // The watcher is added only when no captcha was required at resume time. Next is then
-        // enabled for exactly 11 characters: 10 or 12 disables it.
+        // The watcher is added only when no captcha was required at resume time, replacing the one
+        // an earlier resume added. Next is then enabled for exactly 11 characters: 10 or 12
+        // disables it.
         if (!isNeedImage) {
-            tv_regist.addTextChangedListener(new TextWatcher() {
+            tv_regist.removeTextChangedListener(mPhoneWatcher);
+            tv_regist.addTextChangedListener(mPhoneWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }

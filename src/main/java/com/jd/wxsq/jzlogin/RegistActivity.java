@@ -42,6 +42,7 @@ public class RegistActivity extends JzBaseActivity {
 	private TextView		btn_next;
 	private boolean			brefcheckcode				= false;
 	private CheckBox		agree;
+	private TextWatcher		mPhoneWatcher;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +67,8 @@ public class RegistActivity extends JzBaseActivity {
 
 	private void btnClick() {
 		if (!isNeedImage) {
-			tv_regist.addTextChangedListener(new TextWatcher() {
+			tv_regist.removeTextChangedListener(mPhoneWatcher);
+			tv_regist.addTextChangedListener(mPhoneWatcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
