@@ -121,7 +121,7 @@ public class RegistSetpwdActivity extends JzBaseActivity {
     private void initView() {
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         // The visible-password variation keeps the typed password readable instead of masked.
-        et_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+        et_pwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         btn_finish = (TextView) findViewById(R.id.btn_finish);
         TextView title_textview = (TextView) findViewById(R.id.activity_title);
         title_textview.setText("示例账号注册");
