@@ -122,6 +122,7 @@ public class ShareBottomPopupMenu extends PictureBottomPopupMenu implements JzTo
         deleteButtonText = "";
         channelItem = null;
         mCircleShareMsg = null;
+        IsFromPopNativeBox = false;
         mOnShareItemClickCallBackListener = null;
         sListener = null;
         sDeleteListener = null;
