@@ -381,6 +381,9 @@ public class ShareCircleUtils {
 						
 						@Override
 						public void bitmapCompoundFailled() {
+							if (activity instanceof JzBaseActivity)
+								((JzBaseActivity) activity).dismissLoading();
+							Toast.makeText(activity, "生成分享图片失败！！！", Toast.LENGTH_LONG).show();
 						}
 					});
 		}else{
@@ -410,6 +413,9 @@ public class ShareCircleUtils {
 						
 						@Override
 						public void bitmapCompoundFailled() {
+							if (activity instanceof JzBaseActivity)
+								((JzBaseActivity) activity).dismissLoading();
+							Toast.makeText(activity, "生成分享图片失败！！！", Toast.LENGTH_LONG).show();
 						}
 					});
 		}

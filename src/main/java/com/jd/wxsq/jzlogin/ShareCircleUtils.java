@@ -154,7 +154,11 @@ public class ShareCircleUtils {
 		
 					@Override
 					public void bitmapCompoundFailled() {
-						
+						if(activity instanceof JzBaseActivity)
+						{
+							((JzBaseActivity)activity).dismissLoading();
+						}
+						Toast.makeText(activity,"生成分享图片失败！！！",Toast.LENGTH_LONG).show();
 					}
 		
 					@Override
@@ -192,7 +196,11 @@ public class ShareCircleUtils {
 		
 					@Override
 					public void bitmapCompoundFailled() {
-						
+						if(activity instanceof JzBaseActivity)
+						{
+							((JzBaseActivity)activity).dismissLoading();
+						}
+						Toast.makeText(activity,"生成分享图片失败！！！",Toast.LENGTH_LONG).show();
 					}
 		
 					@Override
