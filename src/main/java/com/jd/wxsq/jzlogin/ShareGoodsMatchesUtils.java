@@ -375,7 +375,8 @@ public class ShareGoodsMatchesUtils
 	}
 
 	/**
-	 * url is a local file path. A missing file only shows a toast; no callback fires.
+	 * url is a local file path. A missing file shows a toast, dismisses loading and reports
+	 * UPLOAD_FILE_FAILED.
 	 */
 	private void uploadImg(String url)
 	{
@@ -436,6 +437,16 @@ public class ShareGoodsMatchesUtils
 								}
 							});
 						}
+						else
+						{
+                            if (activity instanceof JzBaseActivity) {
+                                ((JzBaseActivity)activity).dismissLoading();
+                            }
+							if (mUploadFinishCallBack != null)
+							{
+								mUploadFinishCallBack.uploadFinishCallBack(UPLOAD_FILE_FAILED, "上传文件失败,服务器返回错误,请稍后再试", shareGoodsMatchBean);
+							}
+						}
 					}
 					catch (Exception e)
 					{
@@ -473,6 +484,13 @@ public class ShareGoodsMatchesUtils
 		else
 		{
 			Toast.makeText(activity, "图片找不到了!", Toast.LENGTH_LONG).show();
+            if (activity instanceof JzBaseActivity) {
+                ((JzBaseActivity)activity).dismissLoading();
+            }
+			if (mUploadFinishCallBack != null)
+			{
+				mUploadFinishCallBack.uploadFinishCallBack(UPLOAD_FILE_FAILED, "图片找不到了!", shareGoodsMatchBean);
+			}
 			return;
 		}
 	}
