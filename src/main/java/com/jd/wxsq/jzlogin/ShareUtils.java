@@ -47,8 +47,8 @@ public class ShareUtils {
             params.putInt("req_type", 1);
             params.putString("title", msg.getTitle());
             params.putString("summary", msg.getContent());
-            // The tag is joined with '&', so the link is expected to already have a query string.
-            params.putString("targetUrl", msg.getLink() + "&_share=sq");
+            // The tag is joined with '&' when the link already has a query string, else with '?'.
+            params.putString("targetUrl", msg.getLink() + (msg.getLink().contains("?") ? "&" : "?") + "_share=sq");
             if (msg.getImgUrl() != null && msg.getImgUrl().length() > 0) {
                 // A protocol-relative image URL (one starting with //) gets "http:" put in front
                 // of it.
@@ -76,7 +76,7 @@ public class ShareUtils {
 
         int quality = 100;
         // 32k
-        while (output.toByteArray().length / 1024 >= 32) {
+        while (output.toByteArray().length / 1024 >= 32 && quality >= 0) {
             output.reset();
             bmp.compress(Bitmap.CompressFormat.JPEG, quality, output);
             quality -= 5;
