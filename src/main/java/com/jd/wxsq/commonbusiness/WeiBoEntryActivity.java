@@ -148,9 +148,10 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
             mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
             mWeiboShareAPI.registerApp();
             // The launching intent is passed to the response handler only when the activity is
-            // being recreated.
+            // being recreated; the share was already sent then, so it is not sent again.
             if (savedInstanceState != null) {
                 mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+                return;
             }
             Bundle b = getIntent().getBundleExtra("msg");
             if (b == null) {

@@ -45,6 +45,7 @@ public class WeiBoEntryActivity extends JzBaseActivity implements
 		// delivered.
 		if (savedInstanceState != null) {
 			mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
+			return;
 		}
 		Bundle b = getIntent().getBundleExtra("msg");
 		if(b == null)
@@ -180,7 +181,7 @@ public class WeiBoEntryActivity extends JzBaseActivity implements
 
 		int quality = 100;
 		//1024 * 32 =32kb
-		while(output.toByteArray().length / 1024 >= 32) {
+		while(output.toByteArray().length / 1024 >= 32 && quality >= 0) {
 			output.reset(); // 清空output
 			bmp.compress(Bitmap.CompressFormat.JPEG, quality, output); // 这里压缩quality%，把压缩后的数据存放到output中
 			quality -= 5; // 每次都减少5
@@ -191,7 +192,8 @@ public class WeiBoEntryActivity extends JzBaseActivity implements
 			e.printStackTrace();
 		}
 
-		return bmp;
+		byte[] data = output.toByteArray();
+		return BitmapFactory.decodeByteArray(data, 0, data.length);
 	}
 
 	@Override
