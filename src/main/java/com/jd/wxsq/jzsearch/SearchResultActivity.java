@@ -464,13 +464,13 @@ public class SearchResultActivity extends JzBaseActivity {
     }
 
     private void insertHotTag() {
-        if (1 == mHotTagNum) {
+        if (1 == mHotTagNum && mSearchBean.getProductList().size() >= 5) {
             ProductBean productBean = new ProductBean();
             productBean.setHotTagList(tagList);
             mSearchBean.getProductList().add(5, productBean);
             mResultAdapter.notifyItemInserted(5);
         }
-        if (2 == mHotTagNum) {
+        if (2 == mHotTagNum && mSearchBean.getProductList().size() >= 7) {
             ArrayList<HotTagBean> tagListfrist = new ArrayList<>();
             for (int i = 0; i < 8; i++) {
                 tagListfrist.add(tagList.get(i));
@@ -809,6 +809,7 @@ public class SearchResultActivity extends JzBaseActivity {
         @Override
         public void onFailure(String url, ClothesSearch.Req req, Exception e) {
             dismissLoading();
+            setDefViewCanClick(true);
             // PV统计
             logPv(false);
             mTopSecLayout.setVisibility(View.GONE);
@@ -1019,6 +1020,7 @@ public class SearchResultActivity extends JzBaseActivity {
                     isPPmsView = true;
                     mFirstItem = 0;
                     mRecylerViewIndex = 0;
+                    oldCount = 0;
                     updateLayout();
                     // 获取广告
                     getAdvert();
@@ -1148,6 +1150,7 @@ public class SearchResultActivity extends JzBaseActivity {
                 setDefViewCanClick(true);
             } catch (Exception e) {
                 dismissLoading();
+                setDefViewCanClick(true);
                 mTopSecLayout.setVisibility(View.GONE);
                 mGridResult.setVisibility(View.GONE);
                 mNoresultLayout.setVisibility(View.VISIBLE);
@@ -1513,7 +1516,7 @@ public class SearchResultActivity extends JzBaseActivity {
                             if (pid.equals(mSearchBean.getProductList().get(j).getWareid())) {
                                 JSONObject json = result.getJSONObject(pid);
                                 mSearchBean.getProductList().get(j).setStock(json.getString("a"));
-                                if (priceMap.containsKey(pid)) {
+                                if (priceMap.containsKey(pid) && pid.equals(((TextView) priceMap.get(pid).get(0)).getTag())) {
                                     ((TextView) priceMap.get(pid).get(0)).setText(mSearchBean.getProductList().get(j).getDredisprice());
                                     LinearLayout stockLayout = (LinearLayout) priceMap.get(pid).get(1);
                                     if ("34".equals(mSearchBean.getProductList().get(j).getStock())) {
@@ -1523,6 +1526,8 @@ public class SearchResultActivity extends JzBaseActivity {
                                     }
                                     FlowLayout saleLayout = (FlowLayout) priceMap.get(pid).get(2);
                                     initSaleInfo(saleLayout, mSearchBean.getProductList().get(j).getWareid());
+                                } else {
+                                    mResultAdapter.notifyItemChanged(j);
                                 }
                                 break;
                             }
@@ -2004,6 +2009,7 @@ public class SearchResultActivity extends JzBaseActivity {
                     gotoSkuDetail(mProductList.get(position).getWareid());
                 }
             });
+            holder.mPirce.setTag(mProductList.get(position).getWareid());
             ArrayList<Object> list = new ArrayList<>();
             list.add(holder.mPirce);
             list.add(holder.mllStock);
@@ -2356,7 +2362,7 @@ public class SearchResultActivity extends JzBaseActivity {
                     }
                     newCount = proList.size();
                     mSearchBean.setProductList(proList);
-                    mResultAdapter.notifyItemRangeInserted(oldCount + 1, newCount);
+                    mResultAdapter.notifyItemRangeInserted(oldCount, newCount - oldCount);
                     // 请求促销信息
                     getSalesInfo();
                     // 详情曝光

@@ -177,6 +177,9 @@ public class SearchTest extends AppTestBase {
 		}
 		brands.findViewById(R.id.btn_confirm).performClick();
 		await("Lily's shirts", () -> titles(list).equals(List.of("法式复古方领碎花衬衫", "真丝印花衬衫女")));
+		// a fresh search after the second page looks up prices from its own first item, not from the old page's offset
+		await("Lily's prices", () -> server().requests().stream().anyMatch(r -> r.path().equals("/prices/pcpmgets")
+				&& "100003,100028".equals(r.param("skuids"))));
 
 		Activity search = searchBox();
 		((EditText) search.findViewById(R.id.search_edit_text)).setText("连衣裙");
