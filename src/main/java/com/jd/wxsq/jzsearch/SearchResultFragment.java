@@ -566,7 +566,7 @@ public class SearchResultFragment extends JzBaseFragment{
             try {
                 if (url.contains("//api.search.jd.com/")) {
                     Response rep = OkHttpUtil.getUrlFromHttpBySync(view.getContext(), url);
-                    response = new WebResourceResponse(rep.body().contentType().type(), "UTF-8", rep.body().byteStream());
+                    response = new WebResourceResponse(rep.body().contentType().type() + "/" + rep.body().contentType().subtype(), "UTF-8", rep.body().byteStream());
                 } else {
                     response = super.shouldInterceptRequest(view, url);
                 }
