@@ -21,6 +21,7 @@ import com.jd.wxsq.jzsearch.R;
 import com.jd.wxsq.jzsearch.bean.BrandInfoBean;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -81,6 +82,9 @@ public class BrandPopView extends PopupWindow{
             // are dropped too.
             mCboxMap.clear();
             mSendList.clear();
+            BrandAdapter adapter = (BrandAdapter) mGvBrand.getAdapter();
+            Arrays.fill(adapter.checks, false);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -214,10 +218,9 @@ public class BrandPopView extends PopupWindow{
                     PtagUtils.addPtag("7119.3.3");
                     //  限制选中数量为6
                     if (!holderRef.mCB.isChecked()){
-                        // More than five cached means six are already chosen. The count comes from
-                        // mCboxMap, which holds preselected brands only once their rows have been
-                        // bound.
-                        if (mCboxMap.size() > 5){
+                        // More than five in mSendList means six are already chosen, including
+                        // preselected brands whose rows have not been bound.
+                        if (mSendList.size() > 5){
                             JzToast.makeText(mActivityConext,"最多选择6个",1000).show();
                             holderRef.mCB.setChecked(false);
                         }else {
