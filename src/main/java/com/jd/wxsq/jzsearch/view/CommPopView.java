@@ -20,6 +20,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzsearch.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -91,12 +92,14 @@ public class CommPopView extends PopupWindow {
                     CheckBox cb = entry.getValue();
                     cb.setChecked(false);
                 }
-                // Cleared only when some checkbox was cached; otherwise preselected ids and names
-                // whose rows were never bound survive a reset.
                 mCboxMap.clear();
-                mSendList.clear();
-                mSendNameList.clear();
             }
+            // The send lists and all check states are cleared even when no checkbox was cached.
+            mSendList.clear();
+            mSendNameList.clear();
+            CommAdapter adapter = (CommAdapter) mGvView.getAdapter();
+            Arrays.fill(adapter.checks, false);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -242,9 +245,9 @@ public class CommPopView extends PopupWindow {
                 public void onClick(View view) {
                     PtagUtils.addPtag("7119.3.9");
                     if (!holderRef.mCB.isChecked()){
-                        // More than five cached means six are chosen; preselected rows count only
-                        // once they have been bound.
-                        if (mCboxMap.size() > 5){
+                        // More than five in the send list means six are chosen, preselected rows
+                        // included.
+                        if (mSendList.size() > 5){
                             JzToast.makeText(mActivityConext,"最多选择6个",1000).show();
                             holderRef.mCB.setChecked(false);
                         }else {
@@ -256,9 +259,14 @@ public class CommPopView extends PopupWindow {
                     }else{
                         holderRef.mCB.setChecked(false);
                         mCboxMap.remove(position);
-                        // remove(Object) drops the first equal entry in each list.
-                        mSendList.remove(valueId);
-                        mSendNameList.remove(mValueNameList.get(position));
+                        // The name at the same index as the id is dropped, keeping the pairing.
+                        int idx = mSendList.indexOf(valueId);
+                        if (idx >= 0){
+                            mSendList.remove(idx);
+                            if (idx < mSendNameList.size()){
+                                mSendNameList.remove(idx);
+                            }
+                        }
                     }
                 }
             });
