@@ -62,6 +62,7 @@ public class FilterItemView extends LinearLayout {
     @TargetApi(21)
     public FilterItemView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
+        initView(context);
     }
     
     /**
