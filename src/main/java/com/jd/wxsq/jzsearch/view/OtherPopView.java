@@ -20,6 +20,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzsearch.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -195,7 +196,7 @@ public class OtherPopView extends PopupWindow
 					if (!holder.mCB.isChecked())
 					{
 						// A size above 5 means six are already chosen, so a seventh is refused.
-						if (OtherPopView.this.mCboxMap.size() > 5)
+						if (OtherPopView.this.mSendList.size() > 5)
 						{
 							JzToast.makeText(OtherPopView.this.mActivityConext, "最多选择6个", 1000).show();
 							holder.mCB.setChecked(false);
@@ -238,15 +239,15 @@ public class OtherPopView extends PopupWindow
 		public void onClick(View v)
 		{
 		    PtagUtils.addPtag("7119.3.16");
-			// Nothing is cleared when no box has been recorded in mCboxMap.
-			if ((OtherPopView.this.mCboxMap != null) && (OtherPopView.this.mCboxMap.size() > 0))
+			// Cleared even when no box has been recorded in mCboxMap, so preselected values whose
+			// rows were never bound are dropped too.
+			OtherPopView.this.mCboxMap.clear();
+			OtherPopView.this.mSendList.clear();
+			if (OtherPopView.this.mGvView.getAdapter() instanceof FiltAdapter)
 			{
-				for (Map.Entry<Integer, CheckBox> integer : OtherPopView.this.mCboxMap.entrySet())
-				{
-					integer.getValue().setChecked(false);
-				}
-				OtherPopView.this.mCboxMap.clear();
-				OtherPopView.this.mSendList.clear();
+				FiltAdapter adapter = (FiltAdapter) OtherPopView.this.mGvView.getAdapter();
+				Arrays.fill(adapter.checks, false);
+				adapter.notifyDataSetChanged();
 			}
 		}
 	}
