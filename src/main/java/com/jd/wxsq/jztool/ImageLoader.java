@@ -12,6 +12,8 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 /**
  * 图片加载，基于 Universal-Image-Loader（UIL）。
@@ -166,6 +168,13 @@ public class ImageLoader {
                     listener.onLoadingComplete(decode(appContext, failRes));
                 }
             }
+
+            @Override
+            public void onLoadingCancelled(String imageUri, View view) {
+                if (listener != null) {
+                    listener.onLoadingComplete(decode(appContext, failRes));
+                }
+            }
         });
     }
 
@@ -185,7 +194,13 @@ public class ImageLoader {
      */
     public Bitmap loadImageSyncSkipCache(Context context, String uri) {
         DisplayImageOptions options = options().cacheInMemory(false).cacheOnDisk(false).build();
-        return uil(context).loadImageSync(normalize(uri), options);
+        String normalized = normalize(uri);
+        com.nostra13.universalimageloader.core.ImageLoader loader = uil(context);
+        if (normalized != null && normalized.length() > 0) {
+            MemoryCacheUtils.removeFromCache(normalized, loader.getMemoryCache());
+            DiskCacheUtils.removeFromCache(normalized, loader.getDiskCache());
+        }
+        return loader.loadImageSync(normalized, options);
     }
 
     public void clearMemoryCache(Context context) {
