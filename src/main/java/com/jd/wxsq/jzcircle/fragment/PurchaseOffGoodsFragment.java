@@ -19,6 +19,7 @@ import com.jd.wxsq.jzhttp.HttpJson;
 import com.jd.wxsq.jzhttp.HttpListener;
 import com.jd.wxsq.jztool.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -344,7 +345,7 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
                             good.select = false;
                             good.commTitle = item.item_title;
                             good.commId = item.item_skuid;
-                            good.favPrice = ""+(dealone.total_price/100);
+                            good.favPrice = ""+BigDecimal.valueOf(dealone.total_price, 2).toPlainString();
                             good.imageUrl = item.item_pic;
                             good.type = CollectiblesGoods.Goods.Type.Purchase;
                             mShowData.add(good);

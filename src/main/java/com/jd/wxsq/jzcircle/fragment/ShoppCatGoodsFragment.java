@@ -20,6 +20,7 @@ import com.jd.wxsq.jzhttp.HttpListener;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageLoader;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -247,9 +248,9 @@ public class ShoppCatGoodsFragment extends JzBaseFragment {
                         good.select = false;
                         good.commTitle = mainSku.name;
                         good.commId = mainSku.id;
-                        // promoPrice is read as a whole number in hundredths and divided as a
-                        // long, so the fraction is dropped: "1999" shows as "19".
-                        good.favPrice = "" + (ConvertUtil.toLong(mainSku.promoPrice) / 100);
+                        // promoPrice is read as a whole number in hundredths and shown with two
+                        // decimal places: "1999" shows as "19.99".
+                        good.favPrice = "" + BigDecimal.valueOf(ConvertUtil.toLong(mainSku.promoPrice), 2).toPlainString();
                         good.imageUrl = mainSku.image;
                         good.type = CollectiblesGoods.Goods.Type.ShoppingCat;
                         mShowData.add(good);
