@@ -371,7 +371,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 						int currentItem = 0;
 						clothesList = (List<ClothesItemBean>) ConvertUtil.uncheckedCast(resp.get("list"));
 						// Uses the "index" extra, defaulting to 0. An index outside the list
-						// throws here, and the catch below leaves the screen empty.
+						// throws here, and the catch below closes the screen.
 						mClothesItemBean = (ClothesItemBean) clothesList.get(getIntent().getIntExtra("index", 0));
 						// Re-selects the bean whose image path matches. When paths repeat, the
 						// last match in the list wins.
@@ -407,6 +407,8 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 									SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd", Locale.CHINA);
 									String str = sdf.format(mClothesItemBean.getCreateTime());
 									detailCreateTime.setText("添加日期：" + str);
+								} else {
+									detailCreateTime.setText(null);
 								}
 							}
 
@@ -433,9 +435,12 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 						} else {
 							detailDescribe.setHint("暂无备注");
 						}
+					} else {
+						finish();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					finish();
 				}
 				break;
 			}
