@@ -263,12 +263,18 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                     PtagUtils.addPtag("7076.8.5");
                     for (int i = 0; i < mClothesList.size(); i++) {
                         if (i != position - offset) {
-                            mGridViewPagerAdapter.getIsSelected().put(i, false);
-                            mClothesItemBeans.remove(mClothesList.get(i));
+                            // Entering edit mode keeps only the pressed item; in edit mode the
+                            // other selections stay.
+                            if (offset == 1) {
+                                mGridViewPagerAdapter.getIsSelected().put(i, false);
+                                mClothesItemBeans.remove(mClothesList.get(i));
+                            }
                         }
                         else {
                             mGridViewPagerAdapter.getIsSelected().put(i, true);
-                            mClothesItemBeans.add(mClothesList.get(i));
+                            if (!mClothesItemBeans.contains(mClothesList.get(i))) {
+                                mClothesItemBeans.add(mClothesList.get(i));
+                            }
                         }
                     }
                     // This redraw drops the add tile and shows the checkboxes, because isEdit is
@@ -697,6 +703,9 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
 
                         }
                         mSecondLevelCount.setText("共" + mCurrentSecondLevelCount + "件");
+                        mClothesItemBeans.clear();
+                        mSelectAll.setChecked(false);
+                        mSelectCount.setText("(已选择0项)");
                         mGridViewPagerAdapter.notifyDataSetChanged();
                     } catch (Exception e) {
                         e.printStackTrace();

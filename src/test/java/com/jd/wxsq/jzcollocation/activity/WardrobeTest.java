@@ -89,6 +89,27 @@ public class WardrobeTest extends AppTestBase {
 		assertFalse(photo.exists());
 	}
 
+	/** Two photos of a category: both selected by long presses, one unticked, the other deleted; the selection goes with it. */
+	@Test
+	public void editModeDeleteClearsSelection() throws Exception {
+		ActivityController<WardrobeClothesActivity> home = wardrobe();
+		add(home, "上衣", Color.BLUE);
+		add(home, "上衣", Color.RED);
+		tap(home.get(), "上衣");
+		Activity tops = follow(home.get(), ClothesSecondLevelActivity.class);
+		AdapterView<?> grid = tops.findViewById(R.id.gv_secondLevel_all);
+		await("two photos and the add tile", () -> grid.getCount() == 3);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1); // edit mode, the first photo
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 1, 1); // in edit mode: the second one too
+		assertEquals("(已选择2项)", text(tops, R.id.tv_select_count));
+		item(tops, R.id.gv_secondLevel_all, 1);
+		assertEquals("(已选择1项)", text(tops, R.id.tv_select_count));
+		tops.findViewById(R.id.btn_delete_photos).performClick();
+		dialog(tops).findViewById(R.id.jz_alert_dialog_button_yes).performClick();
+		await("one left", () -> text(tops, R.id.second_level_count).equals("共1件"));
+		assertEquals("(已选择0项)", text(tops, R.id.tv_select_count));
+	}
+
 	/** A photo collocation: two wardrobe photos picked in AddMatchingFirstLevelActivity (which no screen starts), laid out by a template, saved with a remark. */
 	@Test
 	public void photoCollocationFromWardrobePhotos() throws Exception {
