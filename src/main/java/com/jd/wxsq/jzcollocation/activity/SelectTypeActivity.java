@@ -158,6 +158,7 @@ public class SelectTypeActivity extends JzBaseActivity implements View.OnClickLi
                         //设置选中
                         mRadio.setChecked(true);
                         currentSecondLevelIndex = position;
+                        secondLevelName = secondLevels[position];
                     }else {
                         //其他tab，全部置为不选中
                         RadioButton mRadio = (RadioButton) parent.getChildAt(i);
@@ -288,9 +289,11 @@ public class SelectTypeActivity extends JzBaseActivity implements View.OnClickLi
             // Rows are recycled, so the checked state is cleared before the selection rules are
             // applied again.
             mRadioButton.setChecked(false);
-            // Drawing a row also updates currentFirstLevelIndex, so the saved first-level name
-            // decides which index the save button uses.
-            if (firstLevelName != null) {
+            // Until the user taps a category, drawing a row also updates currentFirstLevelIndex,
+            // so the saved first-level name decides which index the save button uses.
+            if (isSwitch) {
+                mRadioButton.setChecked(position == currentFirstLevelIndex);
+            } else if (firstLevelName != null) {
                 if (firstLevelName.equals(firstLevels[position])) {
                     mRadioButton.setChecked(true);
                     currentFirstLevelIndex = position;
@@ -341,10 +344,10 @@ public class SelectTypeActivity extends JzBaseActivity implements View.OnClickLi
 
             RadioButton mRadioButton = (RadioButton) convertView.findViewById(R.id.tab_btn);
             mRadioButton.setChecked(false);
-            // With a saved selection, position 0 is checked first, then unchecked if the saved
-            // second-level name is found. This relies on position 0 being drawn before the
+            // With a saved or tapped selection, position 0 is checked first, then unchecked if
+            // that second-level name is found. This relies on position 0 being drawn before the
             // matching row, because secondLevelFirstTab is only assigned there.
-            if (firstLevelName != null && secondLevelName != null) {
+            if (secondLevelName != null) {
                 if (position == 0) {
                     secondLevelFirstTab = mRadioButton;
                     mRadioButton.setChecked(true);
