@@ -173,9 +173,10 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
 
         mClothGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The counts list is replaced on each 770 reply. An empty category opens the
-                // add-photo menu instead of the category page.
-                int count = mAllCategoryPhotoCountList.get(position);
+                // The counts list is replaced on each 770 reply. An empty category, or one whose
+                // count has not arrived yet (shown as 0), opens the add-photo menu instead of the
+                // category page.
+                int count = mAllCategoryPhotoCountList.size() > position ? mAllCategoryPhotoCountList.get(position) : 0;
                 if (0 == count) {
                     PtagUtils.addPtag("7076.3.10", 1);
                     // The tapped category name is stored under firstLevel and secondLevel is
