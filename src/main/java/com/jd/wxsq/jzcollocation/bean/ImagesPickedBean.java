@@ -214,10 +214,12 @@ public class ImagesPickedBean {
 
     /**
      * Only bitmaps whose paths are still listed get recycled, before all three collections are
-     * emptied.
+     * emptied. The loader's memory cache is cleared too, so a later pick of the same photo does
+     * not get a recycled bitmap back.
      */
     public void cleanAllPickedImages() {
         mNativeImageLoader.clearMemoryCache();
+        if (ImageLoader.getInstance().isInited()) ImageLoader.getInstance().clearMemoryCache();
         for (int i = 0; i < imagesPath.size(); i++) {
             if (bigBigBitmapMap.get(imagesPath.get(i)) != null && !bigBigBitmapMap.get(imagesPath.get(i)).isRecycled()) {
                 bigBigBitmapMap.get(imagesPath.get(i)).recycle();//内存释放
