@@ -97,11 +97,14 @@ public class MyImageViewMatch extends ImageView {
     private Handler mHandler = new Handler();
     /**
      * Runs 100 ms after a qualifying tap. It places the popup 100 px left of and above the raw
-     * screen point of the tap.
+     * screen point of the tap. A view made from a layout has no popup, so nothing is shown.
      */
     private Runnable mClickRunnable = new Runnable() {
         @Override
         public void run() {
+            if (popupWindow == null) {
+                return;
+            }
             PtagUtils.addPtag("7078.3.4");
             popupWindow.showAtLocation(MyImageViewMatch.this, Gravity.START | Gravity.TOP, (int) prevAbsPos.x - 100, (int) prevAbsPos.y - 100);
         }
