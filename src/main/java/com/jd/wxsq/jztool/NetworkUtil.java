@@ -78,8 +78,13 @@ public class NetworkUtil {
 			if(ResponseCode == HttpURLConnection.HTTP_OK)
 			{
 				InputStream inputStream = urlConnection.getInputStream();
-				String jsonString = getStringFromStream(inputStream);
-				errJSON = new JSONObject(jsonString.toString());
+				try {
+					String jsonString = getStringFromStream(inputStream);
+					errJSON = new JSONObject(jsonString.toString());
+				} finally {
+					inputStream.close();
+					urlConnection.disconnect();
+				}
 			}
 			else
 			{
@@ -200,6 +205,7 @@ public class NetworkUtil {
 		boolean bret = false;
 		try {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
+			try {
 			HttpGet httpGet = new HttpGet(url);
 			httpClient.getParams().setParameter(
 					CoreConnectionPNames.CONNECTION_TIMEOUT, connectTimeout);// 连接超时
@@ -216,16 +222,20 @@ public class NetworkUtil {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				InputStream is = httpResponse.getEntity().getContent();
-				FileOutputStream fos = new FileOutputStream(f);
+				FileOutputStream fos = null;
 				byte[] buff = new byte[102400];
 				int len;
                 int fileLen = 0;
-				while ((len = is.read(buff)) != -1) {
-					fos.write(buff, 0, len);
-                    fileLen = fileLen + len;
+				try {
+					fos = new FileOutputStream(f);
+					while ((len = is.read(buff)) != -1) {
+						fos.write(buff, 0, len);
+						fileLen = fileLen + len;
+					}
+				} finally {
+					if (fos != null) fos.close();
+					is.close();
 				}
-				fos.close();
-				is.close();
 
 				// 下载长度与声明长度不符时删除文件
 				if(fileLen != httpResponse.getEntity().getContentLength())
@@ -238,6 +248,9 @@ public class NetworkUtil {
 				{
 			        bret = true;
 				}
+			}
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		} catch (MalformedURLException e) {
 			bret = false;
@@ -267,8 +280,12 @@ public class NetworkUtil {
 			conn.setReadTimeout(readTimeout);
 			// 把InputStream放入到bitmap中
 			InputStream in = conn.getInputStream();
-			// 对InputStream解析得到bitmap
-			map = BitmapFactory.decodeStream(in);
+			try {
+				// 对InputStream解析得到bitmap
+				map = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -299,13 +316,15 @@ public class NetworkUtil {
 
 			// 随机访问文件
 			RandomAccessFile randFile = new RandomAccessFile(f, "rw");
+			HttpURLConnection conn = null;
+			try {
 			// Writing continues at the end of the partial file.
 			randFile.seek(start);
 
 			Log.d("#######################", "file[" + f.getPath() + "] range[" + start + "-]");
 
 			URL urlRes = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) urlRes.openConnection();
+			conn = (HttpURLConnection) urlRes.openConnection();
 			conn.setConnectTimeout(connectTimeout);
 			conn.setReadTimeout(readTimeout);
 			conn.setRequestMethod("GET");
@@ -332,6 +351,10 @@ public class NetworkUtil {
 				if (notify != null) notify.onContentLength(lenRemote);
 
 				if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
+					if (conn.getResponseCode() == 200) {
+						randFile.setLength(0);
+						start = 0;
+					}
 					InputStream is = conn.getInputStream();
 					byte[] buffer = new byte[1000000];
 					int len;
@@ -364,6 +387,10 @@ public class NetworkUtil {
 						bret = false;
 					}
 				}
+			}
+			} finally {
+				randFile.close();
+				if (conn != null) conn.disconnect();
 			}
 		} catch (ProtocolException e) {
 			e.printStackTrace();
