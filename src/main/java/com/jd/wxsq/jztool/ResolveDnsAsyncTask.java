@@ -55,7 +55,9 @@ public class ResolveDnsAsyncTask extends AsyncTask<Void, Void, Void> {
                 SharedPreferenceUtils.putString(mContext, host, hostAddress);
                 // Builds an HTTP proxy on port 80 of the resolved address. A host that fails to
                 // resolve gets neither a stored address nor a proxy.
-                mProxyMap.put(host, new Proxy(Proxy.Type.HTTP, new InetSocketAddress(address, 80)));
+                synchronized (mProxyMap) {
+                    mProxyMap.put(host, new Proxy(Proxy.Type.HTTP, new InetSocketAddress(address, 80)));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -69,6 +71,8 @@ public class ResolveDnsAsyncTask extends AsyncTask<Void, Void, Void> {
     public Proxy getProxy(String serverName) {
         // Returns NO_PROXY for unknown hosts, failed lookups, or lookups that have not finished
         // yet. A null name throws, because TreeMap does not accept null keys.
-        return mProxyMap.containsKey(serverName) == true ? mProxyMap.get(serverName) : Proxy.NO_PROXY;
+        synchronized (mProxyMap) {
+            return mProxyMap.containsKey(serverName) == true ? mProxyMap.get(serverName) : Proxy.NO_PROXY;
+        }
     }
 }
