@@ -679,15 +679,15 @@ public class OrderConfirmActivity extends JzBaseActivity {
             StringBuilder sb = new StringBuilder();
             Iterator<String> keyIterator = json.keys();
             while (keyIterator.hasNext()) {
-                if (sb.length() > 0) {
-                    sb.append("&");
-                }
                 String key = keyIterator.next();
                 // jumpurl becomes the target URL; every other key is URL-encoded into the body
                 // that JdPayActivity receives as post_data.
                 if (key.equals("jumpurl")) {
                     url = json.getString(key);
                 } else {
+                    if (sb.length() > 0) {
+                        sb.append("&");
+                    }
                     sb.append(key).append("=").append(URLEncoder.encode(json.getString(key), "UTF-8"));
                 }
             }
@@ -1059,13 +1059,16 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         Gifts giftsObj = productObj.gifts;
                         if(giftsObj.skus!=null) {
                             ArrayList<GiftSku> skuObjArray = giftsObj.skus;
+                            Gifts newGiftsObj = new Gifts();
+                            newGiftsObj.skus = new ArrayList<GiftSku>();
                             for(int j = 0; j < skuObjArray.size(); j++) {
                                 GiftSku skuObj = skuObjArray.get(j);
                                 // Gift counts scale by the same product quantity, e.g. a gift num
                                 // of 1 becomes 6 when the quantity is 6.
                                 int realNum = skuObj.num * newQuantity;
-                                skuObj.num = realNum;
+                                newGiftsObj.skus.add(copyGiftSkuWithNum(skuObj, realNum));
                             }
+                            productObj.gifts = newGiftsObj;
                         }
                     }
                     break;
@@ -1248,6 +1251,16 @@ public class OrderConfirmActivity extends JzBaseActivity {
 		newProductObj.mainSku = mainSku;
 
 		return newProductObj;
+	}
+
+	private GiftSku copyGiftSkuWithNum(GiftSku skuObj, int num) {
+		GiftSku newSkuObj = new GiftSku();
+		newSkuObj.id = skuObj.id;
+		newSkuObj.name = skuObj.name;
+		newSkuObj.image = skuObj.image;
+		newSkuObj.isAccessory = skuObj.isAccessory;
+		newSkuObj.num = num;
+		return newSkuObj;
 	}
 
 	/**
@@ -1847,7 +1860,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                             // The gift total multiplies all three levels. For
                                             // example, 1 gift per product × 2 products per suit ×
                                             // 3 suits = 6.
-                                            o = generateProductObjWithFakeNumber(productObj, giftSkuCountPerProduct * productCountPerSuit * suitsQuantity);
+                                            o = copyGiftSkuWithNum(skuObj, giftSkuCountPerProduct * productCountPerSuit * suitsQuantity);
                                             extraInfo = suitObj.promotion.pid;
                                             break;
                                         }
