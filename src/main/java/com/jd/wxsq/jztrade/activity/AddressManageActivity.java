@@ -208,8 +208,8 @@ public class AddressManageActivity extends JzBaseActivity {
             // installs its own layout, which would replace one set earlier.
             alertDialog.show();
             alertDialog.setContentView(R.layout.layout_address_menu);
-            // The position is taken when the menu opens and is what the delete listener later
-            // removes from the list.
+            // The position is taken when the menu opens; the delete listener later removes the
+            // address from the list by its id.
             final int position = mRecyclerView.getChildAdapterPosition(v);
             View delView = alertDialog.findViewById(R.id.del_address_btn);
             delView.setOnClickListener(new View.OnClickListener() {
@@ -251,7 +251,7 @@ public class AddressManageActivity extends JzBaseActivity {
             if (address.getId() == mDefaultAddressId &&
                     !TextUtils.isEmpty(idCardNum) &&
                     mForceIdCheck &&
-                    !mCitizenIdErrMsg.equals("")) {
+                    !TextUtils.isEmpty(mCitizenIdErrMsg)) {
                 holder.mIdCardErrView.setVisibility(View.VISIBLE);
                 holder.mIdCardErrView.setText(mCitizenIdErrMsg);
             } else {
@@ -343,8 +343,17 @@ public class AddressManageActivity extends JzBaseActivity {
         public void onSuccess(String url, DelRecvAddr4Jd.Req req, DelRecvAddr4Jd.Resp resp) {
             int resultCode = resp.errCode;
             if (resultCode == 0) {
-                mAddresses.remove(mPosition);
-                mAddressAdapter.notifyItemRemoved(mPosition);
+                int index = -1;
+                for (int i = 0; i < mAddresses.size(); i++) {
+                    if (mAddresses.get(i).getId() == mId) {
+                        index = i;
+                        break;
+                    }
+                }
+                if (index >= 0) {
+                    mAddresses.remove(index);
+                    mAddressAdapter.notifyItemRemoved(index);
+                }
                 // Deleting the selected address reports "adid" 0 so the caller drops its
                 // selection.
                 if (mId == mDefaultAddressId) {
