@@ -255,9 +255,14 @@ public class CouponActivity extends JzBaseActivity {
     private class TitleViewHolder extends RecyclerView.ViewHolder {
         private TextView mTitleView;
         private View mIconView;
+        private int mTopMargin;
+        private int mHeight;
 
         public TitleViewHolder(View itemView, final int type) {
             super(itemView);
+            ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) itemView.getLayoutParams();
+            mTopMargin = params.topMargin;
+            mHeight = params.height;
             mTitleView = (TextView) itemView.findViewById(R.id.text_title);
             itemView.findViewById(R.id.text_item_selected).setVisibility(View.GONE);
             mIconView = itemView.findViewById(R.id.icon_switch);
@@ -385,6 +390,10 @@ public class CouponActivity extends JzBaseActivity {
 
         private void bindTitle(TitleViewHolder holder, CouponList couponList, String title) {
             if (couponList.capacity() > 0) {
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) holder.itemView.getLayoutParams();
+                params.topMargin = holder.mTopMargin;
+                params.height = holder.mHeight;
+                holder.itemView.setLayoutParams(params);
                 holder.mTitleView.setText(title);
                 holder.mIconView.setSelected(!couponList.mExpand);
             } else {
