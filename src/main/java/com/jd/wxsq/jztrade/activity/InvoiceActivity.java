@@ -372,6 +372,10 @@ public class InvoiceActivity extends JzBaseActivity {
      */
     private void saveVatInvoice(Address address) {
         if(address != null) {
+            if (mVatInvoice.mSelectedContent == null) {
+                showErrorMsg("请选择发票内容");
+                return;
+            }
             mBtnWithLoading.setIsLoading(true);
             boolean modeChange = mSelectedInvoiceType != null
                     && mSelectedInvoiceType.getId() != mInvoiceType.mSelectedOption.getId();
@@ -834,7 +838,7 @@ public class InvoiceActivity extends JzBaseActivity {
                     break;
                 case VatInvoiceAdapter.INVOICE_CONTENT:
                     mTitleTextView.setText("普通商品发票内容");
-                    mSelectedTextView.setText(mVatInvoice.mSelectedContent.getText());
+                    mSelectedTextView.setText(mVatInvoice.mSelectedContent != null ? mVatInvoice.mSelectedContent.getText() : "");
                     initOptions(mVatInvoice.mInvoiceContents, viewType, BaseViewHolder.VAT);
                     break;
                 case VatInvoiceAdapter.INVOICE_DETAIL:
@@ -1021,6 +1025,7 @@ public class InvoiceActivity extends JzBaseActivity {
                 }
             } catch (Exception x) {
                 x.printStackTrace();
+                showErrorMsg(null);
             }
         }
 
