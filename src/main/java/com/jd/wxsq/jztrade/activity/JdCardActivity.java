@@ -52,15 +52,17 @@ public class JdCardActivity extends JzBaseActivity{
             // Only one kind of card is sent as in use. The chosen list goes out as use, and the
             // cancel list is taken from the same kind. With nothing chosen, every card the server
             // marked as selected in either kind is cancelled.
-            if (mNormalCards.mSelectedCard.size() > 0) {
+            if (mNormalCards != null && mNormalCards.mSelectedCard.size() > 0) {
                 cancelList = getCancelCardList(mNormalCards);
                 setGiftCard(mNormalCards.getSelectedCard(), cancelList);
-            } else if (mElectricCards.mSelectedCard.size() > 0) {
+            } else if (mElectricCards != null && mElectricCards.mSelectedCard.size() > 0) {
                 cancelList = getCancelCardList(mElectricCards);
                 setGiftCard(mElectricCards.getSelectedCard(), cancelList);
             } else {
-                cancelList = getCancelCardList(mNormalCards);
-                cancelList.addAll(getCancelCardList(mElectricCards));
+                cancelList = mNormalCards != null ? getCancelCardList(mNormalCards) : new ArrayList<GiftCardItem>();
+                if (mElectricCards != null) {
+                    cancelList.addAll(getCancelCardList(mElectricCards));
+                }
                 setGiftCard(null, cancelList);
             }
         }
@@ -394,7 +396,7 @@ public class JdCardActivity extends JzBaseActivity{
                 case TYPE_ELECTRIC_ITEM:
                     // Skips the tip, the whole 京东卡 block and the E卡 title. With a normal size() of
                     // 4, row 6 maps to E卡 index 0.
-                    pos = position - mNormalCards.size() - 2;
+                    pos = position - (mNormalCards == null ? 0 : mNormalCards.size()) - 2;
                     bindCard(mElectricCards, pos, (CardViewHolder) holder);
 
                     break;
@@ -444,7 +446,7 @@ public class JdCardActivity extends JzBaseActivity{
             // normalBorder is 5, so rows 2 to 4 are normal cards and row 5 is the E卡 title. With
             // no normal cards normalBorder is 1, so row 1 becomes the E卡 title instead of the 京东卡
             // one.
-            int normalBorder = mNormalCards.size() + 1;
+            int normalBorder = (mNormalCards == null ? 0 : mNormalCards.size()) + 1;
 
             if (position == 0) {
                 // tip view
@@ -528,14 +530,20 @@ public class JdCardActivity extends JzBaseActivity{
                     if (type == CardAdapter.TYPE_NORMAL_ITEM) {
                         // The two kinds are exclusive. Choosing a 京东卡 drops any E卡 choice with a
                         // dialog saying so, and the other branch does the reverse.
-                        if (mElectricCards.getSelectedCard().size() > 0) {
+                        if (mElectricCards != null && mElectricCards.getSelectedCard().size() > 0) {
+                            for (GiftCardItem selected : mElectricCards.getSelectedCard()) {
+                                mElectricCards.mSelectedPrice -= selected.amount;
+                            }
                             mElectricCards.getSelectedCard().clear();
                             showDialog(getString(R.string.text_cancel_electric_card));
                         }
                         mNormalCards.addCard(card);
 
                     } else {
-                        if (mNormalCards.getSelectedCard().size() > 0) {
+                        if (mNormalCards != null && mNormalCards.getSelectedCard().size() > 0) {
+                            for (GiftCardItem selected : mNormalCards.getSelectedCard()) {
+                                mNormalCards.mSelectedPrice -= selected.amount;
+                            }
                             mNormalCards.getSelectedCard().clear();
                             showDialog(getString(R.string.text_cancel_normal_card));
                         }
