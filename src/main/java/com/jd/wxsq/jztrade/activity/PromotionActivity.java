@@ -922,12 +922,12 @@ public class PromotionActivity extends JzBaseActivity {
 			int type=-1;
 
 			for (GiftGroup group:mGiftGroups){
-				if (position==length){
+				len=group.size();
+				if (len>0&&position==length){
 					type=PromotionAdapter.TYPE_GROUP_TITLE;
 					break;
 				}
 
-				len=group.size();
 				if (position>length&&position<(length+len)){
 					type=PromotionAdapter.TYPE_GIFT_ITEM;
 					break;
@@ -979,7 +979,7 @@ public class PromotionActivity extends JzBaseActivity {
 			for (GiftGroup group:mGiftGroups){
 				position-=offset;
 
-				if (position==0){
+				if (position==0&&group.size()>0){
 					giftGroup=group;
 					break;
 				}
