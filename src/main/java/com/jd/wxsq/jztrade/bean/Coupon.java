@@ -165,4 +165,9 @@ public class Coupon {
         }
         return super.equals(o);
     }
+
+    @Override
+    public int hashCode() {
+        return mId == null ? 0 : mId.hashCode();
+    }
 }
