@@ -322,7 +322,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
             case LEVEL_CITY:
                 mCity = (Division) parent.getSelectedItem();
                 JSONObject json = getLowerLevelDivisionJson(LEVEL_COUNTY);
-                updateSpinnerItem(mCountySpinner, getDivisions(json));
+                updateSpinnerItem(mCountySpinner, json != null ? getDivisions(json) : null);
                 // mHasDefault is set by setAddress so the saved county, and then the saved town,
                 // are preselected while the cascade walks down once.
                 if (mHasDefault) {
@@ -342,6 +342,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
                     }
                 } else {
                     visible = View.GONE;
+                    mTown = new Division(0, null);
                 }
                 // Cleared after the county level so later choices by the user do not snap back to
                 // the saved address.
@@ -480,8 +481,9 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
 
     public void setAddress(Address address) {
         mAddress = address;
-        // The province id is used directly as the list position.
-        mProvinceSpinner.setSelection(address.getProvinceId());
+        // The province id maps to the list position, with ids after 32 skipping 9.
+        int provinceId = address.getProvinceId();
+        mProvinceSpinner.setSelection(provinceId <= 32 ? provinceId : provinceId - 9);
         mUsernameView.setText(address.getUsername());
         mMobileView.setText(address.getMobile());
         mAddressDetailView.setText(address.getAddressDetail());
@@ -724,9 +726,8 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
 
             if (isNumeric(head17)) {
                 char code = getValidateCode(head17);
-                // The comparison is case-sensitive, so a check value from ai matches only in the
-                // exact case stored there.
-                if (lastChar == code) {
+                // The check letter is compared without regard to its case.
+                if (Character.toLowerCase(lastChar) == code) {
                     return true;
                 } else {
                     return false;
