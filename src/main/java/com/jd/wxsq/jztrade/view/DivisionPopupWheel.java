@@ -161,21 +161,26 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
         public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
             mOutboundRequestCount--;
             try {
-                // A null list keeps the previous city array, but it is still cached under the
+                // A null list keeps the previous city array, and nothing is cached for the
                 // requested province.
                 ArrayList<CityInfo> result = ConvertUtil.uncheckedCast(resp.get("list"));
+                int pId = (Integer) req.get("pId");
+                int pPos = getProvinceIndexById(pId);
+                if (pPos != mProvinceWheel.getCurrentItem()) {
+                    return;
+                }
                 if (result != null) {
                     mCityArray = new ArrayList<CityInfo>();
                     mCityArray.addAll(result);
                 }
                 mCityWheel.setViewAdapter(new ArrayWheelAdapter<Object>(mContext, mCityArray.toArray()));
                 int cityWheelCurrentItem = decideCityWheelCurrentItem();
-                int pId = (Integer) req.get("pId");
-                int pPos = getProvinceIndexById(pId);
                 // Cities are cached by province name, so two provinces with the same name would
                 // share one list.
                 String name = mProvinceNames[pPos];
-                mProvinceCityMap.put(name, mCityArray);
+                if (result != null) {
+                    mProvinceCityMap.put(name, mCityArray);
+                }
                 updateCounties(pPos, cityWheelCurrentItem);
             } catch (Exception e) {
                 Log.e(TAG, e.toString());
@@ -190,6 +195,11 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
             mOutboundRequestCount--;
             try {
                 ArrayList<DistrictInfo> result = ConvertUtil.uncheckedCast(resp.get("list"));
+                int pId = ConvertUtil.toInt((String) req.get("provinceId"));
+                int pPos = getProvinceIndexById(pId);
+                if (pPos != mProvinceWheel.getCurrentItem()) {
+                    return;
+                }
                 if (result != null) {
                     mCountyArray = new ArrayList<DistrictInfo>();
                     mCountyArray.addAll(result);
@@ -199,12 +209,12 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
 
                 // The county reply is cached under "province name-city name", rebuilt from the
                 // request fields, to match the key updateCounties looks up.
-                int pId = ConvertUtil.toInt((String) req.get("provinceId"));
-                int pPos = getProvinceIndexById(pId);
                 String pName = mProvinceNames[pPos];
                 String cityName = (String) req.get("cityName");
                 String key = pName + "-" + cityName;
-                mCityDistrictMap.put(key, mCountyArray);
+                if (result != null) {
+                    mCityDistrictMap.put(key, mCountyArray);
+                }
 
                 // Both caches hold exactly one entry only after the first province's cities and
                 // its first city's counties have loaded. So this reports the initial selection
@@ -381,11 +391,11 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
      */
     private void notifyAddressSettled() {
         int pProvincePos = mProvinceWheel.getCurrentItem();
-        int pId = getProvinceIdByIndex(pProvincePos);
-        if (pProvincePos < 0 || pProvincePos >= mProvinceNames.length) {
+        if (pProvincePos < 0 || pProvincePos >= mProvinceArray.size()) {
             JzToast.makeText((Activity) mContext, "省份信息不正确,请重新选择", 1000).show();
             return;
         }
+        int pId = getProvinceIdByIndex(pProvincePos);
         Division province = new Division(pId, mProvinceNames[pProvincePos].toString());
         int cCityWheelPos = mCityWheel.getCurrentItem();
         if (cCityWheelPos < 0 || cCityWheelPos >= mCityArray.size()) {
