@@ -180,6 +180,9 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
 
         @Override
         public void onSuccess(String s, GetProvince.Req request, String result) {
+            if (request.provinceid != mProvince.getId()) {
+                return;
+            }
             try {
                 JSONObject object = new JSONObject(trimHeadAndTail(result));
                 if (object.has("errId")) {
@@ -204,6 +207,7 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                JzToast.makeText(mActivityContext, "获取地区信息失败,请重试", 1000).show();
             }
         }
 
@@ -887,8 +891,9 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
             boolean useTown = mTownContainer.getVisibility() == VISIBLE;
 
             if (!usernameInput.equals(mAddress.mUsername)
-                    || !idcardInput.equals(mAddress.mIdCard)
+                    || !idcardInput.equals(mAddress.mIdCard == null ? "" : mAddress.mIdCard)
                     || !phoneInput.equals(mAddress.mMobile)
+                    || !mAddressDetailView.getText().toString().equals(mAddress.getAddressDetail())
                     || mProvince.getId() != mAddress.mProvinceId
                     || mCity.getId() != mAddress.mCityId
                     || mCounty.getId() != mAddress.mCountyId

@@ -78,6 +78,15 @@ public class AddressManageActivityTest extends TradeTestBase {
 		save(change);
 		back(list, change);
 		assertEquals("科技园路8号", trade().addresses.get(0).addrdetail);
+		// leaving the form unchanged (the address needs no ID card) just closes it; a changed street is asked about first
+		Activity same = open(list, inRow(list, "李四", "icon_edit_address"));
+		same.onBackPressed();
+		assertTrue(same.isFinishing());
+		Activity street = open(list, inRow(list, "李四", "icon_edit_address"));
+		type(street, "address_detail", "科技园路9号");
+		street.onBackPressed();
+		dialog("未提交地址");
+		assertFalse(street.isFinishing());
 
 		row(list, "张三").performLongClick();
 		dialog("删除").findViewById(com.jd.wxsq.jztrade.R.id.del_address_btn).performClick();
