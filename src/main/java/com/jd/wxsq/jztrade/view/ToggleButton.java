@@ -204,6 +204,8 @@ public class ToggleButton extends LinearLayout implements Checkable{
 					setPressed(false);
 					performClick();
 				}
+			}else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+				setPressed(false);
 			}else if(event.getAction() == MotionEvent.ACTION_MOVE){
 				// Coordinates are in the touched view's frame and are compared against this
 				// layout's size.
