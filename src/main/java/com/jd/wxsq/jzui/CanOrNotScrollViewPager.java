@@ -46,6 +46,9 @@ public class CanOrNotScrollViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
+        if (isCanNotScroll) {
+            return false;
+        }
         try {
             return super.onTouchEvent(ev);
         }

@@ -43,10 +43,13 @@ public class CanOrNotScrollViewPager extends ViewPager {
     }  
      
     /**
-     * Not gated by the flag; only interception is.
+     * Gated by the flag too, so a swipe that no child takes does not page either.
      */
     @Override  
     public boolean onTouchEvent(MotionEvent ev) {  
+    	if (isCanNotScroll) {
+    		return false;
+    	}
     	try {
             return super.onTouchEvent(ev);
     		} catch (IllegalArgumentException ex) {
