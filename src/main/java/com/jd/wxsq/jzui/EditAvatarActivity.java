@@ -309,6 +309,9 @@ public class EditAvatarActivity extends JzBaseActivity {
         }
 		
 		public void save(String uri) { // 将截取好的图存到uri中
+			if (mBitmap == null) {
+				return;
+			}
 			
 			// The output is always 500x500, whatever the box size on screen.
 			Rect dst = new Rect(0, 0, 500, 500);			
