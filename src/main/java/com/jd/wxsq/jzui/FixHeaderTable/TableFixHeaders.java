@@ -15,8 +15,8 @@ import com.jd.wxsq.jzui.FixHeaderTable.adapters.TableAdapter;
  */
 public class TableFixHeaders extends ViewGroup {
     private TableAdapter mAdapter;
-    private int mRowCount;
-    private int mColumnCount;
+    private int mRowCount = -1;
+    private int mColumnCount = -1;
     private final DataSetObserver mObserver = new DataSetObserver() {
         @Override
         public void onChanged() {
@@ -50,8 +50,8 @@ public class TableFixHeaders extends ViewGroup {
 
     private void fill() {
         removeAllViews();
-        mRowCount = mAdapter == null ? 0 : mAdapter.getRowCount();
-        mColumnCount = mAdapter == null ? 0 : mAdapter.getColumnCount();
+        mRowCount = mAdapter == null ? -1 : mAdapter.getRowCount();
+        mColumnCount = mAdapter == null ? -1 : mAdapter.getColumnCount();
         for (int row = -1; row < mRowCount; row++) {
             for (int column = -1; column < mColumnCount; column++) {
                 addView(mAdapter.getView(row, column, null, this));
