@@ -279,6 +279,7 @@ public abstract class JzBaseActivity extends FragmentActivity
 			try
 			{
 				Field field = mFragmentManager.getClass().getDeclaredField("mStateSaved");
+				field.setAccessible(true);
 				// The private mStateSaved flag of the fragment manager is read by reflection
 				// because popBackStackImmediate throws once state has been saved. The pop is only
 				// tried while state is not saved. Any reflection failure is caught and logged, and
