@@ -169,14 +169,15 @@ public abstract class JzBaseFragment extends Fragment
 		LogUtils.e("########################JzBaseFragment.onResume "+getClass().getSimpleName());
 		super.onResume();
 
+		long loadTime = mLoadTime;
 		if(mLoadTime != 0)
 		{
-			mLoadTime = System.currentTimeMillis() - mLoadTime;
+			loadTime = System.currentTimeMillis() - mLoadTime;
 		}
 		// Hidden fragments send no page view. mLoadTime is zeroed only after a send and in onStop.
 		if(JzJdmaUtils.isInit && isVisible())
 		{
-			JzJdmaUtils.sendPagePv(mActivityContext, getClass().getName(), "", mLoadTime, null);
+			JzJdmaUtils.sendPagePv(mActivityContext, getClass().getName(), "", loadTime, null);
 			mLoadTime = 0;
 			JzJdmaUtils.lastPage = getClass().getName();
 		}
