@@ -88,8 +88,8 @@ public class NativeImageLoader {
                                   final NativeImageCallBack mCallBack)
     {
         // The cache key is the path followed by the target size. For example, "/a.jpg" at 100x200
-        // gives "/a.jpg100200", so each size of one file is cached separately. If only mPoint2 is
-        // given, keyValue keeps the value an earlier call left in it.
+        // gives "/a.jpg100200", so each size of one file is cached separately. If mPoint is not
+        // given, keyValue is the path alone.
         if (mPoint != null) {
             keyValue = path + mPoint.x + mPoint.y;
         }
@@ -98,9 +98,11 @@ public class NativeImageLoader {
             keyValue1 = path + mPoint2.x + mPoint2.y;
         }
 
-        if (mPoint == null && mPoint2 == null) {
+        if (mPoint == null) {
             keyValue = path;
         }
+        final String key = keyValue;
+        final String key1 = keyValue1;
 
         // This cached bitmap, or null, is also the return value. The callback fires on both a hit
         // and a miss.
@@ -130,19 +132,19 @@ public class NativeImageLoader {
                     Bitmap bitmap = decodeThumbBitmapForFile(path,
                             mPoint == null ? 0 : mPoint.x,
                             mPoint == null ? 0 : mPoint.y);
-                    addBitmapToMemoryCache(keyValue, bitmap);
+                    addBitmapToMemoryCache(key, bitmap);
 
                     Parcelable[] mParcelable = new Parcelable[2];
                     mParcelable[0] = bitmap;
                     Bitmap bitmap1;
                     if (mPoint2 != null) {
-                        bitmap1 = getBitmapFromMemCache(keyValue1);
-                        if (bitmap1 == null) {
+                        bitmap1 = getBitmapFromMemCache(key1);
+                        if (bitmap1 == null && bitmap != null) {
                             // The thumbnail is scaled down from the bitmap already decoded, not
                             // read again from the file.
                             bitmap1 = decodeThumbBitmapForSmall(bitmap,
                                     mPoint2.x, mPoint2.y);
-                            addBitmapToMemoryCache(keyValue1, bitmap1);
+                            addBitmapToMemoryCache(key1, bitmap1);
                             mParcelable[1] = bitmap1;
                         } else {
                             mParcelable[1] = bitmap1;
@@ -249,17 +251,17 @@ public class NativeImageLoader {
         // Example: for a 3000x2000 image with target 500, the scales round to 6 and 4, and the
         // smaller one, 4, is used. A result of 0 is treated by the decoder as 1.
         int inSampleSize = 1;
-        if (viewWidth == 0 || viewWidth  == 0) {
+        if (viewWidth == 0 || viewHeight  == 0) {
             return inSampleSize;
         }
         final int bitmapWidth = options.outWidth;
         final int bitmapHeight = options.outHeight;
         // 假如Bitmap的宽度或高度大于我们设定图片的View的宽高，则计算缩放比例
-        if (bitmapWidth > viewWidth || bitmapHeight > viewWidth) {
+        if (bitmapWidth > viewWidth || bitmapHeight > viewHeight) {
             final int widthScale = Math.round((float) bitmapWidth
                     / (float) viewWidth);
             final int heightScale = Math.round((float) bitmapHeight
-                    / (float) viewWidth);
+                    / (float) viewHeight);
 
             // 为了保证图片不缩放变形，我们取宽高比例最小的那个
             inSampleSize = widthScale < heightScale ? widthScale : heightScale;
@@ -275,9 +277,9 @@ public class NativeImageLoader {
         final int bitmapWidth = bmp.getWidth();
         final int bitmapHeight = bmp.getHeight();
         // 假如Bitmap的宽度或高度大于我们设定图片的View的宽高，则计算缩放比例
-        if (bitmapWidth > viewWidth || bitmapHeight > viewWidth) {
+        if (bitmapWidth > viewWidth || bitmapHeight > viewHeight) {
             final float widthScale = (float) bitmapWidth / viewWidth;
-            final float heightScale = (float) bitmapHeight / viewWidth;
+            final float heightScale = (float) bitmapHeight / viewHeight;
 
             // 为了保证图片不缩放变形，我们取宽高比例最小的那个
             float tmpScale = widthScale < heightScale ? widthScale : heightScale;
