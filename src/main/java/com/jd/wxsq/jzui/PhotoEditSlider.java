@@ -148,6 +148,12 @@ public class PhotoEditSlider extends View {
                     LogUtils.d("PhotoEditSlider ACTION_MOVE Progress[" + progress + "] pt[" + event.getX() + ", " + event.getY() + "] background[" + rtBackground.left + ", " + rtBackground.right + "]");
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mode == DragModeThumb1) {
+                    mode = NormalMode;
+                    if (null != mOnSeekBarChangeListener) mOnSeekBarChangeListener.onStopTrackingTouch(this);
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 // Release recomputes progress from the release position whatever the mode, then
                 // reports the stop.

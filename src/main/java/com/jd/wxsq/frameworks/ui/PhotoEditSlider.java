@@ -107,6 +107,14 @@ public class PhotoEditSlider extends View {
                     return true;
                 }
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                if (mode == DragModeThumb1) {
+                    mode = NormalMode;
+                    if (mOnSeekBarChangeListener != null) {
+                        mOnSeekBarChangeListener.onStopTrackingTouch(this);
+                    }
+                }
+                break;
             case MotionEvent.ACTION_UP:
                 // Runs on every UP, whether or not the DOWN hit thumb1, so the value jumps to the
                 // release point and onStopTrackingTouch fires.
