@@ -301,7 +301,7 @@ public class PhotoSelectorActivity extends JzBaseActivity
             final PhotoInfo photoInfo = mPhotoInfoList.get(position);
             // Falls back to the full image URI when no thumbnail is known for this id.
             String path = mThumbMap.get(photoInfo.getImageId(), "file://" + photoInfo.getImagePath());
-            if (path != null && "".equals(path)) {
+            if (path != null && !"".equals(path)) {
                 ImageLoader.getInstance().displayImage(path, viewHolder.mImageView, mOption);
             } else {
                 ImageLoader.getInstance().displayImage(
@@ -351,6 +351,7 @@ public class PhotoSelectorActivity extends JzBaseActivity
                                         bundle);
                                 startActivityForResult(intent, PhotoSelectorActivity.REQUEST_PHOTO_EDITOR);
                             } else if (mMode == MODE_AVATAR) {
+                                ImageUtils.changeLight((ImageView)v, 0);
                                 Intent intent = new Intent(PhotoSelectorActivity.this, EditAvatarActivity.class);
                                 intent.putExtra("uri", holder.mImagePath);
                                 startActivityForResult(intent, PhotoSelectorActivity.REQUEST_PHOTO_AVATAR);
