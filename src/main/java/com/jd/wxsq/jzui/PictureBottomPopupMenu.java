@@ -92,4 +92,10 @@ public class PictureBottomPopupMenu extends JzBaseActivity {
 		// Suppresses the transition animation when this screen is left.
 		overridePendingTransition(0, 0);
 	}
+	
+	@Override
+	public void finish() {
+		sListener = null;
+		super.finish();
+	}
 }
