@@ -165,7 +165,7 @@ public class RotateImageViewAware implements ImageAware {
 		ImageView imageView = imageViewRef.get();
 		if (imageView != null) {
 			imageView.setImageBitmap(BitmapUtils.reviewPicRotate(bitmap,path));
-
+			return true;
 		}
 		return false;
 	}
