@@ -10,6 +10,7 @@ public class ModuleManager {
     static List<Module> moduleArrayList = Collections.synchronizedList(new ArrayList<Module>());
 
     public static void regist(Module module) {
+        synchronized (moduleArrayList) {
         for (int i = 0; i < moduleArrayList.size(); i++) {
             if (moduleArrayList.get(i).getMetaData().getName().equals(module.getMetaData().getName())) {
                 //合并urls而不是替换，保留已有的url-uri键值
@@ -21,12 +22,15 @@ public class ModuleManager {
             }
         }
         moduleArrayList.add(module);
+        }
     }
 
     public static ModuleMetaData getModuleMetaData(String moduleName){
+        synchronized (moduleArrayList) {
         for(Module m : moduleArrayList){
             if(m.getMetaData().getName().equals(moduleName))
                 return m.getMetaData();
+        }
         }
         return null;
     }
@@ -35,6 +39,7 @@ public class ModuleManager {
      * url->uri
      */
     public static Url getUrl(String k, StringBuffer path) {
+        synchronized (moduleArrayList) {
         for (Module m : moduleArrayList) {
             if(m.getUrls().containsKey(k)) {
                 Url url = m.getUrls().get(k);
@@ -50,11 +55,13 @@ public class ModuleManager {
                 return url;
             }
         }
+        }
         return null;
     }
 
     public static void dumpAllModule(){
         LogUtils.d("####################### DumpModule ======================= BEGIN ==========================");
+        synchronized (moduleArrayList) {
         for(Module m : moduleArrayList){
             ModuleMetaData metaData = m.getMetaData();
             StringBuilder sb = new StringBuilder("");
@@ -64,6 +71,7 @@ public class ModuleManager {
                 sb.append("Key[").append(key).append("]").append(" Val[").append(url.getUri()).append("]").append("\n");
             }
             LogUtils.d("####################### DumpModule " + sb.toString());
+        }
         }
         LogUtils.d("####################### DumpModule ======================= END ==========================");
     }
