@@ -14,6 +14,7 @@ import java.io.FileInputStream;
 
 public class ProvinceTask implements Runnable{
     private Context mContext;
+    private String mLastModified;
 
     public ProvinceTask(Context context){
         mContext = context;
@@ -38,8 +39,8 @@ public class ProvinceTask implements Runnable{
                 if(root != null) {
                     String downloadPath = root.getAbsolutePath();
                     downloadPath += "/itemaddress.db";
+                    mLastModified = contentLength;
                     OkHttpUtil.downloadFile(mContext, url, downloadPath, new NavigationbarDownloadListener(mContext), false);
-                    SharedPreferenceUtils.putString(mContext,"Address-Last-Modified",contentLength);
                 }
             }
 
@@ -75,6 +76,7 @@ public class ProvinceTask implements Runnable{
                 if (nRetCode == 7 && str.equals("SQLite ")) {
 					DataBaseUtil dbtool = new DataBaseUtil(mContext,"itemaddress.db",path);
 					dbtool.copyDataBaseToApp();
+					SharedPreferenceUtils.putString(mContext,"Address-Last-Modified",mLastModified);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
