@@ -50,7 +50,7 @@ public class UpgradeApkHandler extends Handler
 
     private int mTotalLength;
     
-    private boolean mDownloading;
+    private volatile boolean mDownloading;
     
     private boolean mDownloadComplete;
     
@@ -431,10 +431,10 @@ public class UpgradeApkHandler extends Handler
     	}
     }
 
-    public void downloadApk(boolean silent)
+    public synchronized void downloadApk(boolean silent)
     {
-    	// Ignored while mDownloading is set. The flag is set inside DownloadRunnable.run and
-    	// cleared when run ends.
+    	// Ignored while mDownloading is set. The flag is set here before the thread starts and
+    	// cleared when DownloadRunnable.run ends.
     	if(mDownloading)
     	{
     		return;
@@ -445,6 +445,7 @@ public class UpgradeApkHandler extends Handler
     		initUpgrade();
     	}
     	
+    	mDownloading = true;
     	new Thread(new DownloadRunnable(mUpgrade.androidApkName + ".apk", mUpgrade.androidUrl, mUpgrade.androidMd5, silent)).start();
     }
     
