@@ -222,7 +222,7 @@ public class JzWebViewClientBase extends WebViewClient {
      	BufferedReader httpReverseProxyInputStream = null;
          
          try {
-        	 httpReverseProxyInputStream = new BufferedReader(new InputStreamReader(mSwipeRefreshWebView.getContext().getAssets().open("html/err2.html")));
+        	 httpReverseProxyInputStream = new BufferedReader(new InputStreamReader(view.getContext().getAssets().open("html/err2.html")));
         	 String line = "";
         	 String newHtmlStr = "";
         	 while(null != (line = httpReverseProxyInputStream.readLine())) 
