@@ -144,6 +144,8 @@ public class PhotoSelectorDomain {
 				// up first.
 				photos.add(0,photoModel);
 			} while (cursor.moveToNext());
+		}
+		if (null != cursor) {
 			cursor.close();
 		}
 		// This runs one query per thumbnail. A model whose image row is not found keeps a null
@@ -158,9 +160,10 @@ public class PhotoSelectorDomain {
 			if(null != cursor && cursor.moveToFirst()){
 				do {
 					photoModel.setOriginalPath(cursor.getString(0));
-					photos.remove(photoModel);
-					photos.add(i,photoModel);
+					photos.set(i,photoModel);
 				} while (cursor.moveToNext());
+			}
+			if (null != cursor) {
 				cursor.close();
 			}
 		}
@@ -185,6 +188,8 @@ public class PhotoSelectorDomain {
 		if(null != cursor && cursor.moveToLast()){
 			photoModel.setImageId(cursor.getInt(0));
 			photoModel.setThumbnailPath(cursor.getString(1));
+		}
+		if (null != cursor) {
 			cursor.close();
 		}
         
@@ -197,6 +202,8 @@ public class PhotoSelectorDomain {
 			do {
 				photoModel.setOriginalPath(cursor.getString(0));
 			} while (cursor.moveToNext());
+		}
+		if (null != cursor) {
 			cursor.close();
 		}
         return photoModel;
