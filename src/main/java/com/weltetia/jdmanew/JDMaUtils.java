@@ -21,9 +21,11 @@ import com.weltetia.jdmanew.sdkinterface.MaReportCommonInfo;
 
 import java.net.InetAddress;
 import java.net.NetworkInterface;
+import java.net.URLEncoder;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -276,9 +278,9 @@ public class JDMaUtils {
     }
 
     public static String getCurrentMicrosecond() {
-        // For example, 1700000000123 ms gives "1700000000.123000". The decimal separator follows
-        // the default locale.
-        return "" + String.format("%.6f", (System.currentTimeMillis() + 0.0) / 1000);
+        // For example, 1700000000123 ms gives "1700000000.123000". The decimal separator is always
+        // a dot.
+        return "" + String.format(Locale.US, "%.6f", (System.currentTimeMillis() + 0.0) / 1000);
     }
 
     /**
@@ -417,6 +419,7 @@ public class JDMaUtils {
             }
 
             if (needSave) {
+                getMparam(context);
 
                 // Any one non-null UTM field rewrites all four, so absent ones are stored as null.
                 // Empty strings count as present.
@@ -539,9 +542,9 @@ public class JDMaUtils {
                 jsonobj.put(MaCommonUtil.M_TO_APP_RESAVER_EXT, mExt);
             }
             if (url.contains("?")) {
-                sb.append(url).append("&__clsparam=").append(jsonobj.toString());
+                sb.append(url).append("&__clsparam=").append(URLEncoder.encode(jsonobj.toString(), "UTF-8"));
             } else {
-                sb.append(url).append("?__clsparam=").append(jsonobj.toString());
+                sb.append(url).append("?__clsparam=").append(URLEncoder.encode(jsonobj.toString(), "UTF-8"));
             }
 
         } catch (Exception e) {
