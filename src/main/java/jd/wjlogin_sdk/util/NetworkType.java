@@ -11,8 +11,8 @@ public class NetworkType {
 	public static final int UNCONNECTED = -1;
 	
 	public static final String WIFI_STRING = "wifi";
-	public static final String NET3G_STRING = "2g";
-	public static final String NET2G_STRING = "3g";
+	public static final String NET3G_STRING = "3g";
+	public static final String NET2G_STRING = "2g";
 
 	public NetworkType() {
 		Class<Hack> c = Hack.class;
