@@ -73,10 +73,17 @@ public class NavigationbarTask implements Runnable {
 
 		@Override
 		public void onSuccess(String url, String filePath, long maxSize) {
-			SharedPreferenceUtils.putString(mContext, "Content-Length", mContentLength);
 			try {
 				ZipExtractorTask task = new ZipExtractorTask(filePath,
-						FileUtil.getConfigRoot().getAbsolutePath(), mContext);
+						FileUtil.getConfigRoot().getAbsolutePath(), mContext) {
+					@Override
+					protected void onPostExecute(Boolean result) {
+						if (result) {
+							SharedPreferenceUtils.putString(mContext, "Content-Length", mContentLength);
+						}
+						super.onPostExecute(result);
+					}
+				};
 				task.execute();
 			} catch (Exception e) {
 				e.printStackTrace();
