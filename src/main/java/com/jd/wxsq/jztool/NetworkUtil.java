@@ -307,7 +307,7 @@ public class NetworkUtil {
 				String md5Local = FileUtil.getMd5ByFile(f);
 				Log.d("#######################", "md5Local [" + md5Local + "]");
 				Log.d("#######################", "md5Remote[" + md5 + "]");
-				if (md5Local.equals(md5))
+				if (md5Local.equalsIgnoreCase(md5))
 				{
 					bret = true;
 					return bret;
@@ -380,7 +380,7 @@ public class NetworkUtil {
 					String md5Local = FileUtil.getMd5ByFile(f);
 					Log.d("#######################", "md5Local [" + md5Local + "]");
 					Log.d("#######################", "md5Remote[" + md5 + "]");
-					if (md5Local.equals(md5)) {
+					if (md5Local.equalsIgnoreCase(md5)) {
 						bret = true;
 					} else {
 						f.delete();

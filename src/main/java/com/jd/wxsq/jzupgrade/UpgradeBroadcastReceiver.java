@@ -212,7 +212,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                         result = 0;
                     }
                 } else if (same) {
-                    result = 0;
+                    result = rs.length - ls.length;
                 }
             } else {
                 result = 0;
@@ -309,7 +309,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
     private static void downloadPatch(Context context, String appVersion, String patchVersion, String url, String MD5) {
         String patchPath = context.getFilesDir().getAbsolutePath() + "/patch.jar";
         File dest = new File(patchPath);
-        if (dest.exists() && FileUtil.getMd5ByFile(dest).equals(MD5)) {
+        if (dest.exists() && FileUtil.getMd5ByFile(dest).equalsIgnoreCase(MD5)) {
             LogUtils.d("AndFix: patch file already exists");
         } else {
             OkHttpUtil.downloadFile(context, url, patchPath, new PatchDownloadListener(context, appVersion, patchVersion, MD5, true), false);
