@@ -149,7 +149,7 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout {
         
         // 设置HTTPS加载网页的方式
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         
         // 设置开启关闭缓存
@@ -309,7 +309,8 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout {
             for (final String c : cookies) {
                 if (c.startsWith("PPRD_P=")) {
                     if (c.length() > 7) {
-                        return c + "-JZTK." + Device.getJztk(context);
+                        String value = c.substring(7);
+                        return value.contains("JZTK.") ? value : value + "-JZTK." + Device.getJztk(context);
                     } else {
                         return "JZTK." + Device.getJztk(context);
                     }
