@@ -232,6 +232,7 @@ public class PhotoPickerActivity extends JzBaseActivity {
                         photoModel.setChecked(false);
                     } else {
                         photoModel.setChecked(true);
+                        addImageBottom(photoModel, null, 0);
                     }
                     // The new photo goes to the top of the grid even when the limit is reached; it
                     // is just left unchecked then. Inserting at 0 shifts every existing photo
@@ -241,6 +242,7 @@ public class PhotoPickerActivity extends JzBaseActivity {
                 }
             } catch (Exception e) {
                 e.getMessage();
+                Toast.makeText(PhotoPickerActivity.this, "获取照片失败，请重试", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == 6 && resultCode == RESULT_OK && data != null) {
             Intent intent = new Intent();
@@ -442,6 +444,7 @@ public class PhotoPickerActivity extends JzBaseActivity {
             PhotoModel pm = mPhotoList.get(position);
             ImageLoader.getInstance().displayImage(pm.getThumbnailPath(), mImageView);
 
+            mCheckbox.setTag(pm);
             mCheckbox.setChecked(pm.isChecked());
         }
 
@@ -527,13 +530,17 @@ public class PhotoPickerActivity extends JzBaseActivity {
 
         @Override
         public void onClick(View v) {
-            // position is a mPhotoList index, so the adapter position is one higher because of the
-            // camera cell.
-            mPhotoList.get(position).setChecked(false);
-            mPhotoListAdapter.notifyItemChanged(position + 1);
+            // The photo is looked up by path (PhotoModel.equals) in mPhotoList, and its adapter
+            // position is one higher because of the camera cell.
+            int index = mPhotoList.indexOf(model);
+            if (index >= 0) {
+                mPhotoList.get(index).setChecked(false);
+                mPhotoListAdapter.notifyItemChanged(index + 1);
+            }
             removeImageBottom(model);
-            // buttonView is null for bar entries built in onCreate or onNewIntent.
-            if (buttonView != null) {
+            // buttonView is null for bar entries built in onCreate, onNewIntent or from the camera,
+            // and is only unchecked while it is still bound to this photo.
+            if (buttonView != null && buttonView.getTag() == model) {
                 buttonView.setChecked(false);
             }
         }

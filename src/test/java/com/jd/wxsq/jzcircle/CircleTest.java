@@ -21,6 +21,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -33,6 +34,7 @@ import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.testing.AppTestBase;
 import com.jd.wxsq.jzcircle.view.AbstractFeedView;
 import com.jd.wxsq.jzcircle.view.LikeAvatarView;
+import com.jd.wxsq.photopicker.PhotoPickerActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,6 +43,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
@@ -538,6 +541,18 @@ public class CircleTest extends AppTestBase {
 		await("the label added", label::isFinishing);
 		edit.findViewById(R.id.activity_next).performClick();
 		Activity release = follow(edit);
+		// its add cell opens the picker again, the two photos in its bar: taking the first out of the bar unchecks that photo in the grid
+		GridView picked = release.findViewById(R.id.add_item_image_selector);
+		picked.getAdapter().getView(2, null, picked).performClick();
+		Intent pick = shadowOf(release).getNextStartedActivity();
+		pick.putExtra("photos", new ArrayList<>((List<?>) pick.getSerializableExtra("photos"))); // a device hands the picker a copy of the list
+		Activity again = Robolectric.buildActivity(PhotoPickerActivity.class, pick).setup().get();
+		RecyclerView grid = again.findViewById(R.id.photo_picker_photolist);
+		await("the gallery again", () -> grid.getAdapter() != null && grid.getChildCount() > 2);
+		again.findViewById(R.id.item_image_del).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		assertFalse(((CheckBox) grid.getChildAt(1).findViewById(R.id.cb_photo_lpsi)).isChecked());
+		assertTrue(((CheckBox) grid.getChildAt(2).findViewById(R.id.cb_photo_lpsi)).isChecked());
 		release.findViewById(R.id.topic_tv).performClick();
 		Intent askTopic = shadowOf(release).peekNextStartedActivityForResult().intent;
 		Activity topics = follow(release);
