@@ -1,4 +1,4 @@
-package com.co.evvivan.photoview.gestures;
+package uk.co.senab.photoview.gestures;
 
 import android.view.MotionEvent;
 

@@ -1,4 +1,4 @@
-package com.co.evvivan.photoview.log;
+package uk.co.senab.photoview.log;
 
 /**
  * Logging abstraction with one pair per level (d, e, i, v, w): with and without a Throwable, each

@@ -1,4 +1,4 @@
-package com.co.evvivan.photoview.gestures;
+package uk.co.senab.photoview.gestures;
 
 /**
  * Receives drag deltas, fling start and velocity, and a scale factor with its focus point.
