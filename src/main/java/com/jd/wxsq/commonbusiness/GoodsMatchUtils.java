@@ -85,7 +85,7 @@ public class GoodsMatchUtils {
 						ArrayList<GoodsMatchBean> arrayList=new ArrayList<GoodsMatchBean>(); 
 						JSONArray jsonlist=json.getJSONArray("dapeilist");
 						for (int i=0;i< jsonlist.length();i++){
-							GoodsMShareHttpBaseBean mGoodsMShareHttpBaseBean=(GoodsMShareHttpBaseBean) GsonUtils.jsonStringToObject(jsonlist.get(i).toString(),GoodsMShareHttpBaseBean.class);
+							GoodsMShareHttpBaseBean mGoodsMShareHttpBaseBean=GsonUtils.jsonStringToObject(jsonlist.get(i).toString(),GoodsMShareHttpBaseBean.class);
 							GoodsMatchBean mGoodsMatchBean=new GoodsMatchBean();
 							mGoodsMatchBean.setgMatchDaPeiId(ConvertUtil.toLong(mGoodsMShareHttpBaseBean.getDapeiId()));
 							mGoodsMatchBean.setgMatchDaRenId(ConvertUtil.toLong(mGoodsMShareHttpBaseBean.getDarenId()));

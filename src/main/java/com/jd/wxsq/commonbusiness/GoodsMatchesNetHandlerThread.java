@@ -203,9 +203,9 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                         JSONObject jsonObject = null;
                                         jsonObject = new JSONObject(result);
                                         if ("0".equals(jsonObject.getString("retCode"))) {
-                                            JSONArray jsonlist = (JSONArray) jsonObject.getJSONArray("dapeilist");
+                                            JSONArray jsonlist = jsonObject.getJSONArray("dapeilist");
                                             for (int i = 0; i < jsonlist.length(); i++) {
-                                                GoodsMShareHttpBaseBean mGoodsMShareHttpBaseBean = (GoodsMShareHttpBaseBean) GsonUtils.jsonStringToObject(jsonlist.get(i).toString(), GoodsMShareHttpBaseBean.class);
+                                                GoodsMShareHttpBaseBean mGoodsMShareHttpBaseBean = GsonUtils.jsonStringToObject(jsonlist.get(i).toString(), GoodsMShareHttpBaseBean.class);
                                                 GoodsMatchBean mGoodsMatchBean = new GoodsMatchBean();
                                                 mGoodsMatchBean.setgMatchDaPeiId(ConvertUtil.toLong(mGoodsMShareHttpBaseBean.getDapeiId()));
                                                 mGoodsMatchBean.setgMatchDaRenId(ConvertUtil.toLong(mGoodsMShareHttpBaseBean.getDarenId()));

@@ -246,12 +246,12 @@ public class ShareBottomPopupMenu extends PictureBottomPopupMenu implements JzTo
         mllWxfriend = (LinearLayout) findViewById(R.id.ll_wxfriend);
         mllJzcircle = (LinearLayout) findViewById(R.id.ll_jzcircle);
 
-        mVWxcircle = (View) findViewById(R.id.view_wxcircle);
-        mVWxfriend = (View) findViewById(R.id.view_wxfriend);
-        mVQQzone = (View) findViewById(R.id.view_qqzone);
-        mVQQfriend = (View) findViewById(R.id.view_qqfriend);
-        mVJzcircle = (View) findViewById(R.id.view_quanzi);
-        mVWeibo = (View) findViewById(R.id.view_wb);
+        mVWxcircle = findViewById(R.id.view_wxcircle);
+        mVWxfriend = findViewById(R.id.view_wxfriend);
+        mVQQzone = findViewById(R.id.view_qqzone);
+        mVQQfriend = findViewById(R.id.view_qqfriend);
+        mVJzcircle = findViewById(R.id.view_quanzi);
+        mVWeibo = findViewById(R.id.view_wb);
         viewIconByChannel(channelItem);
         shareLayout = (LinearLayout) findViewById(R.id.share_layout);
         mShareContainerLayout = findViewById(R.id.share_container);

@@ -141,7 +141,7 @@ public class ShareGoodsMatchesUtils {
                         }
                     } else {
                         //解析JSON
-                        GoodsImagesPickedBean shareGoodsImagesPickedBean = (GoodsImagesPickedBean) GsonUtils.jsonStringToObjectWithoutExpose(goodsMatchBean.getgMatchesChildJson(), GoodsImagesPickedBean.class);
+                        GoodsImagesPickedBean shareGoodsImagesPickedBean = GsonUtils.jsonStringToObjectWithoutExpose(goodsMatchBean.getgMatchesChildJson(), GoodsImagesPickedBean.class);
                         // If the child JSON does not parse to a bean, -2 is reported without a request.
                         if (shareGoodsImagesPickedBean != null) {
                             //goodsList

@@ -117,7 +117,7 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 					// Any failure building the image URL, such as an empty image list, falls back
 					// to an empty URL. A missing product bean still throws on the title below, and
 					// the outer catch then skips sharing.
-					shareMsg.setImgUrl("http://img30.360buyimg.com/popshop/s128x128_"+ (String) mProFragment.mProInfoBean.getImageList().get(0));
+					shareMsg.setImgUrl("http://img30.360buyimg.com/popshop/s128x128_"+ mProFragment.mProInfoBean.getImageList().get(0));
 				} catch (Exception e) {
 					shareMsg.setImgUrl("");
 				}

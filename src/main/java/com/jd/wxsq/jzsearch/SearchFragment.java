@@ -290,7 +290,7 @@ public class SearchFragment extends JzBaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
 					PtagUtils.addPtag("7122.15.3");
-					SearchTipItem item = (SearchTipItem) mSearchTipAdapter.getItem(position);
+					SearchTipItem item = mSearchTipAdapter.getItem(position);
 					doLaunchSearch(view, item.getKeyword(), false);
 				} catch (IndexOutOfBoundsException e) {
 					e.printStackTrace();
@@ -492,7 +492,7 @@ public class SearchFragment extends JzBaseFragment {
 	private void performBack(View v) {
 		if (mActivityContext != null && mActivityContext instanceof JzBaseActivity) {
 			mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-			((JzBaseActivity) mActivityContext).simulateBackEvent();
+			(mActivityContext).simulateBackEvent();
 		}
 	}
 

@@ -1700,7 +1700,7 @@ public class SearchResultActivity extends JzBaseActivity {
 
         DisplayMetrics dm;
 
-        WindowManager wm = (WindowManager) ((SearchResultActivity) SearchResultActivity.this).getWindowManager();
+        WindowManager wm = SearchResultActivity.this.getWindowManager();
 
         Point point = new Point();
 

@@ -1316,9 +1316,9 @@ public class OrderConfirmActivity extends JzBaseActivity {
 			if(outOfStockType==5) {
 				// For type 5 the extra info takes the place of the sku id, with a fixed quantity
 				// of 1 and type field 4.
-				commlist = commlist + "$" + (String)extraInfoForEachItem.get(i) + "," + 0 + ",1,,4,,0";
+				commlist = commlist + "$" + extraInfoForEachItem.get(i) + "," + 0 + ",1,,4,,0";
 			} else {
-				commlist = commlist + "$" + sku + "," + 0 + "," + quantity + "," + sku + "," + outOfStockType + "," + (String)extraInfoForEachItem.get(i) + "," + "" + 0;
+				commlist = commlist + "$" + sku + "," + 0 + "," + quantity + "," + sku + "," + outOfStockType + "," + extraInfoForEachItem.get(i) + "," + "" + 0;
 			}
 		}
 
@@ -1355,7 +1355,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 				quantity = ((Product)productObj).mainSku.num;
 			}
 			
-			String activityId = (String)extraInfoForEachItem.get(i);
+			String activityId = extraInfoForEachItem.get(i);
 
 			commlist = commlist + "$" + sku + "," + 0 + "," + quantity + "," + sku + "," + outOfStockType + "," + activityId + "," + "" + 0;
 		}
@@ -1397,17 +1397,17 @@ public class OrderConfirmActivity extends JzBaseActivity {
 			// the sixth field as the target id.
 			if(outOfStockType == 2) {
 				outOfStockType = 1;
-				commlist = commlist + "$" + (String)extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
+				commlist = commlist + "$" + extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
 			} else if(outOfStockType == 6) {
 				outOfStockType = 4;
 				// For type 6 the first field is empty and the extra info moves to the last field.
-				commlist = commlist + "$" + "" + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + (String)extraInfoForEachItem.get(i);
+				commlist = commlist + "$" + "" + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + extraInfoForEachItem.get(i);
 			} else if(outOfStockType == 10) {
 				outOfStockType = 11;
-				commlist = commlist + "$" + (String)extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
+				commlist = commlist + "$" + extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
 			} else if(outOfStockType == 14) {
 				outOfStockType = 13;
-				commlist = commlist + "$" + (String)extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
+				commlist = commlist + "$" + extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
 			}
 		}
 
@@ -4170,7 +4170,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 			JSONObject json = ConvertUtil.toJson(jsonString);
 			jsonString = json.toString();
 			
-			SQAppPay.Resp resp = (SQAppPay.Resp) GsonUtils.jsonStringToObject(jsonString, SQAppPay.Resp.class);
+			SQAppPay.Resp resp = GsonUtils.jsonStringToObject(jsonString, SQAppPay.Resp.class);
 			if (resp == null) {
 				// A null result means Gson could not build a response; otherwise resp.data is read
 				// without a null check.

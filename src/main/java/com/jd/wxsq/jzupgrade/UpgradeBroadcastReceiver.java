@@ -177,7 +177,7 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
         }
         LogUtils.v("Upgrade Module getMetadataListLevel1 versions[" + map.size() + "]");
         if (map.size() > 0) {
-            File f = ((Map.Entry<String, File>) ((TreeMap<String, File>) map).firstEntry()).getValue();
+            File f = ((TreeMap<String, File>) map).firstEntry().getValue();
             if (f.isDirectory())
                 getMetadataListLevel2(metadataFileList, f);
         }

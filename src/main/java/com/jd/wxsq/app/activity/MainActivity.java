@@ -549,7 +549,7 @@ public class MainActivity extends JzBaseActivity {
         String strMainPath = FileUtil.getConfigRoot().getPath() + "/manifest.json";
         String strjson = getJsonFromSD(strMainPath);
         try {
-            MainTheme mainTheme = (MainTheme) GsonUtils.jsonStringToObject(strjson, MainTheme.class);
+            MainTheme mainTheme = GsonUtils.jsonStringToObject(strjson, MainTheme.class);
             mainTheme.sdate = mainTheme.sdate.replaceAll("-", "/");
             mainTheme.edate = mainTheme.edate.replaceAll("-", "/");
             // The active window includes both ends; outside it the default tab look is kept.

@@ -49,7 +49,7 @@ public class SettingActivity extends JzBaseActivity {
         LinearLayout appHeadView = (LinearLayout) findViewById(R.id.appHead);
         TitleUtils.initTitleView(this, appHeadView, "style2", "设置");
 
-        View goBack = (View) findViewById(R.id.activity_goback);
+        View goBack = findViewById(R.id.activity_goback);
         if (goBack != null) {
             goBack.setOnClickListener(new View.OnClickListener() {
 

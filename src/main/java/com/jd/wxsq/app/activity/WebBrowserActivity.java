@@ -276,7 +276,7 @@ public class WebBrowserActivity extends JzBaseActivity {
                         mStartMode = START_MODE_WEB_SCHEME;
                     }
 
-                    String url = (String) json.getString("url");
+                    String url = json.getString("url");
                     for (UrlFilter filter : mWebViewClientBase.getUrlFilters()) {
                         if (intent != null)
                             intent.putExtra("mStartMode", mStartMode);

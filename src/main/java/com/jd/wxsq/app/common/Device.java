@@ -103,7 +103,7 @@ public class Device {
 		WifiInfo info = wifi.getConnectionInfo(); 
 		// Both ':' and '-' separators are removed, e.g. "AA:BB:CC:DD:EE:FF" becomes
 		// "AABBCCDDEEFF".
-		String Mac =  (String) info.getMacAddress();
+		String Mac =  info.getMacAddress();
 		if (Mac == null) return "";
 		if  (Mac.indexOf(":")!=-1){
 			Mac = Mac.replaceAll(":", "");

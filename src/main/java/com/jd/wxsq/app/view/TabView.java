@@ -251,8 +251,8 @@ public class TabView extends RelativeLayout implements View.OnClickListener {
 
         // Scales by density / 3. At density 2, a 90x90 image becomes 60x60. At density 3 the size
         // is unchanged.
-        float scaleWidth = (float) density / 3 * ((float) width);
-        float scaleHeight = (float) density / 3 * ((float) height);
+        float scaleWidth = density / 3 * ((float) width);
+        float scaleHeight = density / 3 * ((float) height);
 
         // The int cast truncates, so a scaled size of 59.9 becomes 59.
         Bitmap newBmp = Bitmap.createScaledBitmap(oldBmp, (int) scaleWidth, (int) scaleHeight, true);

@@ -404,33 +404,33 @@ public class EditPhotoView extends View {
         if (bmpw <= cvw && bmph <= cvh) {
             if ((float) bmpw / (float) cvw >= (float) bmph / (float) cvh) {
                 float k = (float) bmpw / (float) cvw;
-                float newh = (float) (bmph / k);
+                float newh = bmph / k;
                 rtDst.set(0f, (cvh - newh) / 2f, (float) cvw,
                         (cvh - newh) / 2f + newh);
             } else {
                 float k = (float) bmph / (float) cvh;
-                float neww = (float) (bmpw / k);
+                float neww = bmpw / k;
                 rtDst.set((cvw - neww) / 2f, 0f, (cvw - neww) / 2f + neww,
                         (float) cvh);
             }
         } else if (bmpw > cvw && bmph <= cvh) {
             float k = (float) bmpw / (float) cvw;
-            float newh = (float) (bmph / k);
+            float newh = bmph / k;
             rtDst.set(0f, (cvh - newh) / 2f, (float) cvw, (cvh - newh) / 2f
                     + newh);
         } else if (bmph > cvh && bmpw <= cvw) {
             float k = (float) bmph / (float) cvh;
-            float neww = (float) (bmpw / k);
+            float neww = bmpw / k;
             rtDst.set((cvw - neww) / 2f, 0f, (cvw - neww) / 2f + neww, (float) cvh);
         } else {
             if ((float) bmpw / (float) cvw >= (float) bmph / (float) cvh) {
                 float k = (float) bmpw / (float) cvw;
-                float newh = (float) (bmph / k);
+                float newh = bmph / k;
                 rtDst.set(0f, (cvh - newh) / 2f, (float) cvw,
                         (cvh - newh) / 2f + newh);
             } else {
                 float k = (float) bmph / (float) cvh;
-                float neww = (float) (bmpw / k);
+                float neww = bmpw / k;
                 rtDst.set((cvw - neww) / 2f, 0f, (cvw - neww) / 2f + neww,
                         (float) cvh);
             }

@@ -64,7 +64,7 @@ public class JzAlertDialogWhite {
 	public void setMessage(String title, String body) {
 		TextView tvTitle = (TextView) mView.findViewById(R.id.jz_alert_dialog_message_title);
 		TextView tvBody = (TextView) mView.findViewById(R.id.jz_alert_dialog_message_body);
-		View viewMargin = (View) mView.findViewById(R.id.jz_alert_dialog_message_margin);
+		View viewMargin = mView.findViewById(R.id.jz_alert_dialog_message_margin);
 		
 		if (tvTitle != null) {
 			if (title != null && !title.equals("")) {
@@ -99,7 +99,7 @@ public class JzAlertDialogWhite {
 	public void setMessage(String title, Spanned body) {
 		TextView tvTitle = (TextView) mView.findViewById(R.id.jz_alert_dialog_message_title);
 		TextView tvBody = (TextView) mView.findViewById(R.id.jz_alert_dialog_message_body);
-		View viewMargin = (View) mView.findViewById(R.id.jz_alert_dialog_message_margin);
+		View viewMargin = mView.findViewById(R.id.jz_alert_dialog_message_margin);
 		
 		if (tvTitle != null) {
 			if (title != null && !title.equals("")) {

@@ -319,9 +319,9 @@ public class CircleFriendsListActivity extends JzBaseActivity {
 					dismissLoading();
 					mergeFriendsList();//用旧数据
 				} else {
-					JSONArray jsonList = (JSONArray) json.getJSONArray("vecDarenInfo");
+					JSONArray jsonList = json.getJSONArray("vecDarenInfo");
 					for (int i = 0; i < jsonList.length(); i++) {
-						CircleFriendsBean circleFriendsBean = (CircleFriendsBean)GsonUtils.jsonStringToObject(jsonList.get(i).toString(), CircleFriendsBean.class);
+						CircleFriendsBean circleFriendsBean = GsonUtils.jsonStringToObject(jsonList.get(i).toString(), CircleFriendsBean.class);
 						// 保存插入到数据库中
 						mNetFriendList.add(circleFriendsBean);
 						UserInfoBean user = UserDao.getLoginUser();
@@ -551,7 +551,7 @@ public class CircleFriendsListActivity extends JzBaseActivity {
 			viewHolder.tvTitle = (TextView) view.findViewById(R.id.title_textview);
 			viewHolder.signInfo = (TextView) view.findViewById(R.id.sign_textview);
 			viewHolder.tvLetter = (TextView) view.findViewById(R.id.catalog);
-			viewHolder.divideLine = (View) view.findViewById(R.id.title_dividing_line);
+			viewHolder.divideLine = view.findViewById(R.id.title_dividing_line);
 			viewHolder.headImage = (ImageView) view.findViewById(R.id.headimage);
 			viewHolder.selected = (CheckBox) view.findViewById(R.id.select_checkbox);
 			return viewHolder;

@@ -1229,7 +1229,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
             likeTotalView = (TextView) findViewById(R.id.id_like_total);
         }
         if (null == countLayout) {
-            countLayout = (View) findViewById(R.id.id_like_count);
+            countLayout = findViewById(R.id.id_like_count);
         }
         // 服务器传回来的实时点赞数
         int currentTotalLikeCount = feed.getLikeCounts();
@@ -2266,7 +2266,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     TextView priceTextView = (TextView) view2.findViewById(R.id.item_price);
                     LinearLayout ll = (LinearLayout) view2.findViewById(R.id.ll_biItem_info);
                     ll.setOnClickListener(new skuOnClickListener(skuItemList.get(i).getSkuId()));
-                    ImageLoader.getInstance().displayImage((String) skuItemList.get(i).getImageList().get(0),
+                    ImageLoader.getInstance().displayImage(skuItemList.get(i).getImageList().get(0),
                             imageView, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo, new skuImageLoadingListener(skuItemList.get(i).getWarestatus()));
                     priceTextView.setText(skuItemList.get(i).getcPirce());
                     LinearLayout.LayoutParams lp;

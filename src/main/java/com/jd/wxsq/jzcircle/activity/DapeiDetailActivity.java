@@ -810,7 +810,7 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                     LinearLayout ll = (LinearLayout) convertView.findViewById(R.id.ll_biItem_info);
                     ll.setOnClickListener(new skuOnClickListener(skuItemList.get(i).getSkuId()));
                     // Only the first image is shown, so each item needs at least one image URL.
-                    ImageLoader.getInstance().displayImage((String) skuItemList.get(i).getImageList().get(0), imageView, R.drawable.empty_photo,
+                    ImageLoader.getInstance().displayImage(skuItemList.get(i).getImageList().get(0), imageView, R.drawable.empty_photo,
                             R.drawable.empty_photo, R.drawable.empty_photo, new skuImageLoadingListener(skuItemList.get(i).getWarestatus()));
 
                     priceTextView.setText(skuItemList.get(i).getcPirce());

@@ -582,8 +582,8 @@ public class OfficialCommentActivity extends JzBaseActivity implements
     }
 
     private void initData(Intent intent) {
-        mCommentId = (long) intent.getLongExtra("commentId", DEFAULT_VALUE);
-        mNotificationType = (int) intent.getIntExtra("type", DEFAULT_VALUE);
+        mCommentId = intent.getLongExtra("commentId", DEFAULT_VALUE);
+        mNotificationType = intent.getIntExtra("type", DEFAULT_VALUE);
         // Entry from notification types 4, 5 or 6 starts in locating mode, with the rows above the
         // comments collapsed.
         if (mNotificationType == 4 || mNotificationType == 5 || mNotificationType == 6) { //通过通知进入
@@ -598,7 +598,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
         mHeightOfCommentView = r.getDimensionPixelOffset(R.dimen.circle_height_sixty);
         long feedId = intent.getLongExtra("feedId", DEFAULT_VALUE);
         // Without a userId extra, the logged-in user is used as the feed owner.
-        mFeedOwnerId = (long) intent.getLongExtra("userId", UserDao.getLoginWid());
+        mFeedOwnerId = intent.getLongExtra("userId", UserDao.getLoginWid());
         // The feed is fetched only when a feedId extra is present.
         if (feedId != DEFAULT_VALUE) {
             mFeedId = feedId;
@@ -1518,7 +1518,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
         public void onSuccess(String url, CircleGetFeedDetail.Req req, OfficialFeed officialFeed) {
             try {
                 dismissLoading();
-                final int result = (int) officialFeed.result;
+                final int result = officialFeed.result;
                 if (result == 0) {
                     mFeed = officialFeed;
                     if (mFeed.getHeadPic().length() > 0) {
@@ -1903,7 +1903,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                 int commentCounts = mCommentList.size();
                 if (commentCounts > 0) {
                     Comment comment = mCommentList.get(position - TYPE_COMMENT_ITEM);
-                    itemView.setComment(mFeed, comment, (int) position, mPresenter);
+                    itemView.setComment(mFeed, comment, position, mPresenter);
 
                     // Heights are recorded only for views already laid out. Keys are offset by one
                     // so they do not collide with the total row's key 0.
@@ -2042,7 +2042,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
         public void onSuccess(String url, CircleGetFeedCommentList.Req req, CircleGetFeedCommentList.Resp resp) {
             try {
                 dismissLoading();
-                int result = (int) resp.result;
+                int result = resp.result;
                 if (result == 0) {
                     mCommentList.setNextScore(resp.ddwNextScore);
                     mCommentList.setHasMore(resp.dwHasMore);

@@ -859,7 +859,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
                     Intent intent = new Intent("com.jd.wxsq.app.ACTION_USER_FOLLOWED");
                     // The receivers read this with getLongExtra, so the extra must be stored as a
                     // long or they fall back to 0.
-                    intent.putExtra("userId", (long)mUserId);
+                    intent.putExtra("userId", mUserId);
                     intent.putExtra("relation", (mRelation == 2) ? 3 : 1);
                     mLocalBroadcastManager.sendBroadcast(intent);
 

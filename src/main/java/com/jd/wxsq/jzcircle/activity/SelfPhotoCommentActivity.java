@@ -2942,7 +2942,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                     // Status "1" keeps the image unchanged; any other status draws the sold-out
                     // mark.
                     SelfPhotoCommentActivity.this.createWaterMaskImage(
-                            (ImageView) view,
+                            view,
                             bitmap,
                             BitmapFactory.decodeResource(getResources(),
                                     R.drawable.soldout));

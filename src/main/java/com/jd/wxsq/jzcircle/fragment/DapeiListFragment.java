@@ -736,7 +736,7 @@ public class DapeiListFragment extends CircleEventBaseFragment implements  LoadS
         Intent intent = new Intent(mActivityContext, SelfPhotoDetailActivity.class);
         Bundle bundle = new Bundle();
         bundle.putLong("feedId", mSelfPhotoFeed.getId());
-        bundle.putParcelable("feed", (SelfPhotoFeed) mSelfPhotoFeed);
+        bundle.putParcelable("feed", mSelfPhotoFeed);
         bundle.putLong("userId", mSelfPhotoFeed.getUserId());
         intent.putExtras(bundle);
         mActivityContext.startActivity(intent);

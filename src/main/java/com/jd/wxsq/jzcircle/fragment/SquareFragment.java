@@ -1249,7 +1249,7 @@ public class SquareFragment extends CircleEventBaseFragment
             super(itemView);
             mBannerViewPager = (LoopViewPager)itemView.findViewById(R.id.id_circle_banner);
             mPageIndicator =(CirclePageIndicator) itemView.findViewById(R.id.id_circle_banner_indicator);
-            ViewGroup.LayoutParams lp = (ViewGroup.LayoutParams)mBannerViewPager.getLayoutParams();
+            ViewGroup.LayoutParams lp = mBannerViewPager.getLayoutParams();
             lp.width = ConfigUtils.getScreenWidthPixel(mActivityContext);
             lp.height = (int) Math.ceil((lp.width * 1.0f)/750 * 352);
             mBannerViewPager.setLayoutParams(lp);
@@ -1503,7 +1503,7 @@ public class SquareFragment extends CircleEventBaseFragment
                 view = LayoutInflater.from(mActivityContext).inflate(R.layout.layout_topic_in_square, container, false);
                 container.addView(view);
 
-                View root = (View)view.findViewById(R.id.ll_topic);
+                View root = view.findViewById(R.id.ll_topic);
                 SelectableRoundedImageView img = (SelectableRoundedImageView) view.findViewById(R.id.img_topic);
                 ViewGroup.LayoutParams layoutParams = img.getLayoutParams();
                 int width = ConfigUtils.getScreenWidthPixel(mActivityContext) - ConvertUtil.dip2px(mActivityContext, 114);

@@ -31,7 +31,6 @@ import com.jd.wxsq.jzcircle.activity.SelfPhotoDetailActivity;
 import com.jd.wxsq.jzcircle.activity.TopicDetailActivity;
 import com.jd.wxsq.jzcircle.bean.Feed;
 import com.jd.wxsq.jzcircle.bean.FeedForShare;
-import com.jd.wxsq.jzcircle.bean.Label;
 import com.jd.wxsq.jzcircle.bean.SelfPhotoFeed;
 import com.jd.wxsq.jzcircle.presenter.FeedPresenter;
 import com.jd.wxsq.jzdal.GsonUtils;
@@ -115,7 +114,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
                 JSONObject obj = new JSONObject(result);
                 JSONArray jsonlist = obj.getJSONArray("feed");
                 for (int i = 0; i < jsonlist.length(); i++) {
-                    FeedForShare bean = (FeedForShare) GsonUtils.jsonStringToObject(
+                    FeedForShare bean = GsonUtils.jsonStringToObject(
                             jsonlist.get(i).toString(), FeedForShare.class);
                     mFeedForShareList.add(bean);
                 }
@@ -501,8 +500,8 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
             if (mFrom == null || !mFrom.equals(LabelPolymerActivity.class.getSimpleName())) {
                 PtagUtils.addPtag("7181.4.17");
                 Intent it = new Intent(mContext, LabelPolymerActivity.class);
-                it.putExtra("labelId", ((Label) mFeed.getLabels().get(0)).getLabelId());
-                it.putExtra("labelName", ((Label) mFeed.getLabels().get(0)).getLabelName());
+                it.putExtra("labelId", mFeed.getLabels().get(0).getLabelId());
+                it.putExtra("labelName", mFeed.getLabels().get(0).getLabelName());
                 mContext.startActivity(it);
             }
         }
@@ -596,7 +595,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
 
                     if (mFeed.getLabels().size() != 0 && (mFrom == null || !mFrom.equals(LabelPolymerActivity.class.getSimpleName()))) {
                         mLabelView.setVisibility(GONE);
-                        mLabelTv.setText(((Label) mFeed.getLabels().get(0)).getLabelName());
+                        mLabelTv.setText(mFeed.getLabels().get(0).getLabelName());
                     } else {
                         mLabelView.setVisibility(GONE);
                     }
@@ -609,14 +608,14 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
                 if ((mFrom.equals(CommentActivity.class.getSimpleName()) || mFrom.equals(DapeiDetailActivity.class.getSimpleName()))
                         && mFeed.getLabels().size() > 0) {
                     mCollocationLabelView.setVisibility(GONE);
-                    mCollocationLabelTv.setText(((Label) mFeed.getLabels().get(0)).getLabelName());
+                    mCollocationLabelTv.setText(mFeed.getLabels().get(0).getLabelName());
                     mCollocationLabelView.setOnClickListener(new OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             PtagUtils.addPtag("7278.8.1");
                             Intent it = new Intent(mContext, LabelPolymerActivity.class);
-                            it.putExtra("labelId", ((Label) mFeed.getLabels().get(0)).getLabelId());
-                            it.putExtra("labelName", ((Label) mFeed.getLabels().get(0)).getLabelName());
+                            it.putExtra("labelId", mFeed.getLabels().get(0).getLabelId());
+                            it.putExtra("labelName", mFeed.getLabels().get(0).getLabelName());
                             mContext.startActivity(it);
                         }
                     });

@@ -52,7 +52,7 @@ public class DetailCommentItemView extends FrameLayout {
 
 	private void initView() {
 		mAvatarView = (ImageView) findViewById(R.id.id_avatar_img);
-		vSign = (View) findViewById(R.id.id_v_sign);
+		vSign = findViewById(R.id.id_v_sign);
 		mNikeNameView = (TextView) findViewById(R.id.id_nikename);
 		mCreateTimeView = (TextView) findViewById(R.id.id_comment_publish_date);
 		mContentView = (TextView) findViewById(R.id.id_comment_content);

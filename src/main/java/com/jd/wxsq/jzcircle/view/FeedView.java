@@ -352,7 +352,7 @@ public class FeedView extends LinearLayout {
                 JSONObject jsonObject = new JSONObject(feedDescribe);
                 JSONArray jsonlist = jsonObject.getJSONArray("feed");
                 for (int i = 0; i < jsonlist.length(); i++) {
-                    FeedForShare infoBean = (FeedForShare) GsonUtils.jsonStringToObject(jsonlist.get(i).toString(), FeedForShare.class);
+                    FeedForShare infoBean = GsonUtils.jsonStringToObject(jsonlist.get(i).toString(), FeedForShare.class);
                     feedInfoBeanList.add(infoBean);
                 }
             } catch (JSONException e) {

@@ -60,7 +60,7 @@ public class SelfPhotoDetailHeaderView extends AbstractFeedView {
                         R.layout.layout_self_photo_detail_header,
                         mCollocationContainer, true);
 
-        mCollocationLabelView = (View) mCollocationContainer.findViewById(R.id.id_collocation_label_layout);
+        mCollocationLabelView = mCollocationContainer.findViewById(R.id.id_collocation_label_layout);
         mCollocationLabelTv = (TextView) mCollocationContainer.findViewById(R.id.id_collocation_label_tv);
         mDescriptionView = (EllipsizeTextView) mCollocationContainer.findViewById(R.id.id_collocation_description);
 

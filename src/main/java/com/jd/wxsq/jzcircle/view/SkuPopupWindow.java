@@ -369,7 +369,7 @@ public class SkuPopupWindow extends PopupWindow {
 						.findViewById(R.id.fl_size);
 				holder.mTvc = (TextView) convertView.findViewById(R.id.tv1);
 				holder.mTvs = (TextView) convertView.findViewById(R.id.tv2);
-				holder.v1 = (View) convertView.findViewById(R.id.v1);
+				holder.v1 = convertView.findViewById(R.id.v1);
 				holder.mSkuNone = (TextView) convertView
 						.findViewById(R.id.sku_none);
 				holder.mSkuTips = (TextView) convertView

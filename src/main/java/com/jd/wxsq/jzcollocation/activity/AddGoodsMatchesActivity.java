@@ -142,7 +142,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
                 // loading ends and the single photo from the launch intent, if any, is added last.
                 case MSG_ADD_ONE_PICTURE:
                     if (fixupGoodsImagesPickedBean != null && fixupGoodsImagesPickedBean.getGoodsMatchImageBeanList().size() > 0) {
-                        fixGoodsMatchImageBean = (GoodsMatchImageBean) fixupGoodsImagesPickedBean.getGoodsMatchImageBeanList().getFirst();
+                        fixGoodsMatchImageBean = fixupGoodsImagesPickedBean.getGoodsMatchImageBeanList().getFirst();
                         fixGoodsMatchImageBean.restoreDateFromJson();
                         // The entry is removed before the async resolve, so a re-posted message
                         // never picks the same entry twice.

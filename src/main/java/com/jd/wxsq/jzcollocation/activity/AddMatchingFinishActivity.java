@@ -189,7 +189,7 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
         matchWidth = screenWidth - ConvertUtil.dip2px(this, 22) * 2;
         // Integer division runs first. A 1920 px screen gives 640 * 2 = 1280, and 1921 px gives
         // the same.
-        matchHeight = (int) ((screenHeight / 3) * 2);
+        matchHeight = (screenHeight / 3) * 2;
         mMyImageRelativelayout = (MyImageRelativelayout) findViewById(R.id.img);
         RelativeLayout.LayoutParams relativeLayoutparams = new RelativeLayout.LayoutParams(matchWidth, matchHeight);
         relativeLayoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -262,7 +262,7 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
         paddingWidth = ConvertUtil.dip2px(this, 8);
         // The grid is made wide enough to hold every column in one row inside the horizontal
         // scroller. At density 2 with 5 layouts, (130 + 16) * 5 = 730 px.
-        allWidth = (int) ((itemWidth + paddingWidth) * size);
+        allWidth = (itemWidth + paddingWidth) * size;
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(allWidth, itemHeight);
         bottomGridView.setLayoutParams(params);

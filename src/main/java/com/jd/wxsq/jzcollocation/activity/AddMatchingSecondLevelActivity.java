@@ -600,7 +600,7 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 				return convertView;
 			} else {
 
-				String path = (String) list.get(position);
+				String path = list.get(position);
 				if (convertView == null) {
 					convertView = mInflater.inflate(
 							R.layout.item_gridview_pickable_clothes, parent,

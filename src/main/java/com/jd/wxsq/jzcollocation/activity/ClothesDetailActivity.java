@@ -372,7 +372,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 						clothesList = (List<ClothesItemBean>) ConvertUtil.uncheckedCast(resp.get("list"));
 						// Uses the "index" extra, defaulting to 0. An index outside the list
 						// throws here, and the catch below closes the screen.
-						mClothesItemBean = (ClothesItemBean) clothesList.get(getIntent().getIntExtra("index", 0));
+						mClothesItemBean = clothesList.get(getIntent().getIntExtra("index", 0));
 						// Re-selects the bean whose image path matches. When paths repeat, the
 						// last match in the list wins.
 						for (int i = 0; i < clothesList.size(); i++) {

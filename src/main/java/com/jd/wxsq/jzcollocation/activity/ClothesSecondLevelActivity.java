@@ -117,11 +117,11 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
     private void initView() {
         this.mSecondLevelGirdView = (GridView) findViewById(R.id.gv_secondLevel_all);
         this.mEditClothesBtn = (TextView) this.findViewById(R.id.editClothes);
-        this.mEditDetailView = (View) this.findViewById(R.id.edit_detail);
-        this.mEditRelativeLayout = (View) this.findViewById(R.id.rl_edit);
-        this.mExitEditView = (View) this.findViewById(R.id.exit_edit);
+        this.mEditDetailView = this.findViewById(R.id.edit_detail);
+        this.mEditRelativeLayout = this.findViewById(R.id.rl_edit);
+        this.mExitEditView = this.findViewById(R.id.exit_edit);
         this.mSelectAll = (CheckBox) this.findViewById(R.id.select_all);
-        this.mSelectAllLayout = (View) this.findViewById(R.id.select_all_layout);
+        this.mSelectAllLayout = this.findViewById(R.id.select_all_layout);
         this.mSelectCount = (TextView) this.findViewById(R.id.tv_select_count);
         this.mSelectCount.setText("(已选择0项)");
         this.mDeletePhotosBtn = (Button) this.findViewById(R.id.btn_delete_photos);

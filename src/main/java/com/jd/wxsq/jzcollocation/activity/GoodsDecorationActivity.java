@@ -55,7 +55,7 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 			try {
 				// If the body cannot be parsed, the cached list is loaded through command 1551
 				// instead, and its reply fills the list in onResult.
-				jsonObj = (JsonGoodsDecoration) GsonUtils.jsonStringToObject(jsonStr, JsonGoodsDecoration.class);
+				jsonObj = GsonUtils.jsonStringToObject(jsonStr, JsonGoodsDecoration.class);
 			} catch (Exception e) {
 				getAllDecorationFormDB();
 				break;

@@ -308,11 +308,11 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 		View shareView = View.inflate(this,
 				R.layout.popwindow_match_browse_share, null);
 		sharePopupWindow.setContentView(shareView);
-		share_qq = (View) shareView.findViewById(R.id.tv_share_QQ_friend);
-		share_qqzone = (View) shareView.findViewById(R.id.tv_share_QQ_zone);
-		share_wxcircle = (View) shareView.findViewById(R.id.tv_share_wxcircle);
-		share_wx = (View) shareView.findViewById(R.id.tv_share_wx);
-		share_wb = (View) shareView.findViewById(R.id.tv_share_webo);
+		share_qq = shareView.findViewById(R.id.tv_share_QQ_friend);
+		share_qqzone = shareView.findViewById(R.id.tv_share_QQ_zone);
+		share_wxcircle = shareView.findViewById(R.id.tv_share_wxcircle);
+		share_wx = shareView.findViewById(R.id.tv_share_wx);
+		share_wb = shareView.findViewById(R.id.tv_share_webo);
 		share_wb.setOnClickListener(this);
 		share_wx.setOnClickListener(this);
 		share_wxcircle.setOnClickListener(this);

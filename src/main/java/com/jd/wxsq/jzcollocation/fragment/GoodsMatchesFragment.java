@@ -843,7 +843,7 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                 //复用!!!必须set上一个避免错位重用(ΦωΦ)ﾉﾉ
                 holder.mScaleImageView.setImageWidth(mGoodsMatchList.get(position).getWidth());
                 holder.mScaleImageView.setImageHeight(mGoodsMatchList.get(position).getHeight());
-                holder.mScaleImageView.setTag(R.id.id_goods_matches_fragment, (GoodsMatchBean) mGoodsMatchList.get(position));
+                holder.mScaleImageView.setTag(R.id.id_goods_matches_fragment, mGoodsMatchList.get(position));
                 ImageLoader.getInstance().displayImage("file://" + mGoodsMatchList.get(position).getgMatchUrl(),
                         holder.mScaleImageView,
                         R.drawable.default_white,

@@ -63,7 +63,7 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
             case MSG_GET_GOODS_POLL_TIMESTAMP:
                 try {
                     String br = (String) msg.obj;
-                    JsonGoodsCategory feed = (JsonGoodsCategory) GsonUtils.jsonStringToObject(br, JsonGoodsCategory.class);
+                    JsonGoodsCategory feed = GsonUtils.jsonStringToObject(br, JsonGoodsCategory.class);
                     Long timesTamp = Long.parseLong(feed.retcode);
                     // A negative retcode falls back to the stored categories.
                     if (timesTamp < 0) {

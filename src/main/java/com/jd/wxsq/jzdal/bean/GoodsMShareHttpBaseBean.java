@@ -124,7 +124,7 @@ public class GoodsMShareHttpBaseBean {
 				tmp = "{\"items\":"+tmp+"}";
 			try
 			{
-				Construction construction = (Construction)(GsonUtils.jsonStringToObject(tmp, Construction.class));
+				Construction construction = GsonUtils.jsonStringToObject(tmp, Construction.class);
 				
 				LinkedList<GoodsMatchImageBean> goodsMatchImageBeanList = new LinkedList<GoodsMatchImageBean>();
 				// numId starts at 1 and follows list order.

@@ -112,9 +112,9 @@ public class CommentTotalBean implements Parcelable {
 		dest.writeInt(totalComment);
 		dest.writeInt(picComment);
 		// The Double rates are written with writeValue so a null survives the round trip.
-		dest.writeValue((Double) goodRate);
-		dest.writeValue((Double) generalRate);
-		dest.writeValue((Double) poorRate);
+		dest.writeValue(goodRate);
+		dest.writeValue(generalRate);
+		dest.writeValue(poorRate);
 		dest.writeStringList(commentTag);
 	}
 

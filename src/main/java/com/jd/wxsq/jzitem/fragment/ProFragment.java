@@ -820,7 +820,7 @@ public class ProFragment extends JzBaseFragment {
             if (mProInfoBean.getCategory() != null && mProInfoBean.getCategory().size() > 0) {
                 StringBuilder cat = new StringBuilder();
                 for (int i = 0; i < mProInfoBean.getCategory().size(); i++) {
-                    cat.append((String) mProInfoBean.getCategory().get(i)).append(",");
+                    cat.append(mProInfoBean.getCategory().get(i)).append(",");
                 }
                 cat.setLength(cat.length() - 1);
                 url.append("&cat=").append(cat.toString());
@@ -1141,7 +1141,7 @@ public class ProFragment extends JzBaseFragment {
     private void loadTicket() {
         CommCouponQuery.Req req = new CommCouponQuery.Req();
         req.sku = mProInfoBean.getSkuId();
-        req.cid = (String) mProInfoBean.getCategory().get(2);
+        req.cid = mProInfoBean.getCategory().get(2);
         if (mProInfoBean.isPop()) {
             req.popId = mProInfoBean.getVenderId();
         }
@@ -1394,7 +1394,7 @@ public class ProFragment extends JzBaseFragment {
                         // Scales the icon to a 16dp height and keeps its aspect ratio. For a 40x20
                         // image at density 2, the height is 32px and the width is 32 / 20 * 40 =
                         // 64px.
-                        drawable.setBounds(0, 0, (int) ((double) ConvertUtil.dip2px(mActivityContext, 16) / (double) ConvertUtil.toDouble("" + drawable.getIntrinsicHeight()) * (double) drawable.getIntrinsicWidth() * 1.0), (int) ConvertUtil.dip2px(mActivityContext, 16));
+                        drawable.setBounds(0, 0, (int) ((double) ConvertUtil.dip2px(mActivityContext, 16) / ConvertUtil.toDouble("" + drawable.getIntrinsicHeight()) * (double) drawable.getIntrinsicWidth() * 1.0), ConvertUtil.dip2px(mActivityContext, 16));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

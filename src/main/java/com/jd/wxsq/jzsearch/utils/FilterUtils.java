@@ -264,8 +264,8 @@ public class FilterUtils {
 				      public void run() {
 				    	  // This relies on v sitting at least three levels deep. tbottom is the
 				    	  // expanded content's bottom edge inside the visible scroll area.
-				    	  int ttop = ((View)(View)v.getParent().getParent().getParent()).getTop();
-				    	  int tbottom = ttop + ((View)(View)v.getParent().getParent()).getTop() + v.getHeight() +height -scrollView.getScrollY();
+				    	  int ttop = ((View)v.getParent().getParent().getParent()).getTop();
+				    	  int tbottom = ttop + ((View)v.getParent().getParent()).getTop() + v.getHeight() +height -scrollView.getScrollY();
 						  // Example: scroll height 1000px, bottomDP 90px, tbottom 1200 scrolls
 						  // down by 1200-1000+90 = 290px.
 						  if(tbottom > scrollView.getHeight()-ConvertUtil.dip2px(mContext, bottomDP)){

@@ -159,7 +159,7 @@ public class OtherPopView extends PopupWindow
 			{
 				holder = (OtherPopView.BrandHolder) view.getTag();
 			}
-			holder.mName.setText(((String) OtherPopView.this.mValueList.get(position)));
+			holder.mName.setText(OtherPopView.this.mValueList.get(position));
 			holder.mCB.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener()
 			{
 				public void onCheckedChanged(CompoundButton buttonView,boolean isChecked)
@@ -173,7 +173,7 @@ public class OtherPopView extends PopupWindow
 			{
 				for (int i = 0; i < OtherPopView.this.mSendList.size(); i++)
 				{
-					if (((String) OtherPopView.this.mValueList.get(position)).equals(OtherPopView.this.mSendList.get(i)))
+					if (OtherPopView.this.mValueList.get(position).equals(OtherPopView.this.mSendList.get(i)))
 					{
 						this.checks[position] = true;
 						if (OtherPopView.this.mCboxMap.get(Integer.valueOf(position)) == null)
