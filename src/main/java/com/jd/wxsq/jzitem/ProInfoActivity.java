@@ -797,9 +797,8 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 
 	@Override
 	public boolean onKeyDown(int _keyCode, KeyEvent _event) {
-		// 4 is KeyEvent.KEYCODE_BACK. The key is consumed here with the same handling as the back
-		// icon.
-		if ((_keyCode == 4)) {
+		// The back key is consumed here with the same handling as the back icon.
+		if ((_keyCode == KeyEvent.KEYCODE_BACK)) {
 			// 处理返回
 
 			if (mStartMode == 2) {

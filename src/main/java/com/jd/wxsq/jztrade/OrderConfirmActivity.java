@@ -262,14 +262,14 @@ public class OrderConfirmActivity extends JzBaseActivity {
         // Detect whether WeChat and QQ are installed
         PackageManager manager = getPackageManager();
         try {
-            PackageInfo info = manager.getPackageInfo("com.tencent.mm", 64);
+            PackageInfo info = manager.getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES);
             if (info != null) {
                 mIsInstallWX = true;
             }
         } catch (Exception e) {
         }
         try {
-            PackageInfo info = manager.getPackageInfo("com.tencent.mobileqq", 64);
+            PackageInfo info = manager.getPackageInfo("com.tencent.mobileqq", PackageManager.GET_SIGNATURES);
             if (info != null) {
                 mIsInstallQQ = true;
             }

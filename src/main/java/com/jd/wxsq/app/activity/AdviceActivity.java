@@ -50,7 +50,7 @@ public class AdviceActivity extends JzBaseActivity {
         // If the version lookup fails, mVersionName stays null.
         try{
             PackageManager pm = getPackageManager();
-            PackageInfo packInfo = pm.getPackageInfo(this.getPackageName(), 16384);
+            PackageInfo packInfo = pm.getPackageInfo(this.getPackageName(), PackageManager.GET_CONFIGURATIONS);
             mVersionName = packInfo.versionName;
         }catch (Exception ex){
             ex.printStackTrace();

@@ -148,7 +148,7 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(DebugToolsActivity.this, QrCodeScanActivity.class);
-				intent.setFlags(131072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
 		});
@@ -249,7 +249,7 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 			@Override
 			public void onClick(View view) {
 				Intent intent = new Intent(DebugToolsActivity.this, SettingActivity.class);
-				intent.setFlags(131072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
 		});
@@ -268,7 +268,7 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 				Bundle photo = new Bundle();
 				photo.putString("PHOTO_SELECTOR_ACTIVITY_IMAGE_PATH", "/storage/sdcard0/com.jd.wxsq.app/wardrobe/photo_6.jpg");
 				intent.putExtra("PHOTO_SELECTOR_ACTIVITY_PHOTO_INFO", photo);
-				intent.setFlags(131072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
 		});
@@ -286,7 +286,7 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 				Bundle photo = new Bundle();
 				photo.putString("PHOTO_SELECTOR_ACTIVITY_IMAGE_PATH", "/storage/sdcard0/com.jd.wxsq.app/wardrobe/photo_6.jpg");
 				intent.putExtra("PHOTO_SELECTOR_ACTIVITY_PHOTO_INFO", photo);
-				intent.setFlags(131072);
+				intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intent);
 			}
 		});

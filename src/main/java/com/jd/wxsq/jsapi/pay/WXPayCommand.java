@@ -2,6 +2,7 @@ package com.jd.wxsq.jsapi.pay;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 
 import com.jd.wxsq.commonbusiness.MapContext;
 import com.jd.wxsq.event.WxPayEvent;
@@ -36,7 +37,7 @@ public class WXPayCommand extends BaseCommand {
                     EventBus.getDefault().register(this);
                 }
 
-                PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("com.tencent.mm", 64);
+                PackageInfo packageInfo = activity.getPackageManager().getPackageInfo("com.tencent.mm", PackageManager.GET_SIGNATURES);
                 if (packageInfo != null) {
 
                     IWXAPI api = WXAPIFactory.createWXAPI(activity, params.getString("appid"), true);

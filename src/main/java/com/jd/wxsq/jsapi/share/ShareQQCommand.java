@@ -3,6 +3,7 @@ package com.jd.wxsq.jsapi.share;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
 
@@ -39,7 +40,7 @@ public class ShareQQCommand extends BaseCommand {
 			try {
 				// getPackageInfo throws when QQ is not installed, so the catch shows the same
 				// install prompt as the null branch.
-				final PackageInfo info = activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", 64);
+				final PackageInfo info = activity.getPackageManager().getPackageInfo("com.tencent.mobileqq", PackageManager.GET_SIGNATURES);
 				if (info != null) {
 					ShareMsg msg = ShareMsg.fromJson(params);
 					s = shareQQByImgURL(msg, type, mapContext);

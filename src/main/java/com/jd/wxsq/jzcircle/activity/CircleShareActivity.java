@@ -23,6 +23,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnKeyListener;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -263,7 +264,7 @@ public class CircleShareActivity extends JzBaseActivity implements
         // Long press is off, and the selection action mode is refused because onCreateActionMode
         // returns false. So no cut, copy or paste menu appears over the chips.
         commandEditText.setLongClickable(false);
-        commandEditText.setImeOptions(268435456);
+        commandEditText.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         commandEditText.setCustomSelectionActionModeCallback(new ActionMode.Callback() {
 
             @Override

@@ -74,12 +74,12 @@ public class SearchFriendsActivity extends JzBaseActivity {
         mEditText.setFocusableInTouchMode(true);
         mEditText.requestFocus();
         // The keyboard is asked for after a delay, not directly in onCreate, where the field is
-        // not yet attached to a window. The flag value 2 is InputMethodManager.SHOW_FORCED.
+        // not yet attached to a window.
         mEditText.postDelayed(new Runnable() {
             @Override
             public void run() {
                 InputMethodManager inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                inputManager.showSoftInput(mEditText, 2);
+                inputManager.showSoftInput(mEditText, InputMethodManager.SHOW_FORCED);
             }
         }, 200);
 

@@ -461,15 +461,14 @@ public class DarenView extends RelativeLayout {
                     CircleUtils.sendFeedFollowedEvent(new FeedFollowedEvent(mDaren.getUserId(), mDaren.getRelation()));
                 } else {
                     if (mContext != null) {
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(mContext, "关注失败", 0).show();
+                        Toast.makeText(mContext, "关注失败", Toast.LENGTH_SHORT).show();
                     }
                     mFollowBtn.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
                 if (mContext != null) {
-                    Toast.makeText(mContext, "关注失败", 0).show();
+                    Toast.makeText(mContext, "关注失败", Toast.LENGTH_SHORT).show();
                 }
                 mFollowBtn.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -481,7 +480,7 @@ public class DarenView extends RelativeLayout {
         @Override
         public void onFailure(String requestPath, CircleFollowDaren.Req request, Exception cause) {
             if (mContext != null) {
-                Toast.makeText(mContext, "关注失败", 0).show();
+                Toast.makeText(mContext, "关注失败", Toast.LENGTH_SHORT).show();
             }
 
             mFollowBtn.setVisibility(View.VISIBLE);
@@ -522,7 +521,7 @@ public class DarenView extends RelativeLayout {
                     CircleUtils.sendFeedUnFollowedEvent(new FeedFollowedEvent(mDaren.getUserId(), mDaren.getRelation()));
                 } else {
                     if (mContext != null) {
-                        Toast.makeText(mContext, "取消关注失败", 0).show();
+                        Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_SHORT).show();
                     }
 
                     mFollowBtn.setVisibility(View.VISIBLE);
@@ -530,7 +529,7 @@ public class DarenView extends RelativeLayout {
                 }
             } catch (Exception e) {
                 if (mContext != null) {
-                    Toast.makeText(mContext, "取消关注失败", 0).show();
+                    Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_SHORT).show();
                 }
                 mFollowBtn.setVisibility(View.VISIBLE);
                 mProgressBar.setVisibility(View.INVISIBLE);
@@ -542,7 +541,7 @@ public class DarenView extends RelativeLayout {
         @Override
         public void onFailure(String requestPath, CircleFollowDaren.Req request, Exception cause) {
             if (mContext != null) {
-                Toast.makeText(mContext, "取消关注失败", 0).show();
+                Toast.makeText(mContext, "取消关注失败", Toast.LENGTH_SHORT).show();
             }
 
             mFollowBtn.setVisibility(View.VISIBLE);
