@@ -169,8 +169,8 @@ public class SplashActivityB extends JzBaseActivity {
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			View imageViewContant = View.inflate(SplashActivityB.this, R.layout.activity_splashb_imageview, null);
-			ImageView imageView = (ImageView) imageViewContant.findViewById(R.id.imageview);
+			View pageView = View.inflate(SplashActivityB.this, R.layout.activity_splashb_imageview, null);
+			ImageView imageView = (ImageView) pageView.findViewById(R.id.imageview);
 			if (imageView != null) {
 				switch (position) {
 				case (0):
@@ -193,8 +193,8 @@ public class SplashActivityB extends JzBaseActivity {
 
 			// The inflated root is both the added view and the key returned. isViewFromObject
 			// relies on that identity.
-			container.addView(imageViewContant);
-			return imageViewContant;
+			container.addView(pageView);
+			return pageView;
 		}
 
 		@Override

@@ -18,7 +18,7 @@ public class BiChannelFragment extends JzBaseFragment {
     public static final String BI_CHANNEL_TIME_BUYING = "http://wqs.vendor.example/app/brand/style11/brand_special.shtml";//限时抢购
     public static final String BI_CHANNEL_BRAND_STREET = "http://wqs.vendor.example/app/brand/style11/list.shtml?PTAG=38129.3.1";//品牌街
 
-    private String CHANNEL_URL="";
+    private String mChannelUrl="";
     private FragmentManager mFragmentManager;
     private int biChannel;
     protected SwipeRefreshWebView mSwipeRefreshWebView;
@@ -54,33 +54,33 @@ public class BiChannelFragment extends JzBaseFragment {
         // Any number outside 0 to 4 falls back to the style page.
         switch(biChannel){
             case 0:
-                CHANNEL_URL = BI_CHANNEL_STYLE;
+                mChannelUrl = BI_CHANNEL_STYLE;
                 break;
             case 1:
-                CHANNEL_URL = BI_CHANNEL_GLOBAL_PURCHASE;
+                mChannelUrl = BI_CHANNEL_GLOBAL_PURCHASE;
                 break;
             case 2:
-                CHANNEL_URL = BI_CHANNEL_NEW_FANSHION;
+                mChannelUrl = BI_CHANNEL_NEW_FANSHION;
                 break;
             case 3:
-                CHANNEL_URL = BI_CHANNEL_BRAND_STREET;
+                mChannelUrl = BI_CHANNEL_BRAND_STREET;
                 break;
             case 4:
-                CHANNEL_URL = BI_CHANNEL_TIME_BUYING;
+                mChannelUrl = BI_CHANNEL_TIME_BUYING;
                 break;
             default:
-                CHANNEL_URL = BI_CHANNEL_STYLE;
+                mChannelUrl = BI_CHANNEL_STYLE;
                 break;
         }
 
         mSwipeRefreshWebView = new SwipeRefreshWebView(mActivityContext);
         mSwipeRefreshWebView.setWebViewClient(new JzWebViewClientBase(mActivityContext,mSwipeRefreshWebView));
         // After recreation, the web view's saved history is restored instead of loading
-        // CHANNEL_URL again.
+        // mChannelUrl again.
         if (savedInstanceState != null) {
             mSwipeRefreshWebView.restoreState(savedInstanceState);
         } else {
-            mSwipeRefreshWebView.loadUrl(CHANNEL_URL);
+            mSwipeRefreshWebView.loadUrl(mChannelUrl);
         }
 
         // Fetched only once and kept for the fragment's lifetime.

@@ -208,13 +208,11 @@ public class CateDetailFragment extends JzBaseFragment {
             switch (viewType) {
                 case TYPE_CARD:
                     ViewGroup vCard = (ViewGroup)mInflater.inflate(R.layout.item_cateview, parent, false);
-                    CardViewHolder vhCard = new CardViewHolder(vCard);
-                    holder = vhCard;
+                    holder = new CardViewHolder(vCard);
                     break;
                 case TYPE_TITLE:
                     ViewGroup vTitle = (ViewGroup)mInflater.inflate(R.layout.item_header, parent, false);
-                    TitleViewHolder vhTitle = new TitleViewHolder(vTitle);
-                    holder = vhTitle;
+                    holder = new TitleViewHolder(vTitle);
                     break;
             }
             return holder;

@@ -47,9 +47,9 @@ public class CateListFragment extends JzBaseFragment {
         // A random value, so the parameters differ on every request.
         req.t    =  String.valueOf(Math.random());
         // A stored gender of 0 selects the first feed. Any other value selects the second.
-        int  geder = SharedPreferenceUtils.getInt(getContext(), "chosen_gender", 0);
+        int  gender = SharedPreferenceUtils.getInt(getContext(), "chosen_gender", 0);
         String url = null;
-        if(geder  ==  0) {
+        if(gender  ==  0) {
             url  = "https://wq.360buyimg.com/data/coss/keyword/project/mpj232.jsonp";
         }else{
             url = "https://wq.360buyimg.com/data/coss/keyword/project/mpj844.jsonp";

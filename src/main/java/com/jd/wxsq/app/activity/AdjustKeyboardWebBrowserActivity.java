@@ -181,8 +181,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 								// url
 								mUrl = json.getString("url");
 								if (mUrl != null) {
-									String targetUrl = mUrl;
-									mSwipeRefreshWebView.loadUrl(targetUrl ,
+									mSwipeRefreshWebView.loadUrl(mUrl ,
 											additionalHttpHeaders);
 									if(mUrl.contains("collocation_detail")){
 										try {
@@ -296,7 +295,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
 
-			mPageFinished = true;;
+			mPageFinished = true;
 		}
 
 		@Override
@@ -540,7 +539,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 					} else {
 						// 没安装QQ
 						final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(
-								AdjustKeyboardWebBrowserActivity.this, 1);
+								AdjustKeyboardWebBrowserActivity.this, JzAlertDialogWhite.STYLE_OK);
 						qqdialog.setMessage("未安装QQ，请先安装!", "");
 						qqdialog.setOkButton("确定", new View.OnClickListener() {
 							@Override
@@ -552,7 +551,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 					}
 				} catch (Exception e) {
 					final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(
-							AdjustKeyboardWebBrowserActivity.this, 1);
+							AdjustKeyboardWebBrowserActivity.this, JzAlertDialogWhite.STYLE_OK);
 					qqdialog.setMessage("未安装QQ，请先安装!", "");
 					qqdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -586,7 +585,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 						mSwipeRefreshWebView.loadUrl("javascript:window.nativeShare('QQ')");
 					} else {
 						// 没安装QQ
-						final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, 1);
+						final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, JzAlertDialogWhite.STYLE_OK);
 						qqdialog.setMessage("未安装QQ，请先安装!", "");
 						qqdialog.setOkButton("确定", new View.OnClickListener() {
 							@Override
@@ -597,7 +596,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 						qqdialog.show();
 					}
 				} catch (Exception e) {
-					final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, 1);
+					final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, JzAlertDialogWhite.STYLE_OK);
 					qqdialog.setMessage("未安装QQ，请先安装!", "");
 					qqdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -632,7 +631,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 						mSwipeRefreshWebView.loadUrl("javascript:window.nativeShare('WXfriend')");
 					} else {
 						// 没安装微信
-						final JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, 1);
+						final JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, JzAlertDialogWhite.STYLE_OK);
 						wxdialog.setMessage("未安装微信，请先安装!", "");
 						wxdialog.setOkButton("确定", new View.OnClickListener() {
 							@Override
@@ -643,7 +642,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 						wxdialog.show();
 					}
 				} catch (Exception e) {
-					final JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, 1);
+					final JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, JzAlertDialogWhite.STYLE_OK);
 					wxdialog.setMessage("未安装微信，请先安装!", "");
 					wxdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -677,7 +676,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 						mSwipeRefreshWebView.loadUrl("javascript:window.nativeShare('WX')");
 					}else{
 						//没安装微信
-						final JzAlertDialogWhite wxdialog=new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this,1);
+						final JzAlertDialogWhite wxdialog=new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this,JzAlertDialogWhite.STYLE_OK);
 						wxdialog.setMessage("未安装微信，请先安装!","");
 						wxdialog.setOkButton("确定", new View.OnClickListener() {
 							@Override
@@ -688,7 +687,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 						wxdialog.show();
 					}
 				} catch (Exception e) {
-					final JzAlertDialogWhite wxdialog=new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this,1);
+					final JzAlertDialogWhite wxdialog=new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this,JzAlertDialogWhite.STYLE_OK);
 					wxdialog.setMessage("未安装微信，请先安装!","");
 					wxdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -722,7 +721,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 						mSwipeRefreshWebView.loadUrl("javascript:window.nativeShare('Weibo')");
 					} else {
 						// 没安装微博
-						final JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, 1);
+						final JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, JzAlertDialogWhite.STYLE_OK);
 						wbdialog.setMessage("未安装微博，请先安装!", "");
 						wbdialog.setOkButton("确定", new View.OnClickListener() {
 
@@ -735,7 +734,7 @@ public class AdjustKeyboardWebBrowserActivity extends JzBaseActivity {
 					}
 				} catch (Exception e) {
 					// 没安装微博
-					final JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, 1);
+					final JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(AdjustKeyboardWebBrowserActivity.this, JzAlertDialogWhite.STYLE_OK);
 					wbdialog.setMessage("未安装微博，请先安装!", "");
 					wbdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override

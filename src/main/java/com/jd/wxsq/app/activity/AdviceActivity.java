@@ -38,7 +38,7 @@ public class AdviceActivity extends JzBaseActivity {
     private EditText mAdvice;
     private EditText mContact;
     private TextView mSubmit;
-    private TextView mContactLength;
+    private TextView mAdviceRemaining;
     private String mVersionName;
     private OnSubmitClickListener mOnSubmitClickListener = new OnSubmitClickListener();
     private OnFeedbackListener mOnFeedbackListener = new OnFeedbackListener();
@@ -69,10 +69,10 @@ public class AdviceActivity extends JzBaseActivity {
             }
         });
 
-        mContactLength = (TextView) findViewById(R.id.count);
+        mAdviceRemaining = (TextView) findViewById(R.id.count);
 
         mAdvice.addTextChangedListener(new TextWatcher() {
-            private CharSequence temp;
+            private CharSequence currentText;
             private int selectionStart;
             private int selectionEnd;
 
@@ -81,7 +81,7 @@ public class AdviceActivity extends JzBaseActivity {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Keeps the text after each edit for the length check in afterTextChanged.
-                temp = s;
+                currentText = s;
 
             }
 
@@ -89,12 +89,12 @@ public class AdviceActivity extends JzBaseActivity {
                 // Remaining count: 150 characters typed shows 50. At 201 it shows -1 until the
                 // trim below runs.
                 int number = MAX_ADVICE_LENGTH - s.length();
-                mContactLength.setText(ConvertUtil.toString(number));
+                mAdviceRemaining.setText(ConvertUtil.toString(number));
                 selectionStart = mAdvice.getSelectionStart();
                 selectionEnd = mAdvice.getSelectionEnd();
                 // Over the limit, the character just before the cursor is removed and the cursor
                 // is put back, so the newest input is dropped.
-                if (temp.length() > MAX_ADVICE_LENGTH) {
+                if (currentText.length() > MAX_ADVICE_LENGTH) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionStart;
                     mAdvice.setText(s);
@@ -149,8 +149,8 @@ public class AdviceActivity extends JzBaseActivity {
                     // Advice and contact are URL-encoded so an '&' or '=' typed in them cannot
                     // split the form fields.
                     String params = "feedback=" + Uri.encode(adviceText) + "&contact=" + Uri.encode(contactText) + "&appVersion=" + mVersionName;
-                    MediaType jsonType = MediaType.parse("application/x-www-form-urlencoded");
-                    RequestBody body = RequestBody.create(jsonType, params);
+                    MediaType formType = MediaType.parse("application/x-www-form-urlencoded");
+                    RequestBody body = RequestBody.create(formType, params);
                     // The anti-XSS token from UserDao goes in the _t query parameter.
                     OkHttpUtil.post(AdviceActivity.this,
                             "https://wq.shop.example/deal/feedback/submit?_t=" + UserDao.getAntiXssToken(),

@@ -139,7 +139,7 @@ public class BiChannelActivity extends JzBaseActivity {
 
         @Override public void onClick(View v) {
             try {
-                JzToast.makeText(BiChannelActivity.this, "请稍后...", 1000).show();
+                JzToast.makeText(BiChannelActivity.this, "请稍后...", JzToast.DELAY_1000).show();
                 ShareMsg shareMsg = new ShareMsg();
                 shareMsg.setTitle("我在京致衣橱APP玩搭配，上万衣服随心搭，还能领取优惠券哦~");
                 // biChannel is only ever set to 0 to 4, so one case always sets the link.

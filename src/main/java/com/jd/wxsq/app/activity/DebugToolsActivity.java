@@ -66,7 +66,7 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 	@Override
 	public void onOpenResponse(BaseResponse response) {
 		if (response == null) {
-			JzToast.makeText(DebugToolsActivity.this, "不能识别的intent", 3500).show();
+			JzToast.makeText(DebugToolsActivity.this, "不能识别的intent", JzToast.LONG_DELAY).show();
 			return;
 		}
 
@@ -77,12 +77,12 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 					+ payResponse.isSuccess() + " retCode:"
 					+ payResponse.retCode + " retMsg:" + payResponse.retMsg;
 			if (payResponse.isSuccess()){
-				JzToast.makeText(DebugToolsActivity.this,"支付成功"+ msg, 3500).show();
+				JzToast.makeText(DebugToolsActivity.this,"支付成功"+ msg, JzToast.LONG_DELAY).show();
 			}else {
-				JzToast.makeText(DebugToolsActivity.this,"支付失败"+ msg, 3500).show();
+				JzToast.makeText(DebugToolsActivity.this,"支付失败"+ msg, JzToast.LONG_DELAY).show();
 			}
 		}else {
-			JzToast.makeText(DebugToolsActivity.this,"不能识别的响应", 3500).show();
+			JzToast.makeText(DebugToolsActivity.this,"不能识别的响应", JzToast.LONG_DELAY).show();
 		}
 	}
 
@@ -131,9 +131,9 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				// The JSON is built by hand, so turl must not contain quotes. Uri.encode keeps its
 				// quotes, braces and slashes intact inside the single "param" query value.
-				String murl = "com.jd.jzyc://webViewPage?param="
+				String deepLink = "com.jd.jzyc://webViewPage?param="
 						+ Uri.encode("{\"url\":\"" + turl + "\", \"from\":\"app\", \"ref\":\"" + turl + "\"}");
-				intent.setData(Uri.parse(murl));
+				intent.setData(Uri.parse(deepLink));
 				startActivity(intent);
 			}
 		});
@@ -170,9 +170,9 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 					jsonObject.put("from", "app");
 					jsonObject.put("ref", "");					
 
-					String murl = "com.jd.jzyc://webViewPage?param="
+					String deepLink = "com.jd.jzyc://webViewPage?param="
 							+ Uri.encode(jsonObject.toString());
-					intent.setData(Uri.parse(murl));
+					intent.setData(Uri.parse(deepLink));
 					startActivity(intent);
 
 				} catch (JSONException e) {
@@ -229,10 +229,10 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 					if (payApi.checkParams()){
 						api.execApi(payApi);
 					}else {
-						JzToast.makeText(DebugToolsActivity.this,"参数校验失败", 3500).show();
+						JzToast.makeText(DebugToolsActivity.this,"参数校验失败", JzToast.LONG_DELAY).show();
 					}
 				}else {
-					JzToast.makeText(DebugToolsActivity.this,"QQ版本过底不支持支付SDK", 3500).show();
+					JzToast.makeText(DebugToolsActivity.this,"QQ版本过底不支持支付SDK", JzToast.LONG_DELAY).show();
 
 				}
 			}
@@ -416,12 +416,11 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 			public void onClick(View v) {
 				// An empty token is treated the same as null: nothing is copied.
 				if(!TextUtils.isEmpty(token)){
-					String text = token;
-					ClipData myClip = ClipData.newPlainText("text", text);
+					ClipData myClip = ClipData.newPlainText("text", token);
 					myClipboard.setPrimaryClip(myClip);
-					JzToast.makeText(DebugToolsActivity.this, "已复制到剪贴板", 500).show();
+					JzToast.makeText(DebugToolsActivity.this, "已复制到剪贴板", JzToast.DELAY_500).show();
 				} else {
-					JzToast.makeText(DebugToolsActivity.this, "token is null", 500).show();
+					JzToast.makeText(DebugToolsActivity.this, "token is null", JzToast.DELAY_500).show();
 				}
 			}
 		});
@@ -442,11 +441,11 @@ public class DebugToolsActivity extends JzBaseActivity implements IOpenApiListen
 				byte[] bytes = JniInterface.getInstance().cipher(DebugToolsActivity.this, param, v_param);
 				// The bytes are decoded with the platform default charset. The result is placed in
 				// the URL without further encoding.
-				String b_String = new String(bytes);
-				String result = "http://wq.shop.example/mcoss/appup/u2?p=" + b_String + "&v=" + v_param + UserDao.getAntiXssToken();
+				String cipherText = new String(bytes);
+				String result = "http://wq.shop.example/mcoss/appup/u2?p=" + cipherText + "&v=" + v_param + UserDao.getAntiXssToken();
 				ClipData myClip = ClipData.newPlainText("text", result);
 				myClipboard.setPrimaryClip(myClip);
-				JzToast.makeText(DebugToolsActivity.this, "已复制到剪贴板", 500).show();
+				JzToast.makeText(DebugToolsActivity.this, "已复制到剪贴板", JzToast.DELAY_500).show();
 			}
 		});
 	}

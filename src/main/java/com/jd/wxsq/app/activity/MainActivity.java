@@ -360,8 +360,7 @@ public class MainActivity extends JzBaseActivity {
             SharedPreferenceUtils.putLong(this, "lastSplash", SharedPreferenceUtils.getLong(getApplicationContext(), "thisSplash", System.currentTimeMillis()));
             MobclickAgent.onKillProcess(this);
 
-            Intent intent1 = new Intent("com.jd.wxsq.app.ACTION_APP_EXIT");
-            sendBroadcast(intent1);
+            sendBroadcast(new Intent("com.jd.wxsq.app.ACTION_APP_EXIT"));
         } else {
             Toast.makeText(this, "再按一次退出京致衣橱", Toast.LENGTH_SHORT).show();
             mLastPressBackTime = now;
@@ -564,25 +563,24 @@ public class MainActivity extends JzBaseActivity {
                 gradientDrawable.setColor(0xff000000 | Integer.decode(mainTheme.bg));
                 mMainTabViewLayout.setTabBackgroundDrawable(gradientDrawable);
 
-                List<MainTheme.Ico> lstTheme = mainTheme.ico;
-                for (MainTheme.Ico ico : lstTheme) {
+                for (MainTheme.Ico ico : mainTheme.ico) {
                     TabView tabView = mMainTabViewLayout.getTabViewByTag(ico.id);
                     if (tabView != null) {
                         // Icon files are named by the ico value plus "_3x" inside the config root.
-                        String path1 = FileUtil.getConfigRoot().getPath() + "/" + ico.ico_normal + "_3x";
-                        String path2 = FileUtil.getConfigRoot().getPath() + "/" + ico.ico_pressed + "_3x";
+                        String normalIconPath = FileUtil.getConfigRoot().getPath() + "/" + ico.ico_normal + "_3x";
+                        String pressedIconPath = FileUtil.getConfigRoot().getPath() + "/" + ico.ico_pressed + "_3x";
 
-                        Bitmap achived = BitmapFactory.decodeFile(path1);
-                        Bitmap p_achived = BitmapFactory.decodeFile(path2);
+                        Bitmap normalIcon = BitmapFactory.decodeFile(normalIconPath);
+                        Bitmap pressedIcon = BitmapFactory.decodeFile(pressedIconPath);
                         // Text and colours are applied even when the icons fail to decode; icons
                         // change only when both bitmaps load.
                         tabView.setName(ico.text);
                         tabView.setNameNormalColor(0xff000000 | Integer.decode(ico.text_normal))
                                 .setNameSelectedColor(0xff000000 | Integer.decode(ico.text_pressed));
 
-                        if (achived != null && p_achived != null) {
-                            tabView.setImageNormalDrawable(this, new BitmapDrawable(getResources(), achived))
-                                    .setImageSelectedDrawable(this, new BitmapDrawable(getResources(), p_achived));
+                        if (normalIcon != null && pressedIcon != null) {
+                            tabView.setImageNormalDrawable(this, new BitmapDrawable(getResources(), normalIcon))
+                                    .setImageSelectedDrawable(this, new BitmapDrawable(getResources(), pressedIcon));
                         }
                     }
 

@@ -238,12 +238,12 @@ public class ProductsForCouponActivity extends JzBaseActivity {
 	}
 
 	// 设置搜索按钮的显示和隐藏
-	private void setSearchBtnVisibility(boolean visibile) {
+	private void setSearchBtnVisibility(boolean visible) {
 		// Both visibility setters write the grey cover, so whichever runs last decides it. Callers
 		// run the cart setter first and the search setter second, which leaves the cover shown in
 		// search mode and hidden otherwise.
-		mTransparentGreyCover.setVisibility(visibile ? View.VISIBLE : View.GONE);
-		mSearchBtn.setVisibility(visibile ? View.VISIBLE : View.GONE);
+		mTransparentGreyCover.setVisibility(visible ? View.VISIBLE : View.GONE);
+		mSearchBtn.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -327,16 +327,16 @@ public class ProductsForCouponActivity extends JzBaseActivity {
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean falg = false;
+		boolean handled = false;
 		// Back is only intercepted while a filter level is open. Otherwise the default back
 		// handling runs.
 		if (mFilterLevel > 0 && keyCode == KeyEvent.KEYCODE_BACK) {
 			onFilterGoBack();
-			falg = true;
+			handled = true;
 		} else {
-			falg = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return falg;
+		return handled;
 	}
 
 	/**

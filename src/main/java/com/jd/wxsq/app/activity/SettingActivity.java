@@ -218,7 +218,7 @@ public class SettingActivity extends JzBaseActivity {
         View logout = findViewById(R.id.exit_login);
         logout.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(SettingActivity.this , 2);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(SettingActivity.this , JzAlertDialogWhite.STYLE_YESNO);
                 dialog.setMessage("请确认您的操作" ,"");
                 dialog.setYesButton("直接关闭" , new View.OnClickListener() {//点击"直接关闭"
                     @Override
@@ -270,7 +270,7 @@ public class SettingActivity extends JzBaseActivity {
 
 
     public void onClearCache(View v) {
-        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this , 2);
+        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this , JzAlertDialogWhite.STYLE_YESNO);
         dialog.setMessage("确定清空缓存？" , "");
         dialog.setYesButton("确定", new View.OnClickListener() {
             public void onClick(View v) {

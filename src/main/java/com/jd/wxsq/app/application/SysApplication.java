@@ -198,10 +198,10 @@ public class SysApplication extends MultiDexApplication {
         initBugly();     // 初始化 Bugly
         StatService.trackCustomEvent(this, "onCreate", "");
 
-        long time1 = SharedPreferenceUtils.getLong(this, "fristSplash", 0);
+        long firstSplashTime = SharedPreferenceUtils.getLong(this, "fristSplash", 0);
         // Zero means no first-launch time has been stored yet. checkType is 1 on first launch and
         // 2 afterwards.
-        if (0 == time1) {
+        if (0 == firstSplashTime) {
             SharedPreferenceUtils.putInt(this, "checkType", 1);
             SharedPreferenceUtils.putLong(this, "fristSplash", System.currentTimeMillis());
             // "bi" is written only while it is still 0, so it keeps the value from the very first

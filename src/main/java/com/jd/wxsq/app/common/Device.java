@@ -144,8 +144,7 @@ public class Device {
 	     // throws Resources.NotFoundException.
 	     int resourceId = resources.getIdentifier("navigation_bar_height",  
 	     "dimen", "android");   
-	     int height = resources.getDimensionPixelSize(resourceId);   
-	     return height;
+	     return resources.getDimensionPixelSize(resourceId);   
 	 
 	}  
 

@@ -19,8 +19,8 @@ public class GetUserInfo {
             user = userdb.getLoginUser();
             if (user != null) {
             	// 登录信息超过30天则失效
-            	long delay = user.getTime() + (86400000l * 30);
-            	if(delay < System.currentTimeMillis()) {
+            	long expireTime = user.getTime() + (86400000l * 30);
+            	if(expireTime < System.currentTimeMillis()) {
             		
             		userdb.logout();
             		user = null;

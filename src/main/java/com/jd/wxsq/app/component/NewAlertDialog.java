@@ -27,7 +27,7 @@ public class NewAlertDialog
 
     private AlertDialog mDialog = null;
     private View mView = null;
-    private int mStyle = 0;
+    private int mStyle = STYLE_NONE;
 
     public NewAlertDialog(Context context, int style, int icon)
     {

@@ -248,7 +248,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 					if (((System.currentTimeMillis() - c.getLong(c
 							.getColumnIndex(COLUMN_USER_TIME))) / 1000) > (60 * 60 * 24 * 30)) {
 						// 大于30天
-						user.setState(0);
+						user.setState(LOGIN_STATE_LOGOUT);
 					} else {
 						user.setState(c.getInt(c
 								.getColumnIndex(COLUMN_USER_STATE)));
@@ -301,7 +301,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 					if (((System.currentTimeMillis() - c.getLong(c
 							.getColumnIndex(COLUMN_USER_TIME))) / 1000) > (60 * 60 * 24 * 30)) {
 						// 大于30天
-						user.setState(0);
+						user.setState(LOGIN_STATE_LOGOUT);
 					} else {
 						user.setState(c.getInt(c
 								.getColumnIndex(COLUMN_USER_STATE)));
@@ -349,7 +349,7 @@ public class LocalUserDBHelper extends SQLiteOpenHelper {
 				if (((System.currentTimeMillis() - c.getLong(c
 						.getColumnIndex(COLUMN_USER_TIME))) / 1000) > (60 * 60 * 24 * 30)) {
 					// 大于30天
-					user.setState(0);
+					user.setState(LOGIN_STATE_LOGOUT);
 				} else {
 					user.setState(c.getInt(c.getColumnIndex(COLUMN_USER_STATE)));
 				}

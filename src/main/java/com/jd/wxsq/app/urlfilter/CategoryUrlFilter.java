@@ -31,16 +31,16 @@ public enum CategoryUrlFilter implements UrlFilter {
                 URL myUrl = new URL(url);
                 String path = myUrl.getPath();
                 if (path == null) return false;
-                String[] pathQuerys = path.split("/");
-                for (String query : pathQuerys) {
-                    if (query.equals("style13")) {//搜索品类跳转
+                String[] pathSegments = path.split("/");
+                for (String segment : pathSegments) {
+                    if (segment.equals("style13")) {//搜索品类跳转
                         String cat = "";
-                        String query2 = myUrl.getQuery();
-                        if (query2 == null) break;
-                        String[] allQuerys = query2.split("&");
-                        for (String query3 : allQuerys) {
-                            if (query3.startsWith("key=")) {
-                                cat = query3.substring(4);
+                        String queryString = myUrl.getQuery();
+                        if (queryString == null) break;
+                        String[] queryParams = queryString.split("&");
+                        for (String param : queryParams) {
+                            if (param.startsWith("key=")) {
+                                cat = param.substring(4);
                                 break;
                             }
                         }

@@ -304,8 +304,7 @@ public class AdvertisementManager {
         String str = "";
         try {
             JSONArray jsonArray = jsonObject.getJSONArray("data");
-            JSONObject jsonObject1 = jsonArray.getJSONObject(position);
-            str = jsonObject1.toString();
+            str = jsonArray.getJSONObject(position).toString();
         } catch (JSONException e) {
         }
 

@@ -8,18 +8,16 @@ public class ParseJsonUtil {
 	 */
 	public static String parseJson(String jsonstring)
 	{
-		String result;
-		int indexA = jsonstring.indexOf("[");        
-        int indexAA = jsonstring.lastIndexOf("]");
-        String news = jsonstring.substring(indexA+1,indexAA);
+		int firstOpen = jsonstring.indexOf("[");        
+        int lastClose = jsonstring.lastIndexOf("]");
+        String inner = jsonstring.substring(firstOpen+1,lastClose);
         for(int i=1;i<=2;i++){
-        	System.out.println(i+news);
-            int index = news.indexOf("[");        
-            int indexB = news.lastIndexOf("]");
-            news = news.substring(index+1,indexB < 0 ? news.length() : indexB);
-            news = "["+news+"]";
+        	System.out.println(i+inner);
+            int open = inner.indexOf("[");        
+            int close = inner.lastIndexOf("]");
+            inner = inner.substring(open+1,close < 0 ? inner.length() : close);
+            inner = "["+inner+"]";
         }
-        result = news;
-        return result;
+        return inner;
 	}
 }

@@ -44,11 +44,11 @@ public class TitleUtils {
             // Inserted at index 0, in front of existing children. The tag records the resolved
             // style name.
             mHead.addView(newTitleView, 0, params);
-            TextView hestView = null;
-            hestView = (TextView) mHead.findViewById(R.id.activity_title);
-            if (hestView != null){
+            TextView titleView = null;
+            titleView = (TextView) mHead.findViewById(R.id.activity_title);
+            if (titleView != null){
 
-                hestView.setText(title);
+                titleView.setText(title);
             }
             mHead.setWillNotDraw(false);
             mHead.setTag(style);

@@ -47,13 +47,13 @@ public class MainTabViewLayout extends RelativeLayout implements TabView.TabSele
         super(context, attrs, defStyleAttr);
         this.mContext = context;
 
-        // Attributes are read by their position in R.styleable.MainTabView. The defaults are 3dp
-        // bottom margin, 0dp text-to-image spacing and 10dp horizontal padding.
+        // Attributes are read through their R.styleable.MainTabView_* indices. The defaults are
+        // 3dp bottom margin, 0dp text-to-image spacing and 10dp horizontal padding.
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MainTabView, defStyleAttr, 0);
-        mTabBackgroundDrawable = ta.getDrawable(0);
-        mTabTextBottomMargin = (int) ta.getDimension(2, ConvertUtil.dip2px(mContext, 3));
-        mTabTextImageSpacing = (int) ta.getDimension(1, ConvertUtil.dip2px(mContext, 0));
-        mTabHorizontalPadding = (int) ta.getDimension(3, ConvertUtil.dip2px(mContext, 10));
+        mTabBackgroundDrawable = ta.getDrawable(R.styleable.MainTabView_tab_background);
+        mTabTextBottomMargin = (int) ta.getDimension(R.styleable.MainTabView_text_bottom_margin, ConvertUtil.dip2px(mContext, 3));
+        mTabTextImageSpacing = (int) ta.getDimension(R.styleable.MainTabView_text_image_spacing, ConvertUtil.dip2px(mContext, 0));
+        mTabHorizontalPadding = (int) ta.getDimension(R.styleable.MainTabView_horizontal_padding, ConvertUtil.dip2px(mContext, 10));
         ta.recycle();
         // Inflated with a null root, so layout params on the inflated root are not applied;
         // addView then gives it default ones.
@@ -76,8 +76,7 @@ public class MainTabViewLayout extends RelativeLayout implements TabView.TabSele
             LayoutParams tabTextLLLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
             tabTextLLLayoutParams.bottomMargin = mTabTextBottomMargin;
-            // -1 is RelativeLayout's TRUE value for rules that take no anchor.
-            tabTextLLLayoutParams.addRule(ALIGN_PARENT_BOTTOM, -1);
+            tabTextLLLayoutParams.addRule(ALIGN_PARENT_BOTTOM, TRUE);
             mTabTextLinearLayout.setLayoutParams(tabTextLLLayoutParams);
             mTabTextLinearLayout.setGravity(Gravity.BOTTOM);
             mTabTextLinearLayout.setId(R.id.mtv_tab_text_layout);

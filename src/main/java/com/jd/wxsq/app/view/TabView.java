@@ -64,15 +64,15 @@ public class TabView extends RelativeLayout implements View.OnClickListener {
         mImageView = new ImageView(mContext);
         mImageView.setId(R.id.image_view);
         LayoutParams imageLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        imageLP.addRule(ALIGN_PARENT_TOP, -1);
-        imageLP.addRule(CENTER_HORIZONTAL, -1);
+        imageLP.addRule(ALIGN_PARENT_TOP, TRUE);
+        imageLP.addRule(CENTER_HORIZONTAL, TRUE);
         mImageView.setLayoutParams(imageLP);
         addView(mImageView);
 
         // 设置底部的文字在下方
         mTextView = new TextView(mContext);
         LayoutParams nameTvLP = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        nameTvLP.addRule(CENTER_HORIZONTAL, -1);
+        nameTvLP.addRule(CENTER_HORIZONTAL, TRUE);
         nameTvLP.addRule(BELOW, R.id.image_view);
         mTextView.setLayoutParams(nameTvLP);
         // The label neither takes clicks nor is enabled, so a tap on it reaches the tab's own
@@ -238,9 +238,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener {
      * Any drawable that is not a BitmapDrawable makes this cast throw ClassCastException.
      */
     private static Bitmap drawableToBitmap(Drawable drawable) {
-        BitmapDrawable bd = (BitmapDrawable) drawable;
-        Bitmap bitmap = bd.getBitmap();
-        return bitmap;
+        return ((BitmapDrawable) drawable).getBitmap();
     }
 
     private Drawable zoomDrawable(Context context, Drawable drawable) {
@@ -256,8 +254,7 @@ public class TabView extends RelativeLayout implements View.OnClickListener {
 
         // The int cast truncates, so a scaled size of 59.9 becomes 59.
         Bitmap newBmp = Bitmap.createScaledBitmap(oldBmp, (int) scaleWidth, (int) scaleHeight, true);
-        Drawable dWidth = new BitmapDrawable(context.getResources(), newBmp);
-        return dWidth;
+        return new BitmapDrawable(context.getResources(), newBmp);
     }
 
     public boolean isSelected() {

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.jd.wxsq.app.frameworks.commons.R;
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
+import com.jd.wxsq.commonbusiness.JzloginConstants;
 import com.jd.wxsq.commonbusiness.http.AppWXLogin;
 import com.jd.wxsq.commonbusiness.http.GetDaren;
 import com.jd.wxsq.commonbusiness.http.QueryPinStatus;
@@ -87,15 +88,15 @@ public class WXEntryActivity extends JzBaseActivity implements IWXAPIEventHandle
         } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (baseResp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
-                    // ShareStatus records the last share outcome: 1 sent, 2 cancelled, 3 denied.
+                    // ShareStatus records the last share outcome.
                     // Any other code leaves the previous value in place.
-                    SharedPreferenceUtils.putInt(this, "ShareStatus", 1);
+                    SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_SUCCESS);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
-                    SharedPreferenceUtils.putInt(this, "ShareStatus", 2);
+                    SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_CANCEL);
                     break;
                 case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                    SharedPreferenceUtils.putInt(this, "ShareStatus", 3);
+                    SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_FAILED);
                     break;
             }
             this.finish();
@@ -137,7 +138,7 @@ public class WXEntryActivity extends JzBaseActivity implements IWXAPIEventHandle
                 infoBean.setSkey(resp.skey);
                 infoBean.setApptoken(resp.apptoken);
                 infoBean.setLoginType("WX");
-                infoBean.setState(1);
+                infoBean.setState(UserDao.LOGIN_STATE_LOGIN);
                 infoBean.setTime(System.currentTimeMillis());
                 infoBean.setPinType(resp.pinType);
                 infoBean.setUserLevel(resp.userLevel);
@@ -176,9 +177,9 @@ public class WXEntryActivity extends JzBaseActivity implements IWXAPIEventHandle
                     EventBus.getDefault().post(new PinBindEvent());
                     WXEntryActivity.this.finish();
                 } else {
-                    GetDaren.Req config = new GetDaren.Req();
+                    GetDaren.Req darenReq = new GetDaren.Req();
                     String darenUrl = "https://api.example/bases/daren/getdaren";
-                    HttpJson.get(WXEntryActivity.this, darenUrl, config, "", new GetDarenListener());
+                    HttpJson.get(WXEntryActivity.this, darenUrl, darenReq, "", new GetDarenListener());
                 }
             } catch (Exception e) {
                 // The user is already stored at this point, so an error or a failed query still

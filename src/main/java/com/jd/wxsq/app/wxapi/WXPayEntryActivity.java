@@ -64,25 +64,25 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 		if(resp.getType()==ConstantsAPI.COMMAND_PAY_BY_WX){
     		JSONObject result=new JSONObject();
     		try{
-	    		// SDK codes map to app codes as follows: 0 to 0 success, -1 to 2 failure, -2 to 1
-	    		// cancelled, anything else to 4.
-	    		if(resp.errCode == 0){
-	    			JzToast.makeText(this, "支付成功", 1000).show();
+	    		// SDK codes map to app codes as follows: ERR_OK to 0 success, ERR_COMM to 2 failure,
+	    		// ERR_USER_CANCEL to 1 cancelled, anything else to 4.
+	    		if(resp.errCode == BaseResp.ErrCode.ERR_OK){
+	    			JzToast.makeText(this, "支付成功", JzToast.DELAY_1000).show();
 	    			result.put("errCode", 0);
 	    			result.put("errMsg", "支付成功");
 	    			
-	    		} else if (-1 == resp.errCode){
-	    			JzToast.makeText(this, "支付失败", 1000).show();
+	    		} else if (BaseResp.ErrCode.ERR_COMM == resp.errCode){
+	    			JzToast.makeText(this, "支付失败", JzToast.DELAY_1000).show();
 	    			result.put("errCode", 2);
 	    			result.put("errMsg", "支付失败");
 	    			
-	    		} else if (-2 == resp.errCode){
-	    			JzToast.makeText(this, "支付取消", 1000).show();
+	    		} else if (BaseResp.ErrCode.ERR_USER_CANCEL == resp.errCode){
+	    			JzToast.makeText(this, "支付取消", JzToast.DELAY_1000).show();
 	    			result.put("errCode", 1);
 	    			result.put("errMsg", "支付取消");
 	    			
 	    		} else {
-	    			JzToast.makeText(this, "支付失败", 1000).show();
+	    			JzToast.makeText(this, "支付失败", JzToast.DELAY_1000).show();
 	    			result.put("errCode", 4);
 	    			result.put("errMsg", "支付失败,未知异常");
 	    			

@@ -23,10 +23,10 @@ class JsonCache {
             URL objUrl = new URL(url);
             String query = objUrl.getQuery();
             if (query != null) {
-                String[] value = query.split("&");
-                for (String str : value) {
+                String[] params = query.split("&");
+                for (String param : params) {
                     // URLs carrying a t= query parameter are never cached.
-                    if (str.startsWith("t=")) {
+                    if (param.startsWith("t=")) {
                         return;
                     }
                 }

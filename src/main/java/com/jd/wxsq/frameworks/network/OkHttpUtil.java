@@ -110,9 +110,9 @@ public class OkHttpUtil {
      */
     private static String getDownloadDirs(String filePath) {
     	StringBuilder path = new StringBuilder();
-		String[] aa = filePath.split("\\/");
-		for (int i = 0; i < aa.length-1; i++) {
-			path.append(aa[i]);
+		String[] segments = filePath.split("\\/");
+		for (int i = 0; i < segments.length-1; i++) {
+			path.append(segments[i]);
 			path.append("/");
 		}
 		
@@ -553,10 +553,10 @@ public class OkHttpUtil {
 	    	}
 	    	CookieSyncManager.createInstance(context.getApplicationContext());
 	    	CookieManager cookieManager = CookieManager.getInstance(); 
-	    	String cks = cookieManager.getCookie(simpleUrl);
-	    	if (cks != null) {
-	    		String[] sps = cks.split(";");
-	    		for (String s : sps) {
+	    	String cookieHeader = cookieManager.getCookie(simpleUrl);
+	    	if (cookieHeader != null) {
+	    		String[] cookiePairs = cookieHeader.split(";");
+	    		for (String s : cookiePairs) {
 	    			try {
 	    				String cksKey = s.split("=")[0];
 	    				if (s.split("=").length >= 2) {

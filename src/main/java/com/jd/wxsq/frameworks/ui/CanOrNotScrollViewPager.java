@@ -20,11 +20,11 @@ public class CanOrNotScrollViewPager extends ViewPager {
 	}
 
 	/**
-	 * @param isCanScroll
+	 * @param isCanNotScroll
 	 *            yes - no
 	 */
-	public void setIsCanNotScroll(boolean isCanScroll) {
-		this.isCanNotScroll = isCanScroll;
+	public void setIsCanNotScroll(boolean isCanNotScroll) {
+		this.isCanNotScroll = isCanNotScroll;
 	}
 
 	@Override  

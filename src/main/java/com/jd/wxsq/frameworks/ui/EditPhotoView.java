@@ -346,27 +346,27 @@ public class EditPhotoView extends View {
                         int offsetx = (int) (event.getX() - historyX);
                         int offsety = (int) (event.getY() - historyY);
 
-                        float clipw = rtClip.width();
-                        float cliph = rtClip.height();
+                        float boxWidth = rtClip.width();
+                        float boxHeight = rtClip.height();
 
                         rtClip.left = rtClip.left + offsetx;
                         rtClip.right = rtClip.right + offsetx;
                         if (rtClip.left < rtDst.left + 1) {
                             rtClip.left = rtDst.left + 1;
-                            rtClip.right = rtClip.left + clipw;
+                            rtClip.right = rtClip.left + boxWidth;
                         } else if (rtClip.right > rtDst.right) {
                             rtClip.right = rtDst.right;
-                            rtClip.left = rtClip.right - clipw;
+                            rtClip.left = rtClip.right - boxWidth;
                         }
 
                         rtClip.top = rtClip.top + offsety;
                         rtClip.bottom = rtClip.bottom + offsety;
                         if (rtClip.top < rtDst.top + 1) {
                             rtClip.top = rtDst.top + 1;
-                            rtClip.bottom = rtClip.top + cliph;
+                            rtClip.bottom = rtClip.top + boxHeight;
                         } else if (rtClip.bottom > rtDst.bottom - 1) {
                             rtClip.bottom = rtDst.bottom - 1;
-                            rtClip.top = rtClip.bottom - cliph;
+                            rtClip.top = rtClip.bottom - boxHeight;
                         }
 
                         buildClipButtonRect();

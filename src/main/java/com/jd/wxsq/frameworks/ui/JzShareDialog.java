@@ -1,6 +1,7 @@
 package com.jd.wxsq.frameworks.ui;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,7 +28,7 @@ public class JzShareDialog extends PopupWindow
 					.findViewById(R.id.share_wx_friendcircle);
 			View jzWxShareFriend = mMenuView
 					.findViewById(R.id.share_wx_friend);
-			View jzQqShareWeiXin = mMenuView
+			View jzQqShareZone = mMenuView
 					.findViewById(R.id.share_qq_zone);
 			View jzQqShareQq = mMenuView
 					.findViewById(R.id.share_qq_friend);
@@ -38,7 +39,7 @@ public class JzShareDialog extends PopupWindow
 			// 设置按钮监听
 			jzWxShareFriendsCircle.setOnClickListener(itemsOnClick);
 			jzWxShareFriend.setOnClickListener(itemsOnClick);
-			jzQqShareWeiXin.setOnClickListener(itemsOnClick);
+			jzQqShareZone.setOnClickListener(itemsOnClick);
 			jzQqShareQq.setOnClickListener(itemsOnClick);
 			jzCancel.setOnClickListener(itemsOnClick);
 			// Delete stays hidden until setOnDeleteListener supplies a non-null listener.
@@ -55,7 +56,7 @@ public class JzShareDialog extends PopupWindow
 			// 设置弹出窗体动画效果
 			this.setAnimationStyle(R.style.AnimBottom);
 			// 实例化一个透明的ColorDrawable
-			ColorDrawable dw = new ColorDrawable(0x00000000);
+			ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 			// 设置弹出窗体的背景
 			this.setBackgroundDrawable(dw);
 
@@ -70,11 +71,11 @@ public class JzShareDialog extends PopupWindow
 			mMenuView.setOnTouchListener(new View.OnTouchListener() {
 					@Override
 					public boolean onTouch(View v, MotionEvent event) {
-							int height = mMenuView.findViewById(R.id.share_layout
+							int panelTop = mMenuView.findViewById(R.id.share_layout
 							).getTop();
 							int y = (int) event.getY();
 							if (event.getAction() == MotionEvent.ACTION_UP) {
-									if (y < height) {
+									if (y < panelTop) {
 											dismiss();
 									}
 							}

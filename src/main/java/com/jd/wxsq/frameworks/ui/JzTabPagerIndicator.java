@@ -88,8 +88,8 @@ public class JzTabPagerIndicator extends LinearLayout {
         float scale = context.getResources().getDisplayMetrics().scaledDensity;
         // The default is 14sp in px. With scaledDensity 2.0 that is 28px, and dividing by scale
         // gives back 14.
-        int padding = (int) (14 * scale + 0.5);
-        mIndicatorTextSize = (int) (typedArray.getDimensionPixelSize(R.styleable.TabPagerIndicator_indicator_text_size, padding) / scale + 0.5f);
+        int defaultTextSizePx = (int) (14 * scale + 0.5);
+        mIndicatorTextSize = (int) (typedArray.getDimensionPixelSize(R.styleable.TabPagerIndicator_indicator_text_size, defaultTextSizePx) / scale + 0.5f);
         mIndicatorLineColor = typedArray.getColor(R.styleable.TabPagerIndicator_indicator_line_color, 0xffe11644);
         mIndicatorLineHeight = typedArray.getDimensionPixelSize(R.styleable.TabPagerIndicator_indicator_line_height, dp2px(2));
         textBackground = typedArray.getColorStateList(R.styleable.TabPagerIndicator_indicator_text_background);

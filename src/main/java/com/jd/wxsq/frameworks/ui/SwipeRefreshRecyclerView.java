@@ -51,14 +51,14 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     /**
-     * k is the adapter position of the first attached child. If that is beyond
-     * MAX_SCROLL_POSITION, it jumps there first so the smooth scroll only animates the last
+     * firstPosition is the adapter position of the first attached child. If that is beyond
+     * maxScrollPosition, it jumps there first so the smooth scroll only animates the last
      * stretch.
      */
-    public void scrollToTopSmoothly(final int MAX_SCROLL_POSITION) {
-        int k = mRecyclerView.getChildAdapterPosition(mRecyclerView.getChildAt(0));
-        if (k > MAX_SCROLL_POSITION) {
-            mRecyclerView.scrollToPosition(MAX_SCROLL_POSITION);
+    public void scrollToTopSmoothly(final int maxScrollPosition) {
+        int firstPosition = mRecyclerView.getChildAdapterPosition(mRecyclerView.getChildAt(0));
+        if (firstPosition > maxScrollPosition) {
+            mRecyclerView.scrollToPosition(maxScrollPosition);
         }
         mRecyclerView.smoothScrollToPosition(0);
     }
@@ -83,10 +83,10 @@ public class SwipeRefreshRecyclerView extends SwipeRefreshLayout {
     }
 
     public void scrollToPosition(int position){
-        mRecyclerView.scrollToPosition(position);;
+        mRecyclerView.scrollToPosition(position);
     }
     public void smoothScrollToPosition(int position){
-        mRecyclerView.smoothScrollToPosition(position);;
+        mRecyclerView.smoothScrollToPosition(position);
     }
     private class DefaultOnRefreshListener implements OnRefreshListener {
         @Override

@@ -56,10 +56,8 @@ public class TextImageButton extends LinearLayout {
 		}
 	}
 
-	private StateListDrawable newSelector(Drawable idNormal, Drawable idPressed) {
+	private StateListDrawable newSelector(Drawable normal, Drawable pressed) {
 		StateListDrawable bg = new StateListDrawable();
-		Drawable normal = idNormal;
-		Drawable pressed = idPressed;
 
 		// StateListDrawable uses the first entry that matches. The empty state set must stay last
 		// as the fallback, or it would hide every entry after it.
@@ -89,8 +87,7 @@ public class TextImageButton extends LinearLayout {
 				android.R.attr.state_pressed };
 		states[2] = new int[] { android.R.attr.state_checked };
 		states[3] = new int[] {};
-		ColorStateList colorlist = new ColorStateList(states, colors);
-		return colorlist;
+		return new ColorStateList(states, colors);
 	}
 
 	/**

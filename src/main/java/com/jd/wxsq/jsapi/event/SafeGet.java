@@ -45,8 +45,7 @@ public class SafeGet extends BaseCommand {
         	String unSafeParams = "oper=" + ver + "&param=" + param + "&ck=" + ck + "&devid=" + devid + "&tk=" + tk;
         	
         	String  v = ("1." + (System.currentTimeMillis() % 10 + 1));                   // 加密版本号
-			JniInterface jnii = JniInterface.getInstance();
-			byte[] buffer = jnii.cipher(activity, unSafeParams, v);
+			byte[] buffer = JniInterface.getInstance().cipher(activity, unSafeParams, v);
 			String safeParams = "p=" + new String(buffer) + "&v=" + v;
         	
         	//Invoke Succ

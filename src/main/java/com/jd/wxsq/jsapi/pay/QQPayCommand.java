@@ -93,14 +93,10 @@ public class QQPayCommand extends BaseCommand {
                     if (ret) {
                         api.execApi(payApi);
                     } else {
-                        int duration = 3500;
-                        JzToast toast = JzToast.makeText(activity, "参数校验失败", duration);
-                        toast.show();
+                        JzToast.makeText(activity, "参数校验失败", JzToast.LONG_DELAY).show();
                     }
                 } else {
-                    int duration = 3500;
-                    JzToast toast = JzToast.makeText(activity, "QQ版本过底不支持支付SDK", duration);
-                    toast.show();
+                    JzToast.makeText(activity, "QQ版本过底不支持支付SDK", JzToast.LONG_DELAY).show();
                 }
             }
         }
@@ -109,9 +105,7 @@ public class QQPayCommand extends BaseCommand {
         public void onFailure(String url, SqAppPay.Req req, Exception exc) {
             Activity activity = mActivityRef.get();
             if (activity != null) {
-                int duration = 3500;
-                JzToast toast = JzToast.makeText(activity, "网关网络错误，请稍后再试", duration);
-                toast.show();
+                JzToast.makeText(activity, "网关网络错误，请稍后再试", JzToast.LONG_DELAY).show();
             }
         }
     }

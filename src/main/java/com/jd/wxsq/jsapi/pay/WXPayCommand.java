@@ -59,14 +59,14 @@ public class WXPayCommand extends BaseCommand {
 
                     api.sendReq(req);
                 } else {
-                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                     dialog.setMessage("未安装微信，请先安装微信", "");
 
                     dialog.setOkButton("知道了", v->dialog.dismiss());
                     dialog.show();
                 }
             } catch (Exception e) {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                 dialog.setMessage("未安装微信，请先安装微信", "");
 
                 dialog.setOkButton("知道了", v->dialog.dismiss());

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.jd.wxsq.app.frameworks.commons.R;
+import com.jd.wxsq.commonbusiness.JzloginConstants;
 import com.jd.wxsq.commonbusiness.MapContext;
 import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
 import com.jd.wxsq.jsapi.BaseCommand;
@@ -46,7 +47,7 @@ public class ShareQQCommand extends BaseCommand {
 					s = shareQQByImgURL(msg, type, mapContext);
 				} else {
 					
-					final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(activity, 1);
+					final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
 					qqdialog.setMessage("未安装QQ，请先安装!", "");
 					qqdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -57,7 +58,7 @@ public class ShareQQCommand extends BaseCommand {
 					qqdialog.show();
 				}
 			} catch (Exception e) {
-				final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(activity, 1);
+				final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
 				qqdialog.setMessage("未安装QQ，请先安装!", "");
 				qqdialog.setOkButton("确定", new View.OnClickListener() {
 					@Override
@@ -103,9 +104,9 @@ public class ShareQQCommand extends BaseCommand {
 				params.putInt("cflag", 2);
 			}
 
-			// ShareStatus is reset to 0 before sharing. The listener then writes 1 on complete, 3
-			// on error and 2 on cancel.
-			SharedPreferenceUtils.putInt(activity, "ShareStatus", 0);
+			// ShareStatus is reset before sharing. The listener then records success on complete,
+			// failure on error and cancel on cancel.
+			SharedPreferenceUtils.putInt(activity, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_OTHER);
 			QQApi.shareToQQ(activity, params, new QQIUiListener(activity, mapContext));
 		}
 		return null;
@@ -131,7 +132,7 @@ public class ShareQQCommand extends BaseCommand {
 				params.putInt("cflag", 2);
 			}
 
-			SharedPreferenceUtils.putInt(activity, "ShareStatus", 0);
+			SharedPreferenceUtils.putInt(activity, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_OTHER);
 			QQApi.shareToQQ(activity, params, new QQIUiListener(activity, mapContext));
 		}
 		return null;
@@ -176,7 +177,7 @@ public class ShareQQCommand extends BaseCommand {
 		public void onComplete(Object response) {
 			Activity activity = mActivityRef.get();
 			if (activity != null) {
-				SharedPreferenceUtils.putInt(activity, "ShareStatus", 1);
+				SharedPreferenceUtils.putInt(activity, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_SUCCESS);
 
 				String returnMsg = String.format(context.getString(R.string.command_execute_result_msg), Integer.valueOf(0), null, null);
 				if (mCallback != null) {
@@ -193,7 +194,7 @@ public class ShareQQCommand extends BaseCommand {
 		public void onError(UiError e) {
 			Activity activity = mActivityRef.get();
 			if (activity != null) {
-				SharedPreferenceUtils.putInt(activity, "ShareStatus", 3);
+				SharedPreferenceUtils.putInt(activity, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_FAILED);
 
 				String returnMsg = String.format(context.getString(R.string.command_execute_result_msg), Integer.valueOf(e.errorCode), e.errorMessage,
 						null);
@@ -212,7 +213,7 @@ public class ShareQQCommand extends BaseCommand {
 		public void onCancel() {
 			Activity activity = mActivityRef.get();
 			if (activity != null) {
-				SharedPreferenceUtils.putInt(activity, "ShareStatus", 2);
+				SharedPreferenceUtils.putInt(activity, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_CANCEL);
 				if (mCallback != null) {
 					// Cancel is reported with code 2 and a fixed message.
 					String returnMsg = String.format(context.getString(R.string.command_execute_result_msg), Integer.valueOf(2), "用户取消了分享", null);

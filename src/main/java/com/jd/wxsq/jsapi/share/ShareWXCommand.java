@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 
 import com.jd.wxsq.app.frameworks.commons.R;
+import com.jd.wxsq.commonbusiness.JzloginConstants;
 import com.jd.wxsq.commonbusiness.MapContext;
 import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
 import com.jd.wxsq.jsapi.BaseCommand;
@@ -31,7 +32,7 @@ import org.json.JSONObject;
 
 public class ShareWXCommand extends BaseCommand {
 
-    protected int type = 0;
+    protected int type = SendMessageToWX.Req.WXSceneSession;
 
     public ShareWXCommand(Activity activityContext, CommandCallback callback) {
         super(activityContext, callback);
@@ -50,7 +51,7 @@ public class ShareWXCommand extends BaseCommand {
                     ShareMsg shareMsg = ShareMsg.fromJson(params);
                     ret = shareWX(shareMsg, type,mapContext);
                 }else{
-                    JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(activity, 1);
+                    JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                     wxdialog.setMessage("未安装微信，请先安装!", "");
                     wxdialog.setOkButton("确定",new View.OnClickListener() {
                         @Override
@@ -62,7 +63,7 @@ public class ShareWXCommand extends BaseCommand {
                 }
 
             } catch (Throwable e) {
-                JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(activity, 1);
+                JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                 wxdialog.setMessage("未安装微信，请先安装!", "");
                 wxdialog.setOkButton("确定",new View.OnClickListener() {
                     @Override
@@ -129,7 +130,7 @@ public class ShareWXCommand extends BaseCommand {
         req.scene = type;
 
         api.sendReq(req);
-        SharedPreferenceUtils.putInt(activity,"ShareStatus",0);
+        SharedPreferenceUtils.putInt(activity,JzloginConstants.SHARE_STATUS_KEY,JzloginConstants.SHARE_STATUS_OTHER);
         return ret;
     }
 
@@ -149,8 +150,7 @@ public class ShareWXCommand extends BaseCommand {
 
 
         Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, 170, 280, true);
-        byte[] buffer = bmpToByteArray(resizedBitmap, true);
-        msg.thumbData = buffer;
+        msg.thumbData = bmpToByteArray(resizedBitmap, true);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = buildTransaction("img");

@@ -49,7 +49,7 @@ public class ShareWeiboCommand extends BaseCommand {
 
                     ret = shareWB(shareMsg,mapContext);
                 }else{
-                    JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(activity, 1);
+                    JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                     wbdialog.setMessage("未安装微博，请先安装!", "");
                     wbdialog.setOkButton("确定",new View.OnClickListener() {
                         @Override
@@ -61,7 +61,7 @@ public class ShareWeiboCommand extends BaseCommand {
                 }
 
             } catch (Throwable e) {
-                JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(activity, 1);
+                JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                 wbdialog.setMessage("未安装微博，请先安装!", "");
                 wbdialog.setOkButton("确定",new View.OnClickListener() {
                     @Override

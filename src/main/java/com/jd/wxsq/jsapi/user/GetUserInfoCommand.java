@@ -49,7 +49,7 @@ public class GetUserInfoCommand extends BaseCommand {
 
             if(cacheBean.getState()==1 && ( cacheBean.getTime()+ 2592000000L < System.currentTimeMillis())){
                 //超过一个月，认为登录态失效了
-                cacheBean.setState(0);
+                cacheBean.setState(UserDao.LOGIN_STATE_LOGOUT);
                 UserDao.set(activity, cacheBean);
             }
 
