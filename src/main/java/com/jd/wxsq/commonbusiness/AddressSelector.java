@@ -16,6 +16,7 @@ import com.torrivel.widget.OnWheelChangedListener;
 import com.torrivel.widget.WheelView;
 import com.torrivel.widget.adapters.ArrayWheelAdapter;
 import com.jd.wxsq.app.frameworks.commons.R;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.CityInfo;
 import com.jd.wxsq.jzdal.bean.DistrictInfo;
@@ -146,7 +147,7 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 		});
 
 		/*加载所有省*/
-		ItemAddDao.sendReq(context, 2050, null, mGetProvinceListener);
+		ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GET_PROVINCE, null, mGetProvinceListener);
 
 	}
 
@@ -168,16 +169,16 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 	 */
 	private void setUpData() {
 		mViewProvince.setViewAdapter(new ArrayWheelAdapter<String>(context, mProvinceDatas));
-		int flag = 0;
+		int selectedIndex = 0;
 		if (mCurrentProviceName != null && !"".equals(mCurrentProviceName)) {
 			for (int i = 0; i < mProvinceDatas.length; i++) {
 				if (mCurrentProviceName.equals(mProvinceDatas[i])) {
-					flag = i;
+					selectedIndex = i;
 					break;
 				}
 			}
 		}
-		mViewProvince.setCurrentItem(flag);
+		mViewProvince.setCurrentItem(selectedIndex);
 
 		// 设置可见条目数量
 		mViewProvince.setVisibleItems(9);
@@ -296,18 +297,18 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 	 * 根据当前的市,更新区WheelView的信息
 	 */
 	private void updateAreas() {
-		int pCurrent = mViewCity.getCurrentItem();
-		if (pCurrent >= 0 && pCurrent < cities.length) {
-			mCurrentCityName = cities[pCurrent];
+		int cityIndex = mViewCity.getCurrentItem();
+		if (cityIndex >= 0 && cityIndex < cities.length) {
+			mCurrentCityName = cities[cityIndex];
 			HashMap<String, Object> mReq = new HashMap<>();
 			mReq.put("cityName", mCurrentCityName);
 			mReq.put("provinceId", mCurrentProvinceId);
-			ItemAddDao.sendReq(context, 2062, mReq, mGetAreaListener);
+			ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GETDISTRICTBYCITYNAME, mReq, mGetAreaListener);
 		}
 	}
 
 	private void setAreas() {
-		int flag = 0;
+		int selectedIndex = 0;
 		// Fallback is a one-entry array holding "". Otherwise, with no remembered district, the
 		// first entry becomes the current name.
 		if (areas == null) {
@@ -318,14 +319,14 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 		} else {
 			for (int i = 0; i < areas.length; i++) {
 				if (mCurrentDistrictName.equals(areas[i])) {
-					flag = i;
+					selectedIndex = i;
 					break;
 				}
 			}
 		}
-		mCurrentDistrictName = areas[flag];
+		mCurrentDistrictName = areas[selectedIndex];
 		mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
-		mViewDistrict.setCurrentItem(flag);
+		mViewDistrict.setCurrentItem(selectedIndex);
 	}
 
 
@@ -338,7 +339,7 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 			mCurrentProviceName = mProvinceDatas[pCurrent];
 			HashMap<String, Object> mReq = new HashMap<>();
 			mReq.put("provinceName", mCurrentProviceName);
-			ItemAddDao.sendReq(context, 2061, mReq, mGetCityListener);
+			ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GETCITYBYPROVICENAME, mReq, mGetCityListener);
 		}
 	}
 
@@ -347,7 +348,7 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 	 * 根据获取的市数据为市WheelView设置相应的值,并更新区
 	 */
 	private void setCities() {
-		int flag = 0;
+		int selectedIndex = 0;
 		// Same fallback as setAreas. Unlike that method, an empty city name is not replaced here;
 		// updateAreas sets it from the wheel.
 		if (cities == null) {
@@ -356,13 +357,13 @@ public class AddressSelector extends PopupWindow implements OnWheelChangedListen
 		} else if (mCurrentCityName != null && !"".equals(mCurrentCityName)) {
 			for (int i = 0; i < cities.length; i++) {
 				if (mCurrentCityName.equals(cities[i])) {
-					flag = i;
+					selectedIndex = i;
 					break;
 				}
 			}
 		}
 		mViewCity.setViewAdapter(new ArrayWheelAdapter<>(context, cities));
-		mViewCity.setCurrentItem(flag);
+		mViewCity.setCurrentItem(selectedIndex);
 		updateAreas();
 	}
 

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.GsonUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsMShareHttpBaseBean;
@@ -147,7 +148,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                             }
                                             params.put("release_state", release_state);
                                             params.put("netDapeiIdlist", dapeiIdList);
-                                            GoodsMatchesDao.sendReq(mContext, 1566, params, mOnGoodsMatchesDBResult);
+                                            GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_DapeiId, params, mOnGoodsMatchesDBResult);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -226,7 +227,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                                 }
                                                 params.put("DapeiId", mGoodsMatchBean.getgMatchDaPeiId());
                                                 params.put("goodsMatchesBean", mGoodsMatchBean);
-                                                GoodsMatchesDao.sendReq(mContext, 1569, params, mOnGoodsMatchesDBResult);
+                                                GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_GET_GOODS_MATCH_BY_DapeiId, params, mOnGoodsMatchesDBResult);
                                             }
                                         }
                                     } catch (Exception e) {
@@ -376,7 +377,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
         @Override
         public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
             switch (cmd) {
-                case 1566:
+                case AsyncCommands.MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_DapeiId:
                     try {
                         if (!req.containsKey("netDapeiIdlist")) {
                             break;
@@ -387,7 +388,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                             for (String id : dapeiIdList) {
                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                 params.put("DapeiId", ConvertUtil.toLong(id));
-                                GoodsMatchesDao.sendReq(mContext, 1583, params, mOnGoodsMatchesDBResult);
+                                GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_DELETE_GOODS_MATCH_BY_DapeiId, params, mOnGoodsMatchesDBResult);
                             }
                             HashMap<String, Object> resultParams = new HashMap<String, Object>();
                             resultParams.put("downloadStatus", 0);
@@ -406,7 +407,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                             if (!netDapeiIdList.contains(id)) {//如果原来的本地保存的ID在网络中没有找到
                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                 params.put("DapeiId", ConvertUtil.toLong(id));
-                                GoodsMatchesDao.sendReq(mContext, 1583, params, mOnGoodsMatchesDBResult);
+                                GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_DELETE_GOODS_MATCH_BY_DapeiId, params, mOnGoodsMatchesDBResult);
                             }
                         }
                         //对比从网络上获取的ID和本地数据库中比遍历 是否有ID相同
@@ -461,7 +462,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                         e.printStackTrace();
                     }
                     break;
-                case 1569:
+                case AsyncCommands.MSG_GET_GOODS_MATCH_BY_DapeiId:
                     try {
                         GoodsMatchBean tmpGoodsMatchBean = (GoodsMatchBean) resp.get("result");//如果当前ID存在则返回对象，不存在则返回null
                         if (tmpGoodsMatchBean == null) {
@@ -485,7 +486,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                     mGoodsMatchBean.setgMatchUrl(localePath);
                                     HashMap<String, Object> params = new HashMap<String, Object>();
                                     params.put("addGoodsMatchBean", mGoodsMatchBean);//保存当下载完数据到本地数据库
-                                    GoodsMatchesDao.sendReq(mContext, 1537, params, mOnGoodsMatchesDBResult);
+                                    GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_ADD_GOODS_MATCHES, params, mOnGoodsMatchesDBResult);
                                 }
 
                                 @Override
@@ -501,7 +502,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                                 HashMap<String, Object> params = new HashMap<String, Object>();
                                 params.put("imagePath", mGoodsMatchBean.getgMatchUrl());
                                 params.put("goodsMatchBean", mGoodsMatchBean);
-                                GoodsMatchesDao.sendReq(mContext, 1579, params, mOnGoodsMatchesDBResult);
+                                GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_MODIFY_GOODS_MATCH_BY_IMAGE_PATH, params, mOnGoodsMatchesDBResult);
                             }
                         }
                     } catch (Exception e) {
@@ -509,7 +510,7 @@ public class GoodsMatchesNetHandlerThread extends HandlerThread {
                     }
                     break;
 
-                case 1537:
+                case AsyncCommands.MSG_ADD_GOODS_MATCHES:
                     HashMap<String, Object> resultParams = new HashMap<String, Object>();
                     int release_state = 0;
                     if (req.containsKey("addGoodsMatchBean")) {

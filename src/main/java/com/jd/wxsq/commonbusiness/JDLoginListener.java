@@ -139,7 +139,7 @@ public class JDLoginListener implements OnLoginCallback {
                     userInfo.setSkey(response.skey);
                     userInfo.setApptoken(response.apptoken);
                     userInfo.setLoginType("JD");
-                    userInfo.setState(1);
+                    userInfo.setState(UserDao.LOGIN_STATE_LOGIN);
                     userInfo.setTime(System.currentTimeMillis());
                     userInfo.setPinType(response.pinType);
                     userInfo.setUserLevel(response.userLevel);

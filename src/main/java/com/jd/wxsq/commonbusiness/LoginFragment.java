@@ -360,7 +360,7 @@ public class LoginFragment extends JzBaseFragment {
                 mRefreshLoading.mLoginType = LOGIN_TYPE_QQ;
                 mHandler.post(mRefreshLoading);
             } catch (Throwable e) {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(mActivityContext, 1);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(mActivityContext, JzAlertDialogWhite.STYLE_OK);
                 dialog.setMessage("未安装QQ，请先安装!", "");
                 dialog.setOkButton("确定", new View.OnClickListener() {
                     @Override
@@ -396,7 +396,7 @@ public class LoginFragment extends JzBaseFragment {
                 mRefreshLoading.mLoginType = LOGIN_TYPE_WX;
                 mHandler.post(mRefreshLoading);
             } catch (Throwable e) {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(mActivityContext, 1);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(mActivityContext, JzAlertDialogWhite.STYLE_OK);
                 dialog.setMessage("未安装微信，请先安装!", "");
                 dialog.setOkButton("确定", new View.OnClickListener() {
                     @Override

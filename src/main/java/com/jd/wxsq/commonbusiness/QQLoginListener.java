@@ -164,7 +164,7 @@ public class QQLoginListener implements IUiListener {
                 userInfoBean.setSkey(response.skey);
                 userInfoBean.setApptoken(response.apptoken);
                 userInfoBean.setLoginType("QQ");
-                userInfoBean.setState(1);
+                userInfoBean.setState(UserDao.LOGIN_STATE_LOGIN);
                 userInfoBean.setTime(System.currentTimeMillis());
                 userInfoBean.setPinType(response.pinType);
                 userInfoBean.setUserLevel(response.userLevel);

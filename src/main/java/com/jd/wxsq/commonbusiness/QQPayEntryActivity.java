@@ -76,16 +76,16 @@ public class QQPayEntryActivity extends Activity implements IOpenApiListener {
                 // failure. The PayResponse retCode is not passed on.
                 if(patResponse.isSuccess()){
                     try {
-                        JzToast.makeText(this, "支付成功", 1000).show();
+                        JzToast.makeText(this, "支付成功", JzToast.DELAY_1000).show();
                         json.put("errCode",0);
                         json.put("errMsg","支付成功");
                     } catch (Exception e) {
-                        JzToast.makeText(this,"支付失败",1000).show();
+                        JzToast.makeText(this,"支付失败",JzToast.DELAY_1000).show();
                         e.printStackTrace();
                     }
                 }else{
                     try {
-                        JzToast.makeText(this, "支付失败", 1000).show();
+                        JzToast.makeText(this, "支付失败", JzToast.DELAY_1000).show();
                         json.put("errCode",2);
                         json.put("errMsg","支付失败");
                     } catch (Exception e) {
@@ -99,7 +99,7 @@ public class QQPayEntryActivity extends Activity implements IOpenApiListener {
                 EventBus.getDefault().post(event);
 
             } else {
-                JzToast.makeText(this, "不能识别的响应", 3500).show();
+                JzToast.makeText(this, "不能识别的响应", JzToast.LONG_DELAY).show();
             }
         }
         // This runs for every callback, including a null or unrecognised response, so the activity

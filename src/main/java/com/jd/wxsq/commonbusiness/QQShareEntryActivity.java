@@ -87,17 +87,17 @@ public class QQShareEntryActivity extends JzBaseActivity {
 
         @Override
         public void onComplete(Object response) {
-            SharedPreferenceUtils.putInt(context, "ShareStatus", 1);
+            SharedPreferenceUtils.putInt(context, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_SUCCESS);
         }
 
         @Override
         public void onError(UiError e) {
-            SharedPreferenceUtils.putInt(context, "ShareStatus", 3);
+            SharedPreferenceUtils.putInt(context, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_FAILED);
         }
 
         @Override
         public void onCancel() {
-            SharedPreferenceUtils.putInt(context, "ShareStatus", 2);
+            SharedPreferenceUtils.putInt(context, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_CANCEL);
         }
     }
 
@@ -134,9 +134,9 @@ public class QQShareEntryActivity extends JzBaseActivity {
         }
         //好友分享传2，QQ空间分享传1
         params.putInt("cflag", type);
-        // Reset to 0 before the call, so a reader sees 0 until one of the listener callbacks
-        // overwrites it.
-        SharedPreferenceUtils.putInt(context, "ShareStatus", 0);
+        // Reset to SHARE_STATUS_OTHER before the call, so a reader sees it until one of the
+        // listener callbacks overwrites it.
+        SharedPreferenceUtils.putInt(context, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_OTHER);
         mQQApi.shareToQQ(context, params, new QQIUiListener(context));
     }
     
@@ -157,7 +157,7 @@ public class QQShareEntryActivity extends JzBaseActivity {
             if (null == info) {
                 isWeiXinAppInstalled = false;
                 dismissLoading();
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                 dialog.setMessage(uninstallTips, "");
                 // The dialog cannot be cancelled. Its OK button is the only way out, and it
                 // finishes the activity.
@@ -173,7 +173,7 @@ public class QQShareEntryActivity extends JzBaseActivity {
             }
             return isWeiXinAppInstalled;
         } catch (Throwable e) {
-            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
             dialog.setMessage(uninstallTips, "");
             dialog.setCancelable(false);
             dialog.setOkButton("确定", new View.OnClickListener() {

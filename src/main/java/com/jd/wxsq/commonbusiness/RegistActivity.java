@@ -138,7 +138,7 @@ public class RegistActivity extends JzBaseActivity {
                                 // registered. Every other code shows the server message as a
                                 // toast.
                                 if (failResult.getReplyCode() == 22) {
-                                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(RegistActivity.this, 1);
+                                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(RegistActivity.this, JzAlertDialogWhite.STYLE_OK);
                                     dialog.setMessage("该手机号已被注册!", "");
                                     dialog.setOkButton("确定", new View.OnClickListener() {
                                         @Override

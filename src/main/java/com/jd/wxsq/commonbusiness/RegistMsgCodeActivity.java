@@ -180,7 +180,7 @@ public class RegistMsgCodeActivity extends JzBaseActivity {
             public void onClick(View v) {
                 // The same confirmation is shown for the hardware back key; only the Yes button
                 // finishes the activity.
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(RegistMsgCodeActivity.this, 2);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(RegistMsgCodeActivity.this, JzAlertDialogWhite.STYLE_YESNO);
 
                 dialog.setMessage("返回将中断注册,确定返回？", "");
 
@@ -208,7 +208,7 @@ public class RegistMsgCodeActivity extends JzBaseActivity {
     protected boolean shouldInterceptBackEvent() {
         // Always returns true after showing the dialog, so the activity closes only through the
         // dialog's Yes button.
-        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(RegistMsgCodeActivity.this, 2);
+        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(RegistMsgCodeActivity.this, JzAlertDialogWhite.STYLE_YESNO);
 
         dialog.setMessage("返回将中断注册,确定返回？", "");
 

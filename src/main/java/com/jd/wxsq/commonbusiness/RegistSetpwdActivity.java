@@ -153,7 +153,7 @@ public class RegistSetpwdActivity extends JzBaseActivity {
 
             @Override
             public void onClick(View v) {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(RegistSetpwdActivity.this, 2);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(RegistSetpwdActivity.this, JzAlertDialogWhite.STYLE_YESNO);
 
                 dialog.setMessage("返回将中断注册,确定返回？", "");
 

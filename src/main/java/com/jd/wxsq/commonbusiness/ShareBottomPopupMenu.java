@@ -202,10 +202,10 @@ public class ShareBottomPopupMenu extends PictureBottomPopupMenu implements JzTo
      * Returns silently if there is no context or no icon listener. Passing null for channelItem
      * uses the default channel list.
      */
-    public static void show(Context context, View.OnClickListener onShareIconClickListener, View.OnClickListener deleteListener, String[] channelItem, boolean fromFrenchList) {
+    public static void show(Context context, View.OnClickListener onShareIconClickListener, View.OnClickListener deleteListener, String[] channelItem, boolean fromPopNativeBox) {
         if (context == null || onShareIconClickListener == null)
             return;
-        IsFromPopNativeBox = fromFrenchList;
+        IsFromPopNativeBox = fromPopNativeBox;
         ShareBottomPopupMenu.channelItem = channelItem;
         sListener = onShareIconClickListener;
         sDeleteListener = deleteListener;
@@ -376,14 +376,14 @@ public class ShareBottomPopupMenu extends PictureBottomPopupMenu implements JzTo
         int shareStatus = SharedPreferenceUtils.getInt(this, SHARE_STATUS_KEY, SHARE_STATUS_OTHER);
         switch (shareStatus) {
             case SHARE_STATUS_SUCCESS:
-                JzToast.makeText(this, "分享成功", 1000).show();
+                JzToast.makeText(this, "分享成功", JzToast.DELAY_1000).show();
                 SharedPreferenceUtils.putInt(this, SHARE_STATUS_KEY, SHARE_STATUS_OTHER);
                 if (IsFromPopNativeBox) {
                     EventBus.getDefault().post(new ShareSuccess());
                 }
                 break;
             case SHARE_STATUS_CANCEL:
-                JzToast.makeText(this, "分享取消", 1000).show();
+                JzToast.makeText(this, "分享取消", JzToast.DELAY_1000).show();
                 SharedPreferenceUtils.putInt(this, SHARE_STATUS_KEY, SHARE_STATUS_OTHER);
                 if (IsFromPopNativeBox) {
                     ShareCancel shareCancel = new ShareCancel();
@@ -391,7 +391,7 @@ public class ShareBottomPopupMenu extends PictureBottomPopupMenu implements JzTo
                 }
                 break;
             case SHARE_STATUS_FAILED:
-                JzToast.makeText(this, "分享失败,请稍后再试", 1000).show();
+                JzToast.makeText(this, "分享失败,请稍后再试", JzToast.DELAY_1000).show();
                 SharedPreferenceUtils.putInt(this, SHARE_STATUS_KEY, SHARE_STATUS_OTHER);
                 if (IsFromPopNativeBox) {
                     ShareFailed shareFailed = new ShareFailed();
@@ -399,13 +399,13 @@ public class ShareBottomPopupMenu extends PictureBottomPopupMenu implements JzTo
                 }
                 break;
             default:
-                boolean shareM = SharedPreferenceUtils.getBoolean(this, SHARE_METHOD_NO_SDK, false);
+                boolean sharedWithoutSdk = SharedPreferenceUtils.getBoolean(this, SHARE_METHOD_NO_SDK, false);
                 // WX friend sharing without the Tencent SDK reports no result, so returning here
                 // after onStop is counted as success. The ShareSuccess event is posted even when
                 // IsFromPopNativeBox is false, unlike the branches above.
-                if (shareM && !SHARE_WX_FRIEND_WITH_TX_SDK && alreadyOnStopFlag) {
+                if (sharedWithoutSdk && !SHARE_WX_FRIEND_WITH_TX_SDK && alreadyOnStopFlag) {
                     /*不经腾讯sdk分享微信好友就写死成功*/
-                    JzToast.makeText(this, "分享完成", 1000).show();
+                    JzToast.makeText(this, "分享完成", JzToast.DELAY_1000).show();
                     SharedPreferenceUtils.putBoolean(this, SHARE_METHOD_NO_SDK, false);
                     EventBus.getDefault().post(new ShareSuccess());
                 } else if (alreadyOnStopFlag) {
@@ -551,7 +551,7 @@ public class ShareBottomPopupMenu extends PictureBottomPopupMenu implements JzTo
         try {
             final PackageInfo info = activity.getPackageManager().getPackageInfo(appName, PackageManager.GET_SIGNATURES);
             if (info == null) {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                 dialog.setMessage(uninstallTip, "");
                 dialog.setCancelable(false);
                 dialog.setOkButton("确定", new View.OnClickListener() {
@@ -568,7 +568,7 @@ public class ShareBottomPopupMenu extends PictureBottomPopupMenu implements JzTo
             }
         } catch (Throwable e1) {
             // not installed: getPackageInfo throws
-            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
             dialog.setMessage(uninstallTip, "");
             dialog.setCancelable(false);
             dialog.setOkButton("确定", new View.OnClickListener() {

@@ -245,7 +245,7 @@ public class ShareCircleUtils {
 			PackageInfo info = mPackageManager.getPackageInfo(appName,
 					PackageManager.GET_SIGNATURES);
 			if (info == null) {
-				final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+				final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
 				dialog.setMessage(content, "");
 				dialog.setOkButton("确定", new View.OnClickListener() {
 					
@@ -276,7 +276,7 @@ public class ShareCircleUtils {
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
-			final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+			final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
 			dialog.setMessage(content, "");
 			dialog.setOkButton("确定", new View.OnClickListener() {
 				

@@ -99,8 +99,8 @@ public class ShareUtils {
 				req.message = msg;
 				req.scene = type;
 				wxApi.sendReq(req);
-				// ShareStatus is reset to 0 after each send, in both branches.
-				SharedPreferenceUtils.putInt(context, "ShareStatus", 0);
+				// ShareStatus is reset to SHARE_STATUS_OTHER after each send, in both branches.
+				SharedPreferenceUtils.putInt(context, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_OTHER);
 				if (bitmap != null && !bitmap.isRecycled()) {
 					bitmap.recycle();
 				}
@@ -149,7 +149,7 @@ public class ShareUtils {
 				req.message = msg;
 				req.scene = type;
 				wxApi.sendReq(req);
-				SharedPreferenceUtils.putInt(context, "ShareStatus", 0);
+				SharedPreferenceUtils.putInt(context, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_OTHER);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -91,9 +91,9 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
                                                         request.transaction = String.valueOf(System.currentTimeMillis());
                                                         request.multiMessage = weiboMessage;
                                                         mWeiboShareAPI.sendRequest(WeiBoEntryActivity.this, request);
-                                                        // 0 marks a request as sent. onResponse or onResume
+                                                        // SHARE_STATUS_OTHER marks a request as sent. onResponse or onResume
                                                         // overwrites it later.
-                                                        SharedPreferenceUtils.putInt(WeiBoEntryActivity.this, "ShareStatus", 0);
+                                                        SharedPreferenceUtils.putInt(WeiBoEntryActivity.this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_OTHER);
 
                                                         // Only the loaded original is recycled here. When
                                                         // bmpTo32KB scales, it returns a separate bitmap,
@@ -127,7 +127,7 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
                                                                 request.transaction = String.valueOf(System.currentTimeMillis());
                                                                 request.multiMessage = weiboMessage;
                                                                 mWeiboShareAPI.sendRequest(WeiBoEntryActivity.this, request);
-                                                                SharedPreferenceUtils.putInt(WeiBoEntryActivity.this, "ShareStatus", 0);
+                                                                SharedPreferenceUtils.putInt(WeiBoEntryActivity.this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_OTHER);
                                                             }
                                                         }.start();
                                                     } else {
@@ -205,21 +205,22 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
     }
 
     /**
-     * Maps the Weibo error code to ShareStatus: 0→1, 1→2, 2→3. The value 2 is the same one
-     * onResume writes when no callback arrives. Other codes leave the status at 0. The activity
-     * finishes in every case.
+     * Maps the Weibo error code to ShareStatus: 0→SHARE_STATUS_SUCCESS, 1→SHARE_STATUS_CANCEL,
+     * 2→SHARE_STATUS_FAILED. SHARE_STATUS_CANCEL is the same one onResume writes when no callback
+     * arrives. Other codes leave the status at SHARE_STATUS_OTHER. The activity finishes in every
+     * case.
      */
     @Override
     public void onResponse(BaseResponse baseResp) {
         switch (baseResp.errCode) {
         case 0:
-            SharedPreferenceUtils.putInt(this, "ShareStatus", 1);
+            SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_SUCCESS);
             break;
         case 1:
-            SharedPreferenceUtils.putInt(this, "ShareStatus", 2);
+            SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_CANCEL);
             break;
         case 2:
-            SharedPreferenceUtils.putInt(this, "ShareStatus", 3);
+            SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_FAILED);
             break;
         }
         finish();
@@ -286,7 +287,7 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
         if (shareFlag) {
             shareFlag = false;
         } else {
-            SharedPreferenceUtils.putInt(this, "ShareStatus", 2);
+            SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_CANCEL);
             finish();
         }
     }
@@ -299,7 +300,7 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
             PackageInfo info = activity.getPackageManager().getPackageInfo(appName, PackageManager.GET_SIGNATURES);
             if (info == null) {
                 dismissLoading();
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
                 dialog.setMessage(uninstallTip, "");
                 // The dialog cannot be dismissed by back or an outside tap. Only OK closes it, and
                 // that also finishes the activity.
@@ -317,7 +318,7 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
                 isInstalled = true;
             }
         } catch (Throwable e) {
-            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, 1);
+            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
             dialog.setMessage(uninstallTip, "");
             dialog.setCancelable(false);
             dialog.setOkButton("确定", new View.OnClickListener() {

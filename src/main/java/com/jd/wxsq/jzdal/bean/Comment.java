@@ -269,8 +269,7 @@ public class Comment extends JzRecyclerItemData implements Parcelable, Serializa
     public Comment clone() throws CloneNotSupportedException {
         // Shallow copy. Every field declared in this class is a primitive or a String, so the copy
         // shares no mutable state declared here.
-        Comment comment = (Comment) super.clone();
-        return comment;
+        return (Comment) super.clone();
     }
 
     /**

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jztool.FileUtil;
 
 import java.io.File;
@@ -40,7 +41,7 @@ public class AsyncFileUtils extends HandlerThread {
 
     /**
      * initialize must run first, or mHandler is still null and this throws. The params keys
-     * expected depend on taskType (256 to 259).
+     * expected depend on taskType (the AsyncCommands FILE_UTILS_* codes).
      */
     public void launchAsyncTransaction(int taskType, HashMap<String, Object> params) {
         Message msg = Message.obtain();
@@ -78,7 +79,7 @@ public class AsyncFileUtils extends HandlerThread {
             HashMap<String, Object> delegateParams = new HashMap<String, Object>();
 
             switch (msg.what) {
-            case 256: { // copy file
+            case AsyncCommands.FILE_UTILS_COPY: {
                 String srcPath = (String) params.get("source_path");
                 String descPath = (String) params.get("dest_path");
 
@@ -89,7 +90,7 @@ public class AsyncFileUtils extends HandlerThread {
                 delegateParams.put("source_path", srcPath);
             }
                 break;
-            case 257: { // delete file
+            case AsyncCommands.FILE_UTILS_DELETE: {
                 String path = (String) params.get("file_path");
 
                 if (path != null) {
@@ -100,7 +101,7 @@ public class AsyncFileUtils extends HandlerThread {
                 }
             }
                 break;
-            case 258: { // delete album file
+            case AsyncCommands.FILE_UTILS_DELETE_ALBUM_PHOTO: {
                 String photoFileName = (String) params.get("file_name");
 
                 if (photoFileName != null) {
@@ -108,7 +109,7 @@ public class AsyncFileUtils extends HandlerThread {
                 }
             }
                 break;
-            case 259: { // save image to gallery
+            case AsyncCommands.FILE_UTILS_SAVE_IMAGE_TO_ALBUM: {
                 String srcImageUrl = (String) params.get("image_url");
 
                 if (srcImageUrl != null && srcImageUrl.length() > 0) {
@@ -128,7 +129,8 @@ public class AsyncFileUtils extends HandlerThread {
                 break;
             }
 
-            // Sent for codes 256 to 258 and unknown codes. Only 256 fills delegateParams.
+            // Sent for FILE_UTILS_COPY, FILE_UTILS_DELETE, FILE_UTILS_DELETE_ALBUM_PHOTO and unknown
+            // codes. Only FILE_UTILS_COPY fills delegateParams.
             Intent intent = new Intent("com.jd.wxsq.app.ACTION_IO_ASYNCFILE");
             intent.putExtra("what", msg.what);
             intent.putExtra("delegateParams", delegateParams);

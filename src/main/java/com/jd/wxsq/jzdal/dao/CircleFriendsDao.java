@@ -12,6 +12,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.OnResultRunnable;
 import com.jd.wxsq.jzdal.bean.CircleFriendsBean;
@@ -102,21 +103,21 @@ public class CircleFriendsDao extends HandlerThread{
          */
         public void handleMessage(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
             switch (cmd) {
-                case 1793: {
+                case AsyncCommands.CIRCLE_GET_ALL_FRIENDS_BY_WID: {
                     // 获取登录用户的所有公众圈朋友
                     long wId = (Long) req.get("loginUser_wid");
                     List<CircleFriendsBean> circleFriendsBeanList = DBHelper.getInstance(mContext).getAllCircleFriendsByWId(wId);
                     resp.put("result",circleFriendsBeanList);
                     break;
                 }
-                case 1794: {
+                case AsyncCommands.CIRCLE_ADD_A_FRIEND: {
                     long wId = (Long) req.get("loginUser_wid");
                     CircleFriendsBean addCircleFriendsBean = (CircleFriendsBean)req.get("addCircleFriendsBean");
                     boolean isSuccess = DBHelper.getInstance(mContext).addCircleFriendsBean(wId, addCircleFriendsBean);
                     resp.put("result", isSuccess);
                     break;
                 }
-                case 1795: {
+                case AsyncCommands.CIRCLE_MODIFY_A_FRIEND_BY_FRIEND_WID: {
                     long wId = (Long) req.get("loginUser_wid");
                     long ddwUserId = (Long)req.get("friend_wid");
                     CircleFriendsBean modifyCircleFriendsBean = (CircleFriendsBean)req.get("modifyCircleFriendsBean");
@@ -124,14 +125,14 @@ public class CircleFriendsDao extends HandlerThread{
                     resp.put("result", isSuccess);
                     break;
                 }
-                case 1796: {
+                case AsyncCommands.CIRCLE_DELETE_A_FRIEND_BY_FRIEND_WID: {
                     long wId = (Long) req.get("loginUser_wid");
                     long ddwUserId = (Long)req.get("friend_wid");
                     boolean isSuccess = DBHelper.getInstance(mContext).deleteCircleFriendsBeanByDdwUserId(wId, ddwUserId);
                     resp.put("result", isSuccess);
                     break;
                 }
-                case 1797: {
+                case AsyncCommands.CIRCLE_ADD_OR_MODIFY_FRIEND_BY_FRIEND_WID: {
                     //添加或更新公众圈朋友数据。
                     long wId = (Long) req.get("loginUser_wid");
                     CircleFriendsBean addOrModifyCircleFriendsBean = (CircleFriendsBean)req.get("addOrModifyCircleFriendsBean");
@@ -169,7 +170,7 @@ public class CircleFriendsDao extends HandlerThread{
                     }
                     break;
                 }
-                case 1798:{
+                case AsyncCommands.CIRCLE_MODIFY_FRIEND_HEADER_IMAGE_PATH_BY_FRIEND_WID:{
                     // This command reads the key "wid", not "loginUser_wid", and the value is
                     // matched against the ddwUserId column, so callers put the friend's id under
                     // it.
@@ -304,8 +305,8 @@ public class CircleFriendsDao extends HandlerThread{
             values.put(CIRCLE_FRIEND_sSignature,circleFriendsBean.getsSignature());
             values.put(CIRCLE_FRIEND_dwRelation, circleFriendsBean.getDwRelation());
             // insert returns -1 on failure. Nothing in the schema is unique besides the row id, so
-            // adding the same friend twice stores two rows; case 1797 looks the friend up first to
-            // avoid that.
+            // adding the same friend twice stores two rows; case CIRCLE_ADD_OR_MODIFY_FRIEND_BY_FRIEND_WID
+            // looks the friend up first to avoid that.
             long returnId = db.insert(CIRCLE_FRIENDS_TABLE_NAME, null, values);
             if (returnId != -1){
                 isAddSuccess = true;

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.OnResultRunnable;
 import com.jd.wxsq.jzdal.bean.ClothesItemBean;
@@ -159,7 +160,7 @@ public class ClothesDao extends HandlerThread {
                                   HashMap<String, Object> req,
                                   HashMap<String, Object> resp) {
             switch (cmd) {
-                case 769: {
+                case AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY: {
                     /*
                      *获取指定分类下的衣服总数
                      */
@@ -177,7 +178,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 770: {
+                case AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY: {
                     /*
                      *获取各个分类下的衣服总数
                      */
@@ -193,7 +194,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 771: {
+                case AsyncCommands.CLOTHDB_GET_RECENT_IMAGE_URL_FOR_EACH_CATEGORY: {
                     /*
                      *获取每个分类下最近的一张图片。
                      */
@@ -208,7 +209,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 772: {
+                case AsyncCommands.CLOTHDB_GET_ALL_CLOTH_MATCH_INFO: {
                     /*
                       *获取所有搭配
                      */
@@ -221,7 +222,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 773: {
+                case AsyncCommands.CLOTHDB_DELETE_CLOTH_MATCH_BY_IMAGE_URL: {
                     /*
                      *删除搭配
                      */
@@ -238,7 +239,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 774: {
+                case AsyncCommands.CLOTHDB_SAVE_CLOTH_MATCH_TO_ALBUM: {
                     /*
                      *保存至相册，使用imageUrl作为唯一标识符
                      */
@@ -256,7 +257,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 775: {
+                case AsyncCommands.CLOTHDB_MODIFY_MATCH_DESCRIBE: {
                     /*
                      *修改描述，使用imageUrl作为唯一标识符
                      */
@@ -272,7 +273,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 776: {
+                case AsyncCommands.CLOTHDB_INSERT_MATCH: {
                     //新增
                     try {
                         ClothesMatchBean clothes = (ClothesMatchBean) req.get("clothesMatchBean");
@@ -286,7 +287,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 777: {
+                case AsyncCommands.CLOTHDB_GET_CLOTH_BY_ID: {
                     //根据id获取衣服
                     try {
                         // The value is unboxed from the map. A missing id throws
@@ -305,7 +306,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 778: {
+                case AsyncCommands.CLOTHDB_MODIFY_CLOTH: {
                     //修改衣服
                     try {
                         ClothesItemBean clothesItemBean = (ClothesItemBean) ConvertUtil.uncheckedCast(req.get("clothesItemBean"));
@@ -320,7 +321,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 779: {
+                case AsyncCommands.CLOTHDB_INSERT_CLOTH: {
                     //添加衣服
                     try {
                         ClothesItemBean clothesItemBean = (ClothesItemBean) ConvertUtil.uncheckedCast(req.get("clothesItemBean"));
@@ -334,7 +335,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 780: {
+                case AsyncCommands.CLOTHDB_DELETE_CLOTH: {
                     //删除衣服
                     try {
                         int id = (int) ConvertUtil.uncheckedCast(req.get("id"));
@@ -348,7 +349,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 781: {
+                case AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY: {
                     //按分类查询
                     try {
                         String firstLevel = (String) ConvertUtil.uncheckedCast(req.get("firstLevel"));
@@ -367,7 +368,7 @@ public class ClothesDao extends HandlerThread {
                     }
                     break;
                 }
-                case 782: {
+                case AsyncCommands.CLOTHDB_GET_CLOTHES_BY_PAGE: {
                     //分页查询
                     try {
                         String firstLevel = (String) ConvertUtil.uncheckedCast(req.get("firstLevel"));
@@ -512,8 +513,8 @@ public class ClothesDao extends HandlerThread {
             SQLiteDatabase db = getReadableDatabase();
             List<Integer> listTypeCounts = new ArrayList<Integer>();
             // Counting is done by fetching every matching row and reading the cursor size. Result
-            // index i matches types[i]. A null types array throws, and case 770 turns that into
-            // -1.
+            // index i matches types[i]. A null types array throws, and case
+            // CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY turns that into -1.
             for (int i = 0; i < types.length; i++) {
                 //获取个数
                 Cursor cursor = db.query(TABLE_CLOSES_ITEM, null, COLUMN_ITEM_PARENT + "=?", new String[]{types[i]}, null, null, null);
@@ -559,7 +560,8 @@ public class ClothesDao extends HandlerThread {
                 resultClothesItemBean.setImgUrl(cursor.getString(cursor.getColumnIndex(COLUMN_ITEM_IMG)));
                 try {
                     // If the create time is NULL, parse throws NullPointerException, which the
-                    // ParseException catch does not handle. Case 777 then reports -1.
+                    // ParseException catch does not handle. Case CLOTHDB_GET_CLOTH_BY_ID then
+                    // reports -1.
                     Date createTime = format.parse(cursor.getString(cursor.getColumnIndex(COLUMN_ITEM_CREATETIME)));
                     resultClothesItemBean.setCreateTime(new java.sql.Date(createTime.getTime()));
                 } catch (ParseException e) {

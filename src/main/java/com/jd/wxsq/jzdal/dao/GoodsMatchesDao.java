@@ -266,8 +266,8 @@ public class GoodsMatchesDao {
                         if(success)
                         {
                             while (cursor.moveToNext()){
-                                long base = cursor.getLong(cursor.getColumnIndex("goods_matches_dapei_id"));
-                                list.add(String.valueOf(base));
+                                long dapeiId = cursor.getLong(cursor.getColumnIndex("goods_matches_dapei_id"));
+                                list.add(String.valueOf(dapeiId));
                             }
                             cursor.close();
                         }

@@ -10,6 +10,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.OnResultRunnable;
 import com.jd.wxsq.jzdal.bean.CityInfo;
@@ -104,8 +105,8 @@ public class ItemAddDao extends HandlerThread
             // so callers must check the value as well.
             switch (what) {
             // Each run appends the full province list again. The table has no unique key, so
-            // calling this twice without 2060 in between leaves duplicate rows.
-            case 2049: // insert provinces
+            // calling this twice without ITEM_ADDRESS_DELETEDATA in between leaves duplicate rows.
+            case AsyncCommands.ITEM_ADDRESS_INSERT_PROVINCE:
                 try {
                     if (DBHelper.getInstance(mContext).InsertProvince())
                         resp.put("retCode", 0);
@@ -115,7 +116,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2050: // query provinces
+            case AsyncCommands.ITEM_ADDRESS_GET_PROVINCE:
                 try {
                     ArrayList<ProvinceInfo> proList = DBHelper.getInstance(mContext).getProvince();
                     resp.put("list", proList);
@@ -124,12 +125,14 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2051: // query province name
+            case AsyncCommands.ITEM_ADDRESS_GET_PROVINCENAME:
                 try {
-                    // Key names differ per case: this case reads "provinceId", 2053 to 2057 read
-                    // "pid" and "cid", 2061 reads "pId" and 2062 reads "cId". A value stored under
-                    // the right key but with another type fails the String cast, and the case
-                    // returns retCode -1.
+                    // Key names differ per case: this case reads "provinceId",
+                    // ITEM_ADDRESS_GET_CITYNAME to ITEM_ADDRESS_GET_DISTRICT read "pid" and "cid",
+                    // ITEM_ADDRESS_GETCITYBYPROVICENAME reads "pId" and
+                    // ITEM_ADDRESS_GETDISTRICTBYCITYNAME reads "cId". A value stored under the
+                    // right key but with another type fails the String cast, and the case returns
+                    // retCode -1.
                     String proId = (String) req.get("provinceId");
                     String proName = DBHelper.getInstance(mContext).getProvinceName(proId);
                     resp.put("provinceName", proName);
@@ -138,7 +141,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2052: // query province id
+            case AsyncCommands.ITEM_ADDRESS_GET_PROVINCEID:
                 try {
                     String proName = (String) req.get("provinceName");
                     String proId = DBHelper.getInstance(mContext).getProvinceId(proName);
@@ -148,7 +151,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2053: // query city name
+            case AsyncCommands.ITEM_ADDRESS_GET_CITYNAME:
                 try {
                     String proId = (String) req.get("pid");
                     String cityId = (String) req.get("cid");
@@ -159,7 +162,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2054: // query city id
+            case AsyncCommands.ITEM_ADDRESS_GET_CITYID:
                 try {
                     String proId = (String) req.get("pid");
                     String cityName = (String) req.get("cityName");
@@ -170,7 +173,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2055: // query district id
+            case AsyncCommands.ITEM_ADDRESS_GET_DISTRICTID:
                 try {
                     String cityId = (String) req.get("cid");
                     String districtName = (String) req.get("districtName");
@@ -181,7 +184,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2056: // query cities of a province
+            case AsyncCommands.ITEM_ADDRESS_GET_CITY: // query cities of a province
                 try {
                     String proid = (String) req.get("pid");
                     ArrayList<CityInfo> cityList = DBHelper.getInstance(mContext).getCity(proid);
@@ -191,7 +194,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2057: // query districts of a city
+            case AsyncCommands.ITEM_ADDRESS_GET_DISTRICT: // query districts of a city
                 try {
                     String citiId = (String) req.get("cid");
                     ArrayList<DistrictInfo> szDistrict = DBHelper.getInstance(mContext).getDistrict(citiId);
@@ -201,7 +204,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2058: // insert city
+            case AsyncCommands.ITEM_ADDRESS_INSERT_CITY:
                 try {
                     CityInfo cityInfo = (CityInfo) req.get("CityInfo");
                     if (DBHelper.getInstance(mContext).InsertCity(cityInfo))
@@ -212,7 +215,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2059: // insert district
+            case AsyncCommands.ITEM_ADDRESS_INSERT_DISTRICT:
                 try {
                     DistrictInfo districtInfo = (DistrictInfo) req.get("DistrictInfo");
                     if (DBHelper.getInstance(mContext).insertDistrict(districtInfo))
@@ -223,9 +226,9 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            // Afterwards the tables are empty, so provinces must be inserted again with 2049
-            // before any lookup returns data.
-            case 2060: // recreate all tables
+            // Afterwards the tables are empty, so provinces must be inserted again with
+            // ITEM_ADDRESS_INSERT_PROVINCE before any lookup returns data.
+            case AsyncCommands.ITEM_ADDRESS_DELETEDATA: // recreate all tables
                 try {
                     if (DBHelper.getInstance(mContext).deleteData())
                         resp.put("retCode", 0);
@@ -236,7 +239,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2061: // 查所有City
+            case AsyncCommands.ITEM_ADDRESS_GETCITYBYPROVICENAME: // 查所有City
                 try {
                     String pId = "";
                     // "pId" is read with toString(), so any value type is accepted here. If
@@ -256,7 +259,7 @@ public class ItemAddDao extends HandlerThread
                     resp.put("retCode", -1);
                 }
                 break;
-            case 2062: // query all districts of a city, by id or by name
+            case AsyncCommands.ITEM_ADDRESS_GETDISTRICTBYCITYNAME: // query all districts of a city, by id or by name
                 try {
                     String cId;
                     // Without "cId", the id is looked up from "cityName" within "provinceId". The

@@ -111,8 +111,7 @@ public class UserDao {
 	 */
 	public static String getJson(Context context) throws Exception {
 		try {
-			String jsonStr = SharedPreferenceUtils.getString(context, "UserDao.LoginUser", "");
-			return jsonStr;
+			return SharedPreferenceUtils.getString(context, "UserDao.LoginUser", "");
 			
 		} catch (Exception e) {
 			e.printStackTrace();
