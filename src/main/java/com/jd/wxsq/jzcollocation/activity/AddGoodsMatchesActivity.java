@@ -273,7 +273,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
                                     mMatchGoodsSurfaceView.clean();
                                     mGoodsImagesPickedBean.checkSavedStepStatus();
                                     mGoodsImagesPickedBean.checkCurrentLayerStatus();
-                                    JzToast.makeText((Activity) mContext, "成功保存到草稿箱！", 1500).show();
+                                    JzToast.makeText((Activity) mContext, "成功保存到草稿箱！", JzToast.DELAY_1500).show();
                                     // An edited match that was already published is replaced. Once
                                     // the new one is saved, the old collocation id is deleted on
                                     // the server and in the local table.
@@ -284,7 +284,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
                                         GoodsMatchesDao.getInstance(mContext).deleteGoodsMatchByDapeiId(needDeleteCollocationId, null);
                                     }
                                 } else if (errorcode == -1 || errorcode == -2) {
-                                    JzToast.makeText((Activity) mContext, "网络异常，保存失败！请稍后重试！", 1500).show();
+                                    JzToast.makeText((Activity) mContext, "网络异常，保存失败！请稍后重试！", JzToast.DELAY_1500).show();
                                 }
                             }
                         });
@@ -296,7 +296,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
                     mMatchGoodsSurfaceView.clean();
                     mGoodsImagesPickedBean.checkSavedStepStatus();
                     mGoodsImagesPickedBean.checkCurrentLayerStatus();
-                    JzToast.makeText((Activity) mContext, "成功保存至草稿箱！", 1500).show();
+                    JzToast.makeText((Activity) mContext, "成功保存至草稿箱！", JzToast.DELAY_1500).show();
                     break;
             }
         }
@@ -372,23 +372,23 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
             long id = user.getWid();
             boolean isNeedCheck = false;
             // 达人缓存标记
-            long temp = SharedPreferenceUtils.getLong(mContext, "draft_white_list_last_check_time", 0);
-            String userid = "";
+            long lastCheckTime = SharedPreferenceUtils.getLong(mContext, "draft_white_list_last_check_time", 0);
+            String cachedDarenEntry = "";
             // 1000 * 60 * 60 * 12 = 43,200,000 ms, that is 12 hours. Past that the cached entry is
             // removed and the server is asked again; within it the cached entry is read.
-            if ((System.currentTimeMillis() - temp) > 1000 * 60 * 60 * 12) {//半天后
+            if ((System.currentTimeMillis() - lastCheckTime) > 1000 * 60 * 60 * 12) {//半天后
                 isNeedCheck = true;
                 SharedPreferenceUtils.remove(mContext, "draft_white_list_user");
             } else {
-                userid = SharedPreferenceUtils.getString(mContext, "draft_white_list_user", "");
+                cachedDarenEntry = SharedPreferenceUtils.getString(mContext, "draft_white_list_user", "");
             }
 
             // The cache entry has the form "<wid>_<darentype>" and is written by GetDarenListener.
             // For wid 12345 and entry "12345_3", the text after "12345" plus the one separator
             // char is "3", a draft-enabled type. The prefix test only compares the start of the
             // entry, so it must name this wid before its type is used.
-            if (userid.length() > 0 && userid.startsWith(ConvertUtil.toString(id) + "_")) {//判断为已经缓存的达人
-                String darenType = userid.substring(ConvertUtil.toString(id).length() + 1);
+            if (cachedDarenEntry.length() > 0 && cachedDarenEntry.startsWith(ConvertUtil.toString(id) + "_")) {//判断为已经缓存的达人
+                String darenType = cachedDarenEntry.substring(ConvertUtil.toString(id).length() + 1);
                 // Types 1, 3 and 7 enable the draft box. Keep this list equal to the one in
                 // GetDarenListener.onSuccess.
                 if (ConvertUtil.toInt(darenType) == 1 || ConvertUtil.toInt(darenType) == 3 || ConvertUtil.toInt(darenType) == 7) {
@@ -563,7 +563,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
             // A non-empty canvas is replaced only after the user confirms. Declining keeps the
             // canvas, and the edit is not loaded.
             if (!mMatchGoodsSurfaceView.isEmpty()) {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(AddGoodsMatchesActivity.this, 2);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(AddGoodsMatchesActivity.this, JzAlertDialogWhite.STYLE_YESNO);
                 dialog.setMessage("确认清空当前搭配？", "");
                 dialog.setYesButton("是", new View.OnClickListener() {
                     @Override
@@ -804,7 +804,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
                 else
                     PtagUtils.addPtag("7290.3.3", 1);
             } else {
-                JzToast.makeText(this, "至少添加2个商品哦~", 1500).show();
+                JzToast.makeText(this, "至少添加2个商品哦~", JzToast.DELAY_1500).show();
             }
         } else if (id == R.id.goods_match_btn_delete) {
             mMatchGoodsSurfaceView.deleteCurrentSelectedImageAnim();
@@ -984,7 +984,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
     }
 
     private void showPickedMaxCountsDialog() {
-        JzToast.makeText(this, "最多只能添加15个哦~", 1500).show();
+        JzToast.makeText(this, "最多只能添加15个哦~", JzToast.DELAY_1500).show();
     }
 
     @Override
@@ -1172,14 +1172,14 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
             if (mMatchGoodsSurfaceView.getGoodsCounts() >= 2) {
                 startScreamShot(1);
             } else {
-                JzToast.makeText(AddGoodsMatchesActivity.this, "至少添加2个商品哦~", 1500).show();
+                JzToast.makeText(AddGoodsMatchesActivity.this, "至少添加2个商品哦~", JzToast.DELAY_1500).show();
             }
             mMoreMenuWindow.dismiss();
         }
 
         @Override
         public void onNewMatchClick() {
-            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(AddGoodsMatchesActivity.this, 2);
+            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(AddGoodsMatchesActivity.this, JzAlertDialogWhite.STYLE_YESNO);
             // With the draft box available, "yes" saves (still needing two goods) without
             // clearing, and "no" clears without saving. Without it, "yes" clears.
             if (isNeedDraft) {//可保存草稿
@@ -1190,7 +1190,7 @@ public class AddGoodsMatchesActivity extends JzBaseActivity implements View.OnCl
                         if (mMatchGoodsSurfaceView.getGoodsCounts() >= 2) {
                             startScreamShot(1);
                         } else {
-                            JzToast.makeText(AddGoodsMatchesActivity.this, "至少添加2个商品哦~", 1500).show();
+                            JzToast.makeText(AddGoodsMatchesActivity.this, "至少添加2个商品哦~", JzToast.DELAY_1500).show();
                         }
                         dialog.dismiss();
                     }

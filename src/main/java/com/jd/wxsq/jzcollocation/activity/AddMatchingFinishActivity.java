@@ -84,14 +84,14 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
      * Set when a save must wait for the keyboard to close. It is cleared as soon as that save
      * starts.
      */
-    private boolean begainShotPhone = false;
+    private boolean screenShotPending = false;
     private String matchDescribe = "";
     private int firstKeyboardHeight = 0;
     private int keyboardHeight = 0;
     /**
      * False until the first layout pass has recorded the keyboard baseline.
      */
-    private boolean keyboardTest = false;
+    private boolean keyboardBaselineTaken = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -112,13 +112,13 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
         btn_remark_save = (Button) findViewById(R.id.btn_remark_save);
         btn_remark_save.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                begainShotPhone = false;
+                screenShotPending = false;
                 matchDescribe = etEditRemarks.getText().toString();
                 etEditRemarks.clearFocus();
                 // If the keyboard looks open, the capture is deferred until the layout listener
                 // sees it closed. Otherwise it starts at once.
                 if (getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight && keyboardHeight != 0) {
-                    begainShotPhone = true;
+                    screenShotPending = true;
                     InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputmanger.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 } else {
@@ -148,8 +148,8 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
                 rootview.getWindowVisibleDisplayFrame(r);
                 int screenHeight = rootview.getRootView().getHeight();
                 int heightDifference = screenHeight - (r.bottom - r.top);
-                if (!keyboardTest) {
-                    keyboardTest = true;
+                if (!keyboardBaselineTaken) {
+                    keyboardBaselineTaken = true;
                     firstKeyboardHeight = heightDifference;
                     keyboardHeight = heightDifference;
                 }
@@ -171,8 +171,8 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
                     if (keyboardHeight == 0) {
                         marginLayoutParams.bottomMargin = 0;
                         layoutRemarkEdit.setLayoutParams(marginLayoutParams);
-                        if (begainShotPhone) {
-                            begainShotPhone = false;
+                        if (screenShotPending) {
+                            screenShotPending = false;
                             startScreemShot();
                         }
                     }
@@ -316,10 +316,10 @@ public class AddMatchingFinishActivity extends JzBaseActivity {
         // relabels it "跳过". The next tap saves, deferring the capture if the keyboard is open.
         tv_save.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                begainShotPhone = false;
+                screenShotPending = false;
                 if (tv_save.getText().toString().equals("跳过")) {
                     if (getWindow().peekDecorView() != null && keyboardHeight != firstKeyboardHeight && keyboardHeight != 0) {
-                        begainShotPhone = true;
+                        screenShotPending = true;
                         etEditRemarks.clearFocus();
                         InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputmanger.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);

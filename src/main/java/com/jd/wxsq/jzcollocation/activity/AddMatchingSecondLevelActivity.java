@@ -36,6 +36,7 @@ import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.bean.ImagesPickedBean;
 import com.jd.wxsq.jzcollocation.view.MyImageViewMatch;
 import com.jd.wxsq.jzcollocation.view.ScrollTabView;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.ClothesItemBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
@@ -90,12 +91,13 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 			startIndex = 0;
 			HashMap<String, Object> req = new HashMap<String, Object>();
 			req.put("firstLevel", mFirstLevelType);
-			// The first load sends an empty secondLevel and asks for both the first page (782) and
-			// the total count (769).
+			// The first load sends an empty secondLevel and asks for both the first page
+			// (CLOTHDB_GET_CLOTHES_BY_PAGE) and the total count
+			// (CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY).
 			req.put("secondLevel", "");
 			req.put("startIndex", startIndex);
 			req.put("pageSize", pageSize);
-			ClothesDao.sendReq(this, 782, req, mClothesDaoResultListener);
+			ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTHES_BY_PAGE, req, mClothesDaoResultListener);
 			showAddClothesView = findViewById(R.id.showAddClothes);
 			// 总件数
 			mItemCount = 0;
@@ -104,7 +106,7 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 			HashMap<String, Object> req1 = new HashMap<String, Object>();
 			req1.put("firstLevel", mFirstLevelType);
 			req1.put("secondLevel", "");
-			ClothesDao.sendReq(this, 769,
+			ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY,
 					req1, mClothesDaoResultListener);
 		}
 		initView();
@@ -188,11 +190,12 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 						ClothesDao
 								.sendReq(
 										AddMatchingSecondLevelActivity.this,
-										769,
+										AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY,
 										req, mClothesDaoResultListener);
 
-						// A tab change sends the count request (769) and restarts paging at 0 with
-						// a fresh first page (782).
+						// A tab change sends the count request
+						// (CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY) and restarts paging at 0 with a
+						// fresh first page (CLOTHDB_GET_CLOTHES_BY_PAGE).
 						showAddClothesView.setVisibility(View.GONE);
 						clothesList.clear();
 						startIndex = 0;
@@ -203,7 +206,7 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 						req1.put("startIndex", startIndex);
 						req1.put("pageSize", pageSize);
 						ClothesDao.sendReq(AddMatchingSecondLevelActivity.this,
-								782, req1,
+								AsyncCommands.CLOTHDB_GET_CLOTHES_BY_PAGE, req1,
 								mClothesDaoResultListener);
 					}
 				});
@@ -264,7 +267,7 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 						req.put("pageSize", pageSize);
 						ClothesDao.sendReq(
 								AddMatchingSecondLevelActivity.this,
-								782, req,
+								AsyncCommands.CLOTHDB_GET_CLOTHES_BY_PAGE, req,
 								mClothesDaoResultListener);
 					}
 
@@ -685,7 +688,7 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 		public void onResult(int cmd, HashMap<String, Object> req,
 				HashMap<String, Object> resp) {
 			switch (cmd) {
-			case 769:
+			case AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY:
 				try {
 					// The total item count for the current filter is read from the "retCode"
 					// entry. It drives the "共N件" label and caps paging in onScroll.
@@ -695,7 +698,7 @@ public class AddMatchingSecondLevelActivity extends AddMatchingBaseActivity {
 					e.printStackTrace();
 				}
 				break;
-			case 782:
+			case AsyncCommands.CLOTHDB_GET_CLOTHES_BY_PAGE:
 				try {
 					int retCode = 0;
 					retCode = (Integer) ConvertUtil.uncheckedCast(resp

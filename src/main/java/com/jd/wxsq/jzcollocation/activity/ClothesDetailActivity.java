@@ -30,6 +30,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.fragment.ImageDetailFragment;
 import com.jd.wxsq.jzcollocation.view.ScrollViewPager;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.ClothesItemBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
@@ -74,7 +75,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 	ViewGroup.MarginLayoutParams marginLayoutParams;
 	private int firstKeyboardHeight = 0;
 	private int keyboardHeight = 0;
-	private boolean keyboardTest = false;
+	private boolean keyboardBaselineTaken = false;
 	private final String TAG = "ClothesDetailActivity";
 	DisplayImageOptions options;
 
@@ -113,7 +114,8 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 		getWindowManager().getDefaultDisplay().getMetrics(matrix);
 		// The pager is sized to the full display in pixels.
 		mViewPager.setLayoutParams(new RelativeLayout.LayoutParams(matrix.widthPixels, matrix.heightPixels));
-		// Both levels are null when they are not stored. They go unchanged into the 781 request.
+		// Both levels are null when they are not stored. They go unchanged into the
+		// CLOTHDB_GET_CLOTHES_BY_CATEGORY request.
 		firstLevel = SharedPreferenceUtils.getString(this, "firstLevel", null);
 		secondLevel = SharedPreferenceUtils.getString(this, "secondLevel", null);
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888. The same placeholder image
@@ -135,8 +137,8 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 				// frame, such as system bars. Later gaps are measured against it: a baseline of
 				// 126 px and a new gap of 926 px give a keyboardHeight of 800 px.
 				final int heightDifference = screenHeight - (r.bottom - r.top);
-				if (!keyboardTest) {
-					keyboardTest = true;
+				if (!keyboardBaselineTaken) {
+					keyboardBaselineTaken = true;
 					firstKeyboardHeight = heightDifference;
 					keyboardHeight = heightDifference;
 				}
@@ -167,8 +169,9 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 		HashMap<String, Object> req = new HashMap<String, Object>();
 		req.put("firstLevel", firstLevel);
 		req.put("secondLevel", secondLevel);
-		// The reply is handled in the 781 branch of ClothesDaoResultListener.
-		ClothesDao.sendReq(this, 781, req, mClothesDaoResultListener);
+		// The reply is handled in the CLOTHDB_GET_CLOTHES_BY_CATEGORY branch of
+		// ClothesDaoResultListener.
+		ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY, req, mClothesDaoResultListener);
 	}
 
 	private void initPopupWindow() {
@@ -233,7 +236,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 			finish();
 		} else if (v.getId() == R.id.tv_delete_photo) {
 			PtagUtils.addPtag("7076.9.3");
-			final JzAlertDialogWhite newAlertDialog = new JzAlertDialogWhite(this, 2);
+			final JzAlertDialogWhite newAlertDialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
 			newAlertDialog.setMessage("确定删除吗？", "");
 			newAlertDialog.setYesButton("确定", new OnClickListener() {
 
@@ -242,7 +245,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 					PtagUtils.addPtag("7078.7.1");
 					HashMap<String, Object> req = new HashMap<String, Object>();
 					req.put("id", mClothesItemBean.getId());
-					ClothesDao.sendReq(ClothesDetailActivity.this, 780, req, mClothesDaoResultListener);
+					ClothesDao.sendReq(ClothesDetailActivity.this, AsyncCommands.CLOTHDB_DELETE_CLOTH, req, mClothesDaoResultListener);
 					newAlertDialog.dismiss();
 				}
 			});
@@ -266,20 +269,20 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 			mClothesItemBean.setDescribe(modifyDescribe);
 			HashMap<String, Object> req = new HashMap<String, Object>();
 			req.put("clothesItemBean", mClothesItemBean);
-			ClothesDao.sendReq(this, 778, req, mClothesDaoResultListener);
+			ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_MODIFY_CLOTH, req, mClothesDaoResultListener);
 		}
 	}
 
 	@Override
 	protected boolean shouldInterceptBackEvent() {
-		boolean isCon = false;
+		boolean intercepted = false;
 		if ((layoutRemarkEdit != null) && layoutRemarkEdit.isShown()) {
 			modifyMain.setVisibility(View.VISIBLE);
 			layoutRemarkEdit.setVisibility(View.GONE);
 			mViewPager.setDisableScroll(false);
-			isCon = true;
+			intercepted = true;
 		}
-		return isCon;
+		return intercepted;
 	}
 
 	@Override
@@ -321,13 +324,13 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 		@Override
 		public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
 			switch (cmd) {
-			case 778:
+			case AsyncCommands.CLOTHDB_MODIFY_CLOTH:
 				try {
 					// A missing retCode throws while unboxing. The catch then skips the toast and
 					// the panel reset.
 					int retCode = (Integer) resp.get("retCode");
 					if (retCode == 0) {
-						JzToast.makeText(ClothesDetailActivity.this, "修改成功", 1000).show();
+						JzToast.makeText(ClothesDetailActivity.this, "修改成功", JzToast.DELAY_1000).show();
 						modifyMain.setVisibility(View.VISIBLE);
 						layoutRemarkEdit.setVisibility(View.GONE);
 						// On success, the shown description is read back from the edit box, not
@@ -336,7 +339,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 						mViewPager.setDisableScroll(false);
 					} else {
 						mClothesItemBean.setDescribe(oldDescribe);
-						JzToast.makeText(ClothesDetailActivity.this, "修改失败", 1000).show();
+						JzToast.makeText(ClothesDetailActivity.this, "修改失败", JzToast.DELAY_1000).show();
 					}
 					if (getWindow().peekDecorView() != null) {
 						InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
@@ -347,7 +350,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 					e.printStackTrace();
 				}
 				break;
-			case 780:
+			case AsyncCommands.CLOTHDB_DELETE_CLOTH:
 				try {
 					int retCode = (Integer) resp.get("retCode");
 					if (retCode == 0) {
@@ -364,7 +367,7 @@ public class ClothesDetailActivity extends JzBaseActivity implements OnClickList
 				setResult(RESULT_OK);
 				finish();
 				break;
-			case 781:
+			case AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY:
 				try {
 					int retCode = (Integer) ConvertUtil.uncheckedCast(resp.get("retCode"));
 					if (retCode == 0) {

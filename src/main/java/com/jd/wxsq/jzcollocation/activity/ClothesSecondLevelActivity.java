@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.view.ScrollTabView;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.ClothesItemBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
@@ -67,8 +68,8 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
     private static final int REQUEST_CODE_TYPE_SELECTED = 98;
     private static final int REQUEST_CODE_TYPE_DELETE_CLOTTHES = 97;
     /**
-     * Item count for the current filter, taken from the retCode of a 769 response. It bounds every
-     * loop over the selection map.
+     * Item count for the current filter, taken from the retCode of a
+     * CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY response. It bounds every loop over the selection map.
      */
     private int mCurrentSecondLevelCount;
     private TextView mSecondLevelCount;
@@ -143,8 +144,8 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
     private void initData() {
         Intent data = this.getIntent();
         // Tile height in px is a third of the window width minus 55dp. For example, a 360dp-wide
-        // window gives (360 - 55) / 3, about 101dp. Width -1 is MATCH_PARENT.
-        this.params = new RelativeLayout.LayoutParams(-1, ConvertUtil.dip2px(ClothesSecondLevelActivity.this,
+        // window gives (360 - 55) / 3, about 101dp.
+        this.params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, ConvertUtil.dip2px(ClothesSecondLevelActivity.this,
                 (ConvertUtil.getWindowWidthDP(ClothesSecondLevelActivity.this) - 55) / 3));
         this.mFirstLevel = data.getStringExtra("type");
         initTabView();
@@ -178,12 +179,12 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
         HashMap<String, Object> params = new HashMap<String,Object>();
         params.put("firstLevel", this.mFirstLevel);
         params.put("secondLevel", null);
-        ClothesDao.sendReq(this, 781, params, mClothesDaoResultListener);
+        ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY, params, mClothesDaoResultListener);
 
         HashMap<String, Object> req = new HashMap<String, Object>();
         req.put("firstLevel", mFirstLevel);
         req.put("secondLevel", null);
-        ClothesDao.sendReq(this, 769, req, mClothesDaoResultListener);
+        ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY, req, mClothesDaoResultListener);
 
         this.mGridViewPagerAdapter = new MyListPagerAdapter();
         // 取消GridView中Item选中时默认的背景色
@@ -307,10 +308,10 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
         String moveType = getIntent().getStringExtra("moveType");
         if (isMove) {
             int moveCount = data.getIntExtra("moveCount", 0);
-            JzToast.makeText(this, "已将"+moveCount+"件衣物移动至"+moveType+"分类", 1500).show();
+            JzToast.makeText(this, "已将"+moveCount+"件衣物移动至"+moveType+"分类", JzToast.DELAY_1500).show();
         }
         if (isAdd) {
-            JzToast.makeText(this, "已将1件衣物添加至"+mFirstLevel+"分类", 1500).show();
+            JzToast.makeText(this, "已将1件衣物添加至"+mFirstLevel+"分类", JzToast.DELAY_1500).show();
         }
     }
     private void initTabView() {
@@ -349,10 +350,10 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                 HashMap<String, Object> req = new HashMap<String, Object>();
                 req.put("firstLevel", mFirstLevel);
                 req.put("secondLevel", value);
-                ClothesDao.sendReq(ClothesSecondLevelActivity.this, 769, req, mClothesDaoResultListener);
+                ClothesDao.sendReq(ClothesSecondLevelActivity.this, AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY, req, mClothesDaoResultListener);
                 SharedPreferenceUtils.putString(getApplicationContext(), "secondLevel", value);
                 mSecondLevelName = value;
-                ClothesDao.sendReq(ClothesSecondLevelActivity.this, 781, req, mClothesDaoResultListener);
+                ClothesDao.sendReq(ClothesSecondLevelActivity.this, AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY, req, mClothesDaoResultListener);
             }
         });
         mScrollTabView.setOnStateChangeListener(new ScrollTabView.OnStateChangeListener() {
@@ -413,7 +414,7 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
     private void moveClothes() {
         PtagUtils.addPtag("7076.8.10");
         if (this.mClothesItemBeans.size() == 0 || this.mClothesItemBeans == null) {
-            JzToast.makeText(this, "您还没有选择衣物", 1500).show();
+            JzToast.makeText(this, "您还没有选择衣物", JzToast.DELAY_1500).show();
         }
         else {
             // The ids are read before MoveClothesActivity starts, so selections changed later do
@@ -434,10 +435,10 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
     private void deletePhotos() {
         PtagUtils.addPtag("7076.8.9");
         if (this.mClothesItemBeans.size() == 0) {
-            JzToast.makeText(this, "您还没有选择衣物", 1500).show();
+            JzToast.makeText(this, "您还没有选择衣物", JzToast.DELAY_1500).show();
             return;
         }
-        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 2);
+        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
         dialog.setMessage("确定删除所选衣物吗？", "");
         dialog.setYesButton("确定", new OnClickListener(){
 
@@ -446,14 +447,14 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                 PtagUtils.addPtag("7078.7.1");
                 dialog.dismiss();
                 showLoading("正在删除...", false);
-                // One 780 request per selected item. Each successful reply deletes its local file
-                // and triggers its own reload. The loading indicator is dismissed as soon as the
-                // requests are issued, without waiting for replies.
+                // One CLOTHDB_DELETE_CLOTH request per selected item. Each successful reply deletes
+                // its local file and triggers its own reload. The loading indicator is dismissed as
+                // soon as the requests are issued, without waiting for replies.
                 for (ClothesItemBean c : mClothesItemBeans) {
                     HashMap<String, Object> req = new HashMap<String, Object>();
                     req.put("id", c.getId());
                     req.put("imageUrl", c.getImgUrl());
-                    ClothesDao.sendReq(ClothesSecondLevelActivity.this, 780, req, mClothesDaoResultListener);
+                    ClothesDao.sendReq(ClothesSecondLevelActivity.this, AsyncCommands.CLOTHDB_DELETE_CLOTH, req, mClothesDaoResultListener);
                 }
                 dismissLoading();
             }
@@ -546,7 +547,7 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                     // Without a file path there is nothing to pass on. The dialog is shown and the
                     // break leaves the switch.
                     if (fileUri == null) {
-                        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 1);
+                        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_OK);
                         dialog.setMessage("获取照片路径失败，请重试", "");
                         dialog.setOkButton("确定", new OnClickListener(){
 
@@ -576,16 +577,16 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                     if (resultCode == RESULT_OK) {
                         if (type != null) {
                             String typeStr = type.getString("SELECT_TYPE_NAME");
-                            JzToast.makeText(this, "已将1件衣物添加至" + typeStr + "分类", 1500).show();
+                            JzToast.makeText(this, "已将1件衣物添加至" + typeStr + "分类", JzToast.DELAY_1500).show();
                             // One unselected entry is added at the next free key for the new item.
                             // The list and count are then reloaded with the current tab's filter.
                             mGridViewPagerAdapter.getIsSelected().put(mGridViewPagerAdapter.getIsSelected().size(), false);
                             HashMap<String, Object> req = new HashMap<String, Object>();
                             req.put("firstLevel", mFirstLevel);
                             req.put("secondLevel", mSecondLevelName);
-                            ClothesDao.sendReq(this, 769, req, mClothesDaoResultListener);
+                            ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY, req, mClothesDaoResultListener);
 
-                            ClothesDao.sendReq(this, 781, req, mClothesDaoResultListener);
+                            ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY, req, mClothesDaoResultListener);
                         }
                     }
                 }
@@ -594,23 +595,24 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                 HashMap<String, Object> req = new HashMap<String, Object>();
                 req.put("firstLevel", mFirstLevel);
                 req.put("secondLevel", mSecondLevelName);
-                ClothesDao.sendReq(this, 781, req, mClothesDaoResultListener);
-                ClothesDao.sendReq(this, 769, req, mClothesDaoResultListener);
+                ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY, req, mClothesDaoResultListener);
+                ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY, req, mClothesDaoResultListener);
             default:
                 break;
         }
     }
 
     /**
-     * Handles the replies. 781 carries the item list, 780 confirms one deletion, and 769's retCode
-     * is used as the item count. The grid visibility logic in 781 and 769 must agree, since both
-     * run after every reload.
+     * Handles the replies. CLOTHDB_GET_CLOTHES_BY_CATEGORY carries the item list,
+     * CLOTHDB_DELETE_CLOTH confirms one deletion, and CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY's retCode
+     * is used as the item count. The grid visibility logic in CLOTHDB_GET_CLOTHES_BY_CATEGORY and
+     * CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY must agree, since both run after every reload.
      */
     private class ClothesDaoResultListener implements IDaoResultListener {
         @Override
         public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
             switch(cmd) {
-                case 781:
+                case AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY:
                     try {
                         int retCode = (int)ConvertUtil.uncheckedCast(resp.get("retCode"));
                         if (retCode == 0) {
@@ -657,7 +659,7 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                         e.printStackTrace();
                     }
                     break;
-                case 780:
+                case AsyncCommands.CLOTHDB_DELETE_CLOTH:
                     try {
                         int retCode = (int) resp.get("retCode");
                         if (retCode == 0) {
@@ -672,17 +674,18 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                             HashMap<String, Object> req1 = new HashMap<String, Object>();
                             req1.put("firstLevel", mFirstLevel);
                             req1.put("secondLevel", mSecondLevelName);
-                            // Marks this reload as following a deletion, so the 781 reply above
-                            // keeps or leaves edit mode instead of resetting it.
+                            // Marks this reload as following a deletion, so the
+                            // CLOTHDB_GET_CLOTHES_BY_CATEGORY reply above keeps or leaves edit mode
+                            // instead of resetting it.
                             req1.put("isDelete", true);
-                            ClothesDao.sendReq(ClothesSecondLevelActivity.this, 781, req1, mClothesDaoResultListener);
-                            ClothesDao.sendReq(ClothesSecondLevelActivity.this, 769, req1, mClothesDaoResultListener);
+                            ClothesDao.sendReq(ClothesSecondLevelActivity.this, AsyncCommands.CLOTHDB_GET_CLOTHES_BY_CATEGORY, req1, mClothesDaoResultListener);
+                            ClothesDao.sendReq(ClothesSecondLevelActivity.this, AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY, req1, mClothesDaoResultListener);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
-                case 769:
+                case AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_BY_CATEGORY:
                     try {
                         // The retCode of this reply is the number of items for the current filter,
                         // not a status code.
@@ -748,8 +751,7 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
         public int getCount() {
             // One extra slot for the add tile outside edit mode. For example, 5 clothes give a
             // count of 6.
-            int count = isEdit ? mClothesList.size() : mClothesList.size() + 1;
-            return count;
+            return isEdit ? mClothesList.size() : mClothesList.size() + 1;
         }
 
         @Override
@@ -787,7 +789,7 @@ public class ClothesSecondLevelActivity extends JzBaseActivity implements OnClic
                     // The add tile is rebuilt on every call, with the same height as the item
                     // tiles. It replaces convertView, so it carries no ViewHolder tag.
                     ImageView addView = new ImageView(ClothesSecondLevelActivity.this);
-                    AbsListView.LayoutParams params = new AbsListView.LayoutParams(-1,
+                    AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,
                             ConvertUtil.dip2px(getApplicationContext(),
                                     (ConvertUtil.getWindowWidthDP(ClothesSecondLevelActivity.this) - 55) / 3));
                     addView.setOnClickListener(new OnClickListener() {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.utils.FileUtils;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.GsonUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.JsonGoodsDecoration;
@@ -49,12 +50,12 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 	private void handlerMessage(Message msg) {
 		switch (msg.what) {
 		case GET_DECORATION_SUCCESS:
-			GoodsMatchesDao.sendReq(GoodsDecorationActivity.this, 1565, null, this);
+			GoodsMatchesDao.sendReq(GoodsDecorationActivity.this, AsyncCommands.MSG_CLEAR_POOL_DECORATION, null, this);
 			String jsonStr = (String) msg.obj;
 			JsonGoodsDecoration jsonObj = null;
 			try {
-				// If the body cannot be parsed, the cached list is loaded through command 1551
-				// instead, and its reply fills the list in onResult.
+				// If the body cannot be parsed, the cached list is loaded through command
+				// MSG_GET_DECORATION_CATEGORY instead, and its reply fills the list in onResult.
 				jsonObj = GsonUtils.jsonStringToObject(jsonStr, JsonGoodsDecoration.class);
 			} catch (Exception e) {
 				getAllDecorationFormDB();
@@ -63,9 +64,9 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 			List<JsonGoodsDecoration.Data> datas = jsonObj.data;
 			HashMap<String, Object> params = new HashMap<String, Object>();
 			params.put("decorationList", datas);
-			// The fetched list is passed to command 1560 under "decorationList" and also shown
-			// directly, without waiting for that request.
-			GoodsMatchesDao.sendReq(GoodsDecorationActivity.this, 1560, params, this);
+			// The fetched list is passed to command MSG_SAVE_DECORATION_CATEGORY_LIST under
+			// "decorationList" and also shown directly, without waiting for that request.
+			GoodsMatchesDao.sendReq(GoodsDecorationActivity.this, AsyncCommands.MSG_SAVE_DECORATION_CATEGORY_LIST, params, this);
 			mAdapter = new DecorationAdapter(datas);
 			mCategoryListView.setAdapter(mAdapter);
 			
@@ -93,7 +94,7 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 	}
 
 	private void getAllDecorationFormDB() {
-		GoodsMatchesDao.sendReq(this, 1551, null, this);
+		GoodsMatchesDao.sendReq(this, AsyncCommands.MSG_GET_DECORATION_CATEGORY, null, this);
 	}
 
 	private void saveDecorationToDB() {
@@ -109,7 +110,7 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 			}
 			@Override
 			public void onFailure() {
-				JzToast.makeText(GoodsDecorationActivity.this, "网络连接不可用，请稍后重试！", 2000).show();
+				JzToast.makeText(GoodsDecorationActivity.this, "网络连接不可用，请稍后重试！", JzToast.SHORT_DELAY).show();
 				SharedPreferenceUtils.putLong(GoodsDecorationActivity.this, "goods_decoration_update_time", 0);
 			}
 		});
@@ -162,7 +163,7 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 	@Override
 	public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
 		switch (cmd) {
-		case 1551:
+		case AsyncCommands.MSG_GET_DECORATION_CATEGORY:
 			try {
 				// A failed cast or lookup is caught and printed, and the list shown stays as it
 				// was. Replies to other commands are ignored.
@@ -236,13 +237,14 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 				public void onJzLoadCompleted(String imageUri, ImageView view, Bitmap loadedBitmap) {
 					if(datas.get(position).localImg == null){
 						// After a remote image loads, it is saved locally and the item is stored
-						// through command 1558, so later views read the file.
+						// through command MSG_UPDATE_DECORATION_CATEGORY, so later views read the
+						// file.
 						FileUtils.saveBitmapToLocal("decoration", loadedBitmap, new FileUtils.OnFileOperationResult(){
 							public void onSaveSuccess(String savedDir) {
 								datas.get(position).localImg = savedDir;
 								HashMap<String, Object> params = new HashMap<String, Object>();
 								params.put("updateDecorationCategory", datas.get(position));
-								GoodsMatchesDao.sendReq(GoodsDecorationActivity.this, 1558, params, GoodsDecorationActivity.this);
+								GoodsMatchesDao.sendReq(GoodsDecorationActivity.this, AsyncCommands.MSG_UPDATE_DECORATION_CATEGORY, params, GoodsDecorationActivity.this);
 							}
 						});
 					}
@@ -261,7 +263,7 @@ public class GoodsDecorationActivity extends JzBaseActivity implements IDaoResul
 										datas.get(position).localImg = savedDir;
 										HashMap<String, Object> params = new HashMap<String, Object>();
 										params.put("updateDecorationCategory", datas.get(position));
-										GoodsMatchesDao.sendReq(GoodsDecorationActivity.this, 1558, params, GoodsDecorationActivity.this);
+										GoodsMatchesDao.sendReq(GoodsDecorationActivity.this, AsyncCommands.MSG_UPDATE_DECORATION_CATEGORY, params, GoodsDecorationActivity.this);
 									}
 								});
 							}

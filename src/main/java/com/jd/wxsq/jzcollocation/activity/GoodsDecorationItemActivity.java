@@ -225,8 +225,7 @@ public class GoodsDecorationItemActivity extends JzBaseActivity {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = View.inflate(GoodsDecorationItemActivity.this, R.layout.item_goods_pool_item, null);
-            RecyclerViewHolder holder = new RecyclerViewHolder(view);
-            return holder;
+            return new RecyclerViewHolder(view);
         }
 
         @Override
@@ -331,7 +330,7 @@ public class GoodsDecorationItemActivity extends JzBaseActivity {
             // Selecting requires a local file, because both the dialog preview and the posted
             // sticker use localPic.
             if (picturesList.get(position).localPic==null) {
-                JzToast.makeText(GoodsDecorationItemActivity.this, "请等待图片加载完成再添加", 1000).show();
+                JzToast.makeText(GoodsDecorationItemActivity.this, "请等待图片加载完成再添加", JzToast.DELAY_1000).show();
                 return;
             }
             dialog = new Dialog(GoodsDecorationItemActivity.this);

@@ -35,6 +35,7 @@ import com.jd.wxsq.jzcollocation.fragment.GoodsPoolFavoriteFragment;
 import com.jd.wxsq.jzcollocation.utils.FileUtils;
 import com.jd.wxsq.jzcollocation.view.LinkedPointerWithViewPager;
 import com.jd.wxsq.jzcollocation.view.NewUserGuideDialog;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.GsonUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsFilterConditions;
@@ -183,9 +184,9 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
                 mRedundantData.clear();//当前发送网络请求之后就清空
                 /*还有更多数据时，将不足一行的多余条目留到下次加载，保证每行对齐*/
                 if (itemDatas.size() > 3 && hasMoreData) {
-                    int round = itemDatas.size() % 3;
+                    int leftover = itemDatas.size() % 3;
                     int totalSize = itemDatas.size();
-                    for (int i = totalSize - 1; i >= totalSize - round; i--) {
+                    for (int i = totalSize - 1; i >= totalSize - leftover; i--) {
                         mRedundantData.add(itemDatas.get(i));
                         itemDatas.remove(i);
                     }
@@ -599,7 +600,7 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
                         }
                     }
                 } else if (resultCode == 404) {
-                    JzToast.makeText(this, "网络异常，请稍后重试", 1000).show();
+                    JzToast.makeText(this, "网络异常，请稍后重试", JzToast.DELAY_1000).show();
                 }
                 break;
         }
@@ -609,7 +610,7 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
     public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
         // Only this command's result opens the dialog, and only with a non-empty image list.
         switch (cmd) {
-            case 1549:
+            case AsyncCommands.MSG_GET_IMAGELIST_BY_ITEM:
                 try {
                     mShowImageLists = ConvertUtil.uncheckedCast(resp.get("result"));
                     if (mShowImageLists != null && mShowImageLists.size() != 0) {
@@ -683,7 +684,7 @@ public class GoodsItemActivity extends JzBaseActivity implements View.OnClickLis
             // The image can be passed on only after it has been saved locally and its local path
             // recorded.
             if (goodsItemImageList.getImgUrl() == null || "".equals(goodsItemImageList.getImgUrl())) {
-                JzToast.makeText(this, "请等待图片加载完成再添加", 1000).show();
+                JzToast.makeText(this, "请等待图片加载完成再添加", JzToast.DELAY_1000).show();
             } else {
                 GoodsMatchImageBean m = new GoodsMatchImageBean();
                 m.setImagePath(goodsItemImageList.getImgUrl());

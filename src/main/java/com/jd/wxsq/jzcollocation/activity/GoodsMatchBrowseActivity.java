@@ -20,6 +20,7 @@ import com.jd.wxsq.jzcircle.activity.DapeiDetailActivity;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.fragment.ImageDetailFragment;
 import com.jd.wxsq.jzcollocation.view.ScrollViewPager;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsMatchBean;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
@@ -140,7 +141,7 @@ public class GoodsMatchBrowseActivity extends JzBaseActivity implements
 		@Override
 		public void onResult( int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
 			switch (cmd) {
-			case 1562:
+			case AsyncCommands.MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_INFO:
 				try {
 					// Replaces the whole list and rebuilds the adapter. Any exception here,
 					// including a null URL in an item, is swallowed and leaves the pager
@@ -186,7 +187,7 @@ public class GoodsMatchBrowseActivity extends JzBaseActivity implements
 			reqArgs.put("release_state", release_state);
 
 			GoodsMatchesDao.sendReq(mContext,
-					1562,
+					AsyncCommands.MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_INFO,
 					reqArgs, mOnGoodsMatchesDBResult);
 
 		} catch (Exception e1) {
@@ -240,8 +241,8 @@ public class GoodsMatchBrowseActivity extends JzBaseActivity implements
      * @Des  显示分享菜单窗口
      */
 	public void showSharePopupMenuWindow(View view) {
-		// goodsMatchList stays null until the 1562 result arrives, and curPage must be a valid
-		// index into it.
+		// goodsMatchList stays null until the MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_INFO result
+		// arrives, and curPage must be a valid index into it.
 		if (!hasCurrentMatch()) {
 			return;
 		}

@@ -16,6 +16,7 @@ import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.fragment.GoodsPoolFavoriteFragment;
 import com.jd.wxsq.jzcollocation.fragment.GoodsPoolFemaleFragment;
 import com.jd.wxsq.jzcollocation.fragment.GoodsPoolMaleFragment;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.dao.GoodsMatchesDao;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
@@ -83,12 +84,12 @@ public class GoodsPoolActivity extends JzBaseActivity implements View.OnClickLis
     	
 		// 第一次启动时发送请求，之后将is_first_start置为false
 		boolean isFirstStart = SharedPreferenceUtils.getBoolean(this,"is_first_start", true);
-		// The flag is cleared right after this check whether or not the request succeeds. So 1568
-		// is sent only while the preference has never been written, and onResult ignores the
-		// reply.
+		// The flag is cleared right after this check whether or not the request succeeds. So
+		// MSG_CLEAR_ALL_GOODS_POOL_DATA is sent only while the preference has never been written,
+		// and onResult ignores the reply.
 		if (isFirstStart) {
 
-		    GoodsMatchesDao.sendReq(this,1568, null, this);
+		    GoodsMatchesDao.sendReq(this,AsyncCommands.MSG_CLEAR_ALL_GOODS_POOL_DATA, null, this);
 		} 
 		SharedPreferenceUtils.putBoolean(GoodsPoolActivity.this, "is_first_start",false);
     	

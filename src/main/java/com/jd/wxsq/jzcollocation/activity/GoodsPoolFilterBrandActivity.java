@@ -236,7 +236,7 @@ public class GoodsPoolFilterBrandActivity extends JzBaseActivity implements View
             // selection at 5 or fewer.
             if (!bean.isChecked() && mSelectedDataList.size() >= 5) {
                 JzToast.makeText(GoodsPoolFilterBrandActivity.this, "最多只能选择5项",
-                        1000).show();
+                        JzToast.DELAY_1000).show();
                 return;
             }
             if (bean.isChecked()) {
@@ -272,8 +272,7 @@ public class GoodsPoolFilterBrandActivity extends JzBaseActivity implements View
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(GoodsPoolFilterBrandActivity.this).
                     inflate(R.layout.item_goods_pool_filter_brand, parent, false);
-            RecyclerView.ViewHolder holder = new ViewHolder(view);
-            return holder;
+            return new ViewHolder(view);
         }
 
         @Override

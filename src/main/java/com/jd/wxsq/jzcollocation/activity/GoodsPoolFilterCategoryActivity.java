@@ -226,7 +226,7 @@ public class GoodsPoolFilterCategoryActivity extends JzBaseActivity {
             GetClothesFilter.Category checkedBean = mCategoryList.get(position);
             // 已选满5个时，不能再选中新的分类
             if (!checkedBean.isChecked() && mSelectedCategoryList.size() >= 5) {
-                JzToast.makeText(GoodsPoolFilterCategoryActivity.this, "最多只能选择5项", 1000).show();
+                JzToast.makeText(GoodsPoolFilterCategoryActivity.this, "最多只能选择5项", JzToast.DELAY_1000).show();
             } else {
                 if (checkedBean.isChecked()) {
                     checkedBean.setChecked(false);

@@ -123,8 +123,8 @@ public class GoodsPoolFilterColorActivity extends JzBaseActivity implements View
             GetClothesFilter.FilterColor qita = null;
             if (list != null) {
                 for (GetClothesFilter.FilterColor bean : list) {
-                    Integer integer=mColorMap.get(bean.getColorName());
-                    if (integer!=null){
+                    Integer colorValue=mColorMap.get(bean.getColorName());
+                    if (colorValue!=null){
                         // Names not in the map keep whatever colour value the bean already had.
                         bean.setColorValue(mColorMap.get(bean.getColorName()));
                     }
@@ -320,7 +320,7 @@ public class GoodsPoolFilterColorActivity extends JzBaseActivity implements View
             GetClothesFilter.FilterColor current = mColorList.get(position);
             // The limit of 5 applies only to adding; unchecking is always allowed.
             if (!current.isChecked() && mSelectedColorList.size() >= 5) {
-                JzToast.makeText(GoodsPoolFilterColorActivity.this, "最多只能选择5项", 1000).show();
+                JzToast.makeText(GoodsPoolFilterColorActivity.this, "最多只能选择5项", JzToast.DELAY_1000).show();
             } else {
                 if (current.isChecked()) {
                     current.setChecked(false);

@@ -200,14 +200,14 @@ public class GoodsPoolFilterPriceActivity extends JzBaseActivity implements View
                 // matching the last preset row.
                 mUprPriceText = null;
             } else if (lpr > upr) {
-                JzToast.makeText(this,"起始价格大于终止价格", 1000).show();
+                JzToast.makeText(this,"起始价格大于终止价格", JzToast.DELAY_1000).show();
                 return;
             } else {
                 mLprPriceText = "" + lpr;
                 mUprPriceText = "" + upr;
             }
         } else {
-            JzToast.makeText(this,"请输入价格区间", 1000).show();
+            JzToast.makeText(this,"请输入价格区间", JzToast.DELAY_1000).show();
             return;
         }
         sendFilterCondition();

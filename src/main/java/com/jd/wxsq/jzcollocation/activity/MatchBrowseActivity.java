@@ -27,6 +27,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.fragment.ImageDetailFragment;
 import com.jd.wxsq.jzcollocation.view.ScrollViewPager;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.ClothesMatchBean;
 import com.jd.wxsq.jzdal.bean.ShareMsg;
@@ -100,7 +101,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 	private View layoutRemark;
 	private int firstKeyboardHeight = 0;
 	private int keyboardHeight = 0;
-	private boolean keyboardTest = false;
+	private boolean keyboardBaselineTaken = false;
 	/**
 	 * One instance serves both the list request and the delete request, and switches on cmd.
 	 */
@@ -117,7 +118,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 
 		// The list arrives through mClothesDaoResultListener, which replaces MatchList, finds the
 		// tapped image and binds the pager.
-		ClothesDao.sendReq(this, 772, null,
+		ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_ALL_CLOTH_MATCH_INFO, null,
 				mClothesDaoResultListener);
 		edit_photo_setting = (ImageView) findViewById(R.id.edit_photo_setting);
 		share_photo = (ImageView) findViewById(R.id.share_photo);
@@ -167,8 +168,8 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 								// gives a baseline of 144; the keyboard opens, the frame drops to
 								// 1000, the gap is 920, and keyboardHeight becomes 776.
 								int heightDifference = screenHeight - (r.bottom - r.top);
-								if (!keyboardTest) {
-									keyboardTest = true;
+								if (!keyboardBaselineTaken) {
+									keyboardBaselineTaken = true;
 									firstKeyboardHeight = heightDifference;
 									keyboardHeight = heightDifference;
 								}
@@ -408,7 +409,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 			// This copies only when the label says unsaved, so a second tap on a saved image just
 			// closes the popup.
 			if (tv_save_photo_text.getText().toString().equals("保存图片")) {
-				JzToast.makeText(this, "图片已保存至相册", 1500)
+				JzToast.makeText(this, "图片已保存至相册", JzToast.DELAY_1500)
 						.show();
 				// The gallery copy keeps the source file name. With no '/' in the path, nothing is
 				// copied or recorded.
@@ -430,7 +431,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 					req.put("saveUrl", FileUtil.getDcimRoot().getAbsolutePath() + "/"
 							+ fileName);
 					ClothesDao.sendReq(this,
-							774, req, null);
+							AsyncCommands.CLOTHDB_SAVE_CLOTH_MATCH_TO_ALBUM, req, null);
 					FileUtil.saveImageToGallery(MatchBrowseActivity.this,
 							FileUtil.getDcimRoot().getAbsolutePath() + "/"
 									+ fileName);
@@ -439,7 +440,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 				PtagUtils.addPtag("7078.4.5");
 			}
 		} else if (v.getId() == R.id.tv_delete_photo) {
-			final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 2);
+			final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
 			dialog.setMessage("是否确认删除此搭配图片？", "");
 			dialog.setYesButton("确定", new View.OnClickListener() {
 				@Override
@@ -447,7 +448,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 					HashMap<String, Object> req = new HashMap<String, Object>();
 					req.put("imageUrl", MatchList.get(curPage).getImgUrl());
 					ClothesDao.sendReq(getApplicationContext(),
-							773, req,
+							AsyncCommands.CLOTHDB_DELETE_CLOTH_MATCH_BY_IMAGE_URL, req,
 							mClothesDaoResultListener);
 					dialog.dismiss();
 				}
@@ -481,13 +482,13 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 					HashMap<String, Object> req = new HashMap<String, Object>();
 					req.put("imageUrl", imgUrl);
 					UserDao.sendReq(this,
-							515, req,
+							AsyncCommands.USERDB_GET_SHARE_MSG, req,
 							new UserDaoResultListener("wxhy",imgUrl, remark, date));
 					sharePopupWindow.dismiss();
 
 				} else {
 					final JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(
-							this, 1);
+							this, JzAlertDialogWhite.STYLE_OK);
 					wxdialog.setMessage("未安装微信，请先安装!", "");
 					wxdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -499,7 +500,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				final JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(
-						this, 1);
+						this, JzAlertDialogWhite.STYLE_OK);
 				wxdialog.setMessage("未安装微信，请先安装!", "");
 				wxdialog.setOkButton("确定", new View.OnClickListener() {
 					@Override
@@ -523,12 +524,12 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 					HashMap<String, Object> req = new HashMap<String, Object>();
 					req.put("imageUrl", imgUrl);
 					UserDao.sendReq(this,
-							515, req,
+							AsyncCommands.USERDB_GET_SHARE_MSG, req,
 							new UserDaoResultListener("wxpyq",imgUrl, remark, date));
 					sharePopupWindow.dismiss();
 				} else {
 					final JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(
-							this, 1);
+							this, JzAlertDialogWhite.STYLE_OK);
 					wxdialog.setMessage("未安装微信，请先安装!", "");
 					wxdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -540,7 +541,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				final JzAlertDialogWhite wxdialog = new JzAlertDialogWhite(
-						this, 1);
+						this, JzAlertDialogWhite.STYLE_OK);
 				wxdialog.setMessage("未安装微信，请先安装!", "");
 				wxdialog.setOkButton("确定", new View.OnClickListener() {
 					@Override
@@ -564,12 +565,12 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 					HashMap<String, Object> req = new HashMap<String, Object>();
 					req.put("imageUrl", imgUrl);
 					UserDao.sendReq(this,
-							515, req,
+							AsyncCommands.USERDB_GET_SHARE_MSG, req,
 							new UserDaoResultListener("wb",imgUrl, remark, date));
 					sharePopupWindow.dismiss();
 				} else {
 					final JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(
-							this, 1);
+							this, JzAlertDialogWhite.STYLE_OK);
 					wbdialog.setMessage("未安装微信，请先安装!", "");
 					wbdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -581,7 +582,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				final JzAlertDialogWhite wbdialog = new JzAlertDialogWhite(
-						this, 1);
+						this, JzAlertDialogWhite.STYLE_OK);
 				wbdialog.setMessage("未安装微信，请先安装!", "");
 				wbdialog.setOkButton("确定", new View.OnClickListener() {
 					@Override
@@ -605,12 +606,12 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 					HashMap<String, Object> req = new HashMap<String, Object>();
 					req.put("imageUrl", imgUrl);
 					UserDao.sendReq(this,
-							515, req,
+							AsyncCommands.USERDB_GET_SHARE_MSG, req,
 							new UserDaoResultListener("qzone",imgUrl, remark, date));
 					sharePopupWindow.dismiss();
 				} else {
 					final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(
-							this, 1);
+							this, JzAlertDialogWhite.STYLE_OK);
 					qqdialog.setMessage("未安装QQ，请先安装!", "");
 					qqdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -622,7 +623,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(this,
-						1);
+						JzAlertDialogWhite.STYLE_OK);
 				qqdialog.setMessage("未安装QQ，请先安装!", "");
 				qqdialog.setOkButton("确定", new View.OnClickListener() {
 					@Override
@@ -646,12 +647,12 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 					HashMap<String, Object> req = new HashMap<String, Object>();
 					req.put("imageUrl", imgUrl);
 					UserDao.sendReq(this,
-							515, req,
+							AsyncCommands.USERDB_GET_SHARE_MSG, req,
 							new UserDaoResultListener("qq",imgUrl, remark, date));
 					sharePopupWindow.dismiss();
 				} else {
 					final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(
-							this, 1);
+							this, JzAlertDialogWhite.STYLE_OK);
 					qqdialog.setMessage("未安装QQ，请先安装!", "");
 					qqdialog.setOkButton("确定", new View.OnClickListener() {
 						@Override
@@ -663,7 +664,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 				}
 			} catch (Exception e) {
 				final JzAlertDialogWhite qqdialog = new JzAlertDialogWhite(this,
-						1);
+						JzAlertDialogWhite.STYLE_OK);
 				qqdialog.setMessage("未安装QQ，请先安装!", "");
 				qqdialog.setOkButton("确定", new View.OnClickListener() {
 					@Override
@@ -717,14 +718,14 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 				req.put("desc", "");
 			}
 
-			ClothesDao.sendReq(this, 775, req, null);
+			ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_MODIFY_MATCH_DESCRIBE, req, null);
 			browse_title.setVisibility(View.VISIBLE);
 			remark_title.setVisibility(View.GONE);
 			layoutRemark.setVisibility(View.VISIBLE);
 			layoutRemarkEdit.setVisibility(View.GONE);
 			tv_remarks.setText(MatchList.get(curPage).getDescribe());
 
-			JzToast.makeText(this, "修改成功", 1000).show();
+			JzToast.makeText(this, "修改成功", JzToast.DELAY_1000).show();
 			if (getWindow().peekDecorView() != null) {
 				InputMethodManager inputmanger = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 				inputmanger.hideSoftInputFromWindow(v.getWindowToken(), 0);
@@ -831,7 +832,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 				HashMap<String, Object> resp) {
 
 			switch (cmd) {
-			case 773: {// 删除搭配
+			case AsyncCommands.CLOTHDB_DELETE_CLOTH_MATCH_BY_IMAGE_URL: {// 删除搭配
 				int retCode;
 				try {
 					retCode = (Integer) resp.get("retCode");
@@ -853,16 +854,16 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 						}
 					} else {
 						settingPopupWindow.dismiss();
-						JzToast.makeText(MatchBrowseActivity.this, "删除失败", 1500).show();
+						JzToast.makeText(MatchBrowseActivity.this, "删除失败", JzToast.DELAY_1500).show();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 					settingPopupWindow.dismiss();
-					JzToast.makeText(MatchBrowseActivity.this, "删除失败", 1500).show();
+					JzToast.makeText(MatchBrowseActivity.this, "删除失败", JzToast.DELAY_1500).show();
 				}
 			}
 				break;
-			case 772: {// 获取搭配列表
+			case AsyncCommands.CLOTHDB_GET_ALL_CLOTH_MATCH_INFO: {// 获取搭配列表
 				int retCode;
 				try {
 					retCode = (Integer) resp.get("retCode");
@@ -914,7 +915,7 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 		public void onResult(int cmd, HashMap<String, Object> req,
 				HashMap<String, Object> resp) {
 			switch (cmd) {
-			case 515:
+			case AsyncCommands.USERDB_GET_SHARE_MSG:
 				try {
 					ShareMsg shareMsg = ConvertUtil.uncheckedCast(resp
 							.get("shareMsg"));

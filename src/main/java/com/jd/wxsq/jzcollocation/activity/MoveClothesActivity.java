@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.ClothesItemBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
@@ -225,7 +226,7 @@ public class MoveClothesActivity extends JzBaseActivity implements View.OnClickL
                 req.put("clothesItemBean", mClothesItemBean);
                 // The screen moves on without waiting for the DAO result; the flag is always true
                 // at this point.
-                ClothesDao.sendReq(this, 778, req, mClothesDaoResultListener);
+                ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_MODIFY_CLOTH, req, mClothesDaoResultListener);
                 moveSuccess = true;
                 Message msg = Message.obtain();
                 msg.what = MOVEONECLOTHES;
@@ -239,9 +240,10 @@ public class MoveClothesActivity extends JzBaseActivity implements View.OnClickL
                     for (int i = 0; i < listIds.size(); i++) {
                         final HashMap<String, Object> req = new HashMap<>();
                         req.put("id", listIds.get(i));
-                        // Command 777 is sent once per id. Each successful reply triggers a second
-                        // request in the listener that stores the new category.
-                        ClothesDao.sendReq(this, 777, req, mClothesDaoResultListener);
+                        // Command CLOTHDB_GET_CLOTH_BY_ID is sent once per id. Each successful
+                        // reply triggers a second request in the listener that stores the new
+                        // category.
+                        ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTH_BY_ID, req, mClothesDaoResultListener);
                     }
                 }
                 moveSuccess = true;
@@ -400,7 +402,7 @@ public class MoveClothesActivity extends JzBaseActivity implements View.OnClickL
         @Override
         public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
             switch (cmd) {
-                case 777:
+                case AsyncCommands.CLOTHDB_GET_CLOTH_BY_ID:
                     try {
                         // A missing retCode makes the unboxing throw. That exception, like any
                         // other, is caught below, so one bad reply does not stop the others.
@@ -418,7 +420,7 @@ public class MoveClothesActivity extends JzBaseActivity implements View.OnClickL
                                 req2.put("clothesItemBean", clothesItem);
                                 // No listener is passed, so the result of this update is never
                                 // checked.
-                                ClothesDao.sendReq(MoveClothesActivity.this, 778, req2, null);
+                                ClothesDao.sendReq(MoveClothesActivity.this, AsyncCommands.CLOTHDB_MODIFY_CLOTH, req2, null);
                             }
                         }
                     } catch (Exception e) {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.bean.ClothesItemBean;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
@@ -227,7 +228,7 @@ public class SelectTypeActivity extends JzBaseActivity implements View.OnClickLi
                     mClothesItemBean.setWid(loginUser.getWid());
                 HashMap<String, Object> req = new HashMap<>();
                 req.put("clothesItemBean", mClothesItemBean);
-                ClothesDao.sendReq(this, 779, req, null);
+                ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_INSERT_CLOTH, req, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }

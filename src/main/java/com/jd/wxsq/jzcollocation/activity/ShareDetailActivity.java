@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.jd.wxsq.jzcollocation.R;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.bean.ShareMsg;
 import com.jd.wxsq.jzdal.dao.UserDao;
 import com.jd.wxsq.commonbusiness.ShareUtils;
@@ -79,7 +80,7 @@ public class ShareDetailActivity extends JzBaseActivity {
                 // any other label offers a re-upload.
                 if ("取消上传".equals(btnstr)) {
                     try {
-                        JzAlertDialogWhite dialog = new JzAlertDialogWhite(ShareDetailActivity.this, 2);
+                        JzAlertDialogWhite dialog = new JzAlertDialogWhite(ShareDetailActivity.this, JzAlertDialogWhite.STYLE_YESNO);
                         dialog.setMessage("确定取消上传图片?","");
                         dialog.setYesButton("确定", new View.OnClickListener() {
                             @Override
@@ -105,7 +106,7 @@ public class ShareDetailActivity extends JzBaseActivity {
                         e.printStackTrace();
                     }
                 } else {
-                    JzAlertDialogWhite dialog = new JzAlertDialogWhite(ShareDetailActivity.this, 2);
+                    JzAlertDialogWhite dialog = new JzAlertDialogWhite(ShareDetailActivity.this, JzAlertDialogWhite.STYLE_YESNO);
                     dialog.setMessage("确定重新上传图片?","");
                     dialog.setYesButton("确定", new View.OnClickListener() {
                         @Override
@@ -156,7 +157,7 @@ public class ShareDetailActivity extends JzBaseActivity {
         if (NetworkUtil.isWifi(this)) {
             uploadImg(imgUrl);
         } else {
-            JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 2);
+            JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
             dialog.setMessage("", "您的手机处于非WIFI网络环境下,可能会占用您的手机流量");
             dialog.setYesButton("确定", new View.OnClickListener() {
                 @Override
@@ -196,7 +197,7 @@ public class ShareDetailActivity extends JzBaseActivity {
         activity_goback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JzAlertDialogWhite dialog = new JzAlertDialogWhite(ShareDetailActivity.this, 2);
+                JzAlertDialogWhite dialog = new JzAlertDialogWhite(ShareDetailActivity.this, JzAlertDialogWhite.STYLE_YESNO);
                 dialog.setMessage("确定取消上传图片?","");
                 dialog.setYesButton("确定", new View.OnClickListener() {
                     @Override
@@ -227,7 +228,7 @@ public class ShareDetailActivity extends JzBaseActivity {
     protected boolean shouldInterceptBackEvent() {
         // Back always shows the confirm dialog and returns true; leaving happens only through
         // finish() in the yes handler.
-        JzAlertDialogWhite dialog = new JzAlertDialogWhite(ShareDetailActivity.this, 2);
+        JzAlertDialogWhite dialog = new JzAlertDialogWhite(ShareDetailActivity.this, JzAlertDialogWhite.STYLE_YESNO);
         dialog.setMessage("确定取消上传图片?","");
         dialog.setYesButton("确定", new View.OnClickListener() {
             @Override
@@ -338,7 +339,7 @@ public class ShareDetailActivity extends JzBaseActivity {
                 msg.setLink(url);
                 HashMap<String, Object> req = new HashMap<String, Object>();
                 req.put("shareMsg", msg);
-                UserDao.sendReq(ShareDetailActivity.this, 514, req, null);
+                UserDao.sendReq(ShareDetailActivity.this, AsyncCommands.USERDB_INSERT_USER_SHARE, req, null);
             } catch (Exception e) {
                 dismissLoading();
                 Toast.makeText(ShareDetailActivity.this, "服务器返回错误,请稍后再试", Toast.LENGTH_LONG).show();

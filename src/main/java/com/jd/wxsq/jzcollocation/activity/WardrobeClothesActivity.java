@@ -21,6 +21,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.bean.ImagesPickedBean;
 import com.jd.wxsq.jzcollocation.view.MyGridView;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jztool.ConvertUtil;
@@ -110,7 +111,7 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
                         String typeName = selectType.getString("SELECT_TYPE_NAME");
                         // The toast stays for 1500 ms and names the category that
                         // SelectTypeActivity reported.
-                        JzToast.makeText(this, "已将1件衣物添加至我的" + typeName + "分类", 1500).show();
+                        JzToast.makeText(this, "已将1件衣物添加至我的" + typeName + "分类", JzToast.DELAY_1500).show();
                     }
                 }
                 break;
@@ -122,7 +123,7 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
                 if (resultCode == RESULT_OK) {
                     Uri uri = ImageUtils.getCameraFileUri();
                     if (null == uri) {
-                        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 1);
+                        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_OK);
                         dialog.setMessage("获取照片路径失败，请重试", "");
                         dialog.setOkButton("确定", new View.OnClickListener() {
                             @Override
@@ -173,9 +174,9 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
 
         mClothGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The counts list is replaced on each 770 reply. An empty category, or one whose
-                // count has not arrived yet (shown as 0), opens the add-photo menu instead of the
-                // category page.
+                // The counts list is replaced on each CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY
+                // reply. An empty category, or one whose count has not arrived yet (shown as 0),
+                // opens the add-photo menu instead of the category page.
                 int count = mAllCategoryPhotoCountList.size() > position ? mAllCategoryPhotoCountList.get(position) : 0;
                 if (0 == count) {
                     PtagUtils.addPtag("7076.3.10", 1);
@@ -307,9 +308,10 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
         // returning from an add.
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("types", mCategoryNameArray);
-        // 771: 各分类最近的图片, 770: 各分类的衣物数量
-        ClothesDao.sendReq(this, 771, param, mOnGetClothCountByCategoryResult);
-        ClothesDao.sendReq(this, 770, param, mOnGetClothCountByCategoryResult);
+        // CLOTHDB_GET_RECENT_IMAGE_URL_FOR_EACH_CATEGORY: 各分类最近的图片,
+        // CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY: 各分类的衣物数量
+        ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_RECENT_IMAGE_URL_FOR_EACH_CATEGORY, param, mOnGetClothCountByCategoryResult);
+        ClothesDao.sendReq(this, AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY, param, mOnGetClothCountByCategoryResult);
         super.onResume();
     }
 
@@ -359,8 +361,9 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
 
             // 当前分类下的衣物数量
             int count = 0;
-            // Counts arrive asynchronously from request 770, so until they do every tile falls
-            // back to a count of zero and shows its default artwork.
+            // Counts arrive asynchronously from request CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY,
+            // so until they do every tile falls back to a count of zero and shows its default
+            // artwork.
             if (mAllCategoryPhotoCountList.size() > position) {
                 count = mAllCategoryPhotoCountList.get(position);
             }
@@ -401,7 +404,7 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
         @Override
         public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
             switch (cmd) {
-                case 771:
+                case AsyncCommands.CLOTHDB_GET_RECENT_IMAGE_URL_FOR_EACH_CATEGORY:
                     try {
                         // A missing or non-integer retCode throws, is caught and printed, and the
                         // grid keeps its previous data. A non-zero retCode is likewise ignored.
@@ -414,7 +417,7 @@ public class WardrobeClothesActivity extends JzBaseActivity implements
                         e.printStackTrace();
                     }
                     break;
-                case 770:
+                case AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY:
                     try {
                         int retCode = (Integer) resp.get("retCode");
                         if (retCode == 0) {

@@ -127,8 +127,7 @@ public class ImagesPickedBean {
         // Both dimensions are divided by the same integer factor. For 720x960 toward 180x240:
         // sx = 4, sy = 4, and the smaller, 4, gives 180x240.
         int scaleSize = computeScale(b1, width, height);
-        Bitmap newb = Bitmap.createScaledBitmap(b1, obWidth / scaleSize, obHeight / scaleSize, false);
-        return newb;
+        return Bitmap.createScaledBitmap(b1, obWidth / scaleSize, obHeight / scaleSize, false);
     }
 
     private int computeScale(Bitmap bitmap, int width, int height) {

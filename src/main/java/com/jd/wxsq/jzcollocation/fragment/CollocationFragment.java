@@ -32,6 +32,7 @@ import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.activity.AddGoodsMatchesActivity;
 import com.jd.wxsq.jzcollocation.activity.OpenWardrobeActivity;
 import com.jd.wxsq.jzcollocation.view.DividerItemDecoration;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsMatchBean;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
@@ -646,7 +647,7 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
                 mStaggeredAdapter.notifyDataSetChanged();
             } else {
                 //接页面，确认删除吗
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(mActivityContext, 2);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(mActivityContext, JzAlertDialogWhite.STYLE_YESNO);
                 dialog.setMessage("是否确认删除此搭配图片？", "");
                 dialog.setYesButton("确定", new OnClickListener() {
                     @Override
@@ -696,9 +697,9 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
 
     /**
      * For each selected match this does four things. It deletes the database row by upload url and
-     * deletes the local file through async transaction 257. It queues the server id unless it is
-     * -1, and it removes the row from the list. All queued ids go to the server in one call at the
-     * end.
+     * deletes the local file through async transaction FILE_UTILS_DELETE. It queues the server id
+     * unless it is -1, and it removes the row from the list. All queued ids go to the server in one
+     * call at the end.
      */
     private void deleteSelectedClothMatches() {
         AsyncFileUtils.getInstance().initialize(mActivityContext);
@@ -723,8 +724,9 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
                 if (goodsMatchBean.getgMatchUrl() != null) {
                     HashMap<String, Object> params1 = new HashMap<>();
                     params1.put("file_path", goodsMatchBean.getgMatchUrl());
-                    // 257 is the same code onResult handles to show the success toast.
-                    AsyncFileUtils.getInstance().launchAsyncTransaction(257, params1);
+                    // FILE_UTILS_DELETE is the same code onResult handles to show the success
+                    // toast.
+                    AsyncFileUtils.getInstance().launchAsyncTransaction(AsyncCommands.FILE_UTILS_DELETE, params1);
                 }
                 // A dapei id of -1 is never sent to the server.
                 if (goodsMatchBean.getgMatchDaPeiId() != -1) {
@@ -788,15 +790,15 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
     }
 
     /**
-     * Only code 257 is handled. The toast is shown only while the fragment is attached to an
-     * activity.
+     * Only code FILE_UTILS_DELETE is handled. The toast is shown only while the fragment is
+     * attached to an activity.
      */
     public void onResult(int what, HashMap<String, Object> result) {
         switch (what) {
-            case 257:
+            case AsyncCommands.FILE_UTILS_DELETE:
                 FragmentActivity fragmentActivity = getActivity();
                 if (fragmentActivity != null) {
-                    JzToast.makeText(mActivityContext, "删除成功", 1500).show();
+                    JzToast.makeText(mActivityContext, "删除成功", JzToast.DELAY_1500).show();
                 }
                 break;
 
@@ -853,21 +855,21 @@ public class CollocationFragment extends JzBaseFragment implements OnClickListen
 
         @Override
         public MatchesListViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            MatchesListViewHolder m;
+            MatchesListViewHolder holder;
 
             if (viewType == TYPE_LOADING) {
                 View view = View.inflate(mActivityContext, R.layout.item_load_more, null);
                 View neterr = view.findViewById(R.id.item_load_failed);
                 neterr.setOnClickListener(mOnNetErrClickListener);
-                m = new MatchesListViewHolder(view);
+                holder = new MatchesListViewHolder(view);
             } else {
                 View view = layoutInflator.inflate(R.layout.infos_list, parent, false);
-                m = new MatchesListViewHolder(view);
-                m.mItemViewRoot = view;
-                m.mScaleImageView = (ScaleImageView) view.findViewById(R.id.news_pic);
-                m.mSelectCheckBox = (CheckBox) view.findViewById(R.id.show_checkbox);
+                holder = new MatchesListViewHolder(view);
+                holder.mItemViewRoot = view;
+                holder.mScaleImageView = (ScaleImageView) view.findViewById(R.id.news_pic);
+                holder.mSelectCheckBox = (CheckBox) view.findViewById(R.id.show_checkbox);
             }
-            return m;
+            return holder;
         }
 
         @Override

@@ -28,6 +28,7 @@ import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.activity.AddGoodsMatchesActivity;
 import com.jd.wxsq.jzcollocation.activity.GoodsMatchBrowseActivity;
 import com.jd.wxsq.jzcollocation.view.DividerItemDecoration;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsMatchBean;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
@@ -265,8 +266,8 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
     }
 
     private void update() {
-        // An empty list shows the empty view first. It is replaced once the DB result (1562)
-        // arrives with data.
+        // An empty list shows the empty view first. It is replaced once the DB result
+        // (MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_INFO) arrives with data.
         if (mGoodsMatchList.size() <= 0) {
             displayNoMatchesView();
         }
@@ -304,12 +305,13 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                 params.put("release_state", 0);
             }
 
-            // Only the presence of this key matters. The 1562 result checks containsKey, so the
-            // key is added only when true; putting false would still trigger the net request.
+            // Only the presence of this key matters. The MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_INFO
+            // result checks containsKey, so the key is added only when true; putting false would
+            // still trigger the net request.
             if (isNeedFindNetDapeiId) {
                 params.put("isNeedFindNetDapeiId", isNeedFindNetDapeiId);//网络请求dapeiid同一标志
             }
-            GoodsMatchesDao.sendReq(mContext, 1562,
+            GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_INFO,
                     params, mOnGoodsMatchesDBResult);
         } catch (Exception e) {
             displayNoMatchesView();
@@ -382,7 +384,7 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                 mStaggeredAdapter.notifyDataSetChanged();
 
             } else {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(mActivityContext, 2);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(mActivityContext, JzAlertDialogWhite.STYLE_YESNO);
                 dialog.setMessage("是否确认删除此搭配图片？", "");
                 dialog.setYesButton("确定", new View.OnClickListener() {
                     @Override
@@ -395,9 +397,9 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                         // flags are cleared below. Otherwise nothing would be deleted.
                         deleteSelectedClothMatches();
 
-                        // mSelectedItemCount is not reset here. Each DB delete result (cmd 1540)
-                        // decrements it, and the loading dialog closes and the list reloads only
-                        // when it reaches zero.
+                        // mSelectedItemCount is not reset here. Each DB delete result (cmd
+                        // MSG_DELETE_GOODS_MATCH_BY_IMAGE_URL) decrements it, and the loading
+                        // dialog closes and the list reloads only when it reaches zero.
                         mStaggeredAdapter.setEditModel(false);
                         mStaggeredAdapter.notifyDataSetChanged();
                         for (GoodsMatchBean goodsMatchBean : mGoodsMatchList) {
@@ -438,10 +440,11 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
     }
 
     /**
-     * For every selected item this sends a DB delete (1540), deletes the local match image (257)
-     * and, when a saved path is non-empty, deletes the saved file (258). It collects the dapei id
-     * unless it is -1, then removes the item from the list. One net delete (3) is sent after the
-     * loop, even when the id list is empty.
+     * For every selected item this sends a DB delete (MSG_DELETE_GOODS_MATCH_BY_IMAGE_URL), deletes
+     * the local match image (FILE_UTILS_DELETE) and, when a saved path is non-empty, deletes the
+     * saved file (FILE_UTILS_DELETE_ALBUM_PHOTO). It collects the dapei id unless it is -1, then
+     * removes the item from the list. One net delete (3) is sent after the loop, even when the id
+     * list is empty.
      */
     private void deleteSelectedClothMatches() {
         AsyncFileUtils.getInstance().initialize(mActivityContext);
@@ -452,13 +455,13 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 params.put("image_url", goodsMatchBean.getgMatchUrl());
                 //从数据库中删除数据
-                GoodsMatchesDao.sendReq(mContext, 1540,
+                GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_DELETE_GOODS_MATCH_BY_IMAGE_URL,
                         params, mOnGoodsMatchesDBResult);
                 //删除本地的搭配图片文件
                 HashMap<String, Object> params1 = new HashMap<String, Object>();
                 params1.put("file_path", goodsMatchBean.getgMatchUrl());
                 AsyncFileUtils.getInstance().launchAsyncTransaction(
-                        257,
+                        AsyncCommands.FILE_UTILS_DELETE,
                         params1);
                 //删除已保存的图片文件
                 String fileUrl = goodsMatchBean.getSavedUrl();
@@ -466,7 +469,7 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                     HashMap<String, Object> params2 = new HashMap<String, Object>();
                     params2.put("file_name", fileUrl);
                     AsyncFileUtils.getInstance().launchAsyncTransaction(
-                            258,
+                            AsyncCommands.FILE_UTILS_DELETE_ALBUM_PHOTO,
                             params2);
                 }
 
@@ -543,7 +546,7 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
         public void onResult(int cmd, HashMap<String, Object> req,
                              HashMap<String, Object> resp) {
             switch (cmd) {
-                case 1562:
+                case AsyncCommands.MSG_GET_LOGIN_USER_ALL_GOODS_MATCH_INFO:
                     try {
                         List<GoodsMatchBean> allGoodsMatchInfo = (List<GoodsMatchBean>) resp.get("result");
                         if (null == allGoodsMatchInfo) {
@@ -616,10 +619,10 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
                     }
 
                     break;
-                case 1540:
-                    // One 1540 result arrives per selected item, because
-                    // deleteSelectedClothMatches sends one DB delete for each. The counter must
-                    // therefore equal the number of deletes sent, or the dialog stays open or
+                case AsyncCommands.MSG_DELETE_GOODS_MATCH_BY_IMAGE_URL:
+                    // One MSG_DELETE_GOODS_MATCH_BY_IMAGE_URL result arrives per selected item,
+                    // because deleteSelectedClothMatches sends one DB delete for each. The counter
+                    // must therefore equal the number of deletes sent, or the dialog stays open or
                     // closes early.
                     mSelectedItemCount--;
                     if (mSelectedItemCount <= 0) {
@@ -727,19 +730,20 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
 
     public void onResult(int what, HashMap<String, Object> result) {
         switch (what) {
-            // 257 comes back once per deleted match file, so each deleted item shows its own
-            // toast. 258 shows none. The getActivity check skips the toast once detached.
-            case 257:
+            // FILE_UTILS_DELETE comes back once per deleted match file, so each deleted item shows
+            // its own toast. FILE_UTILS_DELETE_ALBUM_PHOTO shows none. The getActivity check skips
+            // the toast once detached.
+            case AsyncCommands.FILE_UTILS_DELETE:
                 FragmentActivity fragmentActivity = getActivity();
                 if (fragmentActivity != null){
-                    final JzToast jzToast = JzToast.makeText(mActivityContext, "删除成功", 1500);
+                    final JzToast jzToast = JzToast.makeText(mActivityContext, "删除成功", JzToast.DELAY_1500);
                     jzToast.show();
                 }
                 break;
-            case 259:
+            case AsyncCommands.FILE_UTILS_SAVE_IMAGE_TO_ALBUM:
                 FragmentActivity fragmentActivity1 = getActivity();
                 if (fragmentActivity1 != null){
-                    final JzToast jzToast = JzToast.makeText(mActivityContext, "保存成功", 1500);
+                    final JzToast jzToast = JzToast.makeText(mActivityContext, "保存成功", JzToast.DELAY_1500);
                     jzToast.show();
                 }
 
@@ -785,22 +789,22 @@ public class GoodsMatchesFragment extends JzBaseFragment implements View.OnClick
 
         @Override
         public MatchesListViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-            MatchesListViewHolder m;
+            MatchesListViewHolder holder;
             if (type == TYPE_LOADING) {
                 View view = View.inflate(mActivityContext, R.layout.item_load_more, null);
                 View neterr = view.findViewById(R.id.item_load_failed);
                 neterr.setOnClickListener(mOnNetErrClickListener);
-                m = new MatchesListViewHolder(view);
+                holder = new MatchesListViewHolder(view);
             } else {
                 View view = layoutInflator.inflate(R.layout.infos_list, viewGroup, false);
-                m = new MatchesListViewHolder(view);
+                holder = new MatchesListViewHolder(view);
                 //由于一次没有inflate 所有的layout,所以像这个添加View的语句只能写在这里.
-                m.mItemViewRoot = view;
-                m.mScaleImageView = (ScaleImageView) view.findViewById(R.id.news_pic);
-                m.mSelectCheckBox = (CheckBox) view.findViewById(R.id.show_checkbox);
+                holder.mItemViewRoot = view;
+                holder.mScaleImageView = (ScaleImageView) view.findViewById(R.id.news_pic);
+                holder.mSelectCheckBox = (CheckBox) view.findViewById(R.id.show_checkbox);
             }
 
-            return m;
+            return holder;
         }
 
         @Override

@@ -155,16 +155,16 @@ public class GoodsPoolCategoryListFragment extends JzBaseFragment {
     private static class InnerHandler extends Handler {
         private WeakReference<Fragment> mFragment;
 
-        InnerHandler(Fragment activity) {
-            mFragment = new WeakReference<Fragment>(activity);
+        InnerHandler(Fragment fragment) {
+            mFragment = new WeakReference<Fragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            GoodsPoolCategoryListFragment activity = (GoodsPoolCategoryListFragment) mFragment.get();
-            if (activity != null) {
-                activity.handleMessage(msg);
+            GoodsPoolCategoryListFragment fragment = (GoodsPoolCategoryListFragment) mFragment.get();
+            if (fragment != null) {
+                fragment.handleMessage(msg);
             }
         }
     }

@@ -302,7 +302,7 @@ public class GoodsPoolDecorationListFragment extends JzBaseFragment
     private class AppImgGroupListener extends HttpListener<AppImgGroup.Req, JsonGoodsDecoration>
     {
         @Override
-        public void onFailure(String url, AppImgGroup.Req er, Exception e)
+        public void onFailure(String url, AppImgGroup.Req req, Exception e)
         {
             // Resetting to 0 makes the next initData fetch again; until then the last saved table
             // is shown.
@@ -311,13 +311,13 @@ public class GoodsPoolDecorationListFragment extends JzBaseFragment
         }
 
         @Override
-        public void onSuccess(String url, AppImgGroup.Req er, JsonGoodsDecoration es)
+        public void onSuccess(String url, AppImgGroup.Req req, JsonGoodsDecoration response)
         {
             // The result is handed to mHandler, so the table rewrite and adapter update run on the
             // looper of the thread that created the fragment.
             Message msg = Message.obtain();
             msg.what = GET_DECORATION_SUCCESS;
-            msg.obj = es;
+            msg.obj = response;
             mHandler.sendMessage(msg);
         }
     }
@@ -430,19 +430,19 @@ public class GoodsPoolDecorationListFragment extends JzBaseFragment
          */
         private WeakReference<Fragment> mFragment;
 
-        InnerHandler(Fragment activity)
+        InnerHandler(Fragment fragment)
         {
-            mFragment = new WeakReference<Fragment>(activity);
+            mFragment = new WeakReference<Fragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg)
         {
             super.handleMessage(msg);
-            GoodsPoolDecorationListFragment activity = (GoodsPoolDecorationListFragment)mFragment.get();
-            if (null != activity)
+            GoodsPoolDecorationListFragment fragment = (GoodsPoolDecorationListFragment)mFragment.get();
+            if (null != fragment)
             {
-               activity.handleMessage(msg);
+               fragment.handleMessage(msg);
             }
         }
     }

@@ -440,7 +440,7 @@ public class GoodsPoolFavoriteFragment extends JzBaseFragment implements View.On
                 EventBus.getDefault().postSticky(m);
                 mSelectSkuDialog.dismiss();
             } else {
-                JzToast.makeText(mActivityContext, "请等待图片加载完成再添加", 1000).show();
+                JzToast.makeText(mActivityContext, "请等待图片加载完成再添加", JzToast.DELAY_1000).show();
             }
         } else if (currentId == R.id.close_dialog) {
             // 关闭sku选择对话框

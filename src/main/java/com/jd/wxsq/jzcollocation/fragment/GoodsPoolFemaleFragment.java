@@ -22,6 +22,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.activity.GoodsItemActivity;
 import com.jd.wxsq.jzcollocation.utils.FileUtils;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.GsonUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsPoolCategoryBean;
@@ -41,8 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Shows the female (gender=2, category_type "2") goods-pool categories. It fetches them from the
- * network and falls back to the categories stored through GoodsMatchesDao (request 1543) when the
- * fetch fails or its response cannot be parsed.
+ * network and falls back to the categories stored through GoodsMatchesDao (request
+ * MSG_GET_FEMALE_GOODS_POOL_CATEGORIES) when the fetch fails or its response cannot be parsed.
  */
 public class GoodsPoolFemaleFragment extends JzBaseFragment {
 
@@ -62,14 +63,14 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
         switch (msg.what) {
             case MSG_GET_GOODS_POLL_TIMESTAMP:
                 try {
-                    String br = (String) msg.obj;
-                    JsonGoodsCategory feed = GsonUtils.jsonStringToObject(br, JsonGoodsCategory.class);
-                    Long timesTamp = Long.parseLong(feed.retcode);
+                    String json = (String) msg.obj;
+                    JsonGoodsCategory feed = GsonUtils.jsonStringToObject(json, JsonGoodsCategory.class);
+                    Long retcode = Long.parseLong(feed.retcode);
                     // A negative retcode falls back to the stored categories.
-                    if (timesTamp < 0) {
+                    if (retcode < 0) {
                         HashMap<String, Object> datas = new HashMap<>();
                         datas.put("category_type", "2");
-                        GoodsMatchesDao.sendReq(mContext, 1543, datas, mOnGoodsMatchesDBResult);
+                        GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_GET_FEMALE_GOODS_POOL_CATEGORIES, datas, mOnGoodsMatchesDBResult);
                         return;
                     }
                     List<JsonGoodsCategory.CategoryList> list = feed.categoryInfo;
@@ -83,14 +84,15 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
                         HashMap<String, Object> datas = new HashMap<>();
                         datas.put("goodsPoolCategoryNetImg", bean.img);
                         datas.put("netBean", categroyObject);
-                        // Sends one 1572 lookup per category. Each result appends one entry to
-                        // showData in onResult, so the list fills in one item at a time.
-                        GoodsMatchesDao.sendReq(getActivity(), 1572, datas, mOnGoodsMatchesDBResult);
+                        // Sends one MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG lookup per category. Each
+                        // result appends one entry to showData in onResult, so the list fills in
+                        // one item at a time.
+                        GoodsMatchesDao.sendReq(getActivity(), AsyncCommands.MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG, datas, mOnGoodsMatchesDBResult);
                     }
                 } catch (Exception e1) {
                     HashMap<String, Object> datas = new HashMap<>();
                     datas.put("category_type", "2");
-                    GoodsMatchesDao.sendReq(mContext, 1543, datas, mOnGoodsMatchesDBResult);
+                    GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_GET_FEMALE_GOODS_POOL_CATEGORIES, datas, mOnGoodsMatchesDBResult);
                 }
                 break;
         }
@@ -116,7 +118,7 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
             public void onFailure() {
                 HashMap<String, Object> datas = new HashMap<>();
                 datas.put("category_type", "2");
-                GoodsMatchesDao.sendReq(mContext, 1543, datas, mOnGoodsMatchesDBResult);
+                GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_GET_FEMALE_GOODS_POOL_CATEGORIES, datas, mOnGoodsMatchesDBResult);
                 dismissLoading();
             }
         });
@@ -130,16 +132,16 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
 
         private WeakReference<Fragment> mFragment;
 
-        InnerHandler(Fragment activity) {
-            mFragment = new WeakReference<>(activity);
+        InnerHandler(Fragment fragment) {
+            mFragment = new WeakReference<>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            GoodsPoolFemaleFragment m = (GoodsPoolFemaleFragment) mFragment.get();
-            if (m != null) {
-                m.handleMessage(msg);
+            GoodsPoolFemaleFragment fragment = (GoodsPoolFemaleFragment) mFragment.get();
+            if (fragment != null) {
+                fragment.handleMessage(msg);
             }
         }
     }
@@ -242,9 +244,9 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
                         categoryBean.setCategoryUrl(path);
                         HashMap<String, Object> datas = new HashMap<>();
                         datas.put("updateCategory", categoryBean);
-                        // Request 1554 stores the local path so the next 1572 lookup can reuse the
-                        // saved file.
-                        GoodsMatchesDao.sendReq(mContext, 1554, datas, mOnGoodsMatchesDBResult);
+                        // Request MSG_UPDATE_GOODS_POOL_CATEGORY stores the local path so the next
+                        // MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG lookup can reuse the saved file.
+                        GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_UPDATE_GOODS_POOL_CATEGORY, datas, mOnGoodsMatchesDBResult);
                     }
                 });
             }
@@ -323,7 +325,7 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
         public void onResult(int state, HashMap<String, Object> requestData, HashMap<String, Object> responseData) {
 
             switch (state) {
-                case 1543:
+                case AsyncCommands.MSG_GET_FEMALE_GOODS_POOL_CATEGORIES:
                     try {
                         // Replaces showData wholesale. The adapter reads the field directly, so an
                         // existing adapter sees the new list, and an empty result creates no
@@ -338,11 +340,12 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
                     }
                     break;
 
-                case 1572:
+                case AsyncCommands.MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG:
                     try {
                         // "goodsPoolCategoryNetImg" holds the stored category with the same image
                         // URL, if there is one. A stored local path is copied onto the network
-                        // bean. With no stored match, the bean is saved through 1546.
+                        // bean. With no stored match, the bean is saved through
+                        // MSG_SAVE_GOODS_POOL_CATEGORY.
                         GoodsPoolCategoryBean imgBean = ConvertUtil.<GoodsPoolCategoryBean>uncheckedCast(responseData.get("goodsPoolCategoryNetImg"));
                         GoodsPoolCategoryBean netBean = ConvertUtil.<GoodsPoolCategoryBean>uncheckedCast(responseData.get("netBean"));
                         if (imgBean != null) {
@@ -353,7 +356,7 @@ public class GoodsPoolFemaleFragment extends JzBaseFragment {
                         } else {
                             HashMap<String, Object> datas = new HashMap<>();
                             datas.put("goods_pool_category", netBean);
-                            GoodsMatchesDao.sendReq(mContext, 1546, datas, mOnGoodsMatchesDBResult);
+                            GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_SAVE_GOODS_POOL_CATEGORY, datas, mOnGoodsMatchesDBResult);
                         }
                         showData.add(netBean);
                         // The first result sets the adapter, and later results only refresh it.

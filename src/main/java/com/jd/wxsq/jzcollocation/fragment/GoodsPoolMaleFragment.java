@@ -21,6 +21,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.activity.GoodsItemActivity;
 import com.jd.wxsq.jzcollocation.utils.FileUtils;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.GsonUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsPoolCategoryBean;
@@ -83,7 +84,7 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
                         // A negative retcode falls back to the locally stored categories.
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("category_type", "1");
-                        GoodsMatchesDao.sendReq(getActivity(), 1567, params, this);
+                        GoodsMatchesDao.sendReq(getActivity(), AsyncCommands.MSG_GET_MALE_GOODS_POOL_CATEGORIES, params, this);
                         break;
                     }
 
@@ -99,16 +100,17 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
                         HashMap<String, Object> req = new HashMap<>();
                         req.put("goodsPoolCategoryNetImg", c.img);
                         req.put("netBean", bean);
-                        // One request per category. Each reply (cmd 1572) appends one bean to
-                        // showData, so the list order follows reply order, not server order.
-                        GoodsMatchesDao.sendReq(getActivity(), 1572, req, this);
+                        // One request per category. Each reply (cmd
+                        // MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG) appends one bean to showData, so
+                        // the list order follows reply order, not server order.
+                        GoodsMatchesDao.sendReq(getActivity(), AsyncCommands.MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG, req, this);
                     }
                 } catch (Exception e) {
                     // fall back to the locally stored categories
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     // Same "1" value as the gender requested from the server.
                     params.put("category_type", "1");
-                    GoodsMatchesDao.sendReq(getActivity(), 1567, params, this);
+                    GoodsMatchesDao.sendReq(getActivity(), AsyncCommands.MSG_GET_MALE_GOODS_POOL_CATEGORIES, params, this);
                 }
                 break;
         }
@@ -144,7 +146,7 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
                     public void onFailure() {
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("category_type", "1");
-                        GoodsMatchesDao.sendReq(getActivity(), 1567, params, GoodsPoolMaleFragment.this);
+                        GoodsMatchesDao.sendReq(getActivity(), AsyncCommands.MSG_GET_MALE_GOODS_POOL_CATEGORIES, params, GoodsPoolMaleFragment.this);
 
                         dismissLoading();
                     }
@@ -209,13 +211,13 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
     @Override
     public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
         switch (cmd) {
-            case 1567:
+            case AsyncCommands.MSG_GET_MALE_GOODS_POOL_CATEGORIES:
                 try {
                     showData = ConvertUtil.uncheckedCast(resp.get("all_goods_pool_categories"));
                     // A null or empty stored list is shown as a network error, because this path
                     // runs only when the server call failed or could not be parsed.
                     if(showData == null || showData.size() == 0) {
-                        JzToast.makeText(getActivity(), "网络连接不可用，请稍后重试！", 2000).show();
+                        JzToast.makeText(getActivity(), "网络连接不可用，请稍后重试！", JzToast.SHORT_DELAY).show();
                     } else {
                         mMaleCategoryListAdapter = new MaleCategoryListAdapter();
                         mShowMaleCategoryListView.setAdapter(mMaleCategoryListAdapter);
@@ -224,7 +226,7 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
                     e.printStackTrace();
                 }
                 break;
-            case 1572:
+            case AsyncCommands.MSG_GET_GOODS_POOL_CATEGORY_BY_NETIMG:
                 try {
                     // The reply stores, under the image key, the locally stored bean for that
                     // image, or null if none exists yet.
@@ -235,7 +237,7 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
                         HashMap<String, Object> params = new HashMap<String, Object>();
                         params.put("goods_pool_category", netBean);
                         // Persists the server bean so later loads can find it by image.
-                        GoodsMatchesDao.sendReq(getActivity(), 1546, params, this);
+                        GoodsMatchesDao.sendReq(getActivity(), AsyncCommands.MSG_SAVE_GOODS_POOL_CATEGORY, params, this);
                     } else {
                         if(bean.getCategoryUrl() != null){
                             // Carries over the saved local file path, so getView loads the image
@@ -288,7 +290,7 @@ public class GoodsPoolMaleFragment extends JzBaseFragment implements IDaoResultL
                         params.put("updateCategory", goodsPoolCategoryBean);
                         // Persists the local path, so the next bind uses the file instead of the
                         // network.
-                        GoodsMatchesDao.sendReq(getActivity(), 1554,
+                        GoodsMatchesDao.sendReq(getActivity(), AsyncCommands.MSG_UPDATE_GOODS_POOL_CATEGORY,
                                 params, GoodsPoolMaleFragment.this);
                     }
                 });

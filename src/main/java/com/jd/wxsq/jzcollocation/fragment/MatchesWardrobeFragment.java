@@ -23,6 +23,7 @@ import com.jd.wxsq.jzbigdata.PtagUtils;
 import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.activity.AddMatchingFirstLevelActivity;
 import com.jd.wxsq.jzcollocation.activity.AddMatchingSecondLevelActivity;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jztool.ConvertUtil;
@@ -70,9 +71,9 @@ public class MatchesWardrobeFragment extends JzBaseFragment {
 		param.put("types", firstLevelTypeNames);
 		
 		// 1.最近请求
-		ClothesDao.sendReq(mActivityContext, 771, param,mClothesDaoResultListener);
+		ClothesDao.sendReq(mActivityContext, AsyncCommands.CLOTHDB_GET_RECENT_IMAGE_URL_FOR_EACH_CATEGORY, param,mClothesDaoResultListener);
 		// 2. 数量请求
-		ClothesDao.sendReq(mActivityContext, 770,param, mClothesDaoResultListener);
+		ClothesDao.sendReq(mActivityContext, AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY,param, mClothesDaoResultListener);
 
 		mMyListAdapter = new MyListAdapter();
 		mGridView.setAdapter(mMyListAdapter);
@@ -258,7 +259,7 @@ public class MatchesWardrobeFragment extends JzBaseFragment {
 		public void onResult(int cmd, HashMap<String, Object> req,
 				HashMap<String, Object> resp) {
 			switch (cmd) {
-			case 770:
+			case AsyncCommands.CLOTHDB_GET_CLOTH_COUNT_FOR_EACH_CATEGORY:
 				try {
 					int retCode = (Integer) resp.get("retCode");
 					if (retCode == 0) {
@@ -271,7 +272,7 @@ public class MatchesWardrobeFragment extends JzBaseFragment {
 					e.printStackTrace();
 				}
 				break;
-			case 771:
+			case AsyncCommands.CLOTHDB_GET_RECENT_IMAGE_URL_FOR_EACH_CATEGORY:
 				try {
 					int retCode = (Integer) resp.get("retCode");
 					if (retCode == 0) {

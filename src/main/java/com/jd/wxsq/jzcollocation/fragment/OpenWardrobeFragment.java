@@ -32,6 +32,7 @@ import com.jd.wxsq.jzcollocation.R;
 import com.jd.wxsq.jzcollocation.activity.AddGoodsMatchesActivity;
 import com.jd.wxsq.jzcollocation.activity.OpenWardrobeActivity;
 import com.jd.wxsq.jzcollocation.view.DividerItemDecoration;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsMatchBean;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
@@ -192,7 +193,7 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
         try {
             UserDao.getLoginUser();
             isLogin = true;
-        }catch (Exception abc){
+        }catch (Exception ignored){
 
         }
         return isLogin;
@@ -438,7 +439,7 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
                         doneCollocationId.add(id);
                     }
                 }
-            }catch(Exception eee){
+            }catch(Exception ignored){
             }
 
             collocationIdList.removeAll(doneCollocationId);
@@ -551,7 +552,7 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
                 mStaggeredAdapter.notifyDataSetChanged();
                 return;
             }
-            final JzAlertDialogWhite dialog2 = new JzAlertDialogWhite(mActivityContext,2);
+            final JzAlertDialogWhite dialog2 = new JzAlertDialogWhite(mActivityContext,JzAlertDialogWhite.STYLE_YESNO);
             dialog2.setMessage("是否确认删除此搭配图片？","");
             dialog2.setYesButton("确定",new View.OnClickListener(){
                 @Override
@@ -623,7 +624,7 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
                     HashMap<String, Object> params1 = new HashMap<String, Object>();
                     params1.put("file_path", goodsMatchBean.getgMatchUrl());
                     /** 删除本地缓存文件*/
-                    AsyncFileUtils.getInstance().launchAsyncTransaction(257, params1);
+                    AsyncFileUtils.getInstance().launchAsyncTransaction(AsyncCommands.FILE_UTILS_DELETE, params1);
                 }
 
                 if(goodsMatchBean.getgMatchDaPeiId()!=-1L)
@@ -701,11 +702,11 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
                 return new MatchesListViewHolder(view);
             }
             View view = layoutInflator.inflate(R.layout.infos_list, parent, false);
-            MatchesListViewHolder m = new MatchesListViewHolder(view);
-            m.mItemViewRoot = view;
-            m.mScaleImageView = (ScaleImageView) view.findViewById(R.id.news_pic);
-            m.mSelectCheckBox = (CheckBox) view.findViewById(R.id.show_checkbox);
-            return m;
+            MatchesListViewHolder holder = new MatchesListViewHolder(view);
+            holder.mItemViewRoot = view;
+            holder.mScaleImageView = (ScaleImageView) view.findViewById(R.id.news_pic);
+            holder.mSelectCheckBox = (CheckBox) view.findViewById(R.id.show_checkbox);
+            return holder;
         }
 
         @Override
@@ -887,15 +888,16 @@ public class OpenWardrobeFragment extends JzBaseFragment implements View.OnClick
     BroadcastReceiver mAsyncFileReceiver;
     BroadcastReceiver mChangeUserReceiver;
     /**
-     * 257 is the cached-file delete result; the toast is shown only while attached to an activity.
+     * FILE_UTILS_DELETE is the cached-file delete result; the toast is shown only while attached
+     * to an activity.
      */
     public void onResult(int what, HashMap<String, Object> result){
         switch (what) {
-            case 257: {
+            case AsyncCommands.FILE_UTILS_DELETE: {
                 /** 成功删除本地缓存文件*/
                 FragmentActivity activity = getActivity();
                 if(activity != null) {
-                    JzToast.makeText(mActivityContext, "删除成功", 1500).show();
+                    JzToast.makeText(mActivityContext, "删除成功", JzToast.DELAY_1500).show();
                 }
                 break;
             }

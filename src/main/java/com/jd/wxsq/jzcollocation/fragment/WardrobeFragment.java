@@ -89,7 +89,7 @@ public class WardrobeFragment extends JzBaseFragment{
 
                     // the official account may not add matches
                     if (userInfoBean.getWid() == 518800392L) {
-                        JzToast.makeText(mActivityContext, mActivityContext.getString(R.string.unsupport_official_user), 1000).show();
+                        JzToast.makeText(mActivityContext, mActivityContext.getString(R.string.unsupport_official_user), JzToast.DELAY_1000).show();
                         return;
                     }
                 }catch (Exception e){

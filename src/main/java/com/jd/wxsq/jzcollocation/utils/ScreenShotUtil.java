@@ -12,6 +12,7 @@ import android.os.StatFs;
 import android.util.Log;
 import android.view.View;
 
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.bean.ClothesMatchBean;
 import com.jd.wxsq.jzdal.dao.ClothesDao;
 import com.jd.wxsq.jzdal.dao.UserDao;
@@ -158,7 +159,7 @@ public class ScreenShotUtil {
                         bean.setCreateTime(new java.sql.Date(System.currentTimeMillis()));
                         HashMap<String, Object> req = new HashMap<String, Object>();
                         req.put("clothesMatchBean", bean);
-                        ClothesDao.sendReq(context, 776, req, null);
+                        ClothesDao.sendReq(context, AsyncCommands.CLOTHDB_INSERT_MATCH, req, null);
                         rst = 0;
                     }
                 }else{

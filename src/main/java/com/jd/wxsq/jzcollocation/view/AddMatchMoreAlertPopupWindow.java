@@ -21,7 +21,7 @@ public class AddMatchMoreAlertPopupWindow extends PopupWindow implements
         View.OnClickListener {
 
     private View mMenuView;
-    private LinearLayout openMath, saveMath, newMatch;
+    private LinearLayout openMatch, saveMatch, newMatch;
     private TextView newTextView, saveTextView;
     private Activity mContext;
 
@@ -47,22 +47,22 @@ public class AddMatchMoreAlertPopupWindow extends PopupWindow implements
         this.mContext = context;
         mMenuView = View.inflate(context, R.layout.layout_add_match_more_popup_window, null);
         newMatch = (LinearLayout) mMenuView.findViewById(R.id.btn_new);
-        openMath = (LinearLayout) mMenuView.findViewById(R.id.btn_open);
-        saveMath = (LinearLayout) mMenuView.findViewById(R.id.btn_save);
+        openMatch = (LinearLayout) mMenuView.findViewById(R.id.btn_open);
+        saveMatch = (LinearLayout) mMenuView.findViewById(R.id.btn_save);
         newTextView = (TextView) mMenuView.findViewById(R.id.new_tv);
         saveTextView = (TextView) mMenuView.findViewById(R.id.save_tv);
         LinearLayout mCancel = (LinearLayout) mMenuView.findViewById(R.id.btn_cancel);
         if (!isSaveVisibility) {
-            saveMath.setVisibility(View.GONE);
+            saveMatch.setVisibility(View.GONE);
         }
         // 取消按钮
         mCancel.setOnClickListener(this);
         // 新建穿搭
         newMatch.setOnClickListener(this);
         // 打开穿搭
-        openMath.setOnClickListener(this);
+        openMatch.setOnClickListener(this);
         // 保存穿搭
-        saveMath.setOnClickListener(this);
+        saveMatch.setOnClickListener(this);
         // 设置弹出窗体的View
         this.setContentView(mMenuView);
         // 设置弹出窗体的宽
@@ -140,10 +140,10 @@ public class AddMatchMoreAlertPopupWindow extends PopupWindow implements
         }
 
         if (!isSaveButton) {
-            saveMath.setClickable(false);
+            saveMatch.setClickable(false);
             saveTextView.setTextColor(0xff999999);
         } else {
-            saveMath.setClickable(true);
+            saveMatch.setClickable(true);
             saveTextView.setTextColor(0xff000000);
         }
     }

@@ -37,12 +37,12 @@ public class NewUserGuideDialog extends Dialog {
         });
     }
 
-    public NewUserGuideDialog(Context context, int layout, int styleID, boolean bo) {
+    public NewUserGuideDialog(Context context, int layout, int styleID, boolean showGoneLayout) {
         super(context, styleID);
         View view = getLayoutInflater().inflate(layout, null);
         LinearLayout ll = (LinearLayout) view
                 .findViewById(R.id.guide_gone_ll);
-        if (bo) {
+        if (showGoneLayout) {
             ll.setVisibility(View.VISIBLE);
         } else {
             ll.setVisibility(View.GONE);
@@ -92,18 +92,18 @@ public class NewUserGuideDialog extends Dialog {
      * thread that builds the dialog.
      */
     private static class GuideHandler extends Handler{
-        private final WeakReference<NewUserGuideDialog> mActivity;
-        public GuideHandler(NewUserGuideDialog msgListener) {
-            mActivity = new WeakReference<NewUserGuideDialog>(msgListener);
+        private final WeakReference<NewUserGuideDialog> mDialog;
+        public GuideHandler(NewUserGuideDialog dialog) {
+            mDialog = new WeakReference<NewUserGuideDialog>(dialog);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            if (mActivity.get() != null) {
-                NewUserGuideDialog msgLisener = mActivity.get();
+            if (mDialog.get() != null) {
+                NewUserGuideDialog dialog = mDialog.get();
                 // second counts ticks, so the first caption appears about one second after start.
-                msgLisener.UpdateTv(msgLisener.second);
-                msgLisener.second ++;
+                dialog.UpdateTv(dialog.second);
+                dialog.second ++;
             }
         }
     }
