@@ -84,9 +84,9 @@ public class AddLabelBottomPopupMenu extends PictureBottomPopupMenu implements V
             }
         });
         findViewById(R.id.finish).setOnClickListener(this);
-        mEditBrand = ((TextView) findViewById(R.id.edit_brand));
-        mEditDescribe = ((TextView) findViewById(R.id.edit_describe));
-        mEditPrice = ((TextView) findViewById(R.id.edit_price));
+        mEditBrand = (TextView) findViewById(R.id.edit_brand);
+        mEditDescribe = (TextView) findViewById(R.id.edit_describe);
+        mEditPrice = (TextView) findViewById(R.id.edit_price);
         findViewById(R.id.del_brand).setOnClickListener(this);
         findViewById(R.id.del_describe).setOnClickListener(this);
         findViewById(R.id.del_price).setOnClickListener(this);
@@ -117,19 +117,18 @@ public class AddLabelBottomPopupMenu extends PictureBottomPopupMenu implements V
     public void onClick(View v) {
 
         int id = v.getId();
-        // request codes: 0 brand, 1 price, 2 description
         if (id == R.id.edit_brand) {
-            SearchBrandActivity.invoteActivity(AddLabelBottomPopupMenu.this, 0, mEditBrand.getText().toString());
+            SearchBrandActivity.invoteActivity(AddLabelBottomPopupMenu.this, SearchBrandActivity.GET_BRAND, mEditBrand.getText().toString());
         } else if (id == R.id.edit_describe) {
-            SearchBrandActivity.invoteActivity(AddLabelBottomPopupMenu.this, 2, mEditDescribe.getText().toString());
+            SearchBrandActivity.invoteActivity(AddLabelBottomPopupMenu.this, SearchBrandActivity.GET_DESCRIBE, mEditDescribe.getText().toString());
         } else if (id == R.id.edit_price) {
             String price = mEditPrice.getText().toString();
             // Strips the leading "￥" so the search screen edits only the number. onActivityResult
             // adds it back.
             if (price.startsWith("￥")) {
-                price = price.substring(1, (price.length()));
+                price = price.substring(1, price.length());
             }
-            SearchBrandActivity.invoteActivity(AddLabelBottomPopupMenu.this, 1, price);
+            SearchBrandActivity.invoteActivity(AddLabelBottomPopupMenu.this, SearchBrandActivity.GET_PRICE, price);
         } else if (id == R.id.del_brand) {
             mEditBrand.setText("");
             if (mLabel != null) {
@@ -190,14 +189,14 @@ public class AddLabelBottomPopupMenu extends PictureBottomPopupMenu implements V
             if (mLabel == null) {
                 mLabel = new SelfPhotoFeed.Label();
             }
-            // Request codes match onClick: 0 brand, 1 price, 2 description.
-            if (requestCode == 0) {
+            // Request codes match the ones onClick passes to SearchBrandActivity.
+            if (requestCode == SearchBrandActivity.GET_BRAND) {
                 mLabel.brand = data.getStringExtra("content");
                 mEditBrand.setText(mLabel.brand);
-            } else if (requestCode == 2) {
+            } else if (requestCode == SearchBrandActivity.GET_DESCRIBE) {
                 mLabel.describe = data.getStringExtra("content");
                 mEditDescribe.setText(mLabel.describe);
-            } else if (requestCode == 1) {
+            } else if (requestCode == SearchBrandActivity.GET_PRICE) {
                 String price = data.getStringExtra("content").trim();
                 if (!TextUtils.isEmpty(price)) {
                     // "12" becomes "￥12". An empty price stays "" with no symbol.

@@ -25,6 +25,7 @@ import com.jd.wxsq.event.FeedUnlikeEvent;
 import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.frameworks.ui.jzemojicon.EmojiconEditText;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.component.CircleDetailBaseActivityComponent;
 import com.jd.wxsq.jzcircle.activity.component.DaggerCircleDetailBaseActivityComponent;
@@ -115,7 +116,7 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
     private EmojiconEditText mBottomCommentInputEditText;
     private CheckBox mEmojiconSwtichBtn;
     private TextView mBottomPublishBtn;
-    private View isPublishingBottomLayout;
+    private View mPublishingView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -175,8 +176,8 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
         mJzKeyboardEmojiManager.setSupportEmoji(mBottomCommentInputEditText);
         mJzKeyboardEmojiManager.setOnEmojiListener(new changeEmojiListener());
 
-        isPublishingBottomLayout = findViewById(R.id.id_publishing_btn);
-        isPublishingBottomLayout.setVisibility(View.GONE);
+        mPublishingView = findViewById(R.id.id_publishing_btn);
+        mPublishingView.setVisibility(View.GONE);
 
         // 发表评论按钮
         mBottomPublishBtn = (TextView) findViewById(R.id.bottom_publish_comment_tv);
@@ -206,18 +207,18 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
             mFeedId = feedId;
             mFeed = (Feed) JzIntent.getParcelableExtra(intent, "feed");
             if (mFeed==null) {
-                long mFeedOwnerId = JzIntent.getLongExtra(intent, "userId", UserDao.getLoginWid());
-                mFetchFeedSubscription = fetchFeedDetail(feedId, mFeedOwnerId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Feed>() {
+                long feedOwnerId = JzIntent.getLongExtra(intent, "userId", UserDao.getLoginWid());
+                mFetchFeedSubscription = fetchFeedDetail(feedId, feedOwnerId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Feed>() {
                     @Override
                     public void call(Feed feed) {
                         int result = feed.result;
-                        // Only result 0 initializes the screen. Result 5203 shows the deleted
-                        // message, and any other result leaves the screen unfilled.
+                        // Only result 0 initializes the screen. APP_CIRCLE_DB_NO_DATA shows the
+                        // deleted message, and any other result leaves the screen unfilled.
                         if (result == 0) {
                             CircleDetailBaseActivity.this.mFeed = feed;
                             initFeed(mFeed);
                             startItemViewRequest();
-                        } else if (result == 5203) {
+                        } else if (result == CircleConstants.APP_CIRCLE_DB_NO_DATA) {
                             showFeedDelMessage();
                         }
                     }
@@ -412,11 +413,11 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
         if (isCompleted) {
             mBottomPublishBtn.setClickable(true);
             mBottomPublishBtn.setVisibility(View.VISIBLE);
-            isPublishingBottomLayout.setVisibility(View.GONE);
+            mPublishingView.setVisibility(View.GONE);
         } else {
             mBottomPublishBtn.setClickable(false);
             mBottomPublishBtn.setVisibility(View.GONE);
-            isPublishingBottomLayout.setVisibility(View.VISIBLE);
+            mPublishingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -431,8 +432,7 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
     private class changeKeyboardListener implements OnKeyboardListener {
         @Override
         public void onKeyboardDisplay() {
-            final View cmtArea = mBottomInputCommentContainerLayout;
-            cmtArea.setVisibility(View.VISIBLE);
+            mBottomInputCommentContainerLayout.setVisibility(View.VISIBLE);
             mBottomCommentContainerLayout.setVisibility(View.GONE);
             if (mCommentReplyItemView != null) {
                 // 列表高度减去被点击评论item的高度，使这条评论显示在列表可见区域的底部
@@ -452,8 +452,7 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
             // When the keyboard hides only because the emoji panel took its place, the input area
             // and the reply target stay. They are reset only on a real close.
             if (!isEmojiDisplay) {
-                View cmtArea = mBottomInputCommentContainerLayout;
-                cmtArea.setVisibility(View.GONE);
+                mBottomInputCommentContainerLayout.setVisibility(View.GONE);
                 mBottomCommentContainerLayout.setVisibility(View.VISIBLE);
                 mCommentReplyItemView = null;
             }
@@ -575,7 +574,7 @@ public abstract class CircleDetailBaseActivity extends JzBaseActivity implements
      * The message is shown for 1500 ms.
      */
     private void showFeedDelMessage() {
-        JzToast.makeText(this, "该搭配信息已被删除!", 1500).show();
+        JzToast.makeText(this, "该搭配信息已被删除!", JzToast.DELAY_1500).show();
     }
 
     protected abstract void initTitleView(ViewGroup detailHeadView);

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.database.CircleFriendDao;
 import com.jd.wxsq.jzcircle.http.CircleGetDarenList;
@@ -475,7 +476,7 @@ public class CircleFriendsListActivity extends JzBaseActivity {
 			return;
 		}
         for (CircleFriendsBean m : friendList) {
-            if(m.getDdwUserId() == 518800392){
+            if(m.getDdwUserId() == CircleConstants.OFFICIAL_WID){
                mOfficialBean = m;
                break;
             }
@@ -604,9 +605,9 @@ public class CircleFriendsListActivity extends JzBaseActivity {
 					// which lets later binds load the local file.
 					if(!imageUri.startsWith("file://")){
 						// 将网络头像保存到本地并记录路径
-						String SI = FileUtil.getMatchRoot().getAbsolutePath();
+						String matchRootPath = FileUtil.getMatchRoot().getAbsolutePath();
 						String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.CHINA).format(new Date());
-						String imageFileName = SI + "/IMG" + timeStamp + "_" + UUID.randomUUID() + ".jpg";
+						String imageFileName = matchRootPath + "/IMG" + timeStamp + "_" + UUID.randomUUID() + ".jpg";
 						BitmapUtils.saveBitmapAsFile(loadedImage,imageFileName);
 						// The bean is read from the view tag set during binding, not from the
 						// captured position.

@@ -38,6 +38,7 @@ import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.frameworks.ui.RadioTextImageButton;
 import com.jd.wxsq.frameworks.ui.RadioTextImageButtonGroup;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.bean.FeedForShare;
 import com.jd.wxsq.jzcircle.http.CircleFeedAdd;
@@ -321,9 +322,9 @@ public class CircleShareActivity extends JzBaseActivity implements
                         commandEditText.getText().length(),
                         ForegroundColorSpan.class);
 
-                for (ForegroundColorSpan Span : list) {
-                    int firstSpanIndex = msp.getSpanStart(Span);
-                    int secondSpanIndex = msp.getSpanEnd(Span);
+                for (ForegroundColorSpan span : list) {
+                    int firstSpanIndex = msp.getSpanStart(span);
+                    int secondSpanIndex = msp.getSpanEnd(span);
 
                     // 判断当前节点是否在有一个点的范围内
                     if ((start > firstSpanIndex) && (start < secondSpanIndex)) {
@@ -349,9 +350,9 @@ public class CircleShareActivity extends JzBaseActivity implements
                         return;
                     }
                     boolean insertCircle = true;
-                    for (ForegroundColorSpan Span : list) {
-                        int firstSpanIndex = msp.getSpanStart(Span);
-                        int secondSpanIndex = msp.getSpanEnd(Span);
+                    for (ForegroundColorSpan span : list) {
+                        int firstSpanIndex = msp.getSpanStart(span);
+                        int secondSpanIndex = msp.getSpanEnd(span);
 
                         // 判断当前节点是否在有一个点的范围内
                         if ((start > firstSpanIndex)
@@ -373,18 +374,18 @@ public class CircleShareActivity extends JzBaseActivity implements
                 // Counts only the characters outside the colored chips, so #topic and @name chips
                 // never count against maxTxtNum. Example: "#Sale hi" has the 6-character chip
                 // "#Sale ", so it counts 8 - 6 = 2.
-                int msplenth = msp.length();
-                for (ForegroundColorSpan Span : list) {
-                    int firstSpanIndex = msp.getSpanStart(Span);
-                    int secondSpanIndex = msp.getSpanEnd(Span);
-                    msplenth = msplenth - (secondSpanIndex - firstSpanIndex);
+                int plainTextLength = msp.length();
+                for (ForegroundColorSpan span : list) {
+                    int firstSpanIndex = msp.getSpanStart(span);
+                    int secondSpanIndex = msp.getSpanEnd(span);
+                    plainTextLength = plainTextLength - (secondSpanIndex - firstSpanIndex);
                 }
 
                 if (start >= 0 && count == 1) {
                     // While within the limit, a typed newline becomes a space and the cursor moves
                     // past it.
                     if (s.charAt(start) == '\n'
-                            && msplenth <= maxTxtNum) {
+                            && plainTextLength <= maxTxtNum) {
                         // 将输入的换行符替换为空格
                         msp.replace(start, start + 1, " ");
                         commandEditText.setText(msp);
@@ -394,17 +395,17 @@ public class CircleShareActivity extends JzBaseActivity implements
                     }
                 }
 
-                if (msplenth > 0) {
+                if (plainTextLength > 0) {
                     textNum.setVisibility(View.VISIBLE);
-                    if (msplenth > maxTxtNum && count > 0) {
+                    if (plainTextLength > maxTxtNum && count > 0) {
                         // Over the limit, this trims the tail of the run just typed so that
                         // exactly maxTxtNum free characters remain. Example: with maxTxtNum 100
-                        // and msplenth 103, pasting 5 characters at start 20 deletes 22..25, keeps
-                        // 2 of the 5, and puts the cursor at 22.
-                        msp.delete(maxTxtNum - msplenth + count + start, start
+                        // and plainTextLength 103, pasting 5 characters at start 20 deletes
+                        // 22..25, keeps 2 of the 5, and puts the cursor at 22.
+                        msp.delete(maxTxtNum - plainTextLength + count + start, start
                                 + count);
                         commandEditText.setText(msp);
-                        currentIndex = maxTxtNum - msplenth + count + start;
+                        currentIndex = maxTxtNum - plainTextLength + count + start;
                         // The computed cursor can fall outside the rewritten text; the fallback
                         // puts it at the end.
                         try {
@@ -415,7 +416,7 @@ public class CircleShareActivity extends JzBaseActivity implements
                         }
                         textNum.setText(maxTxtNum + "/" + maxTxtNum);
                     } else {
-                        textNum.setText(Math.abs(msplenth) + "/" + maxTxtNum);
+                        textNum.setText(Math.abs(plainTextLength) + "/" + maxTxtNum);
                     }
                 } else {
                     // The counter is hidden when there is no free text outside the chips.
@@ -750,7 +751,7 @@ public class CircleShareActivity extends JzBaseActivity implements
         ForegroundColorSpan blueSpan;
         SpannableStringBuilder msp;
         String insertString;
-        boolean result;
+        boolean notFound;
 
         switch (requestCode) {
             // 获取 从朋友列表 页返回的结果
@@ -769,9 +770,9 @@ public class CircleShareActivity extends JzBaseActivity implements
                                     ForegroundColorSpan.class);
                     // A cursor strictly inside a chip moves to that chip's end, so new names never
                     // split an existing chip.
-                    for (ForegroundColorSpan Span : oldSpanList) {
-                        int firstSpanIndex = msp.getSpanStart(Span);
-                        int secondSpanIndex = msp.getSpanEnd(Span);
+                    for (ForegroundColorSpan span : oldSpanList) {
+                        int firstSpanIndex = msp.getSpanStart(span);
+                        int secondSpanIndex = msp.getSpanEnd(span);
                         // 判断当前节点是否在有一个点的范围内
                         if ((currentIndex > firstSpanIndex)
                                 && (currentIndex < secondSpanIndex)) {
@@ -783,15 +784,15 @@ public class CircleShareActivity extends JzBaseActivity implements
                     // one inserted at currentIndex, which then advances past it.
                     for (CircleFriendsBean m : selectFriends) {
                         m.setType(11);
-                        result = true;
+                        notFound = true;
                         for (CircleFriendsBean b : txtFriendsList) {
                             if (b.getDdwUserId() == m.getDdwUserId()) {
-                                result = false;
+                                notFound = false;
                                 break;
                             }
                         }
 
-                        if (result) {
+                        if (notFound) {
                             blueSpan = new ForegroundColorSpan(0xff3d82d8);
                             ForegroundColorSpan[] list = msp.getSpans(0,
                                     msp.length(), ForegroundColorSpan.class);
@@ -817,14 +818,14 @@ public class CircleShareActivity extends JzBaseActivity implements
                             .iterator();
                     while (iterator.hasNext()) {
                         CircleFriendsBean m = iterator.next();
-                        result = true;
+                        notFound = true;
                         for (CircleFriendsBean b : selectFriends) {
                             if (b.getDdwUserId() == m.getDdwUserId()) {
-                                result = false;
+                                notFound = false;
                                 break;
                             }
                         }
-                        if (result) {
+                        if (notFound) {
                             iterator.remove();
                             String removeString;
                             int firstSpanIndex;
@@ -832,9 +833,9 @@ public class CircleShareActivity extends JzBaseActivity implements
                             ForegroundColorSpan[] removeSpanList = msp
                                     .getSpans(0, msp.length(),
                                             ForegroundColorSpan.class);
-                            for (ForegroundColorSpan Span : removeSpanList) {
-                                firstSpanIndex = msp.getSpanStart(Span);
-                                secondSpanIndex = msp.getSpanEnd(Span);
+                            for (ForegroundColorSpan span : removeSpanList) {
+                                firstSpanIndex = msp.getSpanStart(span);
+                                secondSpanIndex = msp.getSpanEnd(span);
 
                                 removeString = msp.subSequence(firstSpanIndex,
                                         secondSpanIndex).toString().trim();
@@ -1259,7 +1260,7 @@ public class CircleShareActivity extends JzBaseActivity implements
                 case 1: {
                     activity.dismissLoading();
                     activity.releaseTextView.setClickable(true);
-                    JzToast.makeText(activity, "网络连接失败，请重试！！！", 1500).show();
+                    JzToast.makeText(activity, "网络连接失败，请重试！！！", JzToast.DELAY_1500).show();
                     break;
                 }
 
@@ -1273,19 +1274,19 @@ public class CircleShareActivity extends JzBaseActivity implements
                 case 3: {
                     activity.dismissLoading();
                     activity.releaseTextView.setClickable(true);
-                    JzToast.makeText(activity, "此搭配已发布过，无法再次发布！", 1500).show();
+                    JzToast.makeText(activity, "此搭配已发布过，无法再次发布！", JzToast.DELAY_1500).show();
                     break;
                 }
                 case 4: {
                     activity.dismissLoading();
                     activity.releaseTextView.setClickable(true);
-                    JzToast.makeText(activity, "登录校验错误，请重新登录！", 1500).show();
+                    JzToast.makeText(activity, "登录校验错误，请重新登录！", JzToast.DELAY_1500).show();
                     break;
                 }
                 case 5: {
                     activity.dismissLoading();
                     activity.releaseTextView.setClickable(true);
-                    JzToast.makeText(activity, "网络异常，请检查您的网络", 1500).show();
+                    JzToast.makeText(activity, "网络异常，请检查您的网络", JzToast.DELAY_1500).show();
                     break;
                 }
                 default:
@@ -1325,13 +1326,14 @@ public class CircleShareActivity extends JzBaseActivity implements
                 activity.upload = false;
                 activity.dismissLoading();
                 // "0" means success. 5202 means already published and also marks the local record
-                // as released; 5206 means sensitive words; 5200 means a login check error. Any
-                // other result is a generic failure.
+                // as released; APP_CIRCLE_WORD_FILTER_ERR means sensitive words;
+                // APP_CIRCLE_LOGIN_ERR means a login check error. Any other result is a generic
+                // failure.
                 if ("0".equals(resp.result)) {
                     // RESULT_RELEASED is set before finish so the caller receives it.
                     activity.setResult(RESULT_RELEASED);
                     SharedPreferenceUtils.putInt(activity,
-                            "ShareStatus", 1);
+                            DapeiShareActivity.SHARE_STATUS_KEY, DapeiShareActivity.SHARE_STATUS_SUCCESS);
                     // On the JsTopicId path, the record is marked released and shared to the
                     // chosen app, and a JsAddMatchEvent with result 0 is posted before finishing.
                     if (activity.mJsTopicId != -1) {
@@ -1532,9 +1534,9 @@ public class CircleShareActivity extends JzBaseActivity implements
                                         }
                                     });
                     }
-                } else if (String.valueOf(5206).equals(resp.result)) {
+                } else if (String.valueOf(CircleConstants.APP_CIRCLE_WORD_FILTER_ERR).equals(resp.result)) {
                     activity.mHandler.sendEmptyMessage(2);
-                } else if (String.valueOf(5200).equals(resp.result)) {
+                } else if (String.valueOf(CircleConstants.APP_CIRCLE_LOGIN_ERR).equals(resp.result)) {
                     activity.mHandler.sendEmptyMessage(4);
                 } else {
                     activity.mHandler.sendEmptyMessage(1);

@@ -71,6 +71,7 @@ import com.jd.wxsq.frameworks.ui.jzemojicon.JZEmojiconsFragment;
 import com.jd.wxsq.frameworks.ui.jzemojicon.emoji.Emojicon;
 import com.jd.wxsq.jzbigdata.Hermes;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.RecyclerViewClickListener;
 import com.jd.wxsq.jzcircle.bean.Feed;
@@ -93,6 +94,7 @@ import com.jd.wxsq.jzcircle.view.ICommentActivityView;
 import com.jd.wxsq.jzcircle.view.LikeAvatarView;
 import com.jd.wxsq.jzcircle.view.NormalFeedView;
 import com.jd.wxsq.jzcircle.view.SkuPopupWindow;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.CookieUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.Comment;
@@ -263,7 +265,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
     /**
      * Feed ID
      */
-    private long mFeedId = -1;
+    private long mFeedId = DEFAULT_VALUE;
 
     public View[] skuViews; // 横向SKU列表
 
@@ -534,26 +536,26 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                 mRecyclerView.getLayoutManager().scrollToPosition(5);
                 mImm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
                 break;
-            case 5195:
+            case CircleConstants.APP_CIRCLE_TWS_FREQUEN_LIMIT:
                 Toast.makeText(getApplicationContext(), "您评论发布太快了,请稍候再发布", Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 5196:
+            case CircleConstants.APP_CIRCLE_TWS_CHECK_PROFILE_SILENT:
                 Toast.makeText(getApplicationContext(),
                         "你因发表违规评论，已被禁言48小时。请在解禁后发表友善评论哦~", Toast.LENGTH_LONG).show();
                 break;
-            case 5197:
+            case CircleConstants.APP_CIRCLE_TWS_CHECK_PROFILE_SILENT_FOREVER:
                 Toast.makeText(getApplicationContext(),
                         "你因多次发表违规评论，已被永久禁言。如需发表评论，请重新注册账号，并发表友善评论哦~",
                         Toast.LENGTH_LONG).show();
                 break;
             // The feed-detail listener treats this same code as a deleted feed. The dialog closes
             // the activity when it is dismissed.
-            case 5203:
+            case CircleConstants.APP_CIRCLE_DB_NO_DATA:
                 mCommentToPublish = null;
                 showFeedDelMessage();
                 break;
-            case 5206:
+            case CircleConstants.APP_CIRCLE_WORD_FILTER_ERR:
                 Toast.makeText(getApplicationContext(),
                         "您输入的信息包含敏感词,请修改后再发布", Toast.LENGTH_SHORT)
                         .show();
@@ -573,8 +575,8 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
     @Override
     public void delCommentSuccess(int reCode, Comment comment) {
         dismissLoading();
-        // Code 5203 is also accepted here, so the comment is still removed locally.
-        if (reCode == 0 || reCode == 5203) {
+        // APP_CIRCLE_DB_NO_DATA is also accepted here, so the comment is still removed locally.
+        if (reCode == 0 || reCode == CircleConstants.APP_CIRCLE_DB_NO_DATA) {
             Toast.makeText(getApplicationContext(), "成功删除", Toast.LENGTH_SHORT).show();
             mCommentList.delete(comment);
         }
@@ -744,9 +746,9 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         if (null != intent) {
             /* 拿到前一个界面传递的参数 */
             mDarenLevel = intent.getIntExtra("wDarenLevel", 0);
-            mCommentId = intent.getLongExtra("commentId", -1);
-            mCollocationId = intent.getLongExtra("collocationId", -1);
-            mNotificationType = intent.getIntExtra("type", -1);
+            mCommentId = intent.getLongExtra("commentId", DEFAULT_VALUE);
+            mCollocationId = intent.getLongExtra("collocationId", DEFAULT_VALUE);
+            mNotificationType = intent.getIntExtra("type", DEFAULT_VALUE);
             // Types 4, 5 and 6 come from notifications and make the list scroll to one comment.
             // The header rows stay collapsed until that is done.
             if (mNotificationType == 4 || mNotificationType == 5 || mNotificationType == 6) {
@@ -761,9 +763,9 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
             // comment above the keyboard.
             mHeightOfFixed = heightOfEditArea + heightOfHeader;
             mHeightOfCommentView = resources.getDimensionPixelOffset(R.dimen.circle_height_sixty);
-            final long feedId = intent.getLongExtra("feedId", -1);
+            final long feedId = intent.getLongExtra("feedId", DEFAULT_VALUE);
             mFeedOwnerId = intent.getLongExtra("userId", UserDao.getLoginWid());
-            if (feedId != -1) {
+            if (feedId != DEFAULT_VALUE) {
                 mFeedId = feedId;
                 // A feed passed in the intent is used directly; otherwise it is fetched. Without a
                 // feed id, getCollectState resolves one from the collocation.
@@ -797,7 +799,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
     }
 
     private void initNotificationDelMessage(int notificaitonType) {
-        if (notificaitonType != -1) {
+        if (notificaitonType != DEFAULT_VALUE) {
             switch (notificaitonType) {
                 case 4:
                     mMessage = "评论";
@@ -838,8 +840,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         if (Build.VERSION.SDK_INT >= 15) {
             // hasOnClickListeners needs API 15. Once changeCollectState has set a listener, the
             // collect state is not fetched again.
-            boolean tmp = mCollectLayout.hasOnClickListeners();
-            if (!tmp) {
+            if (!mCollectLayout.hasOnClickListeners()) {
                 getCollectState();
             }
         } else {
@@ -892,7 +893,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
             autoDismiss(createDialog(mMessage + "已被删除"), 2000);
             mIsNeedToLocate = false;
         }
-        if (mIsNeedToLocate && -1 != mCommentId) {
+        if (mIsNeedToLocate && DEFAULT_VALUE != mCommentId) {
             if (0 == size) {
                 autoDismiss(createDialog(mMessage + "已被删除"), 2000);
             } else {
@@ -1113,7 +1114,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
     private void showCommentMenu(final Comment comment) {
         AlertDialog alertDialog = new AlertDialog.Builder(this, R.style.JzAlertDialogWhite).create();
         try {
-            final JzAlertDialogWhite alert = new JzAlertDialogWhite(this, 2);
+            final JzAlertDialogWhite alert = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
             alert.setMessage("", "确定删除该评论？");
             alert.setYesButton("确定", new View.OnClickListener() {
                 @Override
@@ -1548,7 +1549,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
     }
 
     private void getSkuList(Boolean isRetry) {
-        if (mCollocationId != -1) {
+        if (mCollocationId != DEFAULT_VALUE) {
             ItemView.Req req = new ItemView.Req();
             req.callback = "itemViewCB";
             req.did = mCollocationId;
@@ -1678,23 +1679,23 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                                 e.printStackTrace();
                             }
 
-                            ArrayList<String> Color = content.Color;
+                            ArrayList<String> colors = content.Color;
 
-                            if (Color.size() > 0) {
-                                for (int k = 0; k < Color.size(); k++) {
-                                    if (Color.get(k).length() > 0) {
-                                        item.getColorList().add(Color.get(k));
+                            if (colors.size() > 0) {
+                                for (int k = 0; k < colors.size(); k++) {
+                                    if (colors.get(k).length() > 0) {
+                                        item.getColorList().add(colors.get(k));
                                     }
 
                                 }
                             }
 
-                            ArrayList<String> Size = content.Size;
+                            ArrayList<String> sizes = content.Size;
 
-                            if (Size.size() > 0) {
-                                for (int j = 0; j < Size.size(); j++) {
-                                    if (Size.get(j).length() > 0) {
-                                        item.getSizeList().add(Size.get(j));
+                            if (sizes.size() > 0) {
+                                for (int j = 0; j < sizes.size(); j++) {
+                                    if (sizes.get(j).length() > 0) {
+                                        item.getSizeList().add(sizes.get(j));
                                     }
                                 }
                             }
@@ -1715,29 +1716,29 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                                 e.printStackTrace();
                             }
 
-                            ArrayList<ItemView.ColorSize> ColorSize = content.ColorSize;
+                            ArrayList<ItemView.ColorSize> colorSizes = content.ColorSize;
 
-                            if (ColorSize.size() > 0) {
+                            if (colorSizes.size() > 0) {
                                 String color = "";
                                 String size = "";
                                 ArrayList<SkuItemBean> mSkuItemBeans = new ArrayList<SkuItemBean>();
 
-                                for (int j = 0; j < ColorSize.size(); j++) {
+                                for (int j = 0; j < colorSizes.size(); j++) {
 
                                     SkuItemBean mSkuItemBean = new SkuItemBean();
 
-                                    String sId = ColorSize.get(j).SkuId;
+                                    String sId = colorSizes.get(j).SkuId;
 
                                     // color and size keep the values of the entry whose SkuId
                                     // matches this item.
                                     if (sId.equals(item.getSkuId())) {
-                                        color = ColorSize.get(j).Color;
-                                        size = ColorSize.get(j).Size;
+                                        color = colorSizes.get(j).Color;
+                                        size = colorSizes.get(j).Size;
                                     }
 
-                                    mSkuItemBean.setSkuId(ColorSize.get(j).SkuId);
-                                    mSkuItemBean.setColor(ColorSize.get(j).Color);
-                                    mSkuItemBean.setSize(ColorSize.get(j).Size);
+                                    mSkuItemBean.setSkuId(colorSizes.get(j).SkuId);
+                                    mSkuItemBean.setColor(colorSizes.get(j).Color);
+                                    mSkuItemBean.setSize(colorSizes.get(j).Size);
 
                                     mSkuItemBeans.add(mSkuItemBean);
                                 }
@@ -1841,8 +1842,8 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     Paint paint = new Paint();
                     // 153 of 255 is 60% opacity for the gray layer over the product image.
                     paint.setAlpha(153);
-                    final Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
-                    Canvas cv = new Canvas(newb);
+                    final Bitmap maskedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
+                    Canvas cv = new Canvas(maskedBitmap);
                     cv.drawBitmap(src, 0, 0, null);//在 0，0坐标开始画入src
                     int[] colors = new int[w * h];
                     int count = 0;
@@ -1859,17 +1860,17 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     // The watermark is scaled to 90% of the image width and offset 5% of the width
                     // from the left and top, leaving equal side margins. Example: a 350 px image
                     // gives a 315 px watermark at (17, 17).
-                    Bitmap newBitmap = Bitmap.createScaledBitmap(watermark, (int) ((ww * scale * 0.9)), (int) ((wh * scale * 0.9)), true);
+                    Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, (int) ((ww * scale * 0.9)), (int) ((wh * scale * 0.9)), true);
                     Matrix matrix1 = new Matrix();
                     matrix1.postTranslate((int) (w * 0.05), (int) (0.05 * w));
-                    cv.drawBitmap(newBitmap, matrix1, paint1);
+                    cv.drawBitmap(scaledWatermark, matrix1, paint1);
                     cv.save(Canvas.ALL_SAVE_FLAG);
                     cv.restore();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(newb);
+                            imageView.setImageBitmap(maskedBitmap);
                         }
                     });
                 }
@@ -1877,25 +1878,25 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         }).start();
     }
 
-    public void setCollect(int isLike) {
+    public void setCollect(int opType) {
         FavoriteSc.Req req = new FavoriteSc.Req();
         req.callback = "likeCB";
         req.dpid = mCollocationId;
-        req.optype = isLike;
+        req.optype = opType;
         req.t = Math.random();
-        HttpJson.get(this, "http://wq.shop.example/bases/favorite/sc", req, "", new FavoriteScListener(isLike));
+        HttpJson.get(this, "http://wq.shop.example/bases/favorite/sc", req, "", new FavoriteScListener(opType));
     }
 
     private class FavoriteScListener extends HttpListener<FavoriteSc.Req, FavoriteSc.Resp> {
-        int isLike; // 1,收藏；2，取消收藏
+        int opType; // 1,收藏；2，取消收藏
 
-        public FavoriteScListener(int likeStatus) {
-            this.isLike = likeStatus;
+        public FavoriteScListener(int opType) {
+            this.opType = opType;
         }
 
         @Override
         public void onFailure(String url, FavoriteSc.Req req, Exception e) {
-            JzToast.makeText(CommentActivity.this, "收藏失败！请稍后再试", 1000).show();
+            JzToast.makeText(CommentActivity.this, "收藏失败！请稍后再试", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -1908,14 +1909,14 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                 if (s.errCode == 0) {
 
                     JzToast.makeText(CommentActivity.this,
-                            isLike == 1 ? "已收藏至个人中心-我的搭配" : "取消成功", 1000).show();
-                    changeCollectState(isLike == 1);
+                            opType == 1 ? "已收藏至个人中心-我的搭配" : "取消成功", JzToast.DELAY_1000).show();
+                    changeCollectState(opType == 1);
                 } else if (s.errCode == 10005) {
-                    JzToast.makeText(CommentActivity.this, "收藏失败！搭配数量已达上限", 1000).show();
+                    JzToast.makeText(CommentActivity.this, "收藏失败！搭配数量已达上限", JzToast.DELAY_1000).show();
                     changeCollectState(false);
                 } else {
-                    JzToast.makeText(CommentActivity.this, "收藏失败！请稍后再试", 1000).show();
-                    changeCollectState(isLike != 1);
+                    JzToast.makeText(CommentActivity.this, "收藏失败！请稍后再试", JzToast.DELAY_1000).show();
+                    changeCollectState(opType != 1);
                 }
 
             } catch (Exception e) {
@@ -1987,17 +1988,12 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         @Override
         public void onSuccess(String url, GetDapeiView.Req req, GetDapeiView.Resp s) {
 
-            GetDapeiView.Dapei _dapei = null;
-            GetDapeiView.Daren _daren = null;
-
             final GetDapeiView.Dapei dapei;
             final GetDapeiView.Daren daren;
 
             try {
-                _dapei = s.dapei;
-                _daren = s.daren;
-                dapei = _dapei;
-                daren = _daren;
+                dapei = s.dapei;
+                daren = s.daren;
 
                 // A value of "2" means the collocation is already collected.
                 if (dapei.dapei_follow.equals("2")) {//是否搭配关注过了
@@ -2007,7 +2003,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                 }
                 // Fills the feed id only when the intent gave none. A feed id of 0 hands over to
                 // DapeiDetailActivity after 200 ms and closes this screen.
-                if (dapei.feed_id.length() > 0 && mFeedId == -1) {
+                if (dapei.feed_id.length() > 0 && mFeedId == DEFAULT_VALUE) {
                     mFeedId = Long.parseLong(dapei.feed_id);
 
                     if (mFeedId == 0) {
@@ -2090,7 +2086,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     mReq.put("districtName", mCurrentDistrictName);
                     // Resolves ids one level at a time: the province id from the names, then the
                     // city id using it, then the district id. Each step adds its id to mReq.
-                    ItemAddDao.sendReq(CommentActivity.this, 2052,
+                    ItemAddDao.sendReq(CommentActivity.this, AsyncCommands.ITEM_ADDRESS_GET_PROVINCEID,
                             mReq, new IDaoResultListener() {
                                 @Override
                                 public void onResult(int cmd, HashMap<String, Object> req,
@@ -2099,7 +2095,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
 
                                         skuItemList.get(0).setpId(resp.get("provinceId").toString());
                                         mReq.put("pid", resp.get("provinceId").toString());
-                                        ItemAddDao.sendReq(CommentActivity.this, 2054,
+                                        ItemAddDao.sendReq(CommentActivity.this, AsyncCommands.ITEM_ADDRESS_GET_CITYID,
                                                 mReq, new IDaoResultListener() {
                                                     @Override
                                                     public void onResult(int cmd,
@@ -2111,7 +2107,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                                                             mReq.put("cid", resp.get("cityId").toString());
                                                             ItemAddDao
                                                                     .sendReq(CommentActivity.this,
-                                                                            2055,
+                                                                            AsyncCommands.ITEM_ADDRESS_GET_DISTRICTID,
                                                                             mReq, new IDaoResultListener() {
                                                                                 @Override
                                                                                 public void onResult(
@@ -2160,7 +2156,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         });
     }
 
-    public void initPlace(ProInfoBean mProInfoBeanTEMP) {
+    public void initPlace(ProInfoBean proInfo) {
         String cookie = CookieUtils.getCookies(this, "http://wq.shop.example/");
 
         String[] cookies = cookie.split(";");
@@ -2186,30 +2182,30 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
         // names are used.
         if (jdAddArray == null || jdAddArray.length < 3) {
 
-            mProInfoBeanTEMP.setpId("1");
-            mProInfoBeanTEMP.setcId("72");
-            mProInfoBeanTEMP.setaId("4139");
-            mProInfoBeanTEMP.setmCurrentProviceName("北京");
-            mProInfoBeanTEMP.setmCurrentCityName("朝阳区");
-            mProInfoBeanTEMP.setmCurrentDistrictName("北苑");
+            proInfo.setpId("1");
+            proInfo.setcId("72");
+            proInfo.setaId("4139");
+            proInfo.setmCurrentProviceName("北京");
+            proInfo.setmCurrentCityName("朝阳区");
+            proInfo.setmCurrentDistrictName("北苑");
         } else {
-            mProInfoBeanTEMP.setpId(jdAddArray[0]);
-            mProInfoBeanTEMP.setcId(jdAddArray[1]);
-            mProInfoBeanTEMP.setaId(jdAddArray[2]);
+            proInfo.setpId(jdAddArray[0]);
+            proInfo.setcId(jdAddArray[1]);
+            proInfo.setaId(jdAddArray[2]);
 
             if (jdaddrnameArray.length >= 3) {
 
-                mProInfoBeanTEMP.setmCurrentProviceName(jdaddrnameArray[0]);
-                mProInfoBeanTEMP.setmCurrentCityName(jdaddrnameArray[1]);
-                mProInfoBeanTEMP.setmCurrentDistrictName(jdaddrnameArray[2]);
+                proInfo.setmCurrentProviceName(jdaddrnameArray[0]);
+                proInfo.setmCurrentCityName(jdaddrnameArray[1]);
+                proInfo.setmCurrentDistrictName(jdaddrnameArray[2]);
             } else {
 
-                mProInfoBeanTEMP.setpId("1");
-                mProInfoBeanTEMP.setcId("72");
-                mProInfoBeanTEMP.setaId("4139");
-                mProInfoBeanTEMP.setmCurrentProviceName("北京");
-                mProInfoBeanTEMP.setmCurrentCityName("朝阳区");
-                mProInfoBeanTEMP.setmCurrentDistrictName("北苑");
+                proInfo.setpId("1");
+                proInfo.setcId("72");
+                proInfo.setaId("4139");
+                proInfo.setmCurrentProviceName("北京");
+                proInfo.setmCurrentCityName("朝阳区");
+                proInfo.setmCurrentDistrictName("北苑");
             }
         }
     }
@@ -2261,10 +2257,10 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
 
                 for (int i = 0; i < skuItemList.size(); i++) {
                     skuItemList.get(i).setStockState(json.getString(skuItemList.get(i).getSkuId()));
-                    View view2 = View.inflate(CommentActivity.this, R.layout.item_comment_sku, null);
-                    ImageView imageView = (ImageView) view2.findViewById(R.id.item_imageview);
-                    TextView priceTextView = (TextView) view2.findViewById(R.id.item_price);
-                    LinearLayout ll = (LinearLayout) view2.findViewById(R.id.ll_biItem_info);
+                    View skuView = View.inflate(CommentActivity.this, R.layout.item_comment_sku, null);
+                    ImageView imageView = (ImageView) skuView.findViewById(R.id.item_imageview);
+                    TextView priceTextView = (TextView) skuView.findViewById(R.id.item_price);
+                    LinearLayout ll = (LinearLayout) skuView.findViewById(R.id.ll_biItem_info);
                     ll.setOnClickListener(new skuOnClickListener(skuItemList.get(i).getSkuId()));
                     ImageLoader.getInstance().displayImage(skuItemList.get(i).getImageList().get(0),
                             imageView, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo, new skuImageLoadingListener(skuItemList.get(i).getWarestatus()));
@@ -2274,9 +2270,9 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     // density 3 gives 360 - 9 = 351 px.
                     lp = new LinearLayout.LayoutParams(ScreenUtils.getScreenWidth(CommentActivity.this) / 3 -
                             com.jd.wxsq.jztool.ConvertUtil.dip2px(CommentActivity.this, 3), ViewGroup.LayoutParams.WRAP_CONTENT);
-                    view2.findViewById(R.id.ll_biItem_info).setLayoutParams(lp);
+                    skuView.findViewById(R.id.ll_biItem_info).setLayoutParams(lp);
 
-                    skuViews[i] = view2;
+                    skuViews[i] = skuView;
 
                     // Only items with warestatus "1" count toward the total price and the item
                     // count.
@@ -2374,7 +2370,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
                     if (null != mFeed) {
                         initFeed();
                     }
-                } else if (reCode == 5203) {
+                } else if (reCode == CircleConstants.APP_CIRCLE_DB_NO_DATA) {
                     showFeedDelMessage();
                 }
             } catch (Exception e) {
@@ -2467,7 +2463,7 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
             // run only once even when several listeners were added across rebinds.
             observer.removeOnPreDrawListener(this);
             synchronized (CommentActivity.class) {
-                if (mFeedId != -1 && !mHasDetectMaxLikeSize) {
+                if (mFeedId != DEFAULT_VALUE && !mHasDetectMaxLikeSize) {
                     mHasDetectMaxLikeSize = true;
                     mPresenter.fetchLikeList(CommentActivity.this, mFeedId, mMaxLikeSize);
                 }
@@ -3320,14 +3316,14 @@ public class CommentActivity extends JzBaseActivity implements RecyclerViewClick
      *
      * @param isOpen 软键盘是否打开
      */
-    private void changeSoftKeyboardState(Boolean isOpen, Boolean isLinearLayoutManager) {
+    private void changeSoftKeyboardState(Boolean isOpen, Boolean useLongDelay) {
         if (isOpen) {
             mInputButtom.setVisibility(View.VISIBLE);
             mCommentEditText.setFocusableInTouchMode(true);
             mCommentEditText.requestFocus();
             // The 400 ms delay is used for the automatic open when a type-6 notification binds the
             // comment header. Manual opens wait 100 ms after focusing before showing the keyboard.
-            if (isLinearLayoutManager) {
+            if (useLongDelay) {
                 new StaticClassUtil.MyHandler().postDelayed(new StaticClassUtil.ShowSoftInputRunable(mImm, mCommentEditText), 400);
             } else {
                 new StaticClassUtil.MyHandler().postDelayed(new StaticClassUtil.ShowSoftInputRunable(mImm, mCommentEditText), 100);

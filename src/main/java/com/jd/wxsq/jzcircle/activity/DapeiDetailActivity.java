@@ -54,6 +54,7 @@ import com.jd.wxsq.jzcircle.utils.StaticClassUtil;
 import com.jd.wxsq.jzcircle.view.DarenView;
 import com.jd.wxsq.jzcircle.view.NormalFeedView;
 import com.jd.wxsq.jzcircle.view.SkuPopupWindow;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.CookieUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.GoodsMatchBean;
@@ -150,10 +151,10 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
         mMoreBtn = findViewById(R.id.id_more_btn);
 
 
-        RecyclerView mRecyclerView = (RecyclerView) findViewById(R.id.id_comment_recycler);
-        mRecyclerView.setLayoutManager(mLinearLayoutManager);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.id_comment_recycler);
+        recyclerView.setLayoutManager(mLinearLayoutManager);
         mAdapter = new CommentAdapter(this);
-        mRecyclerView.setAdapter(mAdapter);
+        recyclerView.setAdapter(mAdapter);
         mCollectLayout = (LinearLayout) findViewById(R.id.ll_collect);
         mRoot = (RelativeLayout) findViewById(R.id.rl_root);
 
@@ -364,8 +365,8 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                     break;
                 case TYPE_SKU_LIST:
                     View skuListView = View.inflate(mContext, R.layout.layout_comment_sku, null);
-                    ViewGroup.LayoutParams viewGroup = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    skuListView.setLayoutParams(viewGroup);
+                    ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                    skuListView.setLayoutParams(layoutParams);
                     holder = new CommentViewHolder(skuListView, viewType, DapeiDetailActivity.this);
                     break;
                 case TYPE_TOTAL_PRICE:
@@ -421,11 +422,11 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                     // Until the stock response builds skuViews, the row is collapsed to zero
                     // height.
                     if (skuViews == null) {
-                        ViewGroup.LayoutParams viewGroup = skuList.getLayoutParams();
-                        viewGroup.height = 0;
+                        ViewGroup.LayoutParams layoutParams = skuList.getLayoutParams();
+                        layoutParams.height = 0;
                     } else {
-                        ViewGroup.LayoutParams viewGroup = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        skuList.setLayoutParams(viewGroup);
+                        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        skuList.setLayoutParams(layoutParams);
                         // Views are re-added only when the grid holds fewer children than
                         // skuViews. A view can have only one parent, and addView throws if it is
                         // still attached, so it is first detached by clearing its old parent.
@@ -446,13 +447,13 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                     TextView mTotalSkuCount = (TextView) totalPriceView.findViewById(R.id.tv_total_sku_count);
                     // With no items, the price row is collapsed to zero height.
                     if (skuItemList == null || skuItemList.size() == 0) {
-                        ViewGroup.LayoutParams viewGroup = totalPriceView.getLayoutParams();
-                        viewGroup.height = 0;
+                        ViewGroup.LayoutParams layoutParams = totalPriceView.getLayoutParams();
+                        layoutParams.height = 0;
                     } else {
                         View mButton = totalPriceView.findViewById(R.id.id_buy_btn);
                         mButton.setVisibility(View.GONE);
-                        ViewGroup.LayoutParams viewGroup = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        totalPriceView.setLayoutParams(viewGroup);
+                        ViewGroup.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                        totalPriceView.setLayoutParams(layoutParams);
                         // The count covers only in-stock items (warestatus "1").
                         mTotalSkuCount.setText("共" + hasStockSkuCount + "件商品，不含运费");
                         if (hasStockSkuCount == 0) {
@@ -573,21 +574,21 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                         // Items whose content errCode is "1" are left out of skuItemList entirely,
                         // so they get no grid cell and no price.
                         if (!content.errCode.equals("1")) {
-                            ArrayList<String> Color = content.Color;
-                            if (Color.size() > 0) {
-                                for (int k = 0; k < Color.size(); k++) {
+                            ArrayList<String> colors = content.Color;
+                            if (colors.size() > 0) {
+                                for (int k = 0; k < colors.size(); k++) {
                                     // Empty colour strings are dropped.
-                                    if (Color.get(k).length() > 0) {
-                                        item.getColorList().add(Color.get(k));
+                                    if (colors.get(k).length() > 0) {
+                                        item.getColorList().add(colors.get(k));
                                     }
                                 }
                             }
-                            ArrayList<String> Size = content.Size;
-                            if (Size.size() > 0) {
-                                for (int j = 0; j < Size.size(); j++) {
+                            ArrayList<String> sizes = content.Size;
+                            if (sizes.size() > 0) {
+                                for (int j = 0; j < sizes.size(); j++) {
                                     // Empty size strings are dropped.
-                                    if (Size.get(j).length() > 0) {
-                                        item.getSizeList().add(Size.get(j));
+                                    if (sizes.get(j).length() > 0) {
+                                        item.getSizeList().add(sizes.get(j));
                                     }
                                 }
                             }
@@ -611,21 +612,21 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                             // The current colour and size come from the entry whose SkuId matches
                             // this item. If none match, both stay "". Every entry is still kept as
                             // a SkuItemBean.
-                            ArrayList<ItemView.ColorSize> ColorSize = content.ColorSize;
-                            if (ColorSize.size() > 0) {
+                            ArrayList<ItemView.ColorSize> colorSizes = content.ColorSize;
+                            if (colorSizes.size() > 0) {
                                 String color = "";
                                 String size = "";
                                 ArrayList<SkuItemBean> mSkuItemBeans = new ArrayList<SkuItemBean>();
-                                for (int j = 0; j < ColorSize.size(); j++) {
+                                for (int j = 0; j < colorSizes.size(); j++) {
                                     SkuItemBean mSkuItemBean = new SkuItemBean();
-                                    String sId = ColorSize.get(j).SkuId;
+                                    String sId = colorSizes.get(j).SkuId;
                                     if (sId.equals(item.getSkuId())) {
-                                        color = ColorSize.get(j).Color;
-                                        size = ColorSize.get(j).Size;
+                                        color = colorSizes.get(j).Color;
+                                        size = colorSizes.get(j).Size;
                                     }
-                                    mSkuItemBean.setSkuId(ColorSize.get(j).SkuId);
-                                    mSkuItemBean.setColor(ColorSize.get(j).Color);
-                                    mSkuItemBean.setSize(ColorSize.get(j).Size);
+                                    mSkuItemBean.setSkuId(colorSizes.get(j).SkuId);
+                                    mSkuItemBean.setColor(colorSizes.get(j).Color);
+                                    mSkuItemBean.setSize(colorSizes.get(j).Size);
                                     mSkuItemBeans.add(mSkuItemBean);
 
                                 }
@@ -634,8 +635,7 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                                 item.setSize(size);
                             }
 
-                            String warestatus = content.warestatus;
-                            item.setWarestatus(warestatus);
+                            item.setWarestatus(content.warestatus);
                             try {
                                 // If several price entries match, the last one wins. If none
                                 // match, no price is set.
@@ -881,14 +881,14 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
 
 
     /**
-     * isLike 1 means collect and any other value means cancel. Only errCode 0 updates the toast
+     * opType 1 means collect and any other value means cancel. Only errCode 0 updates the toast
      * and button state.
      */
     private class FavoriteScListener extends HttpListener<FavoriteSc.Req, FavoriteSc.Resp> {
-        int isLike;
+        int opType;
 
-        public FavoriteScListener(int isLike) {
-            this.isLike = isLike;
+        public FavoriteScListener(int opType) {
+            this.opType = opType;
         }
 
         @Override
@@ -901,8 +901,8 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
             //errCode为0时候表示成功
             try {
                 if (resp.errCode == 0) {
-                    JzToast.makeText(DapeiDetailActivity.this, isLike == 1 ? "收藏成功" : "取消成功", 1000).show();
-                    changeCollectState(isLike == 1);
+                    JzToast.makeText(DapeiDetailActivity.this, opType == 1 ? "收藏成功" : "取消成功", JzToast.DELAY_1000).show();
+                    changeCollectState(opType == 1);
                 }
 
             } catch (Exception e) {
@@ -914,11 +914,11 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
 
 
     /**
-     * -1 means no collocation id was passed, and then no request is made.
+     * DEFAULT_VALUE means no collocation id was passed, and then no request is made.
      */
     private void getSkuList() {
 
-        if (mCollocationId != -1) {
+        if (mCollocationId != DEFAULT_VALUE) {
             ItemView.Req req = new ItemView.Req();
             req.callback = "itemViewCB";
             req.did = mCollocationId;
@@ -953,7 +953,7 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
      * Reads the delivery area from the jdAddrId and jdaddrname cookies, underscore-separated, with
      * names URL-decoded before splitting. Example: jdAddrId=1_2_3_0 gives pId 1, cId 2, aId 3.
      */
-    public void initPlace(ProInfoBean mProInfoBeanTEMP) {
+    public void initPlace(ProInfoBean proInfo) {
 
         String cookie = CookieUtils.getCookies(this, "http://wq.shop.example/");
         String jdAddId = "";
@@ -971,31 +971,31 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
         String[] jdAddArray = jdAddId.split("_");
         String[] jdaddrnameArray = jdaddrname.split("_");
         if (jdAddArray != null && jdAddArray.length >= 3) {
-            mProInfoBeanTEMP.setpId(jdAddArray[0]);
-            mProInfoBeanTEMP.setcId(jdAddArray[1]);
-            mProInfoBeanTEMP.setaId(jdAddArray[2]);
+            proInfo.setpId(jdAddArray[0]);
+            proInfo.setcId(jdAddArray[1]);
+            proInfo.setaId(jdAddArray[2]);
             // If the ids have three parts but the names do not, both ids and names are reset to
             // the default area. Ids and names therefore always come from the same source.
             if (jdaddrnameArray.length >= 3) {
-                mProInfoBeanTEMP.setmCurrentProviceName(jdaddrnameArray[0]);
-                mProInfoBeanTEMP.setmCurrentCityName(jdaddrnameArray[1]);
-                mProInfoBeanTEMP.setmCurrentDistrictName(jdaddrnameArray[2]);
+                proInfo.setmCurrentProviceName(jdaddrnameArray[0]);
+                proInfo.setmCurrentCityName(jdaddrnameArray[1]);
+                proInfo.setmCurrentDistrictName(jdaddrnameArray[2]);
             } else {
-                mProInfoBeanTEMP.setpId("1");
-                mProInfoBeanTEMP.setcId("72");
-                mProInfoBeanTEMP.setaId("4139");
-                mProInfoBeanTEMP.setmCurrentProviceName("北京");
-                mProInfoBeanTEMP.setmCurrentCityName("朝阳区");
-                mProInfoBeanTEMP.setmCurrentDistrictName("北苑");
+                proInfo.setpId("1");
+                proInfo.setcId("72");
+                proInfo.setaId("4139");
+                proInfo.setmCurrentProviceName("北京");
+                proInfo.setmCurrentCityName("朝阳区");
+                proInfo.setmCurrentDistrictName("北苑");
             }
 
         } else {
-            mProInfoBeanTEMP.setpId("1");
-            mProInfoBeanTEMP.setcId("72");
-            mProInfoBeanTEMP.setaId("4139");
-            mProInfoBeanTEMP.setmCurrentProviceName("北京");
-            mProInfoBeanTEMP.setmCurrentCityName("朝阳区");
-            mProInfoBeanTEMP.setmCurrentDistrictName("北苑");
+            proInfo.setpId("1");
+            proInfo.setcId("72");
+            proInfo.setaId("4139");
+            proInfo.setmCurrentProviceName("北京");
+            proInfo.setmCurrentCityName("朝阳区");
+            proInfo.setmCurrentDistrictName("北苑");
         }
     }
 
@@ -1066,8 +1066,8 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                 Paint paint = new Paint();//创建画笔
                 paint.setAlpha(60 * 255 / 100);
 
-                Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);// 创建一个新的和sr一样大小的位图
-                Canvas cv = new Canvas(newb);//画布
+                Bitmap maskedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);// 创建一个新的和sr一样大小的位图
+                Canvas cv = new Canvas(maskedBitmap);//画布
                 cv.drawBitmap(src, 0, 0, null);// 在 0，0坐标开始画入src
                 // The pixel array fills a full w*h layer with one colour, which is then drawn
                 // translucently over the source.
@@ -1083,17 +1083,17 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
 
                 Paint p1 = new Paint();
                 p1.setAntiAlias(true);
-                Bitmap newBitmap = Bitmap.createScaledBitmap(watermark, (int) (ww * scale * 0.90), (int) (wh * scale * 0.90), true);
+                Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, (int) (ww * scale * 0.90), (int) (wh * scale * 0.90), true);
 
                 Matrix matrix1 = new Matrix();
                 matrix1.postTranslate((int) (0.05 * w), (int) (0.05 * w));
-                cv.drawBitmap(newBitmap, matrix1, p1);
+                cv.drawBitmap(scaledWatermark, matrix1, p1);
                 cv.save(Canvas.ALL_SAVE_FLAG);// 保存
                 cv.restore();// 恢复
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        imageView.setImageBitmap(newb);
+                        imageView.setImageBitmap(maskedBitmap);
                     }
                 });
             }
@@ -1103,14 +1103,14 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
     /**
      * optype is 1 to collect and 2 to cancel, as sent by changeCollectState.
      */
-    public void setCollect(final int isLike){
+    public void setCollect(final int opType){
         FavoriteSc.Req req = new FavoriteSc.Req();
         req.callback="likeCB";
         req.dpid=mCollocationId;
-        req.optype=isLike;
+        req.optype=opType;
         req.t=Math.random();
 
-        HttpJson.get(this, "http://wq.shop.example/bases/favorite/sc", req, "", new FavoriteScListener(isLike));
+        HttpJson.get(this, "http://wq.shop.example/bases/favorite/sc", req, "", new FavoriteScListener(opType));
     }
 
     /**
@@ -1215,20 +1215,20 @@ public class DapeiDetailActivity extends JzBaseActivity implements RecyclerViewC
                     mReq.put("cityName", mCurrentCityName);
                     mReq.put("districtName", mCurrentDistrictName);
 
-                    ItemAddDao.sendReq(DapeiDetailActivity.this,2052,mReq,new IDaoResultListener() {
+                    ItemAddDao.sendReq(DapeiDetailActivity.this,AsyncCommands.ITEM_ADDRESS_GET_PROVINCEID,mReq,new IDaoResultListener() {
                         @Override
                         public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
                             if(resp.get("provinceId")!=null){
                                 skuItemList.get(0).setpId(resp.get("provinceId").toString());
                                 mReq.put("pid", resp.get("provinceId").toString());
-                                ItemAddDao.sendReq(DapeiDetailActivity.this,2054,mReq,new IDaoResultListener(){
+                                ItemAddDao.sendReq(DapeiDetailActivity.this,AsyncCommands.ITEM_ADDRESS_GET_CITYID,mReq,new IDaoResultListener(){
 
                                     @Override
                                     public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
                                         if(resp.get("cityId")!=null){
                                             skuItemList.get(0).setcId(resp.get("cityId").toString());
                                             mReq.put("cid", resp.get("cityId").toString());
-                                            ItemAddDao.sendReq(DapeiDetailActivity.this,2055,mReq,new IDaoResultListener(){
+                                            ItemAddDao.sendReq(DapeiDetailActivity.this,AsyncCommands.ITEM_ADDRESS_GET_DISTRICTID,mReq,new IDaoResultListener(){
 
                                                 @Override
                                                 public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {

@@ -76,8 +76,8 @@ public class DapeiShareActivity extends JzBaseActivity implements View.OnClickLi
      * 初始化控件
      */
     private void initView() {
-        ImageView mTitle = (ImageView) findViewById(R.id.activity_finish);
-        mTitle.setOnClickListener(new View.OnClickListener() {
+        ImageView closeBtn = (ImageView) findViewById(R.id.activity_finish);
+        closeBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

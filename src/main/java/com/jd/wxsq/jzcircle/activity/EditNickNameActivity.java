@@ -59,7 +59,7 @@ public class EditNickNameActivity extends EditSignatureActivity {
                     // Only the upper bound is checked, so an empty nickname is accepted and
                     // returned.
                     if (getCharacterCount(nickname) > 20) {
-                        JzToast.makeText(EditNickNameActivity.this, "昵称字数只能限制在0-20个字符之间,一个中文算两个字符", 2000).show();
+                        JzToast.makeText(EditNickNameActivity.this, "昵称字数只能限制在0-20个字符之间,一个中文算两个字符", JzToast.SHORT_DELAY).show();
                         return;
                     }
                 }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.bean.Daren;
 import com.jd.wxsq.jzcircle.http.CircleGetDarenList;
@@ -267,8 +268,8 @@ public class FansListActivity extends JzBaseActivity {
             if (mDarenList.size() > position) {
                 Daren daren = mDarenList.get(position);
                 darenView.setDaren(daren);
-                darenView.showExtra(2);
-                darenView.setOfficial(daren.getUserId() == 518800392);
+                darenView.showExtra(DarenView.EXTRA_SIGN);
+                darenView.setOfficial(daren.getUserId() == CircleConstants.OFFICIAL_WID);
 
                 // Any subclass other than FansListActivity must be FollowListActivity or the cast
                 // fails. Its listener is a separate private field, so it is fetched through the
@@ -329,7 +330,7 @@ public class FansListActivity extends JzBaseActivity {
         }
 
         @Override
-        public void onFailure(String tip, CircleGetDarenList.Req req, Exception error) {
+        public void onFailure(String url, CircleGetDarenList.Req req, Exception error) {
             mDarenList.setLoadState(LoadState.NETERR);
             showLoadFailTips();
         }
@@ -339,14 +340,14 @@ public class FansListActivity extends JzBaseActivity {
          * missing vecDarenInfo, count as a network error.
          */
         @Override
-        public void onSuccess(String tip, CircleGetDarenList.Req req, CircleGetDarenList.Resp resp) {
+        public void onSuccess(String url, CircleGetDarenList.Req req, CircleGetDarenList.Resp resp) {
             try {
                 int result = resp.result;
                 if (result != 0) {
                     mDarenList.setLoadState(LoadState.NETERR);
                     showLoadFailTips();
                 } else {
-                    List<Daren> arr = new ArrayList<Daren>();
+                    List<Daren> darens = new ArrayList<Daren>();
                     List<CircleGetDarenList.Daren> vecDarenInfoList = resp.vecDarenInfo;
                     for (int i = 0; i < vecDarenInfoList.size(); ++i) {
                         Daren daren = new Daren();
@@ -358,13 +359,13 @@ public class FansListActivity extends JzBaseActivity {
                         daren.setRelation(vecDarenInfoList.get(i).dwRelation);
                         daren.setDarenVipLevel(vecDarenInfoList.get(i).dwVipRank);
                         daren.setDarenLevel(vecDarenInfoList.get(i).wDarenLevel);
-                        arr.add(daren);
+                        darens.add(daren);
                     }
 
                     // Rows are added first so the footer index used by setLoadState is the new
                     // one. The cursor is set before the footer can rebind and ask for the next
                     // page.
-                    mDarenList.addAll(arr);
+                    mDarenList.addAll(darens);
                     mDarenList.setNextScore(resp.ddwNextScore);
                     mDarenList.setLoadState(resp.dwHasMore);
 

@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 public class FindFriendsActivity extends JzBaseActivity {
     private RecommendFriendListAdapter mRecyclerAdapter;
-    private ArrayList<List<InterestedDarenList.Dapei>> mDarenFeedJsonArrays = new ArrayList<>();
+    private ArrayList<List<InterestedDarenList.Dapei>> mDarenDapeiLists = new ArrayList<>();
 
     private boolean mIsFirstLoad = true;
     public static final int MODE_FINDFRIENDS = 0;
@@ -461,29 +461,29 @@ public class FindFriendsActivity extends JzBaseActivity {
             // Index or cast errors are only printed, so a bad row stays with whatever the recycled
             // holder showed.
             try {
-                int top = 5;
+                int fixedRowCount = 5;
                 LinearLayout recommendArea = (LinearLayout) holder.itemView.findViewById(R.id.recommend_ll);
-                if (mMode == MODE_MOREDAREN) top = 0;
-                // top mirrors mFloor, so position - top is the daren index. In find-friends mode,
-                // position 5 maps to index 0.
-                final Daren daren = mDarenList.get(position - top);
+                if (mMode == MODE_MOREDAREN) fixedRowCount = 0;
+                // fixedRowCount mirrors mFloor, so position - fixedRowCount is the daren index. In
+                // find-friends mode, position 5 maps to index 0.
+                final Daren daren = mDarenList.get(position - fixedRowCount);
                 final DarenView darenView = (DarenView) holder.itemView.findViewById(R.id.expert_view);
                 darenView.setDaren(daren);
-                darenView.showExtra(2);
+                darenView.showExtra(DarenView.EXTRA_SIGN);
                 darenView.setItemClickListener(mDarenViewItemListener);
-                List<InterestedDarenList.Dapei> dapei_list = mDarenFeedJsonArrays.get(position - top);
+                List<InterestedDarenList.Dapei> dapei_list = mDarenDapeiLists.get(position - fixedRowCount);
                 {
                     final SquareImageView leftSquareIv = (SquareImageView) holder.itemView.findViewById(R.id.image_view_left);
                     // Holders are recycled, so every branch resets the image, listener, tag and
                     // visibility. With no outfits, the whole picture strip is hidden.
                     if (dapei_list.size() > 0) {
                         recommendArea.setVisibility(View.VISIBLE);
-                        String url1 = "http://img10.shop-img.example/dapei/" + dapei_list.get(0).collocationpic;
+                        String imageUrl = "http://img10.shop-img.example/dapei/" + dapei_list.get(0).collocationpic;
                         long feedId = dapei_list.get(0).feedid;
                         // The data is stored under the view's own id, which is the key the click
                         // listener reads back.
                         leftSquareIv.setTag(leftSquareIv.getId(), new DataHolder(daren.getUserId(), feedId, daren.getDarenLevel()));
-                        ImageLoader.getInstance().displayImage(url1, leftSquareIv, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
+                        ImageLoader.getInstance().displayImage(imageUrl, leftSquareIv, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
                         leftSquareIv.setOnClickListener(mSquareImageViewClickListener);
                         leftSquareIv.setVisibility(View.VISIBLE);
                     } else {
@@ -497,10 +497,10 @@ public class FindFriendsActivity extends JzBaseActivity {
                 {
                     final SquareImageView middleSquareIv = (SquareImageView) holder.itemView.findViewById(R.id.image_view_middle);
                     if (dapei_list.size() > 1) {
-                        String url1 = "http://img10.shop-img.example/dapei/" + dapei_list.get(1).collocationpic;
+                        String imageUrl = "http://img10.shop-img.example/dapei/" + dapei_list.get(1).collocationpic;
                         long feedId = dapei_list.get(1).feedid;
                         middleSquareIv.setTag(middleSquareIv.getId(), new DataHolder(daren.getUserId(), feedId, daren.getDarenLevel()));
-                        ImageLoader.getInstance().displayImage(url1, middleSquareIv, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
+                        ImageLoader.getInstance().displayImage(imageUrl, middleSquareIv, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
                         middleSquareIv.setOnClickListener(mSquareImageViewClickListener);
                         middleSquareIv.setVisibility(View.VISIBLE);
                     } else {
@@ -515,10 +515,10 @@ public class FindFriendsActivity extends JzBaseActivity {
                 {
                     final SquareImageView rightSquareIv = (SquareImageView) holder.itemView.findViewById(R.id.image_view_right);
                     if (dapei_list.size() > 2) {
-                        String url1 = "http://img10.shop-img.example/dapei/" + dapei_list.get(2).collocationpic;
+                        String imageUrl = "http://img10.shop-img.example/dapei/" + dapei_list.get(2).collocationpic;
                         long feedId = dapei_list.get(2).feedid;
                         rightSquareIv.setTag(rightSquareIv.getId(), new DataHolder(daren.getUserId(), feedId, daren.getDarenLevel()));
-                        ImageLoader.getInstance().displayImage(url1, rightSquareIv, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
+                        ImageLoader.getInstance().displayImage(imageUrl, rightSquareIv, R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
                         rightSquareIv.setOnClickListener(mSquareImageViewClickListener);
                         rightSquareIv.setVisibility(View.VISIBLE);
                     } else {
@@ -538,7 +538,7 @@ public class FindFriendsActivity extends JzBaseActivity {
             @Override
             public void onClick(View v) {
                 PtagUtils.addPtag("7195.1.9");
-                JzToast.makeText(FindFriendsActivity.this, "请稍后...", 1000).show();
+                JzToast.makeText(FindFriendsActivity.this, "请稍后...", JzToast.DELAY_1000).show();
                 ShareMsg shareMsg = generateWeiBoShareMsg();
                 // The share runs on its own thread. The toast covers the wait.
                 new Thread(new ShareUtils.ShareToWeiBoRunnable(FindFriendsActivity.this, shareMsg, false)).start();
@@ -550,7 +550,7 @@ public class FindFriendsActivity extends JzBaseActivity {
             @Override
             public void onClick(View v) {
                 PtagUtils.addPtag("7195.1.4");
-                JzToast.makeText(FindFriendsActivity.this, "请稍后...", 1000).show();
+                JzToast.makeText(FindFriendsActivity.this, "请稍后...", JzToast.DELAY_1000).show();
                 ShareMsg shareMsg = generateShareMsg();
                 new Thread(new ShareUtils.ShareToWxCircleRunnable(FindFriendsActivity.this, shareMsg, false)).start();
             }
@@ -561,7 +561,7 @@ public class FindFriendsActivity extends JzBaseActivity {
             @Override
             public void onClick(View v) {
                 PtagUtils.addPtag("7195.1.3");
-                JzToast.makeText(FindFriendsActivity.this, "请稍后...", 1000).show();
+                JzToast.makeText(FindFriendsActivity.this, "请稍后...", JzToast.DELAY_1000).show();
                 ShareMsg shareMsg = generateShareMsg();
                 new Thread(new ShareUtils.ShareToWxFriendRunnable(FindFriendsActivity.this, shareMsg, false)).start();
             }
@@ -603,7 +603,7 @@ public class FindFriendsActivity extends JzBaseActivity {
                 // A view with no stored data only shows a toast and does not open the comment
                 // page.
                 if (tag == null || !(tag instanceof DataHolder)) {
-                    JzToast.makeText(FindFriendsActivity.this, "出了一点小问题", 1000).show();
+                    JzToast.makeText(FindFriendsActivity.this, "出了一点小问题", JzToast.DELAY_1000).show();
                     return;
                 }
                 DataHolder dataHolder = (DataHolder) v.getTag(v.getId());
@@ -734,7 +734,7 @@ public class FindFriendsActivity extends JzBaseActivity {
                         list.add(daren);
                         // Kept in step with the response order. bindRecommendFriend reads this
                         // list with the same index as the daren rows.
-                        mDarenFeedJsonArrays.add(inter_daren.dapeiList);
+                        mDarenDapeiLists.add(inter_daren.dapeiList);
                     }
                     // Rows are appended before the load state is set, so the footer refresh below
                     // uses the new list size.

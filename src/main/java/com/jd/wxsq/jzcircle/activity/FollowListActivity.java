@@ -115,8 +115,7 @@ public class FollowListActivity extends FansListActivity {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(FollowListActivity.this, FindFriendsActivity.class);
-                    // The "mode" extra of 1 is passed to FindFriendsActivity as it stands.
-                    intent.putExtra("mode", 1);
+                    intent.putExtra("mode", FindFriendsActivity.MODE_MOREDAREN);
                     startActivity(intent);
                 }
             });

@@ -23,6 +23,7 @@ import com.jd.wxsq.event.FeedFollowedEvent;
 import com.jd.wxsq.frameworks.ui.CircleImageView;
 import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.http.CircleFollowDaren;
 import com.jd.wxsq.jzcircle.http.GetDarenInfo;
@@ -69,9 +70,10 @@ public abstract class HomepageActivity extends JzBaseActivity {
     protected int mFollowCount;
     protected int mFansCount;
     /**
-     * -1 means the relation is not loaded yet. 0 and 2 show "关注", 1 shows "已关注" and 3 shows
-     * "互相关注". A follow turns 2 into 3 and anything else into 1; an unfollow turns 3 into 2 and
-     * anything else into 0.
+     * -1 means the relation is not loaded yet. RELATION_NONE and RELATION_MYFANS show "关注",
+     * RELATION_FOLLOW shows "已关注" and RELATION_FRIEND shows "互相关注". A follow turns
+     * RELATION_MYFANS into RELATION_FRIEND and anything else into RELATION_FOLLOW; an unfollow
+     * turns RELATION_FRIEND into RELATION_MYFANS and anything else into RELATION_NONE.
      */
     protected int mRelation = -1;
     protected String mAvatarUrl;
@@ -203,7 +205,7 @@ public abstract class HomepageActivity extends JzBaseActivity {
                             genShareMsg("weibo"), false)).start();
                 }
             } catch (Exception e) {
-                JzToast.makeText(HomepageActivity.this, "数据异常,请重试!", 1000).show();
+                JzToast.makeText(HomepageActivity.this, "数据异常,请重试!", JzToast.DELAY_1000).show();
             }
         }
     };
@@ -284,11 +286,11 @@ public abstract class HomepageActivity extends JzBaseActivity {
                 //主页他人发送的事件,修改粉丝数字和关注状态
                 ++mFansCount;
                 mFansCountTv.setText(ConvertUtil.toString(mFansCount));
-                if (mRelation == 2) {
-                    mRelation = 3;
+                if (mRelation == CircleConstants.RELATION_MYFANS) {
+                    mRelation = CircleConstants.RELATION_FRIEND;
                     mFollowBtn.setText("互相关注");
                 } else {
-                    mRelation = 1;
+                    mRelation = CircleConstants.RELATION_FOLLOW;
                     mFollowBtn.setText("已关注");
                 }
             }
@@ -301,11 +303,11 @@ public abstract class HomepageActivity extends JzBaseActivity {
             } else if (event.userId == mUserId) {
                 --mFansCount;
                 mFansCountTv.setText(ConvertUtil.toString(mFansCount));
-                if (mRelation == 3) {
-                    mRelation = 2;
+                if (mRelation == CircleConstants.RELATION_FRIEND) {
+                    mRelation = CircleConstants.RELATION_MYFANS;
                     mFollowBtn.setText("关注");
                 } else {
-                    mRelation = 0;
+                    mRelation = CircleConstants.RELATION_NONE;
                     mFollowBtn.setText("关注");
                 }
             }
@@ -374,11 +376,11 @@ public abstract class HomepageActivity extends JzBaseActivity {
                 int result = resp.result;
                 if (result == 0) {
                     // On result 0 neither mRelation nor the counts change here; only
-                    // handleFeedFollowedEvent changes them. The relation sent goes from 2 to 3 and
-                    // from anything else to 1.
+                    // handleFeedFollowedEvent changes them. The relation sent goes from
+                    // RELATION_MYFANS to RELATION_FRIEND and from anything else to RELATION_FOLLOW.
                     Toast.makeText(HomepageActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                     //关注后为关注状态,取关后为未关注状态
-                    int relation = mRelation == 2 ? 3 : 1;
+                    int relation = mRelation == CircleConstants.RELATION_MYFANS ? CircleConstants.RELATION_FRIEND : CircleConstants.RELATION_FOLLOW;
                     //发送通知
                     CircleUtils.sendFeedFollowedEvent(new FeedFollowedEvent(mUserId,relation));
                     mFollowBtn.setVisibility(View.VISIBLE);
@@ -413,7 +415,7 @@ public abstract class HomepageActivity extends JzBaseActivity {
                 if (result == 0) {
                     Toast.makeText(HomepageActivity.this, "取消关注成功", Toast.LENGTH_SHORT).show();
                     //关注后为关注状态,取关后为未关注状态
-                    int relation = mRelation == 3 ? 2 : 0;
+                    int relation = mRelation == CircleConstants.RELATION_FRIEND ? CircleConstants.RELATION_MYFANS : CircleConstants.RELATION_NONE;
                     //发送通知
                     CircleUtils.sendFeedUnFollowedEvent(new FeedFollowedEvent(mUserId,relation));
 
@@ -444,12 +446,12 @@ public abstract class HomepageActivity extends JzBaseActivity {
                 // The action is chosen from the button's own text: only the exact text "关注" sends
                 // a follow, and any other text, such as "已关注" or "互相关注", sends an unfollow. The
                 // labels set elsewhere in this class must keep exactly these strings.
-                String op = ((TextView) v).getText().toString();
+                String buttonText = ((TextView) v).getText().toString();
                 CircleFollowDaren.Req req = new CircleFollowDaren.Req();
                 req.ddwUserId = user.getWid();
                 req.ddwFollowId = mUserId;
                 req.dwType = 0;
-                if (op.equals("关注")) {
+                if (buttonText.equals("关注")) {
                     PtagUtils.addPtag("7188.1.6");//关注
                     HttpJson.get(HomepageActivity.this,
                             "http://api.example/appcircle/CircleFollowDaren", req, "", mCircleFollowDarenListener);
@@ -515,14 +517,14 @@ public abstract class HomepageActivity extends JzBaseActivity {
                     // With relation -1 the button keeps its layout text. Any value outside 0 to 3
                     // falls back to "关注".
                     if (mRelation != -1) {
-                        if (mRelation == 0 ||
-                                mRelation == 2) {
+                        if (mRelation == CircleConstants.RELATION_NONE ||
+                                mRelation == CircleConstants.RELATION_MYFANS) {
 
                             mFollowBtn.setText("关注");
-                        } else if (mRelation == 1) {
+                        } else if (mRelation == CircleConstants.RELATION_FOLLOW) {
 
                             mFollowBtn.setText("已关注");
-                        } else if (mRelation == 3) {
+                        } else if (mRelation == CircleConstants.RELATION_FRIEND) {
 
                             mFollowBtn.setText("互相关注");
                         } else {
@@ -601,8 +603,8 @@ public abstract class HomepageActivity extends JzBaseActivity {
                 if (shareMsg != null && shareMsg.getLink() != null) {
                     String ptag = "17058.24.1";
                     // The link already holds a "?wid=" query from genShareMsg(title, content), so
-                    // the PTAG goes on with "&". One specific user id gets a different PTAG value.
-                    if (mUserId == 518800392L)
+                    // the PTAG goes on with "&". The official account gets a different PTAG value.
+                    if (mUserId == CircleConstants.OFFICIAL_WID)
                         ptag = "17058.24.5";
                     shareMsg.setLink(shareMsg.getLink() + "&PTAG=" +
                             ptag);
@@ -615,7 +617,7 @@ public abstract class HomepageActivity extends JzBaseActivity {
                         resources.getString(R.string.content_homepage_qq));
                 if (shareMsg != null && shareMsg.getLink() != null) {
                     String ptag = "17058.24.2";
-                    if (mUserId == 518800392L)
+                    if (mUserId == CircleConstants.OFFICIAL_WID)
                         ptag = "17058.24.6";
                     shareMsg.setLink(shareMsg.getLink() + "&PTAG=" +
                             ptag);
@@ -630,7 +632,7 @@ public abstract class HomepageActivity extends JzBaseActivity {
                         resources.getString(R.string.content_homepage_weibo_self));
                 if (shareMsg != null && shareMsg.getLink() != null) {
                     String ptag = "17058.24.3";
-                    if (mUserId == 518800392L)
+                    if (mUserId == CircleConstants.OFFICIAL_WID)
                         ptag = "17058.24.7";
                     shareMsg.setLink(shareMsg.getLink() + "&PTAG=" +
                             ptag);

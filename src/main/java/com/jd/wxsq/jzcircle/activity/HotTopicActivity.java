@@ -100,15 +100,15 @@ public class HotTopicActivity extends JzBaseActivity {
     private void showCachedHotTopicList(String json) {
         try {
             if (!TextUtils.isEmpty(json)) {
-                JSONObject sJson = new JSONObject(json);
+                JSONObject jsonObject = new JSONObject(json);
 
-                String feedInfo = sJson.getJSONArray("vecTopicInfo").toString();
+                String topicInfoJson = jsonObject.getJSONArray("vecTopicInfo").toString();
 
-                List topicList = jsonToList(feedInfo, mTopicListType.getType());
+                List topicList = jsonToList(topicInfoJson, mTopicListType.getType());
                 mTopics.clear();
                 mTopics.addAll(topicList);
-                mTopics.setNextScore(sJson.getLong("ddwNextScore"));
-                mTopics.setLoadState(sJson.getInt("dwHasMore"));
+                mTopics.setNextScore(jsonObject.getLong("ddwNextScore"));
+                mTopics.setLoadState(jsonObject.getInt("dwHasMore"));
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -599,16 +599,16 @@ public class HotTopicActivity extends JzBaseActivity {
         
     	/**
     	 * Fills up to three image slots from the first three feeds. Missing slots get "" and 0 ids
-    	 * rather than null, which keeps bindTopic from fetching again. mPosition is the topic's
+    	 * rather than null, which keeps bindTopic from fetching again. position is the topic's
     	 * current row index; an index that is out of range throws and is caught.
     	 */
-    	private void addFeedToList(CircleGetHotFeedInTopic.Resp resp, int mPosition) {
+    	private void addFeedToList(CircleGetHotFeedInTopic.Resp resp, int position) {
     		try {
     			int retCode = resp.result;
     			
     			if (retCode == 0) {
     				List<Feed> matchDatas = resp.vecFeedInfo;
-                    Topic topic= mTopics.get(mPosition);
+                    Topic topic= mTopics.get(position);
                     if(topic!=null&&matchDatas.size()>0){
                         topic.setImage1(matchDatas.get(0).getCollocationPic());
                         topic.setmFeedId1(matchDatas.get(0).getId());
@@ -637,7 +637,7 @@ public class HotTopicActivity extends JzBaseActivity {
                         topic.setUserId3(0L);
                     }
                     // Rebinding this row shows the images set above.
-                    mRecyclerAdapter.notifyItemChanged(mPosition);
+                    mRecyclerAdapter.notifyItemChanged(position);
     			}
     		} catch (Exception ex) {
     			ex.printStackTrace();

@@ -208,7 +208,7 @@ public class LabelListActivity extends JzBaseActivity {
 					// Matches by tag, which is the label id, so the first button with that id in
 					// radioList order wins. Buttons before it are unchecked, and the loop stops at
 					// the match.
-					if (viewChild.getTag().equals((buttonView.getTag()))) {
+					if (viewChild.getTag().equals(buttonView.getTag())) {
 						viewChild.setChecked(true);
 						viewChild.setTextColor(getResources().getColor(R.color.fontRedE11644));
 

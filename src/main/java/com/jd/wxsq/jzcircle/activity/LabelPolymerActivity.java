@@ -130,15 +130,15 @@ public class LabelPolymerActivity extends JzBaseActivity {
     /**
      * Only the first feed with a matching id is updated. Its row is at mFloor + i.
      */
-    private void handlerLikeEvent(boolean mIsLike, long feedId) {
+    private void handlerLikeEvent(boolean isLike, long feedId) {
         for (int i = 0; i < mFeeds.size(); ++i) {
             Feed feed = mFeeds.get(i);
             if (feed.getId() != feedId) {
                 continue;
             }
             int likeCount = feed.getLikeCounts();
-            feed.setIsLike(mIsLike ? 1 : 0);
-            if (mIsLike) {
+            feed.setIsLike(isLike ? 1 : 0);
+            if (isLike) {
                 ++likeCount;
             } else {
                 --likeCount;
@@ -318,7 +318,7 @@ public class LabelPolymerActivity extends JzBaseActivity {
      * appending to it. The first first-page fetch after opening is not reported and only sets
      * openTag. Later ones report a tag, and starts 1 and 2 report their own tags.
      */
-    private void pullFeeds(int Counts) {
+    private void pullFeeds(int count) {
         long ddwStart = mFeeds.getNextScore();
         boolean reload;
         //控制上报PV
@@ -344,11 +344,11 @@ public class LabelPolymerActivity extends JzBaseActivity {
         } catch (Exception e) {
         }
 
-        String GET_CIRCLE_PAGE = "http://circle.example/appcircle/CircleGetSquarePageByLabel?ddwLabelId=" + labelId + "&ddwUserId="
-                + ddwUserId + "&ddwStart=" + mFeeds.getNextScore() + "&dwCounts="+ Counts;
+        String url = "http://circle.example/appcircle/CircleGetSquarePageByLabel?ddwLabelId=" + labelId + "&ddwUserId="
+                + ddwUserId + "&ddwStart=" + mFeeds.getNextScore() + "&dwCounts="+ count;
         // The reload flag travels with the request, so the response handler knows whether to clear
         // the list first.
-        OkHttpUtil.get(this, GET_CIRCLE_PAGE, new CircleGetMainPageListener(reload));
+        OkHttpUtil.get(this, url, new CircleGetMainPageListener(reload));
     }
 
     public void refresh() {
@@ -378,8 +378,7 @@ public class LabelPolymerActivity extends JzBaseActivity {
     private void refreshInternal() {
         mFeeds.setLoadState(LoadState.HASMORE);
         mFeeds.setNextScore(0);
-        // 20 equals FETCH_COUNT, the page size the footer uses.
-        pullFeeds(20);
+        pullFeeds(FETCH_COUNT);
     }
 
     private class CircleGetMainPageListener implements OkHttpUtil.GetJsonListener {
@@ -425,12 +424,11 @@ public class LabelPolymerActivity extends JzBaseActivity {
                 // The cursor is stored before the state changes, so a fetch triggered by the
                 // footer rebind continues from the new start.
                 mFeeds.setNextScore(json.getLong("ddwNextStart"));
-                // A next start of 0 from the server means there are no further pages. State 3
-                // falls into the "any other value" branch, which means no more.
+                // A next start of 0 from the server means there are no further pages.
                 if (json.getLong("ddwNextStart") == 0) {
-                    mFeeds.setLoadState(3);
+                    mFeeds.setLoadState(LoadState.NOMORE);
                 } else {
-                    mFeeds.setLoadState(1);
+                    mFeeds.setLoadState(LoadState.HASMORE);
                 }
             } catch (Exception e) {
                 mFeeds.setLoadState(LoadState.NETERR);
@@ -559,9 +557,9 @@ public class LabelPolymerActivity extends JzBaseActivity {
 
         @Override
         public int getItemViewType(int position) {
-            // A position outside mTypeList yields -1, the same value as TYPE_LOADING, so that row
-            // binds as the loading footer.
-            int type = -1;
+            // A position outside mTypeList yields TYPE_LOADING, so that row binds as the loading
+            // footer.
+            int type = TYPE_LOADING;
             try {
                 type = mTypeList.get(position);
             } catch (Exception e) {

@@ -48,6 +48,7 @@ import com.jd.wxsq.frameworks.ui.jzemojicon.EmojiconsFragment;
 import com.jd.wxsq.frameworks.ui.jzemojicon.JZEmojiconsFragment;
 import com.jd.wxsq.frameworks.ui.jzemojicon.emoji.Emojicon;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.RecyclerViewClickListener;
 import com.jd.wxsq.jzcircle.bean.Collocation;
@@ -107,7 +108,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
      * Holds the type of the feed loaded by this instance.
      * Some handlers read mFeed.getDetailType() instead.
      */
-    private int DETAIL_TYPE = -1;
+    private int mDetailType = -1;
     public static final int DETAIL_TYPE_COLLOCATION = 1;//搭配
     public static final int DETAIL_TYPE_SKU = 2;//单品
     public static final int DETAIL_TYPE_SNAPSHOTS_COLLOCATION = 3;//快照搭配
@@ -192,39 +193,39 @@ public class OfficialCommentActivity extends JzBaseActivity implements
     DarenView.OnItemClickListener mOnItemClickListener = new DarenView.OnItemClickListener() {
         @Override
         public void onAvatarClick() {
-            if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+            if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                 PtagUtils.addPtag("7296.9.7");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+            } else if (mDetailType == DETAIL_TYPE_SKU) {
                 PtagUtils.addPtag("7296.10.2");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+            } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                 PtagUtils.addPtag("7296.11.2");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+            } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                 PtagUtils.addPtag("7296.12.9");
             }
         }
 
         @Override
         public void onFollowClick() {
-            if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+            if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                 PtagUtils.addPtag("7296.9.8");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+            } else if (mDetailType == DETAIL_TYPE_SKU) {
                 PtagUtils.addPtag("7296.10.3");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+            } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                 PtagUtils.addPtag("7296.11.3");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+            } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                 PtagUtils.addPtag("7296.12.2");
             }
         }
 
         @Override
         public void onUnFollowClick() {
-            if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+            if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                 PtagUtils.addPtag("7296.9.18");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+            } else if (mDetailType == DETAIL_TYPE_SKU) {
                 PtagUtils.addPtag("7296.10.11");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+            } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                 PtagUtils.addPtag("7296.11.11");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+            } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                 PtagUtils.addPtag("7296.12.11");
             }
         }
@@ -431,24 +432,24 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                 mRecyclerView.getLayoutManager().scrollToPosition(TYPE_COMMENT_ITEM);
                 mImm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
                 break;
-            case 5203: //删除CommentId
+            case CircleConstants.APP_CIRCLE_DB_NO_DATA: //删除CommentId
                 mCommentToPublish = null;
                 showFeedDelMessage();
                 break;
 
-            case 5196://被禁言48小时
+            case CircleConstants.APP_CIRCLE_TWS_CHECK_PROFILE_SILENT://被禁言48小时
                 Toast.makeText(getApplicationContext(), "你因发表违规评论，已被禁言48小时。请在解禁后发表友善评论哦~", Toast.LENGTH_LONG).show();
                 break;
 
-            case 5197://永久封号
+            case CircleConstants.APP_CIRCLE_TWS_CHECK_PROFILE_SILENT_FOREVER://永久封号
                 Toast.makeText(getApplicationContext(), "你因多次发表违规评论，已被永久禁言。如需发表评论，请重新注册账号，并发表友善评论哦~", Toast.LENGTH_LONG).show();
                 break;
 
-            case 5206://敏感词
+            case CircleConstants.APP_CIRCLE_WORD_FILTER_ERR://敏感词
                 Toast.makeText(getApplicationContext(), "您输入的信息包含敏感词,请修改后再发布", Toast.LENGTH_SHORT).show();
                 break;
 
-            case 5195://评论发布太快了
+            case CircleConstants.APP_CIRCLE_TWS_FREQUEN_LIMIT://评论发布太快了
                 Toast.makeText(getApplicationContext(), "您评论发布太快了,请稍候再发布", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -609,13 +610,13 @@ public class OfficialCommentActivity extends JzBaseActivity implements
             @Override
             public void onClick(View v) {
                 PtagUtils.addPtag("7380.2.6");
-                if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+                if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                     PtagUtils.addPtag("7296.9.14");
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+                } else if (mDetailType == DETAIL_TYPE_SKU) {
                     PtagUtils.addPtag("7296.10.8");
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+                } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                     PtagUtils.addPtag("7296.11.8");
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+                } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                     PtagUtils.addPtag("7296.12.8");
                 }
                 getUserInfo(true);
@@ -635,23 +636,23 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     PtagUtils.addPtag("7380.2.5");
 
                     if (mFeed.getIsLike() == 1) {
-                        if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+                        if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                             PtagUtils.addPtag("7296.9.20");
-                        } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+                        } else if (mDetailType == DETAIL_TYPE_SKU) {
                             PtagUtils.addPtag("7296.10.13");
-                        } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+                        } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                             PtagUtils.addPtag("7296.11.13");
-                        } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+                        } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                             PtagUtils.addPtag("7296.12.13");
                         }
                     } else {
-                        if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+                        if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                             PtagUtils.addPtag("7296.9.13");
-                        } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+                        } else if (mDetailType == DETAIL_TYPE_SKU) {
                             PtagUtils.addPtag("7296.10.7");
-                        } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+                        } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                             PtagUtils.addPtag("7296.11.7");
-                        } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+                        } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                             PtagUtils.addPtag("7296.12.7");
                         }
                     }
@@ -810,7 +811,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
     }
 
     private void initNotificationDelMessage(int type) {
-        if (type != -1) {
+        if (type != DEFAULT_VALUE) {
             switch (type) {
                 case 4:
                 case 6:
@@ -1063,13 +1064,13 @@ public class OfficialCommentActivity extends JzBaseActivity implements
 
     @Override
     public void onCommentClickCallBack(View view, Comment comment, int position) {
-        if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+        if (mDetailType == DETAIL_TYPE_COLLOCATION) {
             PtagUtils.addPtag("7296.9.12");
-        } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+        } else if (mDetailType == DETAIL_TYPE_SKU) {
             PtagUtils.addPtag("7296.10.9");
-        } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+        } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
             PtagUtils.addPtag("7296.11.9");
-        } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+        } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
             PtagUtils.addPtag("7296.12.6");
         }
         try {
@@ -1113,13 +1114,13 @@ public class OfficialCommentActivity extends JzBaseActivity implements
      */
     private synchronized void reportPVPtag() {
         if (!waitPvReport) {
-            if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+            if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                 PtagUtils.addPtag("7217.19.1");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+            } else if (mDetailType == DETAIL_TYPE_SKU) {
                 PtagUtils.addPtag("7217.20.1");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+            } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                 PtagUtils.addPtag("7217.21.1");
-            } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+            } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                 PtagUtils.addPtag("7217.22.1");
             }
             waitPvReport = false;
@@ -1137,10 +1138,10 @@ public class OfficialCommentActivity extends JzBaseActivity implements
      * Looks at the first child of each wrapper, so the count chip is skipped. Returns -1 when
      * nothing matches or any lookup throws.
      */
-    private int findMyLikeAvatarIndex(ViewGroup containerView, UserInfoBean mUserInfo) {
+    private int findMyLikeAvatarIndex(ViewGroup containerView, UserInfoBean user) {
         int index = -1;
         try {
-            long currentUserId = mUserInfo.getWid();
+            long currentUserId = user.getWid();
             for (int i = 0; i < containerView.getChildCount(); ++i) {
                 ViewGroup parent = (ViewGroup) containerView.getChildAt(i);
                 if (parent.getChildAt(0) instanceof LikeAvatarView) {
@@ -1158,7 +1159,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
         return index;
     }
 
-    private void updateLikeState(final UserInfoBean mUserInfo, final boolean isLike) {
+    private void updateLikeState(final UserInfoBean user, final boolean isLike) {
         if (mLikeBarLikeListContainer == null || mlikeBarLikeIcon == null) {
             return;
         }
@@ -1170,13 +1171,13 @@ public class OfficialCommentActivity extends JzBaseActivity implements
 
             ViewGroup parent = (ViewGroup) LayoutInflater.from(mContext).inflate(R.layout.item_like_avatar, mLikeBarLikeListContainer, false);
             LikeAvatarView likeAvatarView = (LikeAvatarView) parent.findViewById(R.id.id_like_avatar);
-            ImageLoader.getInstance().displayImage(mUserInfo.getHeadimgurl(), likeAvatarView,
+            ImageLoader.getInstance().displayImage(user.getHeadimgurl(), likeAvatarView,
                     R.drawable.empty_photo, R.drawable.empty_photo,
                     R.drawable.empty_photo);
-            likeAvatarView.setUserId(mUserInfo.getWid());
+            likeAvatarView.setUserId(user.getWid());
             likeAvatarView.setOnClickListener(mOnAvatarClickListener);
             View vSign = parent.findViewById(R.id.id_v_sign);
-            int rank = mUserInfo.getVipRank();
+            int rank = user.getVipRank();
             if (rank == 0) {
                 vSign.setVisibility(View.GONE);
             } else {//todo 设置用户等级
@@ -1187,7 +1188,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
             boolean isAdd = false;
             for (View v : mZanAvatarViewList) {
                 LikeAvatarView likeAvatarView2 = (LikeAvatarView) v.findViewById(R.id.id_like_avatar);
-                if (likeAvatarView2.getUserId() == mUserInfo.getWid()) {
+                if (likeAvatarView2.getUserId() == user.getWid()) {
                     isAdd = true;
                     break;
                 }
@@ -1204,7 +1205,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
             // The index is found among the container's children but removed from
             // mZanAvatarViewList. This holds only while the container's first children mirror the
             // list in the same order, which initLikeBar keeps.
-            int index = findMyLikeAvatarIndex(mLikeBarLikeListContainer, mUserInfo);
+            int index = findMyLikeAvatarIndex(mLikeBarLikeListContainer, user);
             if (index >= 0) {
                 mZanAvatarViewList.remove(index);
             }
@@ -1257,7 +1258,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        boolean isSuper = true;
+        boolean handled = true;
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             View v = getCurrentFocus();
             // A tap outside the input (or above it while the emoji panel is open) closes the
@@ -1271,16 +1272,16 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     mImm.hideSoftInputFromWindow(v.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     changeSoftKeyboardState(false, false);
                 }
-                isSuper = isTouchBackButton(ev) ? super.dispatchTouchEvent(ev) : true; //点击backButton走onclick走，不用该
+                handled = isTouchBackButton(ev) ? super.dispatchTouchEvent(ev) : true; //点击backButton走onclick走，不用该
             } else {
-                isSuper = super.dispatchTouchEvent(ev);
+                handled = super.dispatchTouchEvent(ev);
             }
         } else {
             // Non-down events go straight to the window and then to onTouchEvent. This matches
             // what Activity.dispatchTouchEvent does for them.
-            isSuper = getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
+            handled = getWindow().superDispatchTouchEvent(ev) || onTouchEvent(ev);
         }
-        return isSuper;
+        return handled;
     }
 
     /**
@@ -1533,11 +1534,11 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     updateLikeTextCounts();
                     updateCommentTextCounts();
                     if (mFeed.getDetailType() == DETAIL_TYPE_COLLOCATION) {
-                        DETAIL_TYPE = DETAIL_TYPE_COLLOCATION;
+                        mDetailType = DETAIL_TYPE_COLLOCATION;
                         mFeedList.addAll(mFeed.getmFeedInfo());
                         TYPE_COLLOCATION_BASE = Math.max(mFeedList.size(), 1);
                     } else if (mFeed.getDetailType() == DETAIL_TYPE_SKU) {
-                        DETAIL_TYPE = DETAIL_TYPE_SKU;
+                        mDetailType = DETAIL_TYPE_SKU;
                         ArrayList<Square> mSquares = mFeed.mDetailContent.getSquares();
                         for (int i = 0; i < mSquares.size(); ++i) {
                             Sku sku = new Sku();
@@ -1566,7 +1567,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                             TYPE_COLLOCATION_BASE = mSku2List.size();
                         }
                     } else if (mFeed.getDetailType() == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
-                        DETAIL_TYPE = DETAIL_TYPE_SNAPSHOTS_COLLOCATION;
+                        mDetailType = DETAIL_TYPE_SNAPSHOTS_COLLOCATION;
                         ArrayList<Square> mSquares = mFeed.mDetailContent.getSquares();
                         // Pairs each snapshot square (type 3) with the collocation square (type 1)
                         // right after it. On a mismatch it advances by one so the scan can resync.
@@ -1611,7 +1612,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                         }
                         TYPE_COLLOCATION_BASE = Math.max(mSnapshotsAndCollocationList.size(), 1);
                     } else if (mFeed.getDetailType() == DETAIL_TYPE_SNAPSHOTS_SKU) {
-                        DETAIL_TYPE = DETAIL_TYPE_SNAPSHOTS_SKU;
+                        mDetailType = DETAIL_TYPE_SNAPSHOTS_SKU;
                         ArrayList<Square> mSquares = mFeed.mDetailContent.getSquares();
                         // Same pairing as above, but a snapshot (type 3) pairs with a following
                         // SKU square (type 2). Unpaired squares are skipped one at a time.
@@ -1645,13 +1646,13 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                         TYPE_COLLOCATION_BASE = Math.max(mSnapshotsAndSkuList.size(), 1);
                     }
                     // Order matters here: positions first (updateType), then the adapter
-                    // (updateFeedData), then the page-view report, which needs DETAIL_TYPE to be
+                    // (updateFeedData), then the page-view report, which needs mDetailType to be
                     // set.
                     updateType();
                     updateFeedData();
                     waitPvReport = false;
                     reportPVPtag();
-                } else if (result == 5203) {
+                } else if (result == CircleConstants.APP_CIRCLE_DB_NO_DATA) {
                     showFeedDelMessage();
                 } else {
                     showLoadFailTips();
@@ -1713,8 +1714,8 @@ public class OfficialCommentActivity extends JzBaseActivity implements
             // stored only when above 100 px, so layouts without a keyboard do not overwrite it.
             // The emoji panel later takes this saved height.
             inputHeight = screenHeight - r.bottom;
-            boolean isFirstCalculate = inputHeight > 100;
-            if (isFirstCalculate) {
+            boolean keyboardShown = inputHeight > 100;
+            if (keyboardShown) {
                 SharedPreferenceUtils.putInt(OfficialCommentActivity.this, "inputLayoutHeight", inputHeight);
             }
         }
@@ -1734,17 +1735,17 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                 View topicView = LayoutInflater.from(mContext).inflate(R.layout.item_official_topic_header, parent, false);
                 holder = new CommentViewHolder(topicView, viewType, OfficialCommentActivity.this);
             } else if (viewType == TYPE_COLLOCATION) {
-                if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+                if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                     ItemCollocationView collocationView = new ItemCollocationView(mContext, null);
                     collocationView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0));
                     holder = new CommentViewHolder(collocationView, viewType, OfficialCommentActivity.this);
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+                } else if (mDetailType == DETAIL_TYPE_SKU) {
                     View singleCommodityView = LayoutInflater.from(mContext).inflate(R.layout.item_official_comment_single_commodity, parent, false);
                     holder = new CommentViewHolder(singleCommodityView, viewType, OfficialCommentActivity.this);
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+                } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                     View snapshotsCollocationonView = LayoutInflater.from(mContext).inflate(R.layout.item_official_comment_snapshots_collocation, parent, false);
                     holder = new CommentViewHolder(snapshotsCollocationonView, viewType, OfficialCommentActivity.this);
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+                } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                     View snapshotsSkuonView = LayoutInflater.from(mContext).inflate(R.layout.item_official_comment_snapshot_commodity, parent, false);
                     holder = new CommentViewHolder(snapshotsSkuonView, viewType, OfficialCommentActivity.this);
                 }
@@ -1796,19 +1797,19 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     mRootView.getLayoutParams().height = 0;
                 } else {
                     mRootView.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                    if (DETAIL_TYPE != DETAIL_TYPE_SKU || position == TYPE_COLLOCATION) { //只有单品的第一行增加了与热聊的间隔
+                    if (mDetailType != DETAIL_TYPE_SKU || position == TYPE_COLLOCATION) { //只有单品的第一行增加了与热聊的间隔
                         CircleUtils.settingMarginTop(mContext, mRootView.getLayoutParams(), R.dimen.circle_space_large);
                     }
                 }
 
-                if (DETAIL_TYPE == DETAIL_TYPE_COLLOCATION) {
+                if (mDetailType == DETAIL_TYPE_COLLOCATION) {
                     if (mFeedList.size() > 0) {
                         ((ItemCollocationView) mRootView).setFrom(from);
                         ((ItemCollocationView) mRootView).setFeed(mFeedList.get(position - TYPE_COLLOCATION), position);
                     } else {
                         mRootView.getLayoutParams().height = 0;
                     }
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SKU) {
+                } else if (mDetailType == DETAIL_TYPE_SKU) {
                     if (mSku2List.size() > 0) {
                         ItemSingleCommodityView skuView = (ItemSingleCommodityView) mRootView.findViewById(R.id.official_single_commodity);
                         skuView.setSKU(mSku2List.get(position - TYPE_COLLOCATION));
@@ -1816,7 +1817,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     } else {
                         mRootView.getLayoutParams().height = 0;
                     }
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
+                } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_COLLOCATION) {
                     if (mSnapshotsAndCollocationList.size() > 0) {
                         ItemSnapshotsCollocationView snapshotsCollocationView = (ItemSnapshotsCollocationView) mRootView.findViewById(R.id.official_snapshot_collocation);
                         snapshotsCollocationView.setFrom(from);
@@ -1824,7 +1825,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     } else {
                         mRootView.getLayoutParams().height = 0;
                     }
-                } else if (DETAIL_TYPE == DETAIL_TYPE_SNAPSHOTS_SKU) {
+                } else if (mDetailType == DETAIL_TYPE_SNAPSHOTS_SKU) {
                     if (mSnapshotsAndSkuList.size() > 0) {
                         ItemSnapshotsCommodityView snapshotsSkuView = (ItemSnapshotsCommodityView) mRootView.findViewById(R.id.official_snapshot_commodity);
                         snapshotsSkuView.setSnapshotsAndSKU(mSnapshotsAndSkuList.get(position - TYPE_COLLOCATION), position);
@@ -1847,7 +1848,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                     mDarenView.setAvatarSrc(mFeed.getHeadPic());
                     mDarenView.setUserType(mFeed.getUserType());
                     mDarenView.setTimestamp(TimeFormatUtils.format(mFeed.getCreateTime()));
-                    mDarenView.showExtra(1);
+                    mDarenView.showExtra(DarenView.EXTRA_TIME);
                     mDarenView.setUserId(mFeed.getUserId());
                     // On the viewer's own feed the relation is -1.
                     mDarenView.setRelation(getWid() == mFeed.getUserId() ? -1 : mFeed.getRelation());
@@ -2058,7 +2059,7 @@ public class OfficialCommentActivity extends JzBaseActivity implements
                         locateNotificationPosition(count); //滚动到第一条通知消息
                     }
 
-                } else if (result == 5203) {
+                } else if (result == CircleConstants.APP_CIRCLE_DB_NO_DATA) {
                     showFeedDelMessage();
                 }
             } catch (Exception e) {

@@ -142,9 +142,7 @@ public class OfficialHomePageActivity extends HomepageActivity{
         public CharSequence getPageTitle(int position) {
 
             // There is only one page, so no tab title is needed.
-            String title = "";
-
-            return title;
+            return "";
         }
 
         @Override

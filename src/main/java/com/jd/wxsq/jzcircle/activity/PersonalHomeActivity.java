@@ -32,6 +32,7 @@ import com.jd.wxsq.commonbusiness.ShareBottomPopupMenu;
 import com.jd.wxsq.commonbusiness.ShareUtils;
 import com.jd.wxsq.frameworks.network.OkHttpUtil;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.fragment.ContentListFragment;
 import com.jd.wxsq.jzcircle.fragment.DapeiListFragment;
@@ -111,8 +112,8 @@ public class PersonalHomeActivity extends JzBaseActivity {
     /**
      * Updates the header in place when any screen follows someone. On the viewer's own page the
      * follow count rises by one for every follow. On another user's page, only a broadcast whose
-     * "userId" matches this page adds a fan, and the relation then moves 2 to 3 and anything else
-     * to 1.
+     * "userId" matches this page adds a fan, and the relation then moves RELATION_MYFANS to
+     * RELATION_FRIEND and anything else to RELATION_FOLLOW.
      */
     private BroadcastReceiver mUserFollowedBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -131,11 +132,11 @@ public class PersonalHomeActivity extends JzBaseActivity {
                 if (userId == mUserId) {
                     mFansCountTv.setText("" + (++mFansCount));
 
-                    if (mRelation == 2) {
-                        mRelation = 3;
+                    if (mRelation == CircleConstants.RELATION_MYFANS) {
+                        mRelation = CircleConstants.RELATION_FRIEND;
                         mFollowBtn.setText("互相关注");
                     } else {
-                        mRelation = 1;
+                        mRelation = CircleConstants.RELATION_FOLLOW;
                         mFollowBtn.setText("已关注");
                     }
                 }
@@ -144,8 +145,8 @@ public class PersonalHomeActivity extends JzBaseActivity {
     };
     /**
      * Mirror of the follow receiver. On the own page the follow count drops by one. On another
-     * user's page, a matching "userId" removes a fan and moves relation 3 to 2 and anything else
-     * to 0, both showing "关注".
+     * user's page, a matching "userId" removes a fan and moves RELATION_FRIEND to RELATION_MYFANS
+     * and anything else to RELATION_NONE, both showing "关注".
      */
     private BroadcastReceiver mUserUnfollowedBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -162,11 +163,11 @@ public class PersonalHomeActivity extends JzBaseActivity {
                 if (userId == mUserId) {
                     mFansCountTv.setText("" + (--mFansCount));
 
-                    if (mRelation == 3) {
-                        mRelation = 2;
+                    if (mRelation == CircleConstants.RELATION_FRIEND) {
+                        mRelation = CircleConstants.RELATION_MYFANS;
                         mFollowBtn.setText("关注");
                     } else {
-                        mRelation = 0;
+                        mRelation = CircleConstants.RELATION_NONE;
                         mFollowBtn.setText("关注");
                     }
                 }
@@ -193,7 +194,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
                 }
             }catch(Exception e){
                 // Also reached when genShareMsg throws for null strings or an unknown type.
-                JzToast.makeText(PersonalHomeActivity.this, "数据异常,请重试!", 1000).show();
+                JzToast.makeText(PersonalHomeActivity.this, "数据异常,请重试!", JzToast.DELAY_1000).show();
             }
         }
     };
@@ -270,7 +271,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
         mJzTabPagerIndicator = (JzTabPagerIndicatorBase) findViewById(R.id.tab_rl);
 
                 //官方账号
-                if(mUserType == 1 || mUserId == 518800392) {
+                if(mUserType == 1 || mUserId == CircleConstants.OFFICIAL_WID) {
                     scoreView.setVisibility(View.GONE);
                     spliterView2.setVisibility(View.GONE);
 
@@ -511,7 +512,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
                         resources.getString(R.string.content_homepage_wx));
                 if(shareMsg != null && shareMsg.getLink() != null) {
                     String ptag;
-                    if(mUserId == 518800392)
+                    if(mUserId == CircleConstants.OFFICIAL_WID)
                         ptag = "17058.24.5";
                     else
                         ptag = "17058.24.1";
@@ -525,7 +526,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
                         resources.getString(R.string.content_homepage_qq));
                 if(shareMsg != null && shareMsg.getLink() != null) {
                     String ptag;
-                    if(mUserId == 518800392)
+                    if(mUserId == CircleConstants.OFFICIAL_WID)
                         ptag = "17058.24.6";
                     else
                         ptag = "17058.24.2";
@@ -540,7 +541,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
                         resources.getString(R.string.content_homepage_weibo_self));
                 if(shareMsg != null && shareMsg.getLink() != null) {
                     String ptag;
-                    if(mUserId == 518800392)
+                    if(mUserId == CircleConstants.OFFICIAL_WID)
                         ptag = "17058.24.7";
                     else
                         ptag = "17058.24.3";
@@ -772,8 +773,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            String title = "";
-            return title;
+            return "";
         }
 
         @Override
@@ -810,7 +810,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
 
                     Intent intent = new Intent("com.jd.wxsq.app.ACTION_USER_UNFOLLOWED");
                     intent.putExtra("userId", mUserId);
-                    intent.putExtra("relation", (mRelation == 3) ? 2 : 0);
+                    intent.putExtra("relation", (mRelation == CircleConstants.RELATION_FRIEND) ? CircleConstants.RELATION_MYFANS : CircleConstants.RELATION_NONE);
 
                     mLocalBroadcastManager.sendBroadcast(intent);
 
@@ -860,7 +860,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
                     // The receivers read this with getLongExtra, so the extra must be stored as a
                     // long or they fall back to 0.
                     intent.putExtra("userId", mUserId);
-                    intent.putExtra("relation", (mRelation == 2) ? 3 : 1);
+                    intent.putExtra("relation", (mRelation == CircleConstants.RELATION_MYFANS) ? CircleConstants.RELATION_FRIEND : CircleConstants.RELATION_FOLLOW);
                     mLocalBroadcastManager.sendBroadcast(intent);
 
                     mFollowBtn.setVisibility(View.VISIBLE);
@@ -951,8 +951,8 @@ public class PersonalHomeActivity extends JzBaseActivity {
                     int rank = json.getInt("rank");
                     // The level drawable is chosen by tens of rank. For example, rank 37 looks up
                     // "level_3". An unknown name yields id 0.
-                    int majorVersion = rank / 10;
-                    int levelResId = getResources().getIdentifier("level_" + majorVersion, "drawable", getPackageName());
+                    int level = rank / 10;
+                    int levelResId = getResources().getIdentifier("level_" + level, "drawable", getPackageName());
                     mAvatarUrl = json.getString("log");
                     mVipRank = json.getInt("vipRank");
 
@@ -969,7 +969,7 @@ public class PersonalHomeActivity extends JzBaseActivity {
                     mFollowCountTv.setText("" + mFollowCount);
 
                     mScoreTv.setText(""+score);
-                    if(json.getLong("userId") == 518800392) {
+                    if(json.getLong("userId") == CircleConstants.OFFICIAL_WID) {
                         mLevelView.setImageResource(R.drawable.icon_official);
                         mLevelView.getLayoutParams().width = ConvertUtil.dp2px(PersonalHomeActivity.this, 33);
                     } else
@@ -981,13 +981,13 @@ public class PersonalHomeActivity extends JzBaseActivity {
                     ImageLoader.getInstance().displayImage(mAvatarUrl, mAvatarCiv, R.drawable.avatar_default, R.drawable.avatar_default, R.drawable.avatar_default);
 
                     if(mRelation != -1) {
-                        // Relation 0 and 2 both show "关注", so either one makes the next click a
-                        // follow.
-                        if (mRelation == 0 || mRelation == 2) {
+                        // RELATION_NONE and RELATION_MYFANS both show "关注", so either one makes
+                        // the next click a follow.
+                        if (mRelation == CircleConstants.RELATION_NONE || mRelation == CircleConstants.RELATION_MYFANS) {
                             mFollowBtn.setText("关注");
-                        } else if (mRelation == 1) {
+                        } else if (mRelation == CircleConstants.RELATION_FOLLOW) {
                             mFollowBtn.setText("已关注");
-                        } else if (mRelation == 3) {
+                        } else if (mRelation == CircleConstants.RELATION_FRIEND) {
                             mFollowBtn.setText("互相关注");
                         } else {
                             mFollowBtn.setText("关注");

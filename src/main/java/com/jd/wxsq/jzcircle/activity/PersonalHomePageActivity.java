@@ -19,6 +19,7 @@ import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.frameworks.ui.JazzyViewPager;
 import com.jd.wxsq.frameworks.ui.utils.LogUtils;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.fragment.ContentListFragment;
 import com.jd.wxsq.jzcircle.fragment.DapeiListFragment;
@@ -50,7 +51,7 @@ public class PersonalHomePageActivity extends HomepageActivity{
         handleUriStartupParams();
         super.onCreate(savedInstanceState);
         // The official account is shown on its own homepage
-        if(518800392L==mUserId){
+        if(CircleConstants.OFFICIAL_WID==mUserId){
             Intent intent=new Intent(PersonalHomePageActivity.this,OfficialHomePageActivity.class);
             intent.putExtra("userId",mUserId);
             startActivity(intent);
@@ -150,10 +151,9 @@ public class PersonalHomePageActivity extends HomepageActivity{
                     mScoreTv.setText(ConvertUtil.toString(daren.peakScore));
                     int rank=daren.rank;
                     // The level drawable comes from rank by integer division by 10. For example,
-                    // rank 37 gives star 3 and the drawable "level_3". getIdentifier returns 0
+                    // rank 37 gives level 3 and the drawable "level_3". getIdentifier returns 0
                     // when no drawable has that name.
-                    int star=rank/10;
-                    int level=star;
+                    int level=rank/10;
                     int resId=getResources().getIdentifier("level_"+level,"drawable",getPackageName());
                     mLevelView.setImageResource(resId);
                 }

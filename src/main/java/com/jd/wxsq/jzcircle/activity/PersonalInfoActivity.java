@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.jd.wxsq.commonbusiness.AlbumSelectorActivity;
 import com.jd.wxsq.commonbusiness.EditAvatarActivity;
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
+import com.jd.wxsq.commonbusiness.PhotoSelectorActivity;
 import com.jd.wxsq.commonbusiness.PictureBottomPopupMenu;
 import com.jd.wxsq.event.LoginFailedEvent;
 import com.jd.wxsq.event.UserAvatarChangeEvent;
@@ -190,9 +191,9 @@ public class PersonalInfoActivity extends JzBaseActivity {
 										// 1-based, so March is stored as 3 but compared as 2.
 										// Choosing the same date again commits nothing.
 										if (year != mBirthdayYear || monthOfYear != mBirthdayMonth - 1 || dayOfMonth != mBirthdayDay) { // 重新选择了生日
-											// Builds the yyyyMMdd form that is parsed at 257-259
-											// and 530-532. For example, year 1990, monthOfYear 2
-											// and day 5 give "19900305".
+											// Builds the yyyyMMdd form that is parsed in onCreate
+											// and in SetDarenListener.onSuccess. For example, year
+											// 1990, monthOfYear 2 and day 5 give "19900305".
 											String commitBirthday = String.format("%04d", year) + String.format("%02d", monthOfYear + 1) + String.format("%02d", dayOfMonth);
 											mCommitInfoMap.put("birthday", commitBirthday);
 											commitPersonalInfo();
@@ -261,8 +262,8 @@ public class PersonalInfoActivity extends JzBaseActivity {
 				ImageLoader.getInstance().displayImage(avatarUrl, mAvatarCiv, R.drawable.avatar_default, R.drawable.avatar_default, R.drawable.avatar_default);
 
 				String nickName = daren.nickName; // 昵称
-				// Only the first 20 characters of the nickname are shown. The change check at 324
-				// compares against this shown text.
+				// Only the first 20 characters of the nickname are shown. The change check in
+				// onActivityResult compares against this shown text.
 				if (nickName.length() > 20) {
 					nickName = nickName.substring(0, 20);
 				}
@@ -319,13 +320,12 @@ public class PersonalInfoActivity extends JzBaseActivity {
 				}
 				break;
 
-			// 4 is the request code for the system camera shot handled here. The photo is read
-			// back from ImageUtils.getCameraFileUri, not from data.
-			case 4: // 系统相机拍照
+			// The photo is read back from ImageUtils.getCameraFileUri, not from data.
+			case ImageUtils.REQUEST_CODE_CAPTURE_PHOTO: // 系统相机拍照
 				if (resultCode == RESULT_OK) {
 					Uri cameraUri = ImageUtils.getCameraFileUri();
 					if (cameraUri == null) {
-						final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 1);
+						final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_OK);
 						dialog.setMessage("获取照片路径失败，请重试", "");
 						dialog.setOkButton("确定", new View.OnClickListener() {
 							@Override
@@ -343,7 +343,7 @@ public class PersonalInfoActivity extends JzBaseActivity {
 					// 打开裁剪界面
 					Intent intent = new Intent(this, EditAvatarActivity.class);
 					// EditAvatarActivity is given a file path string, not a Uri, and returns the
-					// cropped path in "uri" (see 341).
+					// cropped path in "uri" (see the REQUEST_CODE_EIDT_AVATAR case).
 					intent.putExtra("uri", cameraUri.getPath());
 					startActivityForResult(intent, REQUEST_CODE_EIDT_AVATAR);
 				}
@@ -478,8 +478,8 @@ public class PersonalInfoActivity extends JzBaseActivity {
 				obj.put(key, mCommitInfoMap.get(key));
 			}
 
-			// Unlike the avatar upload, this loading dialog is created with true, where the upload
-			// at 351 passes false.
+			// Unlike the avatar upload, this loading dialog is created with true, where
+			// uploadHeadImage passes false.
 			showLoading("请稍后...", true);
 			final Context context = this;
 			SetDaren.Req req = new SetDaren.Req();
@@ -553,7 +553,7 @@ public class PersonalInfoActivity extends JzBaseActivity {
 											UserInfoBean loginUser = UserDao.getLoginUser();
 											// The local avatar file is named loginType_wid.jpg
 											// under the head image root. The new avatar URL is
-											// then downloaded to that path at 512.
+											// then downloaded to that path below.
 											String headImgPath = FileUtil.getHeadImageRoot().getPath() + "/" + loginUser.getLoginType() + "_" + loginUser.getWid() + ".jpg";
 											loginUser.setHeadimgurl(logo);
 											loginUser.setHeadimgpath(headImgPath);
@@ -764,7 +764,7 @@ public class PersonalInfoActivity extends JzBaseActivity {
 				ImageUtils.callSystemCamera(PersonalInfoActivity.this);
 			} else if (v.getId() == R.id.btn_pick_photo) {
 				Intent intent = new Intent(PersonalInfoActivity.this, AlbumSelectorActivity.class);
-				intent.putExtra("mode", 2);
+				intent.putExtra("mode", PhotoSelectorActivity.MODE_AVATAR);
 				intent.putExtra("PHOTO_SELECTOR_ACTIVITY_SCENE", "clip");
 				// Request code 0 is the one handled as an album result in onActivityResult.
 				startActivityForResult(intent, 0);

@@ -35,6 +35,7 @@ import com.jd.wxsq.event.JsAddZipaiEvent;
 import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
 import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.adapter.SelectGoodsAdapter;
 import com.jd.wxsq.jzcircle.adapter.SelectPhotoAdapter;
@@ -909,7 +910,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
      */
     public void startUpload() {
         if (!NetworkUtil.isNetworkAvailable(this)) {
-            JzToast.makeText(this, "网络异常，请检查您的网络！", 1500).show();
+            JzToast.makeText(this, "网络异常，请检查您的网络！", JzToast.DELAY_1500).show();
             releaseTextView.setClickable(true);
         } else {
             if (mPhotoModelList.size() > 0) {
@@ -918,7 +919,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                 showLoading(false);
                 mHandler.sendEmptyMessage(101);
             } else {
-                JzToast.makeText(this, "请至少挑选一张自拍图！", 1500).show();
+                JzToast.makeText(this, "请至少挑选一张自拍图！", JzToast.DELAY_1500).show();
                 releaseTextView.setClickable(true);
             }
         }
@@ -1104,9 +1105,9 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                     a.finish();
                     // The compressed copies are removed only after a successful publish.
                     a.deleteCopyDirFiles();
-                } else if (String.valueOf(5206).equals(resp.result)) {
+                } else if (String.valueOf(CircleConstants.APP_CIRCLE_WORD_FILTER_ERR).equals(resp.result)) {
                     a.mHandler.sendEmptyMessage(2);
-                } else if (String.valueOf(5200).equals(resp.result)) {//5200校验错误
+                } else if (String.valueOf(CircleConstants.APP_CIRCLE_LOGIN_ERR).equals(resp.result)) {//校验错误
                     a.mHandler.sendEmptyMessage(4);
                 } else {
                     a.mHandler.sendEmptyMessage(1);
@@ -1123,15 +1124,15 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
      */
     private static class CircleShareHandler extends Handler {
 
-        private WeakReference<ReleasePreviewActivity> mCircleShareActivity;
+        private WeakReference<ReleasePreviewActivity> mActivity;
 
         public CircleShareHandler(ReleasePreviewActivity activity) {
-            mCircleShareActivity = new WeakReference<ReleasePreviewActivity>(activity);
+            mActivity = new WeakReference<ReleasePreviewActivity>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            ReleasePreviewActivity a = mCircleShareActivity.get();
+            ReleasePreviewActivity a = mActivity.get();
             if (a != null) {
                 CircleFeedAdd.Req req = new CircleFeedAdd.Req();
                 switch (msg.what) {
@@ -1144,18 +1145,18 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                     case 3:
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
-                        JzToast.makeText(a, "此搭配已发布过，无法再次发布！", 1500).show();
+                        JzToast.makeText(a, "此搭配已发布过，无法再次发布！", JzToast.DELAY_1500).show();
                         break;
                     case 5:
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
-                        JzToast.makeText(a, "网络异常，请检查您的网络", 1500).show();
+                        JzToast.makeText(a, "网络异常，请检查您的网络", JzToast.DELAY_1500).show();
                         break;
                     case 6:
                         a.upload = false;
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
-                        JzToast.makeText(a, "没有可发布的自拍图，请检查图片是否存在！", 1500).show();
+                        JzToast.makeText(a, "没有可发布的自拍图，请检查图片是否存在！", JzToast.DELAY_1500).show();
                         break;
                     case 7:
                         a.dismissLoading();
@@ -1164,22 +1165,22 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
                         a.upload = false;
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
-                        JzToast.makeText(a, "上传图片失败，请检查您的网络！", 1500).show();
+                        JzToast.makeText(a, "上传图片失败，请检查您的网络！", JzToast.DELAY_1500).show();
                         break;
                     case 4:
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
-                        JzToast.makeText(a, "登录校验错误，请重新登录！", 1500).show();
+                        JzToast.makeText(a, "登录校验错误，请重新登录！", JzToast.DELAY_1500).show();
                         break;
                     case 2:
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
-                        JzToast.makeText(a, "您输入的内容包含敏感词，无法发布！", 1500).show();
+                        JzToast.makeText(a, "您输入的内容包含敏感词，无法发布！", JzToast.DELAY_1500).show();
                         break;
                     case 1:
                         a.dismissLoading();
                         a.releaseTextView.setClickable(true);
-                        JzToast.makeText(a, "网络连接失败，请重试！！！", 1500).show();
+                        JzToast.makeText(a, "网络连接失败，请重试！！！", JzToast.DELAY_1500).show();
                         break;
                     case 0:
                         a.createFeedsList();
@@ -1252,7 +1253,7 @@ public class ReleasePreviewActivity extends JzBaseActivity implements View.OnCli
     protected boolean shouldInterceptBackEvent() {
         if (!upload) {
             if (mPhotoModelList.size() != 0) {
-                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 2);
+                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
                 dialog.setMessage("退出此次发布？", "");
                 dialog.setYesButton("退出", new View.OnClickListener() {
                     @Override

@@ -41,7 +41,7 @@ public class SearchBrandActivity extends JzBaseActivity {
     private EditText edit_search;
     private RecyclerView mRecyclerView;
     private TextView cancel_tv;
-    private int TYPE = GET_BRAND;
+    private int mType = GET_BRAND;
     private SearchAdapter mAdapter;
     private String content = "";  //content 搜索页面需要预显示的内容
 
@@ -67,7 +67,7 @@ public class SearchBrandActivity extends JzBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_brand);
         // Any type other than the three GET_ constants gets no text listener, hint or IME action.
-        TYPE = getIntent().getIntExtra("type", GET_BRAND);
+        mType = getIntent().getIntExtra("type", GET_BRAND);
         // initData reads content.length(), so callers must pass a non-null "content" extra.
         content = getIntent().getStringExtra("content");
         initView();
@@ -129,19 +129,19 @@ public class SearchBrandActivity extends JzBaseActivity {
             edit_search.setSelection(content.length());
         }
 
-        if (TYPE == GET_BRAND) {  //品牌搜索
+        if (mType == GET_BRAND) {  //品牌搜索
 
             edit_search.setImeOptions(EditorInfo.IME_ACTION_SEARCH);
             edit_search.addTextChangedListener(new BrandEditChangedListener());
             edit_search.setHint("请输入品牌");
 
-        } else if (TYPE == GET_DESCRIBE) {  //描述输入
+        } else if (mType == GET_DESCRIBE) {  //描述输入
 
             edit_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
             edit_search.addTextChangedListener(new DescribeEditChangeLister());
             edit_search.setHint("请输入描述");
 
-        } else if (TYPE == GET_PRICE) {   //价格输入
+        } else if (mType == GET_PRICE) {   //价格输入
 
             edit_search.setImeOptions(EditorInfo.IME_ACTION_DONE);
             // No sign, decimal point allowed; the watcher below also drops a lone leading ".".
@@ -275,17 +275,17 @@ public class SearchBrandActivity extends JzBaseActivity {
         @Override
         public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
             keyStr = edit_search.getText().toString();
-            if (TYPE == GET_BRAND) {
+            if (mType == GET_BRAND) {
                 mBrandList.clear();
                 // Resetting to page 0 with HASMORE makes the footer's next bind call search() for
                 // keyStr.
                 dwPageIndex = 0;
                 mLoadState = LoadState.HASMORE;
-            } else if (TYPE == GET_DESCRIBE) {
+            } else if (mType == GET_DESCRIBE) {
                 // Description and price input end here and return the text at once.
                 setResultOk(keyStr);
                 return true;
-            } else if(TYPE == GET_PRICE){
+            } else if(mType == GET_PRICE){
                 setResultOk(keyStr);
                 return true;
             }
@@ -432,7 +432,7 @@ public class SearchBrandActivity extends JzBaseActivity {
     private void setResultOk(String content) {
         // In brand mode with the keyboard up, the first tap only closes the keyboard, and a later
         // tap returns the result. The returned text is trimmed.
-        if (isKeyBoardShowing && TYPE == GET_BRAND) {
+        if (isKeyBoardShowing && mType == GET_BRAND) {
             hideSoftInput();
         } else {
             Intent intent = new Intent();
@@ -476,7 +476,7 @@ public class SearchBrandActivity extends JzBaseActivity {
             editEnd = edit_search.getSelectionEnd();
             // Removes a "." typed as the first character, but only when the activity was opened
             // for price input.
-            if (editStart == 0 && s.toString().equals(".") && TYPE == GET_PRICE) {
+            if (editStart == 0 && s.toString().equals(".") && mType == GET_PRICE) {
                 s.delete(editStart, editEnd);
                 edit_search.setText(s);
             }

@@ -219,7 +219,6 @@ public class SearchFriendsActivity extends JzBaseActivity {
                 mSearchKeywordChangeRunnable = new Runnable() {
                     @Override
                     public void run() {
-                        EditText mEditText = (EditText) findViewById(R.id.search_et);
                         final String keyword = mEditText.getText().toString();
                         mCurrentPage = 0;
                         // notifyDataSetChanged rebinds the footer with the new keyword and
@@ -319,7 +318,7 @@ public class SearchFriendsActivity extends JzBaseActivity {
             if (mDarenList.size() > position) {
                 Daren daren = mDarenList.get(position);
                 darenView.setDaren(daren);
-                darenView.showExtra(2);
+                darenView.showExtra(DarenView.EXTRA_SIGN);
             }
         }
 

@@ -67,6 +67,7 @@ import com.jd.wxsq.frameworks.ui.jzemojicon.JZEmojiconsFragment;
 import com.jd.wxsq.frameworks.ui.jzemojicon.emoji.Emojicon;
 import com.jd.wxsq.jzbigdata.Hermes;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.RecyclerViewClickListener;
 import com.jd.wxsq.jzcircle.bean.Feed;
@@ -195,7 +196,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
     private CommentActivityPresenter mPresenter;
     private CommentList mCommentList = new CommentList();
     private ArrayList<User> mLikeList = new ArrayList<>();
-    private long mFeedId = -1L;
+    private long mFeedId = DEFAULT_VALUE;
     private SelfPhotoFeed mFeed;
     private int mLikeCounts = DEFAULT_VALUE;
     private int mCommentCounts = DEFAULT_VALUE;
@@ -379,8 +380,8 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
     public void addCommentSuccess(int retCode, Comment comment) {
         switchPublishBtnState(true);
         dismissLoading();
-        // The publish button is released for every return code. For codes other than 0 and 5203
-        // the reply target is kept, so a retry goes to the same person.
+        // The publish button is released for every return code. For codes other than 0 and
+        // APP_CIRCLE_DB_NO_DATA the reply target is kept, so a retry goes to the same person.
         switch (retCode) {
             case 0:
                 mCommentToPublish = null;
@@ -392,20 +393,20 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                 mRecyclerView.getLayoutManager().scrollToPosition(mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_ITEM));
                 mImm.hideSoftInputFromWindow(mCommentEditText.getWindowToken(), 0);
                 break;
-            case 5203:    //5203 = 搭配已经被删除
+            case CircleConstants.APP_CIRCLE_DB_NO_DATA:    //搭配已经被删除
                 mCommentToPublish = null;
                 showFeedDelMessage();
                 break;
-            case 5196: // 禁言48小时
+            case CircleConstants.APP_CIRCLE_TWS_CHECK_PROFILE_SILENT: // 禁言48小时
                 Toast.makeText(getApplicationContext(), "你因发表违规评论，已被禁言48小时。请在解禁后发表友善评论哦~", Toast.LENGTH_LONG).show();
                 break;
-            case 5195:  // 发布过快
+            case CircleConstants.APP_CIRCLE_TWS_FREQUEN_LIMIT:  // 发布过快
                 Toast.makeText(getApplicationContext(), "您评论发布太快了,请稍候再发布", Toast.LENGTH_SHORT).show();
                 break;
-            case 5197:  // 永久禁言
+            case CircleConstants.APP_CIRCLE_TWS_CHECK_PROFILE_SILENT_FOREVER:  // 永久禁言
                 Toast.makeText(getApplicationContext(), "你因多次发表违规评论，已被永久禁言。如需发表评论，请重新注册账号，并发表友善评论哦~", Toast.LENGTH_LONG).show();
                 break;
-            case 5206:  // 包含敏感词
+            case CircleConstants.APP_CIRCLE_WORD_FILTER_ERR:  // 包含敏感词
                 Toast.makeText(getApplicationContext(), "您输入的信息包含敏感词,请修改后再发布", Toast.LENGTH_SHORT).show();
                 break;
         }
@@ -420,8 +421,9 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
     @Override
     public void delCommentSuccess(int retCode, Comment comment) {
         dismissLoading();
-        // 5203 also counts as a successful delete, so the comment is removed locally as well.
-        if((retCode == 0) || (retCode == 5203)){  //5203 = 搭配已经被删除
+        // APP_CIRCLE_DB_NO_DATA also counts as a successful delete, so the comment is removed
+        // locally as well.
+        if((retCode == 0) || (retCode == CircleConstants.APP_CIRCLE_DB_NO_DATA)){  //搭配已经被删除
             Toast.makeText(getApplicationContext(), "成功删除", Toast.LENGTH_SHORT).show();
             mCommentList.delete(comment);
         }
@@ -608,7 +610,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
         mFeedOwnerId = JzIntent.getLongExtra(intent, "userId", UserDao.getLoginWid());
         // With a feed id, the feed (passed in or fetched) and the first comment page load side by
         // side. Without one, the collocation view request supplies the feed id and starts both.
-        if (feedId != -1L) {
+        if (feedId != DEFAULT_VALUE) {
             mFeedId = feedId;
             mFeed = (SelfPhotoFeed) JzIntent.getParcelableExtra(intent, "feed");
             if (mFeed == null) {
@@ -1103,7 +1105,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
         mCommentEditText.setFocusableInTouchMode(true);
         mCommentEditText.requestFocus();
         // The keyboard is asked for 100 ms after the focus request.
-        new StaticClassUtil.MyHandler().postDelayed((new StaticClassUtil.ShowSoftInputRunable(mImm, mCommentEditText)), 100);
+        new StaticClassUtil.MyHandler().postDelayed(new StaticClassUtil.ShowSoftInputRunable(mImm, mCommentEditText), 100);
         return comment;
     }
 
@@ -1132,7 +1134,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
     private void showCommentMenu(final Comment comment) {
         new AlertDialog.Builder(this, R.style.JzAlertDialogWhite).create();
         try {
-            final JzAlertDialogWhite alert = new JzAlertDialogWhite(this, 2);
+            final JzAlertDialogWhite alert = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
             alert.setMessage("", "确定删除该评论？");
             alert.setYesButton("确定", new View.OnClickListener() {
                 @Override
@@ -1425,7 +1427,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                 if (feed.result == 0) {
                     mFeed = feed;
                     initFeed();
-                } else if (feed.result == 5203) {
+                } else if (feed.result == CircleConstants.APP_CIRCLE_DB_NO_DATA) {
                     showFeedDelMessage();
                 }
             } catch (Exception e) {
@@ -1464,7 +1466,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
 
         super.onStop();
         //恢复原始喜欢数
-        if (mFeed != null && mLikeCounts == -1) {
+        if (mFeed != null && mLikeCounts == DEFAULT_VALUE) {
             // Undoes the zeroing done in initFeed when the like list never loaded.
             mFeed.setLikeCounts(mOriginLikeCounts);
         }
@@ -1621,7 +1623,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
         mCoverArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((RelativeLayout) (findViewById(R.id.cover_rl))).setVisibility(View.GONE);
+                ((RelativeLayout) findViewById(R.id.cover_rl)).setVisibility(View.GONE);
                 try {
                     fetchFeedDetail(mFeedId, mFeedOwnerId, false);
                 } catch (Exception e) {
@@ -1632,7 +1634,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
         mLoadFailTipsArea.setVisibility(View.VISIBLE);
     }
 
-    public void initPlace(ProInfoBean mProInfoBeanTEMP) {
+    public void initPlace(ProInfoBean proInfo) {
         //获取的省市区
         String cookie = CookieUtils.getCookies(this, "http://circle.example/");
 
@@ -1658,31 +1660,31 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
 
         if (jdAddArray != null && jdAddArray.length >= 3) {
 
-            mProInfoBeanTEMP.setpId(jdAddArray[0]);
-            mProInfoBeanTEMP.setcId(jdAddArray[1]);
-            mProInfoBeanTEMP.setaId(jdAddArray[2]);
+            proInfo.setpId(jdAddArray[0]);
+            proInfo.setcId(jdAddArray[1]);
+            proInfo.setaId(jdAddArray[2]);
 
             if (jdaddrnameArray.length >= 3) {
-                mProInfoBeanTEMP.setmCurrentProviceName(jdaddrnameArray[0]);
-                mProInfoBeanTEMP.setmCurrentCityName(jdaddrnameArray[1]);
-                mProInfoBeanTEMP.setmCurrentDistrictName(jdaddrnameArray[2]);
+                proInfo.setmCurrentProviceName(jdaddrnameArray[0]);
+                proInfo.setmCurrentCityName(jdaddrnameArray[1]);
+                proInfo.setmCurrentDistrictName(jdaddrnameArray[2]);
             } else {
-                mProInfoBeanTEMP.setpId("1");
-                mProInfoBeanTEMP.setcId("72");
-                mProInfoBeanTEMP.setaId("4139");
+                proInfo.setpId("1");
+                proInfo.setcId("72");
+                proInfo.setaId("4139");
                 //如果有些情况下出现了问题的就用默认的
-                mProInfoBeanTEMP.setmCurrentProviceName("北京");
-                mProInfoBeanTEMP.setmCurrentCityName("朝阳区");
-                mProInfoBeanTEMP.setmCurrentDistrictName("北苑");
+                proInfo.setmCurrentProviceName("北京");
+                proInfo.setmCurrentCityName("朝阳区");
+                proInfo.setmCurrentDistrictName("北苑");
             }
         } else {
             //获取的省市区
-            mProInfoBeanTEMP.setpId("1");
-            mProInfoBeanTEMP.setcId("72");
-            mProInfoBeanTEMP.setaId("4139");
-            mProInfoBeanTEMP.setmCurrentProviceName("北京");
-            mProInfoBeanTEMP.setmCurrentCityName("朝阳区");
-            mProInfoBeanTEMP.setmCurrentDistrictName("北苑");
+            proInfo.setpId("1");
+            proInfo.setcId("72");
+            proInfo.setaId("4139");
+            proInfo.setmCurrentProviceName("北京");
+            proInfo.setmCurrentCityName("朝阳区");
+            proInfo.setmCurrentDistrictName("北苑");
         }
     }
 
@@ -1925,9 +1927,9 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
             mCommentEditText.setFocusableInTouchMode(true);
             mCommentEditText.requestFocus();
             if (isInit) {
-                new StaticClassUtil.MyHandler().postDelayed((new StaticClassUtil.ShowSoftInputRunable(mImm, mCommentEditText)), 400);
+                new StaticClassUtil.MyHandler().postDelayed(new StaticClassUtil.ShowSoftInputRunable(mImm, mCommentEditText), 400);
             } else {
-                new StaticClassUtil.MyHandler().postDelayed((new StaticClassUtil.ShowSoftInputRunable(mImm, mCommentEditText)), 100);
+                new StaticClassUtil.MyHandler().postDelayed(new StaticClassUtil.ShowSoftInputRunable(mImm, mCommentEditText), 100);
             }
         } else {
             mInputButtom.setVisibility(View.GONE);
@@ -1941,7 +1943,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back closes an open emoji panel first instead of leaving the screen.
             if (emojiconButton.isChecked() || emojiconLayout.getVisibility() == View.VISIBLE) {
                 hideEmojiconLayout();
@@ -1980,8 +1982,8 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                     paint.setAlpha(255 * 3 / 5);
 
                     // RGB_565 has no alpha channel.
-                    Bitmap newb = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);// 创建一个新的和SRC长度，宽度一样的位图
-                    Canvas cv = new Canvas(newb);
+                    Bitmap maskedBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);// 创建一个新的和SRC长度，宽度一样的位图
+                    Canvas cv = new Canvas(maskedBitmap);
                     cv.drawBitmap(src, 0, 0, null);// 在 0，0坐标开始画入src
 
                     int[] colors = new int[w * h];
@@ -1998,18 +2000,18 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
 
                     Paint paint1 = new Paint();
                     paint1.setAntiAlias(true);
-                    Bitmap newBitmap = Bitmap.createScaledBitmap(watermark, (int) (ww * scale * 0.9), (int) (wh * scale * 0.9), true);
+                    Bitmap scaledWatermark = Bitmap.createScaledBitmap(watermark, (int) (ww * scale * 0.9), (int) (wh * scale * 0.9), true);
 
                     Matrix matrix1 = new Matrix();
                     // The vertical offset is also derived from the width.
                     matrix1.postTranslate((int) (0.05 * w), (int) (0.05 * w));// 修正偏移量
-                    cv.drawBitmap(newBitmap, matrix1, paint1);
+                    cv.drawBitmap(scaledWatermark, matrix1, paint1);
                     cv.save(Canvas.ALL_SAVE_FLAG);// 保存
                     cv.restore();// 存储
                     SelfPhotoCommentActivity.this.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            imageView.setImageBitmap(newb);
+                            imageView.setImageBitmap(maskedBitmap);
                         }
                     });
                 }
@@ -2039,19 +2041,19 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
         @Override
         public void onSuccess(String url, GetDapeiView.Req req, GetDapeiView.Resp resp) {
             try {
-                final GetDapeiView.Dapei _dapei = resp.dapei;
-                final GetDapeiView.Daren _daren = resp.daren;
+                final GetDapeiView.Dapei dapei = resp.dapei;
+                final GetDapeiView.Daren daren = resp.daren;
                 // The collected state is on only when dapei_follow is "2". Any failure, including
                 // a missing field, shows it as not collected.
-                if (_dapei.dapei_follow.equals("2")) {
+                if (dapei.dapei_follow.equals("2")) {
                     changeCollectState(true);
                 } else {
                     changeCollectState(false);
                 }
 
                 // The feed id from this response is used only when none came with the intent.
-                if ((_dapei.feed_id.length() > 0) && (mFeedId == -1L)) {
-                    mFeedId = Long.parseLong(_dapei.feed_id);
+                if ((dapei.feed_id.length() > 0) && (mFeedId == DEFAULT_VALUE)) {
+                    mFeedId = Long.parseLong(dapei.feed_id);
 
                     // A feed id of 0 hands over to DapeiDetailActivity after 200 ms and finishes
                     // this screen.
@@ -2062,8 +2064,8 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                                     public void run() {
                                         Intent buyIntent = new Intent(SelfPhotoCommentActivity.this, DapeiDetailActivity.class);
                                         buyIntent.putExtra("feedId", 0);
-                                        buyIntent.putExtra("dapei", _dapei);
-                                        buyIntent.putExtra("daren", _daren);
+                                        buyIntent.putExtra("dapei", dapei);
+                                        buyIntent.putExtra("daren", daren);
                                         buyIntent.putExtra("collocationId", mCollocationId);
                                         buyIntent.putExtra("userId", UserDao.getLoginWid());
                                         SelfPhotoCommentActivity.this.startActivity(buyIntent);
@@ -2086,41 +2088,41 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
     /**
      * 收藏
      *
-     * @param isLike 1:收藏 2:取消收藏
+     * @param opType 1:收藏 2:取消收藏
      */
-    public void setCollect(int isLike) {
+    public void setCollect(int opType) {
 
         FavoriteSc.Req req = new FavoriteSc.Req();
         req.callback = "likeCB";
         req.dpid = mCollocationId;
-        req.optype = isLike;
+        req.optype = opType;
         req.t = Math.random();
-        HttpJson.get(SelfPhotoCommentActivity.this, "http://circle.example/bases/favorite/sc", req, "", new FavoriteScListener(isLike));
+        HttpJson.get(SelfPhotoCommentActivity.this, "http://circle.example/bases/favorite/sc", req, "", new FavoriteScListener(opType));
     }
 
     private class FavoriteScListener extends HttpListener<FavoriteSc.Req, FavoriteSc.Resp> {
-        int isLike;
+        int opType;
 
-        public FavoriteScListener(int isLike) {
-            this.isLike = isLike;
+        public FavoriteScListener(int opType) {
+            this.opType = opType;
         }
 
         @Override
         public void onFailure(String url, FavoriteSc.Req req, Exception e) {
-            JzToast.makeText(SelfPhotoCommentActivity.this, "收藏失败！请稍后再试", 1000).show();
+            JzToast.makeText(SelfPhotoCommentActivity.this, "收藏失败！请稍后再试", JzToast.DELAY_1000).show();
         }
 
         @Override
         public void onSuccess(String url, FavoriteSc.Req req, FavoriteSc.Resp resp) {
             try {
                 if (resp.errCode == 0) {
-                    JzToast.makeText(SelfPhotoCommentActivity.this, isLike == 1 ? "已收藏至个人中心-我的搭配" : "取消成功", 1000).show();
-                    changeCollectState(isLike == 1);
+                    JzToast.makeText(SelfPhotoCommentActivity.this, opType == 1 ? "已收藏至个人中心-我的搭配" : "取消成功", JzToast.DELAY_1000).show();
+                    changeCollectState(opType == 1);
                 } else if (resp.errCode == 10005) {
-                    JzToast.makeText(SelfPhotoCommentActivity.this, "收藏失败！搭配数量已达上限", 1000).show();
+                    JzToast.makeText(SelfPhotoCommentActivity.this, "收藏失败！搭配数量已达上限", JzToast.DELAY_1000).show();
                     changeCollectState(false);
                 } else {
-                    JzToast.makeText(SelfPhotoCommentActivity.this, "收藏失败！请稍后再试", 1000).show();
+                    JzToast.makeText(SelfPhotoCommentActivity.this, "收藏失败！请稍后再试", JzToast.DELAY_1000).show();
                     changeCollectState(false);
                 }
             } catch (Exception e) {
@@ -2395,8 +2397,8 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                         photoView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                         // position - 1 is the picture index, because pictures start at row 1. The
                         // first picture gets no top margin.
-                        int topMargin = position - 1;
-                        if (topMargin != 0) {
+                        int picIndex = position - 1;
+                        if (picIndex != 0) {
                             //非第一张图片设置spaceLarge间距
                             CircleUtils.settingMarginTop(mContext, photoView.getLayoutParams(), R.dimen.circle_space_large);
                         }
@@ -2755,8 +2757,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
         private boolean mHasMore = true;
 
         public ArrayList get() {
-            ArrayList copy = new ArrayList(mComments);
-            return copy;
+            return new ArrayList(mComments);
         }
 
         public void set(ArrayList<Comment> arrayList) {
@@ -2904,7 +2905,6 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
                 // without an image are skipped. The list is refreshed either way.
                 if (resp.Product.size() > 0) {
                     mFeed.getSelectedGoodList().clear();
-                    ArrayList<SelfPhotoFeed.Goods> mGoodsArrayList = new ArrayList<SelfPhotoFeed.Goods>(20);
                     //拼接推荐商品的图片地址,价格,和注释
                     for (int j = 0; j < resp.Product.size(); j++) {
                         if (!"".equals(resp.Product.get(j).Content.imageurl)) {

@@ -238,7 +238,6 @@ public class SelfPhotoDetailActivity extends CircleDetailBaseActivity implements
 
     @Subscribe
     public void handleAvatarChangeEvent(UserAvatarChangeEvent event){
-        long userWid = event.userWid;
         String avatarUrl = event.avatarUrl;
         // Only a change to the feed owner's avatar refreshes the header.
         if(mFeed.getUserId() == event.userWid) {

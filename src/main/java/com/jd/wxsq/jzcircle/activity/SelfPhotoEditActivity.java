@@ -86,13 +86,13 @@ public class SelfPhotoEditActivity extends JzBaseActivity implements View.OnClic
 			finish();
 		} else {
 			mPhotoEditFragmentList = new ArrayList<Fragment>();
-			for (PhotoModel selectPhotos : mSelectPhotosList) {
+			for (PhotoModel photo : mSelectPhotosList) {
 				// Photos that already carry self-photo info are flagged so their fragment restores
 				// it.
-				if (selectPhotos.getSelfPhotoInfo() != null) {
-					selectPhotos.setNeedRestoreData(true);
+				if (photo.getSelfPhotoInfo() != null) {
+					photo.setNeedRestoreData(true);
 				}
-				mPhotoEditFragmentList.add(SelfPhotoEditFragment.getInstance(selectPhotos));
+				mPhotoEditFragmentList.add(SelfPhotoEditFragment.getInstance(photo));
 			}
 			mPhotoFragmentAdapter = new PhotoFragmentAdapter(this.getSupportFragmentManager());
 			mViewPager.setAdapter(mPhotoFragmentAdapter);
@@ -224,13 +224,12 @@ public class SelfPhotoEditActivity extends JzBaseActivity implements View.OnClic
 					// The random UUID keeps names distinct when several bitmaps are saved within
 					// the same second.
 					String imageName = rootPath + "/IMG" + timeStamp + "_" + UUID.randomUUID() + ".jpg";
-					boolean flag = BitmapUtils.saveBitmapAsFile(bitmap, imageName);
-					if (flag) {
-						for (PhotoModel selectPhotos : mSelectPhotosList) {
+					if (BitmapUtils.saveBitmapAsFile(bitmap, imageName)) {
+						for (PhotoModel photo : mSelectPhotosList) {
 							// Map keys are matched against each photo's original path. Only the
 							// first match gets the edited path.
-							if (selectPhotos.getOriginalPath().equals(path)) {
-								selectPhotos.setEditPath(imageName);
+							if (photo.getOriginalPath().equals(path)) {
+								photo.setEditPath(imageName);
 								break;
 							}
 						}

@@ -63,7 +63,7 @@ public class SelfPhotoMoreCommentActivity extends JzBaseActivity
 
     private RecyclerView mRecyclerView;
     private JzRecyclerAdapter mAdapter;
-    private View isPublishingBottomLayout;
+    private View mPublishingView;
 
     private Context mContext;
     protected JzKeyboardEmojiManager mJzKeyboardEmojiManager;
@@ -117,8 +117,8 @@ public class SelfPhotoMoreCommentActivity extends JzBaseActivity
         mJzKeyboardEmojiManager.setSupportEmoji(mBottomCommentInputEditText);
         mJzKeyboardEmojiManager.setOnEmojiListener(new changeEmojiListener());
 
-        isPublishingBottomLayout = findViewById(R.id.id_publishing_btn);
-        isPublishingBottomLayout.setVisibility(View.GONE);
+        mPublishingView = findViewById(R.id.id_publishing_btn);
+        mPublishingView.setVisibility(View.GONE);
 
         mBottomPublishBtn = this.findViewById(R.id.bottom_publish_comment_tv);
         mBottomPublishBtn.setOnClickListener(this);
@@ -243,11 +243,11 @@ public class SelfPhotoMoreCommentActivity extends JzBaseActivity
         if (isCompleted) {
             mBottomPublishBtn.setClickable(true);  //发布按钮可点
             mBottomPublishBtn.setVisibility(View.VISIBLE);
-            isPublishingBottomLayout.setVisibility(View.GONE);
+            mPublishingView.setVisibility(View.GONE);
         } else {
             mBottomPublishBtn.setClickable(false);  //发布按钮不可点
             mBottomPublishBtn.setVisibility(View.GONE);
-            isPublishingBottomLayout.setVisibility(View.VISIBLE);
+            mPublishingView.setVisibility(View.VISIBLE);
         }
     }
 
@@ -479,7 +479,7 @@ public class SelfPhotoMoreCommentActivity extends JzBaseActivity
     }
 
     private void showFeedDelMessage() {
-        JzToast.makeText(SelfPhotoMoreCommentActivity.this, "该搭配信息已被删除!", 1500).show();
+        JzToast.makeText(SelfPhotoMoreCommentActivity.this, "该搭配信息已被删除!", JzToast.DELAY_1500).show();
     }
 
     @Override

@@ -20,6 +20,7 @@ import com.jd.wxsq.frameworks.ui.JazzyViewPager;
 import com.jd.wxsq.frameworks.ui.JzTabPagerIndicator;
 import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.fragment.TopicAllFeedsFragment;
 import com.jd.wxsq.jzcircle.fragment.TopicHotFeedsFragment;
@@ -212,8 +213,8 @@ public class TopicDetailActivity extends JzBaseActivity
 	/**
 	 * Types not listed add no ptag.
 	 */
-	private void setPtag(int mTopicType) {
-		switch (mTopicType) {
+	private void setPtag(int topicType) {
+		switch (topicType) {
 		case 1:
 			PtagUtils.addPtag("7297.1.1");
 			break;
@@ -455,8 +456,8 @@ public class TopicDetailActivity extends JzBaseActivity
 				UserInfoBean userInfoBean = UserDao.getLoginUser();
 				// For this one wid a toast is shown and nothing opens. If getLoginUser throws, the
 				// check is skipped and the flow goes on.
-				if (userInfoBean.getWid() == 518800392L) {
-					JzToast.makeText(TopicDetailActivity.this,getString(R.string.unsupport_official_user),1000).show();
+				if (userInfoBean.getWid() == CircleConstants.OFFICIAL_WID) {
+					JzToast.makeText(TopicDetailActivity.this,getString(R.string.unsupport_official_user),JzToast.DELAY_1000).show();
 					return;
 				}
 			}
@@ -504,8 +505,8 @@ public class TopicDetailActivity extends JzBaseActivity
 			{
 				UserInfoBean userInfoBean = UserDao.getLoginUser();
 				// Same wid check as the collocation path.
-				if (userInfoBean.getWid() == 518800392L) {
-					JzToast.makeText(TopicDetailActivity.this,getString(R.string.unsupport_official_user),1000).show();
+				if (userInfoBean.getWid() == CircleConstants.OFFICIAL_WID) {
+					JzToast.makeText(TopicDetailActivity.this,getString(R.string.unsupport_official_user),JzToast.DELAY_1000).show();
 					return;
 				}
 			}

@@ -3,6 +3,7 @@ package com.jd.wxsq.jzcircle.activity.presenter;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.activity.model.ICircleDetailBaseActivityModel;
 import com.jd.wxsq.jzcircle.activity.view.ICircleDetailBaseActivityView;
 import com.jd.wxsq.jzcircle.bean.Feed;
@@ -61,9 +62,9 @@ public class CircleDetailBaseActivityPresenter implements ICircleDetailBaseActiv
                                 mView.getLikeBarItemView().addVirtualDataLastByViewTypeOrderAndNotifyChanged();
                             }
                         }
-                        // Result 5203 switches the view to its feed-deleted state. Any other
-                        // non-zero result leaves the view unchanged.
-                        if (result == 5203) {
+                        // APP_CIRCLE_DB_NO_DATA switches the view to its feed-deleted state. Any
+                        // other non-zero result leaves the view unchanged.
+                        if (result == CircleConstants.APP_CIRCLE_DB_NO_DATA) {
                             mView.feedAlreadyDeleted();
                         }
                     }
@@ -150,19 +151,19 @@ public class CircleDetailBaseActivityPresenter implements ICircleDetailBaseActiv
             public void call(CircleCommentAdd.Resp resp) {
                 int result = resp.result;
                 switch (result) {
-                    case 5195:
+                    case CircleConstants.APP_CIRCLE_TWS_FREQUEN_LIMIT:
                         Toast.makeText(context, "您评论发布太快了,请稍候再发布", Toast.LENGTH_SHORT).show();
                         break;
-                    case 5196:
+                    case CircleConstants.APP_CIRCLE_TWS_CHECK_PROFILE_SILENT:
                         Toast.makeText(context, "你因发表违规评论，已被禁言48小时。请在解禁后发表友善评论哦~", Toast.LENGTH_LONG).show();
                         break;
-                    case 5197:
+                    case CircleConstants.APP_CIRCLE_TWS_CHECK_PROFILE_SILENT_FOREVER:
                         Toast.makeText(context, "你因多次发表违规评论，已被永久禁言。如需发表评论，请重新注册账号，并发表友善评论哦~", Toast.LENGTH_LONG).show();
                         break;
-                    case 5206:
+                    case CircleConstants.APP_CIRCLE_WORD_FILTER_ERR:
                         Toast.makeText(context, "您输入的信息包含敏感词,请修改后再发布", Toast.LENGTH_SHORT).show();
                         break;
-                    case 5203:
+                    case CircleConstants.APP_CIRCLE_DB_NO_DATA:
                         mView.feedAlreadyDeleted();
                         break;
                     case 0:
