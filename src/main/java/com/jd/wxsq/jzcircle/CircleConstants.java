@@ -268,8 +268,7 @@ public final class CircleConstants {
 
     public static final int REQ_TOPIC_FROM_SQUARE_CROSS = 14;
     /**
-     * TopicDetailUrlFilter starts TopicDetailActivity with the literal request code 10, the same
-     * value as this constant.
+     * TopicDetailUrlFilter also starts TopicDetailActivity with this request code.
      */
     public static final int REQ_TOPIC_TO_BASIC = 10;
     public static final int REQ_TOPIC_TO_BASIC_H5 = 11;

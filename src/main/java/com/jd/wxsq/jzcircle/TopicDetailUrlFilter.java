@@ -56,7 +56,7 @@ public enum TopicDetailUrlFilter implements UrlFilter{
                     Intent intent = new Intent(context, TopicDetailActivity.class);
                     intent.putExtra("topicId", topicId);
                     intent.putExtra("topicName", topicName);
-                    ((Activity) context).startActivityForResult(intent, 10);
+                    ((Activity) context).startActivityForResult(intent, CircleConstants.REQ_TOPIC_TO_BASIC);
                     return true;
                 }
             } catch (Exception e) {

@@ -37,8 +37,7 @@ public class JzRecyclerAdapter extends RecyclerView.Adapter<JzItemViewHolder> {
         // lookup.
         JzRecyclerItemView itemView = (JzRecyclerItemView) mRecyclerViewDataManager.mRecyclerItemViewList.get(type);
         View view = itemView.onCreateViewHolder(viewGroup);
-        JzItemViewHolder holder = new JzItemViewHolder(view, type);
-        return holder;
+        return new JzItemViewHolder(view, type);
     }
 
     @Override

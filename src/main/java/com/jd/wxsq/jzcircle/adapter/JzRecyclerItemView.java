@@ -116,8 +116,7 @@ public abstract class JzRecyclerItemView<T extends JzRecyclerItemData> implement
             item.mViewType = mViewType;
         }
         mDataArrayList.addAll(items);
-        int curPosition = mManager.addItemDataLastByViewTypeOrder(mViewType, items);
-        return curPosition;
+        return mManager.addItemDataLastByViewTypeOrder(mViewType, items);
     }
 
     public void addItemDataLast(T item) {
@@ -217,12 +216,12 @@ public abstract class JzRecyclerItemView<T extends JzRecyclerItemData> implement
     @Override
     public boolean equals(Object object) {
         // Two item views are equal when they share a view type.
-        boolean sameSame = false;
+        boolean sameViewType = false;
 
         if (object != null && object instanceof JzRecyclerItemView) {
-            sameSame = this.mViewType == ((JzRecyclerItemView) object).mViewType;
+            sameViewType = this.mViewType == ((JzRecyclerItemView) object).mViewType;
         }
 
-        return sameSame;
+        return sameViewType;
     }
 }

@@ -14,7 +14,7 @@ public abstract class BeanUtil {
      */
     public static <T> T cloneTo(T object) throws RuntimeException {
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        T object2 = null;
+        T copy = null;
         ObjectOutputStream oos = null;
         ObjectInputStream ois = null;
         try {
@@ -25,8 +25,8 @@ public abstract class BeanUtil {
             oos.flush();
 
             ois = new ObjectInputStream(new ByteArrayInputStream(bos.toByteArray()));
-            object2 = (T) ois.readObject();
-            return object2;
+            copy = (T) ois.readObject();
+            return copy;
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {

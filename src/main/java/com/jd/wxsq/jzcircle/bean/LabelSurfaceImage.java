@@ -116,8 +116,8 @@ public class LabelSurfaceImage implements ISurfaceImage{
         return labelInfo;
     }
 
-    public void onRestore(ISurfaceCloneInfo iPenCloneInfo) {
-        SelfPhotoInfo.LabelInfo labelInfo = (SelfPhotoInfo.LabelInfo) iPenCloneInfo;
+    public void onRestore(ISurfaceCloneInfo cloneInfo) {
+        SelfPhotoInfo.LabelInfo labelInfo = (SelfPhotoInfo.LabelInfo) cloneInfo;
 
         mMatrix.setValues(labelInfo.matrixValue);
         // The points already hold the initial translation, and the restored matrix contains it

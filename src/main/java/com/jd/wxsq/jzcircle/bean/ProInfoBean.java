@@ -298,8 +298,8 @@ public class ProInfoBean {
      * followed by "1234.50".
      */
     public String getcPirce() {
-        double temp=ConvertUtil.toDouble(cPirce);
-        return temp<=0?"暂无定价":NumberFormat.getCurrencyInstance(Locale.CHINA).format(ConvertUtil.toDouble(cPirce)).replace(",", "");
+        double price=ConvertUtil.toDouble(cPirce);
+        return price<=0?"暂无定价":NumberFormat.getCurrencyInstance(Locale.CHINA).format(ConvertUtil.toDouble(cPirce)).replace(",", "");
     }
     /**
      * Returns the parsed number as is, including the -1 default, with no placeholder handling.

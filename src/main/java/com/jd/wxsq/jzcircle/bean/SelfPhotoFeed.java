@@ -268,8 +268,7 @@ public class SelfPhotoFeed extends Feed {
          * read from JSON or a Parcel throws IndexOutOfBoundsException.
          */
         public float[] getPosition() {
-            float[] posi = {ConvertUtil.toFloat(position.get(0)), ConvertUtil.toFloat(position.get(1))};
-            return posi;
+            return new float[]{ConvertUtil.toFloat(position.get(0)), ConvertUtil.toFloat(position.get(1))};
         }
 
         public void setPosition(float x, float y) {

@@ -327,7 +327,7 @@ public class CircleFragment extends JzBaseFragment {
                 return;
             }
             if (user.getWid() == OFFICIAL_USER_ID) {
-                JzToast.makeText(mActivityContext, getString(R.string.unsupport_official_user), 1000).show();
+                JzToast.makeText(mActivityContext, getString(R.string.unsupport_official_user), JzToast.DELAY_1000).show();
                 return;
             }
             mReleaseMenuView = new ReleaseMenuView(mActivityContext, new OnSelfieClickListener(), new OnCollocationClickListener());

@@ -112,24 +112,24 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
     private class OnItemClickListener implements View.OnClickListener {
 
         private int position;
-        private CheckBox chexkBox;
+        private CheckBox checkBox;
 
-        public OnItemClickListener(int position, CheckBox chexkBox) {
+        public OnItemClickListener(int position, CheckBox checkBox) {
             this.position = position;
-            this.chexkBox = chexkBox;
+            this.checkBox = checkBox;
         }
 
         @Override
         public void onClick(View v) {
             if (mShowData.get(position).select) {
-                chexkBox.setChecked(false);
+                checkBox.setChecked(false);
                 mShowData.get(position).select = false;
                 listener.removeImageBottom(mShowData.get(position));
             } else {
                 // Selecting needs the listener's consent, and the box stays unchecked when
                 // addImageBottom returns false. Unselecting always goes through.
                 if (listener.addImageBottom(mShowData.get(position))) {
-                    chexkBox.setChecked(true);
+                    checkBox.setChecked(true);
                     mShowData.get(position).select = true;
                 }
             }

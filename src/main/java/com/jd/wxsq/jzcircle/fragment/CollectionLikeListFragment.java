@@ -113,7 +113,7 @@ public class CollectionLikeListFragment extends JzBaseFragment {
                 mDaren.setDarenVipLevel(mLike.getSponsorVipRank());
 
                 darenView.setTimestamp(TimeFormatUtils.format(mLike.getCreateTime()));
-                darenView.showExtra(1);
+                darenView.showExtra(DarenView.EXTRA_TIME);
                 darenView.setDaren(mDaren);
             } else if (position >= size && (size != 0 || mNoMoreLike)) {
                 View loading = (View) holder.itemView.getTag(R.id.item_load_more_loading);

@@ -18,6 +18,7 @@ import com.jd.wxsq.commonbusiness.http.NullHttpListener;
 import com.jd.wxsq.frameworks.ui.CircleImageView;
 import com.jd.wxsq.frameworks.ui.SwipeRefreshRecyclerView;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.CommentActivity;
 import com.jd.wxsq.jzcircle.activity.OfficialCommentActivity;
@@ -742,7 +743,7 @@ public class CommentListFragment extends JzBaseFragment {
                         mActivityContext.startActivity(intent);
                     } else if (mDetailType == 11) {
                         // 官方账号登录时直接进入官方评论页
-                        if (UserDao.getLoginWid() == 518800392L) {
+                        if (UserDao.getLoginWid() == CircleConstants.OFFICIAL_WID) {
                             Intent intent = new Intent(mActivityContext, OfficialCommentActivity.class);
                             intent.putExtra("feedId", mFeedId);
                             intent.putExtra("userId", mUserId);

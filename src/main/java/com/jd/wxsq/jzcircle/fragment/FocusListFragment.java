@@ -18,6 +18,7 @@ import com.jd.wxsq.commonbusiness.http.NullHttpListener;
 import com.jd.wxsq.frameworks.ui.CircleImageView;
 import com.jd.wxsq.frameworks.ui.SwipeRefreshRecyclerView;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.CommentActivity;
 import com.jd.wxsq.jzcircle.activity.OfficialCommentActivity;
@@ -572,7 +573,7 @@ public class FocusListFragment extends JzBaseFragment {
             public void onClick(View view) {
                 PtagUtils.addPtag("7202.3.4");
                 long loginWid = UserDao.getLoginWid();
-                if (loginWid == 518800392) { // 该账号直接打开个人主页
+                if (loginWid == CircleConstants.OFFICIAL_WID) { // 该账号直接打开个人主页
                     Intent intent = new Intent(mActivityContext, PersonalHomePageActivity.class);
                     intent.putExtra("userId", mUserId);
                     mActivityContext.startActivity(intent);

@@ -707,17 +707,17 @@ public class FollowFragment extends CircleEventBaseFragment {
             for (int i = 0; i < feedArray.length(); i++) {
                 feedObject = feedArray.getJSONObject(i);
                 type = feedObject.getInt("dwDetailType");
-                if (IsOfficalFeed(type) == 3) {
+                if (IsOfficalFeed(type) == TYPE_OFFICIAL_FEED) {
                     OfficialFeed feed = ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(feedObject.toString(), OfficialFeed.class));
                     if (!feedSet.contains(feed.getId())) {
                         mFeeds.add(feed);
                     }
-                } else if (type == 0) {
+                } else if (type == TYPE_FEED) {
                     f = ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(feedObject.toString(), Feed.class));
                     if (!feedSet.contains(f.getId())) {
                         mFeeds.add(f);
                     }
-                } else if (type == 6) {
+                } else if (type == TYPE_SELF_PHOTO_FEED) {
                     SelfPhotoFeed selfPhotoFeed = ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(feedObject.toString(), SelfPhotoFeed.class));
                     if (!feedSet.contains(selfPhotoFeed.getId())) {
                         mFeeds.add(selfPhotoFeed);

@@ -782,18 +782,18 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 							CircleUtils.sendItemLikeEvent(new FeedItemLikeEvent(from, ConvertUtil.toLong(item.defItemId)));
 						} else {
 							if (resp.errmsg.length() > 0) {
-								JzToast.makeText(mActivityContext, resp.errmsg, 1000).show();
+								JzToast.makeText(mActivityContext, resp.errmsg, JzToast.DELAY_1000).show();
 							}
 						}
 					} catch (Exception e) {
 						Log.e(TAG, e.toString());
-						JzToast.makeText(mActivityContext, "服务器抽风,请稍后重试", 1000).show();
+						JzToast.makeText(mActivityContext, "服务器抽风,请稍后重试", JzToast.DELAY_1000).show();
 					}
 				}
 
 				@Override
 				public void onFailure(String url, AddEnjoy.Req req, Exception e) {
-					JzToast.makeText(mActivityContext, "请求失败,请稍后重试", 1000).show();
+					JzToast.makeText(mActivityContext, "请求失败,请稍后重试", JzToast.DELAY_1000).show();
 
 				}
 			});
@@ -848,19 +848,19 @@ public class GoodsListFragment extends JzBaseFragment implements OnClickListener
 							CircleUtils.sendItemUnLikeEvent(new FeedItemLikeEvent(from, ConvertUtil.toLong(item.defItemId)));
 						} else {
 							if (resp.errmsg.length() > 0) {
-								JzToast.makeText(mActivityContext, resp.errmsg, 1000).show();
+								JzToast.makeText(mActivityContext, resp.errmsg, JzToast.DELAY_1000).show();
 							}
 						}
 					} catch (Exception e) {
 						Log.e(TAG, e.toString());
-						JzToast.makeText(mActivityContext, "服务器抽风,请稍后重试", 1000).show();
+						JzToast.makeText(mActivityContext, "服务器抽风,请稍后重试", JzToast.DELAY_1000).show();
 
 					}
 				}
 
 				@Override
 				public void onFailure(String url, DelEnjoy.Req req, Exception e) {
-					JzToast.makeText(mActivityContext, "请求失败,请稍后重试", 1000).show();
+					JzToast.makeText(mActivityContext, "请求失败,请稍后重试", JzToast.DELAY_1000).show();
 
 				}
 			});

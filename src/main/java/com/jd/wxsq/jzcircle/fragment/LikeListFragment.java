@@ -16,6 +16,7 @@ import com.jd.wxsq.commonbusiness.JzBaseFragment;
 import com.jd.wxsq.commonbusiness.http.NullHttpListener;
 import com.jd.wxsq.frameworks.ui.SwipeRefreshRecyclerView;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.CommentActivity;
 import com.jd.wxsq.jzcircle.activity.OfficialCommentActivity;
@@ -498,9 +499,9 @@ public class LikeListFragment extends JzBaseFragment {
                     // -1 passes no specific comment to the detail page.
                     intent.putExtra("commentId", -1);
                     mActivityContext.startActivity(intent);
-                } else if (UserDao.getLoginWid() == 518800392L) {
+                } else if (UserDao.getLoginWid() == CircleConstants.OFFICIAL_WID) {
                     // Official account
-                    if (mUserId != 518800392L) {
+                    if (mUserId != CircleConstants.OFFICIAL_WID) {
                         Intent intent = new Intent(mActivityContext, OfficialCommentActivity.class);
                         intent.putExtra("feedId", mFeedId);
                         intent.putExtra("userId", mUserId);

@@ -15,6 +15,7 @@ import com.jd.wxsq.event.FeedFollowedEvent;
 import com.jd.wxsq.event.UserAvatarChangeEvent;
 import com.jd.wxsq.event.UserNameChangeEvent;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.HomepageActivity;
 import com.jd.wxsq.jzcircle.activity.PersonalHomePageActivity;
@@ -671,10 +672,10 @@ public class PublishListFragment extends CircleEventBaseFragment implements Load
                 Feed f = mFeeds.get(i);
                 if (f.getUserId() == userId) {
                     int relation = f.getRelation();
-                    if (relation == 2) {
-                        f.setRelation(3);
-                    } else if (relation == 0) {
-                        f.setRelation(1);
+                    if (relation == CircleConstants.RELATION_MYFANS) {
+                        f.setRelation(CircleConstants.RELATION_FRIEND);
+                    } else if (relation == CircleConstants.RELATION_NONE) {
+                        f.setRelation(CircleConstants.RELATION_FOLLOW);
                     }
                     mRecyclerAdapter.notifyItemChanged(i);
                 }
@@ -686,10 +687,10 @@ public class PublishListFragment extends CircleEventBaseFragment implements Load
                 Feed f = mFeeds.get(i);
                 if (f.getUserId() == userId) {
                     int relation = f.getRelation();
-                    if (relation == 3) {
-                        f.setRelation(2);
-                    } else if (relation == 1) {
-                        f.setRelation(0);
+                    if (relation == CircleConstants.RELATION_FRIEND) {
+                        f.setRelation(CircleConstants.RELATION_MYFANS);
+                    } else if (relation == CircleConstants.RELATION_FOLLOW) {
+                        f.setRelation(CircleConstants.RELATION_NONE);
                     }
                     mRecyclerAdapter.notifyItemChanged(i);
                 }

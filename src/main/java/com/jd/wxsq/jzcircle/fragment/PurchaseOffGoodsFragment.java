@@ -196,10 +196,10 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
 
         private class OnItemClickListener implements View.OnClickListener{
             private int position;
-            private CheckBox chexkBox;
-            public OnItemClickListener(int position, CheckBox chexkBox) {
+            private CheckBox checkBox;
+            public OnItemClickListener(int position, CheckBox checkBox) {
                 this.position = position;
-                this.chexkBox = chexkBox;
+                this.checkBox = checkBox;
             }
 
             @Override
@@ -207,12 +207,12 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
                 // Unchecking always goes through. Checking takes effect only when addImageBottom
                 // returns true, so the listener can refuse a good.
                 if(mShowData.get(position).select){
-                    chexkBox.setChecked(false);
+                    checkBox.setChecked(false);
                     mShowData.get(position).select =false;
                     listener.removeImageBottom(mShowData.get(position));
                 }else{
                     if(listener.addImageBottom(mShowData.get(position))){
-                        chexkBox.setChecked(true);
+                        checkBox.setChecked(true);
                         mShowData.get(position).select =true;
                     }
 

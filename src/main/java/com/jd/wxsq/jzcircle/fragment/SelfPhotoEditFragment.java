@@ -262,20 +262,20 @@ public class SelfPhotoEditFragment extends JzBaseFragment implements SurfaceImag
             ArrayList<SelfPhotoFeed.Label> labels = mSurfaceImageManager.saveSelfPhotoLabel();
             ArrayList<ReleaseDetailContent.Label> labelArrayList = new ArrayList<ReleaseDetailContent.Label>();
             for(SelfPhotoFeed.Label label : labels) {
-                ReleaseDetailContent.Label label1 = new ReleaseDetailContent.Label();
-                label1.name = label.brand;
-                label1.desc = label.describe;
-                label1.price = label.price;
+                ReleaseDetailContent.Label releaseLabel = new ReleaseDetailContent.Label();
+                releaseLabel.name = label.brand;
+                releaseLabel.desc = label.describe;
+                releaseLabel.price = label.price;
                 // Drops a trailing currency word, e.g. "199人民币" becomes "199". Because indexOf
                 // finds the first occurrence, the cut is made at its earliest match.
-                if(!TextUtils.isEmpty(label1.price) && label1.price.endsWith("人民币")) {
-                    label1.price = label1.price.substring(0, label1.price.indexOf("人民币"));
+                if(!TextUtils.isEmpty(releaseLabel.price) && releaseLabel.price.endsWith("人民币")) {
+                    releaseLabel.price = releaseLabel.price.substring(0, releaseLabel.price.indexOf("人民币"));
                 }
                 // position holds x, y and the label direction, in that order, all as strings.
-                label1.position[0] = ConvertUtil.toString(label.getPosition()[0]);
-                label1.position[1] = ConvertUtil.toString(label.getPosition()[1]);
-                label1.position[2] = ConvertUtil.toString(label.getDirection());
-                labelArrayList.add(label1);
+                releaseLabel.position[0] = ConvertUtil.toString(label.getPosition()[0]);
+                releaseLabel.position[1] = ConvertUtil.toString(label.getPosition()[1]);
+                releaseLabel.position[2] = ConvertUtil.toString(label.getDirection());
+                labelArrayList.add(releaseLabel);
             }
             mPhotoModel.setLabelList(labelArrayList);
 

@@ -290,11 +290,11 @@ public class ShoppCatGoodsFragment extends JzBaseFragment {
 
     private class OnItemClickListener implements View.OnClickListener {
         private int position;
-        private CheckBox chexkBox;
+        private CheckBox checkBox;
 
-        public OnItemClickListener(int position, CheckBox chexkBox) {
+        public OnItemClickListener(int position, CheckBox checkBox) {
             this.position = position;
-            this.chexkBox = chexkBox;
+            this.checkBox = checkBox;
         }
 
         @Override
@@ -302,12 +302,12 @@ public class ShoppCatGoodsFragment extends JzBaseFragment {
             // Deselecting always succeeds. Selecting is applied only when addImageBottom returns
             // true, so the listener can refuse, for example when it is full.
             if (mShowData.get(position).select) {
-                chexkBox.setChecked(false);
+                checkBox.setChecked(false);
                 mShowData.get(position).select = false;
                 listener.removeImageBottom(mShowData.get(position));
             } else {
                 if (listener.addImageBottom(mShowData.get(position))) {
-                    chexkBox.setChecked(true);
+                    checkBox.setChecked(true);
                     mShowData.get(position).select = true;
                 }
             }

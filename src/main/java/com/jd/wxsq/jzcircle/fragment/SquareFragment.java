@@ -32,6 +32,7 @@ import com.jd.wxsq.event.UserAvatarChangeEvent;
 import com.jd.wxsq.event.UserNameChangeEvent;
 import com.jd.wxsq.frameworks.ui.SwipeRefreshRecyclerView;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.TopicDetailActivity;
 import com.jd.wxsq.jzcircle.bean.Daren;
@@ -599,7 +600,7 @@ public class SquareFragment extends CircleEventBaseFragment
         for( int i=0; i<mFeeds.size(); i++ ) {
 
             WrappedFeed wrappedFeed = mFeeds.get(i);
-            if (wrappedFeed.getType() == 1) {
+            if (wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_FEED) {
                 com.jd.wxsq.jzcircle.bean.Feed feed = (com.jd.wxsq.jzcircle.bean.Feed)wrappedFeed.getFeed();
                 if (feed.getUserId() == userId) {
                     feed.setNickName(newNickName);
@@ -617,7 +618,7 @@ public class SquareFragment extends CircleEventBaseFragment
         for( int i=0; i<mFeeds.size(); i++ ) {
 
             WrappedFeed wrappedFeed = mFeeds.get(i);
-            if (wrappedFeed.getType() == 1) {
+            if (wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_FEED) {
                 com.jd.wxsq.jzcircle.bean.Feed feed = (com.jd.wxsq.jzcircle.bean.Feed)wrappedFeed.getFeed();
                 if (feed.getUserId() == userId) {
                     feed.setHeadPic(avatarUrl);
@@ -651,7 +652,7 @@ public class SquareFragment extends CircleEventBaseFragment
                 try {
                     for(int i=0; i<mFeeds.size(); i++) {
                         WrappedFeed wrappedFeed = mFeeds.get(i);
-                        if (wrappedFeed.getType() == 3) {
+                        if (wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_TOPIC) {
                             Topic topicFeed = (Topic)ConvertUtil.uncheckedCast(wrappedFeed.getFeed());
                             if (topicFeed.getId().equals(topic.getId())) {
                                 wrappedFeed.setFeed(topic);
@@ -678,8 +679,8 @@ public class SquareFragment extends CircleEventBaseFragment
         for (int i=0; i<mFeeds.size(); ++i)
         {
             WrappedFeed wrappedFeed = mFeeds.get(i);
-            if (wrappedFeed.getType() == 1 ||
-                    wrappedFeed.getType() == 5) {
+            if (wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_FEED ||
+                    wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_SELFPHOTO) {
                 Feed tempFeed = (Feed) (wrappedFeed.getFeed());
                 if (tempFeed.getId() == feedId) {
                     int likeCounts = tempFeed.getLikeCounts();
@@ -704,8 +705,8 @@ public class SquareFragment extends CircleEventBaseFragment
         for (int i=0; i<mFeeds.size(); ++i)
         {
             WrappedFeed wrappedFeed = mFeeds.get(i);
-            if (wrappedFeed.getType() == 1 ||
-                    wrappedFeed.getType() == 5) {
+            if (wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_FEED ||
+                    wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_SELFPHOTO) {
                 Feed tempFeed = (Feed) (wrappedFeed.getFeed());
                 if (tempFeed.getId() == feedId) {
                     int commentCounts = tempFeed.getCommentCounts();
@@ -751,13 +752,13 @@ public class SquareFragment extends CircleEventBaseFragment
         super.onActivityResult(requestCode,resultCode,data);
         switch (requestCode) {
 
-            case 12:
-            case 13:
-            case 10: {
+            case CircleConstants.REQ_TOPIC_TO_VOTE:
+            case CircleConstants.REQ_TOPIC_TO_LIST_H5:
+            case CircleConstants.REQ_TOPIC_TO_BASIC: {
                 pullHotTopic();
                 break;
             }
-            case 14: {
+            case CircleConstants.REQ_TOPIC_FROM_SQUARE_CROSS: {
                 if(data!=null){
                     long topicId = data.getLongExtra("topicId",0);
                             updateTopicDetail(topicId);
@@ -853,8 +854,8 @@ public class SquareFragment extends CircleEventBaseFragment
             switch (type)
             {
                 case TYPE_BANNER:
-                    View bennerView = LayoutInflater.from(mActivityContext).inflate(R.layout.layout_banner, parent, false);
-                    return new BannerViewHolder(bennerView);
+                    View bannerView = LayoutInflater.from(mActivityContext).inflate(R.layout.layout_banner, parent, false);
+                    return new BannerViewHolder(bannerView);
                 case TYPE_BOARD:
                     View boardView = LayoutInflater.from(mActivityContext).inflate(R.layout.layout_circle_square_board, parent, false);
                     return new BoardViewHolder(boardView);
@@ -963,10 +964,9 @@ public class SquareFragment extends CircleEventBaseFragment
             for(int i = 0;i < size;i++)
             {
                 WrappedFeed wrappedFeed = mFeeds.get(i);
-                // 1: normal, 2: daren, 3: topic, 4: vendor, 5: self photo
                 switch (wrappedFeed.getType())
                 {
-                    case 1:
+                    case CircleConstants.WrappedFeed.TYPE_FEED:
                         Feed feed = (Feed)wrappedFeed.getFeed();
                         if(feed instanceof OfficialFeed) {
                             mTypeList.add(TYPE_OFFICIAL_FEED);
@@ -975,16 +975,16 @@ public class SquareFragment extends CircleEventBaseFragment
                             mTypeList.add(TYPE_FEED);
                         }
                         break;
-                    case 3:
+                    case CircleConstants.WrappedFeed.TYPE_TOPIC:
                         mTypeList.add(TYPE_TOPIC_FEED);
                         break;
-                    case 2:
+                    case CircleConstants.WrappedFeed.TYPE_DAREN:
                         mTypeList.add(TYPE_DAREN_FEED);
                         break;
-                    case 4:
+                    case CircleConstants.WrappedFeed.TYPE_VENDOR:
                         mTypeList.add(TYPE_VENDOR_FEED);
                         break;
-                    case 5:
+                    case CircleConstants.WrappedFeed.TYPE_SELFPHOTO:
                         mTypeList.add(TYPE_SELFPHOTO);
                         break;
                     default:
@@ -1127,7 +1127,7 @@ public class SquareFragment extends CircleEventBaseFragment
         private void bindVendorFeed(VendorFeedViewHolder holder, int position) {
             int index = position - mFloor;
             WrappedFeed wrappedFeed = mFeeds.get(index);
-            if (wrappedFeed != null && wrappedFeed.getType() == 4) {
+            if (wrappedFeed != null && wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_VENDOR) {
                 try {
                     Vendor vendor = (Vendor)ConvertUtil.uncheckedCast(wrappedFeed.getFeed());
                     holder.mVendorFeedView.setVendor(vendor);
@@ -1142,7 +1142,7 @@ public class SquareFragment extends CircleEventBaseFragment
 
             int index = position - mFloor;
             WrappedFeed wrappedFeed = mFeeds.get(index);
-            if (wrappedFeed != null && wrappedFeed.getType() == 5) {
+            if (wrappedFeed != null && wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_SELFPHOTO) {
                 try {
                     SelfPhotoFeed selfPhotoFeed = (SelfPhotoFeed)ConvertUtil.uncheckedCast(wrappedFeed.getFeed());
                     holder.mSelfPhotoFeedView.setFrom(from);
@@ -1380,10 +1380,10 @@ public class SquareFragment extends CircleEventBaseFragment
 
         public void setTopic(Topic topic) {
             if (topic != null) {
-                itemView.setOnClickListener(new OnTopicClickListener(topic,14));
+                itemView.setOnClickListener(new OnTopicClickListener(topic,CircleConstants.REQ_TOPIC_FROM_SQUARE_CROSS));
                 ImageLoader.getInstance().displayImage("http://img.app.example/dapei/" + topic.getBackgroundPic(), mBgImg);
                 mDegreeTv.setText("参与热度" + topic.getParticipatorCount());
-                if (topic.getType() == 1) {
+                if (topic.getType() == CircleConstants.TOPIC_VOTE) {
                     mTopicTv.setText(assembleTopicDesc(topic.getSubTopicName(), true));
                     mCountIcon.setImageResource(R.drawable.icon_vote);
                     mCountTv.setText("投票数" + topic.getVoteCount());
@@ -1467,11 +1467,11 @@ public class SquareFragment extends CircleEventBaseFragment
         {
             if (mIsCross) {
                 PtagUtils.addPtag("7296.4.2");
-                openUrl("http://m.app.example/app/circlefront/style2/circletopiclist.html",16);
+                openUrl("http://m.app.example/app/circlefront/style2/circletopiclist.html",CircleConstants.REQ_TOPIC_TO_LIST_FROM_CROSS);
             }
             else {
                 PtagUtils.addPtag("7296.13.7");
-                openUrl("http://m.app.example/app/circlefront/style2/circletopiclist.html",13);
+                openUrl("http://m.app.example/app/circlefront/style2/circletopiclist.html",CircleConstants.REQ_TOPIC_TO_LIST_H5);
             }
         }
     }
@@ -1516,7 +1516,7 @@ public class SquareFragment extends CircleEventBaseFragment
                 degreeView.setText("参与热度" + transferNumToString(topic.getParticipatorCount()));
                 TextView countView = (TextView) view.findViewById(R.id.tv_count);
                 ImageView countIcon = (ImageView) view.findViewById(R.id.icon_count);
-                if (topic.getType() == 1) {
+                if (topic.getType() == CircleConstants.TOPIC_VOTE) {
                     topicDesc.setText(assembleTopicDesc(topic.getSubTopicName(), true));
                     countIcon.setImageResource(R.drawable.icon_vote);
                     countView.setText("投票数" + transferNumToString(topic.getVoteCount()));
@@ -1527,7 +1527,7 @@ public class SquareFragment extends CircleEventBaseFragment
                     countView.setText("搭配数" + transferNumToString(topic.getFeedCount()));
                 }
 
-                root.setOnClickListener(new OnTopicClickListener(topic,position+1,10));
+                root.setOnClickListener(new OnTopicClickListener(topic,position+1,CircleConstants.REQ_TOPIC_TO_BASIC));
             }
             catch(Exception e)
             {
@@ -1563,12 +1563,12 @@ public class SquareFragment extends CircleEventBaseFragment
 
             if(mTopic != null){
                 boolean hasOpenH5 = ConvertUtil.toBoolean(ConfigDao.getVal(mActivityContext,"config.circle.topicdetail.forceH5"));
-                if (mTopic.getType() == 1) { //h5
-                    openUrl(mTopic.getUrl(), 12);
+                if (mTopic.getType() == CircleConstants.TOPIC_VOTE) { //h5
+                    openUrl(mTopic.getUrl(), CircleConstants.REQ_TOPIC_TO_VOTE);
                 }
                 else {
                     if(hasOpenH5){
-                        openUrl(mTopic.getUrl(), 11);
+                        openUrl(mTopic.getUrl(), CircleConstants.REQ_TOPIC_TO_BASIC_H5);
                     }
                     else{
                         Intent intent = new Intent(mActivityContext, TopicDetailActivity.class);
@@ -1634,14 +1634,12 @@ public class SquareFragment extends CircleEventBaseFragment
 
                 WrappedFeed wrappedFeed = new WrappedFeed();
                 if(feedObject.has("dwSquareFeedType")){
-                    // 1: normal, 2: daren, 3: topic, 4: vendor, 5: self photo
                     switch (feedObject.getInt("dwSquareFeedType"))
                     {
-                        case 1:
+                        case CircleConstants.WrappedFeed.TYPE_FEED:
                         {
-                            wrappedFeed.setType(1);
-                            // dwUserType 1 marks an official account
-                            if (feedObject.getInt("dwUserType") == 1) {
+                            wrappedFeed.setType(CircleConstants.WrappedFeed.TYPE_FEED);
+                            if (feedObject.getInt("dwUserType") == CircleConstants.TYPE_OFFICIAL_USER) {
                                 OfficialFeed officialFeed = (OfficialFeed)ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(feedObject.toString(), OfficialFeed.class));
                                 wrappedFeed.setFeed(officialFeed);
                             }
@@ -1652,30 +1650,30 @@ public class SquareFragment extends CircleEventBaseFragment
                             mFeeds.add(wrappedFeed);
                         }
                         break;
-                        case 3: {
+                        case CircleConstants.WrappedFeed.TYPE_TOPIC: {
                             Topic topic = (Topic)ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(feedObject.toString(), Topic.class));
-                            wrappedFeed.setType(3);
+                            wrappedFeed.setType(CircleConstants.WrappedFeed.TYPE_TOPIC);
                             wrappedFeed.setFeed(topic);
                             mFeeds.add(wrappedFeed);
                         }
                         break;
-                        case 2:
-                            wrappedFeed.setType(2);
+                        case CircleConstants.WrappedFeed.TYPE_DAREN:
+                            wrappedFeed.setType(CircleConstants.WrappedFeed.TYPE_DAREN);
                             wrappedFeed.setFeed(feedObject);
                             mFeeds.add(wrappedFeed);
                             break;
-                        case 4: {
+                        case CircleConstants.WrappedFeed.TYPE_VENDOR: {
                             Vendor vendor = (Vendor)ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(feedObject.toString(), Vendor.class));
                             if (vendor.getStyles().size() > 1) {
-                                wrappedFeed.setType(4);
+                                wrappedFeed.setType(CircleConstants.WrappedFeed.TYPE_VENDOR);
                                 wrappedFeed.setFeed(vendor);
                                 mFeeds.add(wrappedFeed);
                             }
                         }
                         break;
-                        case 5:
+                        case CircleConstants.WrappedFeed.TYPE_SELFPHOTO:
                             SelfPhotoFeed selfPhotoFeed = (SelfPhotoFeed)ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(feedObject.toString(), SelfPhotoFeed.class));
-                            wrappedFeed.setType(5);
+                            wrappedFeed.setType(CircleConstants.WrappedFeed.TYPE_SELFPHOTO);
                             wrappedFeed.setFeed(selfPhotoFeed);
                             mFeeds.add(wrappedFeed);
                             break;
@@ -1684,7 +1682,7 @@ public class SquareFragment extends CircleEventBaseFragment
                     }
                 }else{
                     Feed feed = (Feed)ConvertUtil.uncheckedCast(GsonUtils.jsonStringToObject(feedObject.toString(), Feed.class));
-                    wrappedFeed.setType(1);
+                    wrappedFeed.setType(CircleConstants.WrappedFeed.TYPE_FEED);
                     wrappedFeed.setFeed(feed);
                     mFeeds.add(wrappedFeed);
                 }
@@ -1788,13 +1786,13 @@ public class SquareFragment extends CircleEventBaseFragment
 
             for( int i=0; i<mFeeds.size(); i++ ) {
                 WrappedFeed wrappedFeed = mFeeds.get(i);
-                if(wrappedFeed.getType() == 1) {
+                if(wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_FEED) {
 
                     Feed f = (Feed)wrappedFeed.getFeed();
                     if (f.getUserId() == userId) {
                         f.setRelation(relation);
                     }
-                }else if(wrappedFeed.getType() == 2) {
+                }else if(wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_DAREN) {
 
                     try {
                         JSONObject darenObject = (JSONObject) ConvertUtil.uncheckedCast(wrappedFeed.getFeed());
@@ -1810,7 +1808,7 @@ public class SquareFragment extends CircleEventBaseFragment
                         Log.e(TAG, e.toString());
                     }
 
-                }else if(wrappedFeed.getType() == 5){
+                }else if(wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_SELFPHOTO){
                     SelfPhotoFeed f = (SelfPhotoFeed)wrappedFeed.getFeed();
                     if( f.getUserId() == userId ) {
 
@@ -1827,7 +1825,7 @@ public class SquareFragment extends CircleEventBaseFragment
             for( int i= 0; i<mFeeds.size(); i++ ) {
 
                 WrappedFeed wrappedFeed = mFeeds.get(i);
-                if( wrappedFeed.getType() == 1 || wrappedFeed.getType() == 5 ) {
+                if( wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_FEED || wrappedFeed.getType() == CircleConstants.WrappedFeed.TYPE_SELFPHOTO ) {
                     Feed f = (Feed)wrappedFeed.getFeed();
                     if( f.getId() == feedId ) {
                         mFeeds.remove(i);

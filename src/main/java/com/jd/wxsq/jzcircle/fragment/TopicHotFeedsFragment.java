@@ -601,9 +601,9 @@ public class TopicHotFeedsFragment extends CircleEventBaseFragment implements Fe
             // Three feeds share one row. Rows are ceil(size / 3), and the position after the last
             // row is the loading footer. For 7 feeds there are rows 0..2 and the footer at
             // position 3.
-            int intceil = (int) Math.ceil(mFeedsData.size() / (double) 3);
+            int rowCount = (int) Math.ceil(mFeedsData.size() / (double) 3);
 
-            if (position < intceil) {
+            if (position < rowCount) {
                 type = TYPE_NORMAL;
             } else {
                 type = TYPE_LOADING;
@@ -725,8 +725,8 @@ public class TopicHotFeedsFragment extends CircleEventBaseFragment implements Fe
         @Override
         public int getItemCount() {
             // Row count plus one footer. 0 feeds gives a footer only, and 7 feeds give 4 items.
-            int intceil = (int) Math.ceil(mFeedsData.size() / (double) 3);
-            return intceil + 1;
+            int rowCount = (int) Math.ceil(mFeedsData.size() / (double) 3);
+            return rowCount + 1;
         }
 
         private View.OnClickListener mOnClickListener = new View.OnClickListener() {
@@ -736,14 +736,14 @@ public class TopicHotFeedsFragment extends CircleEventBaseFragment implements Fe
                 // A view without an id (-1) or without a stored index shows a toast instead of
                 // opening a detail page.
                 if (viewId == -1 || v.getTag(viewId) == null) {
-                    JzToast.makeText(mActivityContext, "出了一点小问题~~", 1000).show();
+                    JzToast.makeText(mActivityContext, "出了一点小问题~~", JzToast.DELAY_1000).show();
                     return;
                 }
                 int position;
                 try {
                     position = ConvertUtil.uncheckedCast(v.getTag(viewId));
                 } catch (Exception e) {
-                    JzToast.makeText(mActivityContext, "出了一点小问题~~", 1000).show();
+                    JzToast.makeText(mActivityContext, "出了一点小问题~~", JzToast.DELAY_1000).show();
                     return;
                 }
 

@@ -6,6 +6,7 @@ import com.jd.wxsq.event.FeedAddCommentEvent;
 import com.jd.wxsq.event.FeedDelCommentEvent;
 import com.jd.wxsq.event.FeedLikeEvent;
 import com.jd.wxsq.event.FeedUnlikeEvent;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.bean.Feed;
 import com.jd.wxsq.jzcircle.bean.SelfPhotoFeed;
 import com.jd.wxsq.jzcircle.bean.SelfPhotoFeed.Goods;
@@ -243,12 +244,13 @@ public class CircleModel<T extends Feed> implements ICircleModel {
 
 						@Override
 						public void onSuccess(String url, CircleLikeAdd.Req req, CircleLikeAdd.Resp resp) {
-							// Results 0, 5203 and 5209 all count as liked. Any other result only
-							// completes: no value is emitted and the feed is left unchanged.
+							// Results 0, APP_CIRCLE_DB_NO_DATA and APP_CIRCLE_LIKE_ADD_REPEAT all count
+							// as liked. Any other result only completes: no value is emitted and the
+							// feed is left unchanged.
 							switch (resp.result){
 								case 0:
-								case 5203:
-								case 5209:
+								case CircleConstants.APP_CIRCLE_DB_NO_DATA:
+								case CircleConstants.APP_CIRCLE_LIKE_ADD_REPEAT:
 									// The feed is changed before the event is posted, so handlers
 									// that read this feed see the new count and like state.
 									feed.setLikeCounts(feed.getLikeCounts() + 1);
@@ -293,11 +295,11 @@ public class CircleModel<T extends Feed> implements ICircleModel {
 
 						@Override
 						public void onSuccess(String url, CircleLikeDel.Req req, CircleLikeDel.Resp resp) {
-							// Results 0 and 5203 count as unliked and update the local feed before
-							// the event is posted. Any other result completes without a value.
+							// Results 0 and APP_CIRCLE_DB_NO_DATA count as unliked and update the local
+							// feed before the event is posted. Any other result completes without a value.
 							switch (resp.result){
 								case 0:
-								case 5203:
+								case CircleConstants.APP_CIRCLE_DB_NO_DATA:
 									feed.setLikeCounts(feed.getLikeCounts() - 1);
 									feed.setIsLike(0);
 									CircleUtils.sendFeedUnLikeEvent(new FeedUnlikeEvent(from, feed.getId(), user));
@@ -425,10 +427,11 @@ public class CircleModel<T extends Feed> implements ICircleModel {
 					@Override
 					public void onSuccess(String url, CircleCommentDel.Req req, CircleCommentDel.Resp resp) {
 						try {
-							// Results 0 and 5203 both post the delete event and emit the response.
+							// Results 0 and APP_CIRCLE_DB_NO_DATA both post the delete event and emit the
+							// response.
 							switch (resp.result){
 								case 0:
-								case 5203:
+								case CircleConstants.APP_CIRCLE_DB_NO_DATA:
 									CircleUtils.sendFeedDelCommentEvent(new FeedDelCommentEvent(from, comment.getFeedId(), comment.clone()));
 									subscriber.onNext(resp);
 									subscriber.onCompleted();

@@ -2,6 +2,7 @@ package com.jd.wxsq.jzcircle.model;
 
 import android.content.Context;
 
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.bean.User;
 import com.jd.wxsq.jzcircle.http.CircleGetFeedCommentList;
 import com.jd.wxsq.jzcircle.presenter.ICommentActivityPresenter;
@@ -53,13 +54,13 @@ public class CommentActivityModel implements ICommentActivityModel{
 		@Override
 		public void onSuccess(String url, CircleGetFeedCommentList.Req req, CircleGetFeedCommentList.Resp data) {
 			try {
-				// Result 0 passes the next score and hasMore on for paging. Result 5203 reports
-				// the feed as deleted.
+				// Result 0 passes the next score and hasMore on for paging. Result
+				// APP_CIRCLE_DB_NO_DATA reports the feed as deleted.
 				switch (data.result){
 					case 0:
 						listListener.fetchCommentListSuccess(data.result, data.ddwNextScore, data.dwHasMore, data.vecCommentInfo);
 						break;
-					case 5203:
+					case CircleConstants.APP_CIRCLE_DB_NO_DATA:
 						listListener.feedAlreadyDeleted();
 						break;
 					default:

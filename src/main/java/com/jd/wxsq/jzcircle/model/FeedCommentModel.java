@@ -3,6 +3,7 @@ package com.jd.wxsq.jzcircle.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.http.CircleCommentAdd;
 import com.jd.wxsq.jzcircle.http.CircleCommentDel;
 import com.jd.wxsq.jzcircle.presenter.IFeedCommentPresenter;
@@ -94,7 +95,7 @@ public class FeedCommentModel implements IFeedCommentModel {
 				final int resultCode = result.result;
 				switch (resultCode) {
 					case 0:
-					case 5203: // feed already deleted
+					case CircleConstants.APP_CIRCLE_DB_NO_DATA: // feed already deleted
 						mPresenter.delCommentSuccess(resultCode, mComment);
 						break;
 					default:

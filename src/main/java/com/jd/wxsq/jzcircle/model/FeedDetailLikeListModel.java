@@ -3,6 +3,7 @@ package com.jd.wxsq.jzcircle.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.bean.User;
 import com.jd.wxsq.jzcircle.http.CircleGetFeedLikeList;
 import com.jd.wxsq.jzhttp.HttpJson;
@@ -64,7 +65,7 @@ public class FeedDetailLikeListModel implements IFeedDetailLikeListModel {
 							listener.fetchLikeListFailed();
 						}
 						break;
-					case 5203: // feed already deleted
+					case CircleConstants.APP_CIRCLE_DB_NO_DATA: // feed already deleted
 						listener.feedAlreadyDeleted();
 						break;
 					default:

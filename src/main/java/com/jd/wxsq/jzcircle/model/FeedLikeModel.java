@@ -3,6 +3,7 @@ package com.jd.wxsq.jzcircle.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.bean.Feed;
 import com.jd.wxsq.jzcircle.http.CircleLikeAdd;
 import com.jd.wxsq.jzcircle.http.CircleLikeDel;
@@ -68,8 +69,8 @@ public class FeedLikeModel implements IFeedLikeModel {
 
             switch (resultCode) {
                 case 0:
-                case 5203: // feed already deleted
-                case 5209:
+                case CircleConstants.APP_CIRCLE_DB_NO_DATA: // feed already deleted
+                case CircleConstants.APP_CIRCLE_LIKE_ADD_REPEAT:
                     mFeed.setLikeCounts(mFeed.getLikeCounts() + 1);
                     mFeed.setIsLike(1);
                     mPresenter.likedSuccess(mFeed, mUser);
@@ -102,7 +103,7 @@ public class FeedLikeModel implements IFeedLikeModel {
 
             switch (resultCode) {
                 case 0:
-                case 5203: // feed already deleted
+                case CircleConstants.APP_CIRCLE_DB_NO_DATA: // feed already deleted
                     mFeed.setLikeCounts(mFeed.getLikeCounts() - 1);
                     mFeed.setIsLike(0);
                     mPresenter.dislikedSuccess(mFeed, mUser);

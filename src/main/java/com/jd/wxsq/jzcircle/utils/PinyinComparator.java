@@ -44,18 +44,18 @@ public class PinyinComparator implements Comparator<CircleFriendsBean>{
 	}
 	
 	// 获得拼音
-	private CircleFriendsBean setPinying(CircleFriendsBean date) {
-		String pinyin = CharacterParserUtils.getSelling(date.getsNickName());
+	private CircleFriendsBean setPinying(CircleFriendsBean friend) {
+		String pinyin = CharacterParserUtils.getSelling(friend.getsNickName());
 		String sortString = pinyin.isEmpty() ? "#" : pinyin.substring(0, 1).toUpperCase();
 
 		// 正则表达式，判断首字母是否是英文字母
 		if (sortString.matches("[A-Z]")) {
-			date.setSortLetters(sortString.toUpperCase());
+			friend.setSortLetters(sortString.toUpperCase());
 		} else {
-			date.setSortLetters("#");
+			friend.setSortLetters("#");
 		}
 		
-		return date;
+		return friend;
 	}
 
 }

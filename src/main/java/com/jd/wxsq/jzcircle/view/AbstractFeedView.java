@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.jd.wxsq.commonbusiness.LoginActivity;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.CommentActivity;
 import com.jd.wxsq.jzcircle.activity.DapeiDetailActivity;
@@ -277,7 +278,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
                     PtagUtils.addPtag("7377.2.8");
                 }
             } else {
-                if (mFeed.getUserType() == 1) {
+                if (mFeed.getUserType() == CircleConstants.TYPE_OFFICIAL_USER) {
                     if (mFrom.contains("SquareFragment")) {
                         PtagUtils.addPtag("7380.2.1");
                     } else if (mFrom.contains("FollowFragment")) {
@@ -440,7 +441,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
                         return;
                     }
                 } else {
-                    if (mFeed.getUserType() == 1) {
+                    if (mFeed.getUserType() == CircleConstants.TYPE_OFFICIAL_USER) {
                         if (mFrom.contains("SquareFragment")) {
                             PtagUtils.addPtag("7380.2.2");
                         } else if (mFrom.contains("FollowFragment")) {
@@ -545,7 +546,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
                 // keeps whatever text the layout supplies.
                 mPublishDateView.setText(TimeFormatUtils.format(mFeed.getCreateTime()));
 
-                mDarenView.showExtra(1);
+                mDarenView.showExtra(DarenView.EXTRA_TIME);
                 mDarenView.setUserId(mFeed.getUserId());
                 // -1 marks the viewer's own feed. getWid returns 0 when nobody is logged in, so a
                 // guest sees the feed's normal relation.
@@ -683,10 +684,10 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
     private class NickNameClickableSpan extends ClickableSpan {
         private long mUserId;
         private Context mContext;
-        public NickNameClickableSpan(Context context, long uesrId) {
+        public NickNameClickableSpan(Context context, long userId) {
             mContext = context;
 
-            mUserId = uesrId;
+            mUserId = userId;
         }
         @Override
         public void onClick(View widget) {

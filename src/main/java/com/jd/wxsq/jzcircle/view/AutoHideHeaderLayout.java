@@ -269,7 +269,7 @@ public class AutoHideHeaderLayout extends RelativeLayout {
         // frame is forced to exactly `to`. Frames are duration / frameCount apart, so 16 frames span
         // about 500 ms.
         final int frameCount = (int) (duration / 1000f * 30) + 1;
-        final float partation = (float) (to - from) / (float) frameCount;
+        final float heightStep = (float) (to - from) / (float) frameCount;
         final long frameDelay = duration / frameCount;
         final int generation = ++mAnimGeneration;
         new Thread("Thread#animateToHeaderHeight") {
@@ -279,7 +279,7 @@ public class AutoHideHeaderLayout extends RelativeLayout {
                     if (i == frameCount - 1) {
                         height = to;
                     } else {
-                        height = (int) (from + partation * i);
+                        height = (int) (from + heightStep * i);
                     }
 
                     // Each height is posted so layout params change on the UI thread, not this

@@ -40,9 +40,9 @@ public abstract class BlurBaseView extends Dialog {
     private AlphaAnimation alphaAnimation;
 
 
-    public BlurBaseView(Activity activivity) {
-        super(activivity, R.style.Transparent);
-        mOwnerActivity = activivity;
+    public BlurBaseView(Activity activity) {
+        super(activity, R.style.Transparent);
+        mOwnerActivity = activity;
     }
 
     @Override

@@ -17,6 +17,7 @@ import com.torrivel.widget.OnWheelChangedListener;
 import com.torrivel.widget.WheelView;
 import com.torrivel.widget.adapters.ArrayWheelAdapter;
 import com.jd.wxsq.jzcircle.R;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.CityInfo;
 import com.jd.wxsq.jzdal.bean.DistrictInfo;
@@ -48,7 +49,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
 
     private TextView mTvCity;
 
-    private TextView cmpTvDstrict;
+    private TextView mTvDistrict;
 
     private ImageView mBtnClose;
     private WheelView mViewProvince;
@@ -100,7 +101,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
         mBtnConfirm = (Button) contentView.findViewById(R.id.btn_confirm);
         mTvProvince = (TextView) contentView.findViewById(R.id.tv_b);
         mTvCity = (TextView) contentView.findViewById(R.id.tv_c);
-        cmpTvDstrict = (TextView) contentView.findViewById(R.id.tv_d);
+        mTvDistrict = (TextView) contentView.findViewById(R.id.tv_d);
 
         mBtnClose.setOnClickListener(this);
 
@@ -112,10 +113,10 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
         contentView.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
-                int height = contentView.findViewById(R.id.ll_citypop).getTop();
+                int panelTop = contentView.findViewById(R.id.ll_citypop).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < panelTop) {
                         dismiss();
                     }
                 }
@@ -123,7 +124,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
             }
         });
         // 请求省列表
-        ItemAddDao.sendReq(context, 2050, null, mGetProvinceListener);
+        ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GET_PROVINCE, null, mGetProvinceListener);
     }
 
     private void setUpListener() {
@@ -168,12 +169,12 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
             // district labels stay blank until the user turns those wheels.
             mTvProvince.setText(mCurrentProviceName);
             mTvCity.setText("");
-            cmpTvDstrict.setText("");
+            mTvDistrict.setText("");
         } else if (wheel == mViewCity) {
             updateAreas();
             mTvProvince.setText(mCurrentProviceName);
             mTvCity.setText(mCurrentCityName);
-            cmpTvDstrict.setText("");
+            mTvDistrict.setText("");
         } else if (wheel == mViewDistrict) {
             int dCurrent = mViewDistrict.getCurrentItem();
 
@@ -181,7 +182,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
             // areas before use.
             if (dCurrent >= 0 && dCurrent < areas.length) {
                 mCurrentDistrictName = areas[dCurrent];
-                cmpTvDstrict.setText(mCurrentDistrictName);
+                mTvDistrict.setText(mCurrentDistrictName);
             }
             mTvProvince.setText(mCurrentProviceName);
             mTvCity.setText(mCurrentCityName);
@@ -193,15 +194,15 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
      * 根据当前的市，更新区WheelView的信息
      */
     private void updateAreas() {
-        int pCurrent = mViewCity.getCurrentItem();
+        int cityIndex = mViewCity.getCurrentItem();
         // An index past the end of cities gives an empty city name instead of an exception.
-        mCurrentCityName = (pCurrent < cities.length) ? cities[pCurrent] : "";
+        mCurrentCityName = (cityIndex < cities.length) ? cities[cityIndex] : "";
         HashMap<String, Object> mReq = new HashMap<String, Object>();
         mReq.put("cityName", mCurrentCityName);
         // This is the province id stored by the most recent city response, not one looked up from
         // the province wheel.
         mReq.put("provinceId", mCurrentProvinceId);
-        ItemAddDao.sendReq(context, 2062, mReq, mGetAreaListener);
+        ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GETDISTRICTBYCITYNAME, mReq, mGetAreaListener);
     }
 
     /**
@@ -242,7 +243,7 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
             mCurrentProviceName = mProvinceDatas[pCurrent];
             HashMap<String, Object> mReq = new HashMap<String, Object>();
             mReq.put("provinceName", mCurrentProviceName);
-            ItemAddDao.sendReq(context, 2061, mReq, mGetCityListener);
+            ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GETCITYBYPROVICENAME, mReq, mGetCityListener);
         }
 
 
@@ -351,8 +352,8 @@ public class CityPopupWindow extends PopupWindow implements OnWheelChangedListen
                 if (list != null && list.size() > 0) {
                     areas = new String[list.size()];
                     for (int i = 0; i < list.size(); i++) {
-                        DistrictInfo mCityInfo = list.get(i);
-                        areas[i] = mCityInfo.getValue();
+                        DistrictInfo districtInfo = list.get(i);
+                        areas[i] = districtInfo.getValue();
                     }
                 } else {
                     areas = null;

@@ -74,7 +74,7 @@ public class DarenFeedView extends LinearLayout {
 		int screenWidth = ConfigUtils.getScreenWidthPixel(context);
 		// This is three square images with four 10dp gaps. For example, a 1080px screen where 10dp
 		// is 30px gives (1080 - 120) / 3 = 320px per image.
-		int contenutWidth = (screenWidth-(ConvertUtil.dip2px(context, 10))*4)/3;
+		int imageSide = (screenWidth-(ConvertUtil.dip2px(context, 10))*4)/3;
 		
 		View root = findViewById(R.id.root_rl);
 		root.setBackgroundResource(0);
@@ -84,7 +84,7 @@ public class DarenFeedView extends LinearLayout {
 		mCollocationPanel.setPadding(0, 0, 0, ConvertUtil.dip2px(mContext, 10));
 		// The panel height is one image side plus the 10dp bottom padding set above, so the
 		// squares fit exactly.
-		mCollocationPanel.getLayoutParams().height = ConvertUtil.dip2px(mContext, 10)+contenutWidth;
+		mCollocationPanel.getLayoutParams().height = ConvertUtil.dip2px(mContext, 10)+imageSide;
 		
 		mDarenView = (DarenView) findViewById(R.id.expert_view);
 		mDarenView.setItemClickListener(mItemClickListener);
@@ -100,7 +100,7 @@ public class DarenFeedView extends LinearLayout {
 		if (daren != null && dapeiList != null) {
 			mDaren = daren;
 			mDarenView.setDaren(daren);
-			mDarenView.showExtra(2);
+			mDarenView.showExtra(DarenView.EXTRA_SIGN);
 
 			SquareImageView mDapeiViews[] = {mLeftImg, mMidImg, mRightImg};
 

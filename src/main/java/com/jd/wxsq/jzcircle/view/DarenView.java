@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.jd.wxsq.commonbusiness.LoginActivity;
 import com.jd.wxsq.event.FeedFollowedEvent;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.PersonalHomePageActivity;
 import com.jd.wxsq.jzcircle.bean.Daren;
@@ -207,12 +208,12 @@ public class DarenView extends RelativeLayout {
             mRelationOperationArea.setVisibility(View.VISIBLE);
         }
 
-        // Relation codes: 0 and 2 get the follow-style button and the follow handler, 1 and 3 get
-        // the followed-style button and the unfollow handler. Any other value hides the whole
-        // operation area, overriding the visibility set just above. The listeners move between
-        // these codes: follow turns 2 into 3 and anything else into 1, unfollow turns 3 into 2 and
-        // anything else into 0.
-        if (mDaren.getRelation() == 0 || mDaren.getRelation() == 2) {
+        // Relation codes: NONE and MYFANS get the follow-style button and the follow handler,
+        // FOLLOW and FRIEND get the followed-style button and the unfollow handler. Any other value
+        // hides the whole operation area, overriding the visibility set just above. The listeners
+        // move between these codes: follow turns MYFANS into FRIEND and anything else into FOLLOW,
+        // unfollow turns FRIEND into MYFANS and anything else into NONE.
+        if (mDaren.getRelation() == CircleConstants.RELATION_NONE || mDaren.getRelation() == CircleConstants.RELATION_MYFANS) {
             mProgressBar.setVisibility(View.INVISIBLE);
             mFollowBtn.setVisibility(View.VISIBLE);
             mFollowBtn.setText("关注");
@@ -220,7 +221,7 @@ public class DarenView extends RelativeLayout {
             mFollowBtn.setBackgroundResource(R.drawable.shape_btn_normal);
             mFollowBtn.setOnClickListener(mOnFollowClick);
             mFollowBtn.setVisibility(View.VISIBLE);
-        } else if (mDaren.getRelation() == 1) {
+        } else if (mDaren.getRelation() == CircleConstants.RELATION_FOLLOW) {
             mProgressBar.setVisibility(View.INVISIBLE);
             mFollowBtn.setVisibility(View.VISIBLE);
             mFollowBtn.setText("已关注");
@@ -228,7 +229,7 @@ public class DarenView extends RelativeLayout {
             mFollowBtn.setBackgroundResource(R.drawable.shape_btn_clicked);
             mFollowBtn.setOnClickListener(mOnUnFollowClick);
             mFollowBtn.setVisibility(View.VISIBLE);
-        } else if (mDaren.getRelation() == 3) {
+        } else if (mDaren.getRelation() == CircleConstants.RELATION_FRIEND) {
             mProgressBar.setVisibility(View.INVISIBLE);
             mFollowBtn.setVisibility(View.VISIBLE);
             mFollowBtn.setText("互相关注");
@@ -316,8 +317,7 @@ public class DarenView extends RelativeLayout {
             // 9 loads "level_0". A level of 0 or below changes nothing, so an image or visibility
             // set earlier stays in place.
             int lv = level / 10;
-            String slv = "" + lv;
-            int id = getResources().getIdentifier("level_" + slv, "drawable", mContext.getPackageName());
+            int id = getResources().getIdentifier("level_" + lv, "drawable", mContext.getPackageName());
             mLevelView.setImageResource(id);
             mLevelView.setVisibility(View.VISIBLE);
         }
@@ -432,15 +432,15 @@ public class DarenView extends RelativeLayout {
                 int code = result.result;
 
                 if (code == 0 && mTarget.getUserId() != mDaren.getUserId()) {
-                    mTarget.setRelation(mTarget.getRelation() == 2 ? 3 : 1);
+                    mTarget.setRelation(mTarget.getRelation() == CircleConstants.RELATION_MYFANS ? CircleConstants.RELATION_FRIEND : CircleConstants.RELATION_FOLLOW);
                     CircleUtils.sendFeedFollowedEvent(new FeedFollowedEvent(mTarget.getUserId(), mTarget.getRelation()));
                     return;
                 }
                 if (code == 0) {
-                    // Only a zero result counts as success. A previous relation of 2 becomes 3 and
-                    // anything else becomes 1, and the event carries the new relation.
-                    if (mDaren.getRelation() == 2) {
-                        mDaren.setRelation(3);
+                    // Only a zero result counts as success. A previous relation of MYFANS becomes
+                    // FRIEND and anything else becomes FOLLOW, and the event carries the new relation.
+                    if (mDaren.getRelation() == CircleConstants.RELATION_MYFANS) {
+                        mDaren.setRelation(CircleConstants.RELATION_FRIEND);
 
                         mProgressBar.setVisibility(View.INVISIBLE);
                         mFollowBtn.setVisibility(View.VISIBLE);
@@ -449,7 +449,7 @@ public class DarenView extends RelativeLayout {
                         mFollowBtn.setBackgroundResource(R.drawable.shape_btn_clicked);
                         mFollowBtn.setOnClickListener(mOnUnFollowClick);
                     } else {
-                        mDaren.setRelation(1);
+                        mDaren.setRelation(CircleConstants.RELATION_FOLLOW);
 
                         mProgressBar.setVisibility(View.INVISIBLE);
                         mFollowBtn.setVisibility(View.VISIBLE);
@@ -498,18 +498,18 @@ public class DarenView extends RelativeLayout {
                 int code = result.result;
 
                 if (code == 0 && mTarget.getUserId() != mDaren.getUserId()) {
-                    mTarget.setRelation(mTarget.getRelation() == 3 ? 2 : 0);
+                    mTarget.setRelation(mTarget.getRelation() == CircleConstants.RELATION_FRIEND ? CircleConstants.RELATION_MYFANS : CircleConstants.RELATION_NONE);
                     CircleUtils.sendFeedUnFollowedEvent(new FeedFollowedEvent(mTarget.getUserId(), mTarget.getRelation()));
                     return;
                 }
 
-                // A previous relation of 3 drops to 2 and anything else drops to 0. Both results
-                // show the follow button with the follow handler.
+                // A previous relation of FRIEND drops to MYFANS and anything else drops to NONE.
+                // Both results show the follow button with the follow handler.
                 if (code == 0) {
-                    if (mDaren.getRelation() == 3) {
-                        mDaren.setRelation(2);
+                    if (mDaren.getRelation() == CircleConstants.RELATION_FRIEND) {
+                        mDaren.setRelation(CircleConstants.RELATION_MYFANS);
                     } else {
-                        mDaren.setRelation(0);
+                        mDaren.setRelation(CircleConstants.RELATION_NONE);
                     }
 
                     mProgressBar.setVisibility(View.INVISIBLE);

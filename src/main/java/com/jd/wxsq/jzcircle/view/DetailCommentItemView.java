@@ -105,23 +105,23 @@ public class DetailCommentItemView extends FrameLayout {
 			mContentView.setText(strContent);
 		} else {// 回复
 			SpannableStringBuilder style = new SpannableStringBuilder();
-            String sContent = CircleUtils.Text.decode(comment.getReceiverNickName());
+            String receiverName = CircleUtils.Text.decode(comment.getReceiverNickName());
             long nReceiverId = comment.getReceiverId();
             UserInfoBean infoBean = CircleUtils.getUserInfo(mContext, false);
             // If the receiver is the logged-in user, the name shows as "我". The span below is
             // sized from this same string.
             if (infoBean != null && nReceiverId == infoBean.getWid()) {
-                sContent = "我";
+                receiverName = "我";
             }
             NickNameClickableSpan clickableSpan1 = new NickNameClickableSpan(comment);
-            String r_str = "回复 ";
-			style.append(r_str).append(sContent).append(":")
+            String replyPrefix = "回复 ";
+			style.append(replyPrefix).append(receiverName).append(":")
 					.append(CircleUtils.Text.decode(strContent));
 			// The span covers only the receiver name. For example, the prefix "回复 " has 3 chars,
 			// so a 3-char name gives start 3 and end 6; the colon and the content stay
 			// unclickable.
-			int start = r_str.length();
-			int end = start + sContent.length();
+			int start = replyPrefix.length();
+			int end = start + receiverName.length();
 
             // INCLUSIVE_EXCLUSIVE lets text inserted at the start join the span, but text inserted
             // at the end does not.
@@ -211,7 +211,7 @@ public class DetailCommentItemView extends FrameLayout {
 			// This needs mContext to be an Activity. Otherwise the cast fails, the outer catch
 			// takes it and no dialog appears.
 			final JzAlertDialogWhite alert = new JzAlertDialogWhite(
-					(Activity) mContext, 2);
+					(Activity) mContext, JzAlertDialogWhite.STYLE_YESNO);
 			alert.setMessage("确定删除该评论？", "");
 			alert.setYesButton("确定", new OnClickListener() {
 

@@ -33,6 +33,7 @@ import com.jd.wxsq.jzcircle.activity.TopicDetailActivity;
 import com.jd.wxsq.jzcircle.bean.Feed;
 import com.jd.wxsq.jzcircle.bean.FeedForShare;
 import com.jd.wxsq.jzcircle.utils.CircleUtils;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.CookieUtils;
 import com.jd.wxsq.jzdal.GsonUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
@@ -454,9 +455,8 @@ public class FeedView extends LinearLayout {
             mDarenView.setNickName(mFeed.getNikeName());
             mDarenView.setAvatarSrc(mFeed.getHeadPic());
 
-            long now = mFeed.getCreateTime();
-            mDarenView.setTimestamp(TimeFormatUtils.format(now));
-            mDarenView.showExtra(1);
+            mDarenView.setTimestamp(TimeFormatUtils.format(mFeed.getCreateTime()));
+            mDarenView.showExtra(DarenView.EXTRA_TIME);
             mDarenView.setUserId(mFeed.getUserId());
             if (getWid() == mFeed.getUserId()) {
                 mDarenView.setRelation(-1);
@@ -749,7 +749,7 @@ public class FeedView extends LinearLayout {
                                     //删除成功
                                     HashMap<String, Object> reqBundle = new HashMap<>();
                                     reqBundle.put("DapeiId", mFeed.getCollocationId());
-                                    GoodsMatchesDao.sendReq(mContext, 1583, reqBundle, new IDaoResultListener() {
+                                    GoodsMatchesDao.sendReq(mContext, AsyncCommands.MSG_DELETE_GOODS_MATCH_BY_DapeiId, reqBundle, new IDaoResultListener() {
                                         @Override
                                         public void onResult(int requestType, HashMap<String, Object> reqHashMap, HashMap<String, Object> repHashMap) {
 

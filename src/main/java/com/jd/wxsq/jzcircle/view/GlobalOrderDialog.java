@@ -124,35 +124,35 @@ public class GlobalOrderDialog {
     }
     private void initData() {
         if (null != mSkuList) {
-            int mGolbalNum = 0;
-            int mNormalNum = 0;
-            Double mGPrice = 0.0;
-            Double mNPirce = 0.0;
+            int globalCount = 0;
+            int normalCount = 0;
+            Double globalTotal = 0.0;
+            Double normalTotal = 0.0;
             for (int i = 0; i < mSkuList.size(); i++) {
                 // Any non-null value other than "0" counts as overseas. Null goes to the other
                 // group.
                 if (mSkuList.get(i).getIsOverseaPurchase() != null && !mSkuList.get(i).getIsOverseaPurchase().equals("0")) {
-                    mGolbalNum++;
-                    mGPrice = mGPrice + mSkuList.get(i).getcPirceDouble();
+                    globalCount++;
+                    globalTotal = globalTotal + mSkuList.get(i).getcPirceDouble();
                     mGlobalSkuList.add(mSkuList.get(i));
                 } else {
-                    mNormalNum++;
-                    mNPirce = mNPirce + mSkuList.get(i).getcPirceDouble();
+                    normalCount++;
+                    normalTotal = normalTotal + mSkuList.get(i).getcPirceDouble();
                     mNormalSkuList.add(mSkuList.get(i));
                 }
             }
 
             // Every SKU uses the same quantity mNum. With prices 10.0 and 5.5 and mNum 3, the
             // total is 46.5 and the count is 6.
-            mGPrice = mGPrice * mNum;
-            mNPirce = mNPirce * mNum;
-            mGolbalNum = mGolbalNum * mNum;
-            mNormalNum = mNormalNum * mNum;
-            mGlobaltv.setText("京东全球购商品" + String.valueOf(mGolbalNum) + "件");
-            mNormaltv.setText("其他商品" + String.valueOf(mNormalNum) + "件");
+            globalTotal = globalTotal * mNum;
+            normalTotal = normalTotal * mNum;
+            globalCount = globalCount * mNum;
+            normalCount = normalCount * mNum;
+            mGlobaltv.setText("京东全球购商品" + String.valueOf(globalCount) + "件");
+            mNormaltv.setText("其他商品" + String.valueOf(normalCount) + "件");
             // Rounded to two fixed decimals, e.g. "￥46.50".
-            mGlobalPrice.setText("￥" + String.format(Locale.US, "%.2f", mGPrice));
-            mNormalPrice.setText("￥" + String.format(Locale.US, "%.2f", mNPirce));
+            mGlobalPrice.setText("￥" + String.format(Locale.US, "%.2f", globalTotal));
+            mNormalPrice.setText("￥" + String.format(Locale.US, "%.2f", normalTotal));
             mListGolbal.setAdapter(new GlobalAdapter(mContext, mGlobalSkuList));
             mListNormal.setAdapter(new NormalAdapter(mContext, mNormalSkuList));
             // Must follow setAdapter, since the helper returns early when there is no adapter.

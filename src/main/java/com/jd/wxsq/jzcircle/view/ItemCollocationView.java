@@ -163,8 +163,8 @@ public class ItemCollocationView extends RelativeLayout {
         public void onClick(View v) {
             PtagUtils.addPtag("38944.1.7");
             PtagUtils.addPtag("7296.9.21");
-            String positionStr = "CT.38944.1.7";
-            Hermes.logPvOrderPercent(v.getContext(), positionStr);
+            String ptag = "CT.38944.1.7";
+            Hermes.logPvOrderPercent(v.getContext(), ptag);
         }
     };
 

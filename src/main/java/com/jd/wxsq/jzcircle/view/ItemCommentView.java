@@ -225,7 +225,7 @@ public class ItemCommentView extends LinearLayout {
 		try {
 			// The cast requires an Activity context. Any failure is caught, and then no menu
 			// appears.
-			final JzAlertDialogWhite alert = new JzAlertDialogWhite((Activity)mContext, 2);
+			final JzAlertDialogWhite alert = new JzAlertDialogWhite((Activity)mContext, JzAlertDialogWhite.STYLE_YESNO);
 			alert.setMessage("", "确定删除该评论？");
 			alert.setYesButton("确定",new OnClickListener() {
 				@Override

@@ -19,6 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.jd.wxsq.commonbusiness.LoginActivity;
 import com.jd.wxsq.frameworks.network.OkHttpUtil;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.activity.CollectionLikeListActivity;
 import com.jd.wxsq.jzcircle.activity.OfficialCommentActivity;
@@ -593,16 +594,16 @@ public class ItemLikeView extends RelativeLayout implements View.OnClickListener
             mHasTriggerIncrease = false;
             try {
                 int result = resp.result;
-                // Result codes 5203 and 5209 are handled the same as 0: the local state is
-                // toggled.
+                // Result codes APP_CIRCLE_DB_NO_DATA and APP_CIRCLE_LIKE_ADD_REPEAT are handled the same
+                // as 0: the local state is toggled.
                 switch (result) {
                     case 0:
                         updateLikeState(mUser, mMax);
                         break;
-                    case 5203:
+                    case CircleConstants.APP_CIRCLE_DB_NO_DATA:
                         updateLikeState(mUser, mMax);
                         break;
-                    case 5209:
+                    case CircleConstants.APP_CIRCLE_LIKE_ADD_REPEAT:
                         updateLikeState(mUser, mMax);
                 }
             } catch (Exception e) {
@@ -632,9 +633,9 @@ public class ItemLikeView extends RelativeLayout implements View.OnClickListener
             mHasTriggerDecrease = false;
             try {
                 int result = resp.result;
-                // Result code 5203 is handled the same as 0. Other results leave the local state
-                // unchanged.
-                if (result == 5203) {
+                // Result code APP_CIRCLE_DB_NO_DATA is handled the same as 0. Other results leave the
+                // local state unchanged.
+                if (result == CircleConstants.APP_CIRCLE_DB_NO_DATA) {
                     updateLikeState(mUser, mMax);
                 } else if (result == 0) {
                     updateLikeState(mUser, mMax);

@@ -334,7 +334,7 @@ public class ItemSingleCommodityView extends RelativeLayout {
         @Override
         public void onFailure(String url, DelEnjoy.Req request, Exception e) {
             // Network failures show a different toast from the one used for server errors.
-            JzToast.makeText((Activity) mContext, "请求失败,请检查网络", 1000).show();
+            JzToast.makeText((Activity) mContext, "请求失败,请检查网络", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -356,7 +356,7 @@ public class ItemSingleCommodityView extends RelativeLayout {
     }
 
     private void showErrMsg() {
-        JzToast.makeText((Activity) mContext, "服务器开小差,请重试", 1000).show();
+        JzToast.makeText((Activity) mContext, "服务器开小差,请重试", JzToast.DELAY_1000).show();
     }
 
     /**
@@ -379,7 +379,7 @@ public class ItemSingleCommodityView extends RelativeLayout {
 
         @Override
         public void onFailure(String url, AddEnjoy.Req request, Exception e) {
-            JzToast.makeText((Activity) mContext, "请求失败,请检查网络", 1000).show();
+            JzToast.makeText((Activity) mContext, "请求失败,请检查网络", JzToast.DELAY_1000).show();
         }
 
         @Override

@@ -173,8 +173,8 @@ public class ItemSnapshotsCollocationView extends RelativeLayout implements IFee
                 if (mFeed != null) {
                     PtagUtils.addPtag("38944.1.8");
                     PtagUtils.addPtag("7296.11.14");
-                    String topic = "CT.38944.1.8";
-                    Hermes.logPvOrderPercent(v.getContext(), topic);
+                    String ptag = "CT.38944.1.8";
+                    Hermes.logPvOrderPercent(v.getContext(), ptag);
                     Intent intent = new Intent(mContext, CommentActivity.class);
                     intent.putExtra("feed", mFeed);
                     intent.putExtra("wDarenLevel", mFeed.getDarenLevel());//达人等级

@@ -188,8 +188,8 @@ public class ItemSnapshotsCommodityView extends RelativeLayout{
 
     private void gotoProInfoActivity(long sku) {
         PtagUtils.addPtag("38944.5.2");
-        String topic = "CT.38944.5.2";
-        Hermes.logPvOrderPercent(mContext, topic);
+        String ptag = "CT.38944.5.2";
+        Hermes.logPvOrderPercent(mContext, ptag);
         // Tracking runs for every click, but the product page only opens for a positive SKU.
         if (sku > 0) {
             // Opened by action string, so some installed activity must declare this action. The
@@ -228,13 +228,13 @@ public class ItemSnapshotsCommodityView extends RelativeLayout{
     }
 
     private void showErrMsg() {
-        JzToast.makeText((Activity)mContext, "服务器开小差,请重试", 1000).show();
+        JzToast.makeText((Activity)mContext, "服务器开小差,请重试", JzToast.DELAY_1000).show();
     }
 
     private class DelLikeListener extends HttpListener<DelEnjoy.Req, DelEnjoy.Resp> {
         @Override
         public void onFailure(String url, DelEnjoy.Req req, Exception e) {
-            JzToast.makeText((Activity)mContext, "请求失败,请检查网络", 1000).show();
+            JzToast.makeText((Activity)mContext, "请求失败,请检查网络", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -260,7 +260,7 @@ public class ItemSnapshotsCommodityView extends RelativeLayout{
     private class OnAddLikeListener extends HttpListener<AddEnjoy.Req, AddEnjoy.Resp> {
         @Override
         public void onFailure(String url, AddEnjoy.Req req, Exception e) {
-            JzToast.makeText((Activity)mContext, "请求失败,请检查网络", 1000).show();
+            JzToast.makeText((Activity)mContext, "请求失败,请检查网络", JzToast.DELAY_1000).show();
         }
 
         @Override

@@ -323,15 +323,15 @@ public class PersonalSelfPhotoFeedView extends AbstractFeedView {
 		try {
 			UserInfoBean user = UserDao.getLoginUser();
 
-			boolean isMatcher = false;
+			boolean isSelf = false;
 			// The more menu, which carries delete, is shown only when the logged-in user owns the
 			// feed.
 			if (user.getWid() == (mFeed.getUserId())) {
-				isMatcher = true;
+				isSelf = true;
 			}
 
 			mShareView.setVisibility(View.GONE);
-			mMoreView.setVisibility(isMatcher ? View.VISIBLE : View.GONE);
+			mMoreView.setVisibility(isSelf ? View.VISIBLE : View.GONE);
 
 		} catch (Exception e) {
 			mShareView.setVisibility(View.GONE);
@@ -355,10 +355,10 @@ public class PersonalSelfPhotoFeedView extends AbstractFeedView {
 	}
 
 	/**
-	 * isMatcher chooses the self or other share text; any exception returns null instead of a
+	 * isSelf chooses the self or other share text; any exception returns null instead of a
 	 * partial message.
 	 */
-	private ShareCircleUtils.CircleShareMsg createCircleShareMsg(boolean isMatcher) {
+	private ShareCircleUtils.CircleShareMsg createCircleShareMsg(boolean isSelf) {
 		ShareCircleUtils.CircleShareMsg msg = new ShareCircleUtils.CircleShareMsg();
 		try {
 			// When the daren view exists, bitmaps are taken from the rendered avatar and level.
@@ -382,7 +382,7 @@ public class PersonalSelfPhotoFeedView extends AbstractFeedView {
 			msg.setNickName(mFeed.getNikeName());
 			msg.setSignature(mFeed.getSignature());
 			msg.setVip(mFeed.getVipRank() > 0);
-			msg.setShareContent(isMatcher ? getResources().getString(R.string.content_share_self_feed) : getResources()
+			msg.setShareContent(isSelf ? getResources().getString(R.string.content_share_self_feed) : getResources()
 					.getString(R.string.content_Share_other_feed));
 			msg.setFeedId(mFeed.getId());
 			msg.setDapeiCreatorWid(mFeed.getUserId());

@@ -168,8 +168,8 @@ public class SelfPhotoFeedView extends AbstractFeedView {
     }
 
     @Override
-    public void setFeed(Feed feed, boolean disableFrofile) {
-        super.setFeed(feed, disableFrofile);
+    public void setFeed(Feed feed, boolean hideFollowBtn) {
+        super.setFeed(feed, hideFollowBtn);
 
         // The cast requires a SelfPhotoFeed; any other Feed type throws ClassCastException here.
         // super.setFeed runs first so mFeed and the shared header views are filled before this

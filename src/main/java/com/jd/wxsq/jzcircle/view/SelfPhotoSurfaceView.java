@@ -342,31 +342,31 @@ public class SelfPhotoSurfaceView extends SurfaceView implements SurfaceHolder.C
             RectF strideRectf = mSurfaceImageManager.getSelfPhotoSurfaceImage().getDisplayRectF();
             RectF displayRectF = mCurrentSurfaceImage.getDisplayRectF();
             float moveX, moveY;
-            boolean xboolean = false, yboolean = false;
+            boolean canMoveX = false, canMoveY = false;
             if (d.x < 0) {
                 moveX = d.x + displayRectF.left;
                 if (moveX >= strideRectf.left) {
-                    xboolean = true;
+                    canMoveX = true;
                 }
             } else {
                 moveX = d.x + displayRectF.right;
                 if (moveX <= strideRectf.right) {
-                    xboolean = true;
+                    canMoveX = true;
                 }
             }
             if (d.y < 0) {
                 moveY = d.y + displayRectF.top;
                 if (moveY >= strideRectf.top) {
-                    yboolean = true;
+                    canMoveY = true;
                 }
             } else {
                 moveY = d.y + displayRectF.bottom;
                 if (moveY <= strideRectf.bottom) {
-                    yboolean = true;
+                    canMoveY = true;
                 }
             }
 
-            onMoved(xboolean ? d.x : 0, yboolean ? d.y : 0);
+            onMoved(canMoveX ? d.x : 0, canMoveY ? d.y : 0);
 
             return true;
         }

@@ -936,14 +936,14 @@ public class SkuPopupWindow extends PopupWindow {
 			// skipped, so only checked rows can raise the no-stock tips.
 			for (int i = 0; i < skuItemList.size(); i++) {
 				if (checkBoxIndex.size() > 0) {
-					boolean isContine = false;
+					boolean isUnchecked = false;
 					for (int j = 0; j < checkBoxIndex.size(); j++) {
 						if (i == ConvertUtil.toInt(checkBoxIndex.get(j))) {
-							isContine = true;
+							isUnchecked = true;
 							break;
 						}
 					}
-					if (isContine)
+					if (isUnchecked)
 						continue;
 				}
 				if (!"33".equals(skuItemList.get(i).getStockState())) {

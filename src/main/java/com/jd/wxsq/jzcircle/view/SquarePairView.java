@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.bean.Square;
 
@@ -59,22 +60,22 @@ public class SquarePairView extends LinearLayout implements View.OnClickListener
      * @param right 右边的方图
      */
     public void setPair(Square left, Square right) {
-        // left must not be null. right's type is read only when left's type is 3.
+        // left must not be null. right's type is read only when left's type is TYPE_PIC.
         mLeftSquare.setSquare(left);
         mRightSquare.setSquare(right);
         // Reset to white on every call, so the gray set for a street photo plus item pair does not
         // stay on a reused view.
         mRightSquare.setBackgroundColor(getResources().getColor(R.color.white));
 
-        // The pair type comes from the left square: 1 and 2 are homogeneous pairs, and 3 is a
-        // street photo whose right partner picks the mixed type. Any other left type keeps the
-        // previous mType.
-        if (left.getType() == 1) {
+        // The pair type comes from the left square: TYPE_COLLOCATION and TYPE_ITEM are homogeneous
+        // pairs, and TYPE_PIC is a street photo whose right partner picks the mixed type. Any other
+        // left type keeps the previous mType.
+        if (left.getType() == CircleConstants.FeedSquare.TYPE_COLLOCATION) {
             mType = PairType.UNION_COLLOCATION;
-        } else if (left.getType() == 2) {
+        } else if (left.getType() == CircleConstants.FeedSquare.TYPE_ITEM) {
             mType = PairType.UNION_ITEM;
-        } else if (left.getType() == 3) {
-            if (right.getType() == 2) {
+        } else if (left.getType() == CircleConstants.FeedSquare.TYPE_PIC) {
+            if (right.getType() == CircleConstants.FeedSquare.TYPE_ITEM) {
                 mType = PairType.PIC_UNION_ITEM;
                 mRightSquare.setBackgroundColor(getResources().getColor(R.color.grayFAFAFA));
             } else {

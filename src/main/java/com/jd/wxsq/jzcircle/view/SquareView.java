@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.RelativeLayout;
 
+import com.jd.wxsq.jzcircle.CircleConstants;
 import com.jd.wxsq.jzcircle.R;
 import com.jd.wxsq.jzcircle.bean.Square;
 import com.jd.wxsq.jztool.ConvertUtil;
@@ -53,9 +54,9 @@ public class SquareView extends RelativeLayout {
             ImageLoader.getInstance().displayImage(url + mSquare.getPic(), mSquareImg,
                 R.drawable.empty_photo, R.drawable.empty_photo, R.drawable.empty_photo);
 
-            // Type 3 fills the whole square with no padding. All other types get a 10dp inset on
+            // TYPE_PIC fills the whole square with no padding. All other types get a 10dp inset on
             // every side.
-            if (mSquare.getType() == 3) {
+            if (mSquare.getType() == CircleConstants.FeedSquare.TYPE_PIC) {
                 setPadding(0, 0, 0, 0);
             } else {
                 int padding = ConvertUtil.dp2px(mContext, 10);
