@@ -40,7 +40,7 @@ public enum CollocationUrlFilter implements UrlFilter {
                         // startActivity throws, the catch below logs it, and the method returns
                         // false.
                         Intent intent = new Intent("com.jd.wxsq.jzcircle.activity.CommentActivity");
-                        intent.putExtra("collocationId", ConvertUtil.toLong(((matcher.group(0)))));
+                        intent.putExtra("collocationId", ConvertUtil.toLong(matcher.group(0)));
                         intent.putExtra("userId", UserDao.getLoginWid());
                         context.startActivity(intent);
                         return true;
@@ -52,7 +52,7 @@ public enum CollocationUrlFilter implements UrlFilter {
                         Matcher feedIdMatcher = feedIdPattern.matcher(url);
                         if (feedIdMatcher.find()) {
                             Intent intent = new Intent("com.jd.wxsq.jzcircle.activity.CommentActivity");
-                            intent.putExtra("feedId", ConvertUtil.toLong(((feedIdMatcher.group(0)))));
+                            intent.putExtra("feedId", ConvertUtil.toLong(feedIdMatcher.group(0)));
                             intent.putExtra("userId", UserDao.getLoginWid());
                             context.startActivity(intent);
                             return true;

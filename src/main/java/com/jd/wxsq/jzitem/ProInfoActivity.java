@@ -567,14 +567,13 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 
 		@Override
 		public void onSuccess(String url, Diviner.Req req, Diviner.Resp resp) {
-			Diviner.Resp datadiviner = resp;
 			try {
 				try {
-					if (datadiviner.success.equals("true")) {
+					if (resp.success.equals("true")) {
 						// A new list replaces the old one, so getPriceInfo asks only for the
 						// prices of this response's skus.
 						mBiItemBeanList = new ArrayList<BiItemBean>();
-						for (Diviner.Data data : datadiviner.data) {
+						for (Diviner.Data data : resp.data) {
 							BiItemBean mBiTemBean = new BiItemBean();
 							mBiTemBean.setName(data.t);
 							mBiTemBean.setImgUrl(data.img);
@@ -620,8 +619,7 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 
 		@Override
 		public void onSuccess(String url, ProductPage.Req req, ProductPage.Resp resp) {
-			ProductPage.Resp data = resp;
-			mLoadCommentRunnable.piccommentItem=CommentUtils.getCommentItemArrayList(data.comments);
+			mLoadCommentRunnable.piccommentItem=CommentUtils.getCommentItemArrayList(resp.comments);
 			mHandler.post(mLoadCommentRunnable);
 		}
 		
@@ -635,10 +633,8 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 			
 		@Override
 		public void onSuccess(String url, ProductPage.Req req, ProductPage.Resp resp) {
-			ProductPage.Resp data = resp;
-			
-			mLoadCommentRunnable.totalcommentItem = CommentUtils.getCommentItemArrayList(data.comments);
-			mLoadCommentRunnable.commentTotalBean = CommentUtils.getCommentTotalBean(data.productCommentSummary,data.hotCommentTagStatistics);
+			mLoadCommentRunnable.totalcommentItem = CommentUtils.getCommentItemArrayList(resp.comments);
+			mLoadCommentRunnable.commentTotalBean = CommentUtils.getCommentTotalBean(resp.productCommentSummary,resp.hotCommentTagStatistics);
 			mHandler.post(mLoadCommentRunnable);
 		}
 		
@@ -872,7 +868,7 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 					JSONArray oJsonArray;
 					oJsonArray = new JSONArray(resp.cmdetail.oResult.strContent);
 
-					LinkedHashMap<String, String> obj = new LinkedHashMap<String, String>();
+					LinkedHashMap<String, String> sizeValues = new LinkedHashMap<String, String>();
 					for(int i=0;i<oJsonArray.length();++i) {
 						Iterator<String> sIterator;
 						sIterator = oJsonArray.getJSONObject(i).keys();
@@ -888,11 +884,11 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 							if (key.equals("国际码")) {
 								strGjm = oJsonArray.getJSONObject(i).getString(key);
 							} else {
-								obj.put(key, oJsonArray.getJSONObject(i).getString(key));
+								sizeValues.put(key, oJsonArray.getJSONObject(i).getString(key));
 							}
 						}
 					
-						sizeCompareBean.addRecommendListItem(strGjm, obj);
+						sizeCompareBean.addRecommendListItem(strGjm, sizeValues);
 					}
 				}
 				
@@ -1064,8 +1060,7 @@ public class ProInfoActivity extends JzBaseActivity implements View.OnClickListe
 		public void onSuccess(String url, View2.Req req, View2.Resp resp) {
 			try {
 				InfoH5Fragment mInfoFragment = (InfoH5Fragment) ConvertUtil.uncheckedCast(getFragmentByIndex(1));
-				View2.Resp dataview2 = resp;
-				mInfoFragment.loadUrl(dataview2.item.skuId);
+				mInfoFragment.loadUrl(resp.item.skuId);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -476,7 +476,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
     private void confirmOrder(int payType, int payChannel,
             HttpListener<ConfirmOrder.Req, ConfirmOrder.Resp> responseCallback) {
         if (mAddressObj == null) {
-            JzToast.makeText(this, "\u60a8\u8fd8\u6ca1\u6709\u9009\u62e9\u6536\u8d27\u5730\u5740\u54e6", 1000).show();
+            JzToast.makeText(this, "\u60a8\u8fd8\u6ca1\u6709\u9009\u62e9\u6536\u8d27\u5730\u5740\u54e6", JzToast.DELAY_1000).show();
         } else {
             Order orderObj = mRootRespObject.order;
             if (mIsGlobalPurchase && orderObj != null && orderObj.limitBuy == 1) {
@@ -490,7 +490,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         PtagUtils.addPtag("7260.1.15");
                         mPasswordEditText.requestFocus();
                         mPasswordEditText.setBackgroundResource(R.drawable.shape_password_highlight_bg);
-                        JzToast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5bc6\u7801", 1000).show();
+                        JzToast.makeText(this, "\u8bf7\u8f93\u5165\u652f\u4ed8\u5bc6\u7801", JzToast.DELAY_1000).show();
                         return;
                     }
                     PtagUtils.addPtag("7260.1.21");
@@ -556,7 +556,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
             showOutOfStockDialog(resp.outOfStock);
         } else if (resp.errId == 9034) {
             // 检查身份证
-            final JzAlertDialogWhite dlg = new JzAlertDialogWhite(this, 1);
+            final JzAlertDialogWhite dlg = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_OK);
             dlg.setMessage("", "您的身份证信息有误，请查验后提交");
             dlg.setOkButton("返回修改", new View.OnClickListener() {
                 @Override
@@ -653,11 +653,11 @@ public class OrderConfirmActivity extends JzBaseActivity {
     private void startPayUponArrival() {
         // A password is required only when a type-0 coupon, a gift card or JD beans are applied;
         // an empty field stops here without any request.
-        if (((mCouponUsed && mUsedCouponTypeArray.contains(0)) || mGiftCardUsed || mJdBeanUsed)) {
+        if (((mCouponUsed && mUsedCouponTypeArray.contains(COUPON_JING)) || mGiftCardUsed || mJdBeanUsed)) {
             // 需要输入支付密码
             if (mPasswordEditText.getText().toString().equals("")) {
                 mPasswordEditText.setBackgroundResource(R.drawable.shape_password_highlight_bg);
-                JzToast.makeText(this, "请输入支付密码", 1000).show();
+                JzToast.makeText(this, "请输入支付密码", JzToast.DELAY_1000).show();
                 return;
             }
         }
@@ -712,8 +712,8 @@ public class OrderConfirmActivity extends JzBaseActivity {
         req.use = "" + usedBeanCount;
         req.reg = "1";
         // The action code depends on both mStartMode and mIsGlobalPurchase: 6/1 when mStartMode is
-        // 1, 5/0 otherwise. requestToSetPayShip uses the same mapping, so change both together.
-        if (mStartMode == 1) {
+        // START_MODE_INSTANT_BUY, 5/0 otherwise. requestToSetPayShip uses the same mapping, so change both together.
+        if (mStartMode == START_MODE_INSTANT_BUY) {
             if (mIsGlobalPurchase) {
                 req.action = "6";
             } else {
@@ -740,7 +740,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         req.ship = ship;
         req.reg = "1";
         // Same action mapping as requestToUseJdBean.
-        if (mStartMode == 1) {
+        if (mStartMode == START_MODE_INSTANT_BUY) {
             if (mIsGlobalPurchase) {
                 req.action = "6";
             } else {
@@ -827,7 +827,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 0: {
+            case REQUEST_CODE_SELECT_ADDRESS: {
                 if (resultCode == RESULT_OK) {
                     // On RESULT_OK the intent is read without a null check, while the cancel
                     // branch below checks data for null.
@@ -844,7 +844,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                 break;
             }
 
-            case 1: {
+            case REQUEST_CODE_SELECT_SHIPPING_TIME: {
                 if (resultCode == RESULT_OK) {
                     // Reset before fetchShipEffect runs.
                     mOutboundFetchCount = 1;
@@ -853,7 +853,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                 break;
             }
 
-            case 2: {
+            case REQUEST_CODE_SELECT_PROMOTION: {
                 if (resultCode == RESULT_OK) {
                     // Refetch with the address-based mode only when an address id is already
                     // known.
@@ -866,7 +866,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                 break;
             }
 
-            case 3: {
+            case REQUEST_CODE_SELECT_INVOICE_DETAIL: {
                 if (resultCode == RESULT_OK) {
                     if (mAddressId != 0) {
                         fetchOrderInfo(0, 2, 0);
@@ -877,21 +877,21 @@ public class OrderConfirmActivity extends JzBaseActivity {
                 break;
             }
 
-            case 4: {
+            case REQUEST_CODE_SELECT_COUPON: {
                 if (resultCode == RESULT_OK) {
                     fetchUserAsset(false);
                 }
                 break;
             }
 
-            case 5: {
+            case REQUEST_CODE_SELECT_GIFT_CARD: {
                 if (resultCode == RESULT_OK) {
                     fetchUserAsset(false);
                 }
                 break;
             }
 
-            case 6: {
+            case REQUEST_CODE_UPGRADE_ADDRESS: {
                 if (resultCode == RESULT_OK) {
                     fetchOrderInfo(0, 0, 1);
                 }
@@ -1298,11 +1298,11 @@ public class OrderConfirmActivity extends JzBaseActivity {
 			String sku = "" + String.valueOf(skus.get(i));
 			int outOfStockType = outOfStockTypeForEachItem.get(i);
 			// 类型为2，6，10，14，16的都需要剔除
-			if(outOfStockType==2
-					|| outOfStockType==6
-					|| outOfStockType==10
-					|| outOfStockType==14
-					|| outOfStockType==16
+			if(outOfStockType==NO_STOCK_PRODUCT_GIFT
+					|| outOfStockType==NO_STOCK_SUIT_PRODUCT_GIFT
+					|| outOfStockType==NO_STOCK_MFSUIT_PRODUCT_GIFT
+					|| outOfStockType==NO_STOCK_MZSUIT_PRODUCT_GIFT
+					|| outOfStockType==NO_STOCK_GIFT_FOR_MZSUIT
 					) {
 				continue;
 			}
@@ -1313,7 +1313,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 				quantity = ((Product)productObj).mainSku.num;
 			}
 
-			if(outOfStockType==5) {
+			if(outOfStockType==NO_STOCK_SUIT_SINGLE_PRODUCT) {
 				// For type 5 the extra info takes the place of the sku id, with a fixed quantity
 				// of 1 and type field 4.
 				commlist = commlist + "$" + extraInfoForEachItem.get(i) + "," + 0 + ",1,,4,,0";
@@ -1346,7 +1346,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 			String sku = "" + String.valueOf(skus.get(i));
 			int outOfStockType = outOfStockTypeForEachItem.get(i);
 			// 此方法只处理删除满赠商品，所以只处理类型为16的
-			if(outOfStockType!=16) {
+			if(outOfStockType!=NO_STOCK_GIFT_FOR_MZSUIT) {
 				continue;
 			} 
 			int quantity = 1;
@@ -1382,7 +1382,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 			String sku = "" + String.valueOf(skus.get(i));
 			int outOfStockType = outOfStockTypeForEachItem.get(i);
 			// 只处理删除赠品类型2，6，10，14，其它的都过滤掉
-			if(outOfStockType==16 || outOfStockType==1 || outOfStockType==5 || outOfStockType==11 || outOfStockType==13) {
+			if(outOfStockType==NO_STOCK_GIFT_FOR_MZSUIT || outOfStockType==NO_STOCK_SINGLE_PRODUCT || outOfStockType==NO_STOCK_SUIT_SINGLE_PRODUCT || outOfStockType==NO_STOCK_MFSUIT_SINGLE_PRODUCT || outOfStockType==NO_STOCK_MZSUIT_SINGLE_PRODUCT) {
 				continue;
 			} 
 			int quantity = 1;
@@ -1395,17 +1395,17 @@ public class OrderConfirmActivity extends JzBaseActivity {
 			String targetId = sku;
 			// Each type is sent under a different code: 2→1, 6→4, 10→11, 14→13. The sku goes in
 			// the sixth field as the target id.
-			if(outOfStockType == 2) {
+			if(outOfStockType == NO_STOCK_PRODUCT_GIFT) {
 				outOfStockType = 1;
 				commlist = commlist + "$" + extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
-			} else if(outOfStockType == 6) {
+			} else if(outOfStockType == NO_STOCK_SUIT_PRODUCT_GIFT) {
 				outOfStockType = 4;
 				// For type 6 the first field is empty and the extra info moves to the last field.
 				commlist = commlist + "$" + "" + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + extraInfoForEachItem.get(i);
-			} else if(outOfStockType == 10) {
+			} else if(outOfStockType == NO_STOCK_MFSUIT_PRODUCT_GIFT) {
 				outOfStockType = 11;
 				commlist = commlist + "$" + extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
-			} else if(outOfStockType == 14) {
+			} else if(outOfStockType == NO_STOCK_MZSUIT_PRODUCT_GIFT) {
 				outOfStockType = 13;
 				commlist = commlist + "$" + extraInfoForEachItem.get(i) + "," + 0 + "," + quantity + "," + 0 + "," + outOfStockType + "," + targetId + "," + 0;
 			}
@@ -1433,7 +1433,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 
 	private void showUpgradeRecvAddrDialog() {
 		// Not cancelable, so the only ways out are the two buttons.
-		final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 2);
+		final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
 		dialog.setCancelable(false);
 		dialog.setMessage("", "收货地址信息需要更新");
 		dialog.setYesButton("去更新", new View.OnClickListener() {
@@ -1460,8 +1460,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 				intent.putExtra("address", address);
                 // The edit screen forces the ID card check only when the order's idRequired is 1.
                 intent.putExtra("forceIdCheck", (mRootRespObject.order.idRequired==1)?true:false);
-				// Request code 6 identifies this result when it comes back.
-				startActivityForResult(intent, 6);
+				startActivityForResult(intent, REQUEST_CODE_UPGRADE_ADDRESS);
 			}
 		});
 		dialog.setNoButton("取消", new View.OnClickListener() {
@@ -1522,7 +1521,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
     }
 	
 	private void showGlobalPurchaseLimitDialog() {
-        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 2);
+        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
         dialog.setCancelable(false);
         dialog.setMessage("", "由于政策原因，订单中来自同个保税区的商品总价不能大于2000元，否则将导致清关失败，无法发货，建议分开下单");
         dialog.setYesButton("返回购物车", new View.OnClickListener() {
@@ -1746,7 +1745,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
     }
 
     private void showErrorDialog(String errorMsg) {
-        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, 1);
+        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, JzAlertDialogWhite.STYLE_OK);
         dialog.setMessage("请求失败", errorMsg);
         dialog.setOkButton("确定", new View.OnClickListener() {
             @Override
@@ -1771,18 +1770,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         final ArrayList<Object> objForEachItem = new ArrayList<>();
         final ArrayList<String> extraInfoForEachItem = new ArrayList<>();
         for (int i = 0; i < skus.size(); ++i) {
-            /**
-             * 1. normal product
-             * 2. gift product
-             * 5. product in suit
-             * 6. gift product in suit
-             * 10.gift product in MF suit
-             * 11.normal product in MF suit
-             * 13.normal product in MZ suit
-             * 14.gift product in MZ suit
-             * 16.selected gift product in MZ suit
-             */
-            int outOfStockType = 1;
+            int outOfStockType = NO_STOCK_SINGLE_PRODUCT;
             Object o = null;
             String extraInfo = "0";
 
@@ -1799,7 +1787,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     for (int k = 0; k < count; ++k) {
                         Product productObj = productObjArray.get(k);
                         if (sku == productObj.mainSku.id) {
-                            outOfStockType = 1;
+                            outOfStockType = NO_STOCK_SINGLE_PRODUCT;
                             o = productObj;
                             break;
                         } else if (productObj.gifts != null) {
@@ -1809,7 +1797,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                 for (int n = 0; n < skuArray.size(); ++n) {
                                     GiftSku skuObj = skuArray.get(n);
                                     if (sku == skuObj.id) {
-                                        outOfStockType = 2;
+                                        outOfStockType = NO_STOCK_PRODUCT_GIFT;
                                         o = skuObj;
                                         // For gift types, the extra info is the main SKU id of the
                                         // product carrying the gift. For suit member types, it is
@@ -1840,7 +1828,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         for (int n = 0; n < count; ++n) {
                             Product productObj = productObjArray.get(n);
                             if (sku == productObj.mainSku.id) {
-                                outOfStockType = 5;
+                                outOfStockType = NO_STOCK_SUIT_SINGLE_PRODUCT;
                                 int productCountPerSuit = productObj.mainSku.num;
                                 // Reports the total across all suits: per-suit count times suit
                                 // count. For example, 2 per suit × 3 suits = 6.
@@ -1854,7 +1842,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                     for (int t = 0; t < skusArray.size(); ++t) {
                                         GiftSku skuObj = skusArray.get(t);
                                         if (sku == skuObj.id) {
-                                            outOfStockType = 6;
+                                            outOfStockType = NO_STOCK_SUIT_PRODUCT_GIFT;
                                             int productCountPerSuit = productObj.mainSku.num;
                                             int giftSkuCountPerProduct = skuObj.num;
                                             // The gift total multiplies all three levels. For
@@ -1889,7 +1877,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         for (int n = 0; n < count; ++n) {
                             Product productObj = productObjArray.get(n);
                             if (sku == productObj.mainSku.id) {
-                                outOfStockType = 11;
+                                outOfStockType = NO_STOCK_MFSUIT_SINGLE_PRODUCT;
                                 o = productObj;
                                 extraInfo = mfSuitObj.promotion.pid;
                                 break;
@@ -1900,7 +1888,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                     for (int t = 0; t < skuObjArray.size(); ++t) {
                                         GiftSku skuObj = skuObjArray.get(t);
                                         if (sku == skuObj.id) {
-                                            outOfStockType = 10;
+                                            outOfStockType = NO_STOCK_MFSUIT_PRODUCT_GIFT;
                                             o = skuObj;
                                             extraInfo = "" + productObj.mainSku.id;
                                             break;
@@ -1930,7 +1918,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         for (int n = 0; n < count; ++n) {
                             Product productObj = productObjArray.get(n);
                             if (productObj.mainSku.id == sku) {
-                                outOfStockType = 13;
+                                outOfStockType = NO_STOCK_MZSUIT_SINGLE_PRODUCT;
                                 o = productObj;
                                 extraInfo = mzSuitObj.promotion.pid;
                                 break;
@@ -1941,7 +1929,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                     for (int t = 0; t < skuObjArray.size(); ++t) {
                                         GiftSku skuJsonObj = skuObjArray.get(t);
                                         if (skuJsonObj.id == sku) {
-                                            outOfStockType = 14;
+                                            outOfStockType = NO_STOCK_MZSUIT_PRODUCT_GIFT;
                                             o = skuJsonObj;
                                             extraInfo = "" + productObj.mainSku.id;
                                             break;
@@ -1958,7 +1946,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                             for (int n = 0; n < selectedGiftSkuObjArray.size(); ++n) {
                                 Product productObj = selectedGiftSkuObjArray.get(n);
                                 if (productObj.mainSku.id == sku) {
-                                    outOfStockType = 16;
+                                    outOfStockType = NO_STOCK_GIFT_FOR_MZSUIT;
                                     o = productObj;
                                     extraInfo = mzSuitObj.promotion.pid;
                                     break;
@@ -2023,7 +2011,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                 if (itemObj != null) {
                     // Gift types are bound as GiftSku and all other types as Product. An object of
                     // the other class leaves the row unbound.
-                    if (outOfStockType == 2 || outOfStockType == 6 || outOfStockType == 10 || outOfStockType == 14) {
+                    if (outOfStockType == NO_STOCK_PRODUCT_GIFT || outOfStockType == NO_STOCK_SUIT_PRODUCT_GIFT || outOfStockType == NO_STOCK_MFSUIT_PRODUCT_GIFT || outOfStockType == NO_STOCK_MZSUIT_PRODUCT_GIFT) {
                         if (itemObj instanceof GiftSku) {
                             GiftSku giftSku = (GiftSku) itemObj;
                             String url = "http://img.shop.example/n1/" + giftSku.image;
@@ -2045,7 +2033,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                             quantityTv.setText("x" + quantity);
                             // Among product rows, only selected MZ gifts (type 16) show the gift
                             // label. INVISIBLE keeps the label's space so rows stay aligned.
-                            giftLabelTv.setVisibility((outOfStockType == 16 ? View.VISIBLE : View.INVISIBLE));
+                            giftLabelTv.setVisibility((outOfStockType == NO_STOCK_GIFT_FOR_MZSUIT ? View.VISIBLE : View.INVISIBLE));
                         }
                     }
                 }
@@ -2124,8 +2112,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         curContentArray.put("38", "玩具");
         curContentArray.put("39", "箱包皮具");
         curContentArray.put("40", "服装");
-        String content = curContentArray.get(selectContentId);
-        return content;
+        return curContentArray.get(selectContentId);
     }
     
     /**
@@ -2145,7 +2132,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         int i;
         for (i = 0; i < mPaymentObjArray.size(); i++) {
             Payment paymentObj = mPaymentObjArray.get(i);
-            if (paymentObj.id == 1) {
+            if (paymentObj.id == PAYMENT_PAY_UPON_ARRIVAL) {
                 payUponArrivalObj = paymentObj;
                 break;
             }
@@ -2195,7 +2182,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     continue;
                 }
                 int id = shipmentObj.id;
-                if (id == 65) {
+                if (id == SHIPMENT_JD) {
                     shipSectionArray[0] = "0";
                     shipSectionArray[1] = id + "";
                     shipSectionArray[5] = "0";
@@ -2215,10 +2202,10 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         
                         shipSectionArray[12] = jd311shipObj.batchId+ "";
                     }
-                } else if (id == 66) {
+                } else if (id == SHIPMENT_JD_3RD) {
                     shipSectionArray[0] = "1";
                     shipSectionArray[5] = "0";
-                } else if (id == 67) {
+                } else if (id == SHIPMENT_SOP_3RD) {
                     shipSectionArray[0] = "2";
                     shipSectionArray[1] = id + "";
                 }
@@ -2258,9 +2245,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
     }
 
     /**
-     * Binds each row by view type: 0 address, 1 vendor name, 2 product, 3 shipping, 4 vendor
-     * summary, 5 promotions, 6 invoice, 7 coupons, 8 gift cards, 9 beans, 10 password, 11 message,
-     * 12 total, 13 to 16 pay buttons, and 17 submit.
+     * Binds each row by its view type, one of the TYPE_* constants below.
      */
     private class VendorAndProductAdapter extends RecyclerView.Adapter<VendorAndProductViewHolder> {
 
@@ -2364,7 +2349,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                             // total, not 20.
                             if (mfSuitObj.isAchieved > 0) {
                                 int multiPromo = mfSuitObj.multiPromo;
-                                if (multiPromo == 7) {
+                                if (multiPromo == TradeConstants.CROSS_VENDOR_FREE) {
                                     ArrayList<Product> productObjArray = mfSuitObj.products;
                                     for (int m = 0; m < productObjArray.size(); m++) {
                                         Product productObj = productObjArray.get(m);
@@ -2374,7 +2359,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                         continue;
                                     }
                                 }
-                                if (multiPromo == 1) {
+                                if (multiPromo == TradeConstants.CROSS_VENDOR_DISCOUNT) {
                                     ArrayList<Product> productObjArray = mfSuitObj.products;
                                     for (int m = 0; m < productObjArray.size(); m++) {
                                         Product productObj = productObjArray.get(m);
@@ -2384,7 +2369,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                         continue;
                                     }
                                 }
-                                if (multiPromo == 8) {
+                                if (multiPromo == TradeConstants.CROSS_VENDOR_MANZHE) {
                                     ArrayList<Product> productObjArray = mfSuitObj.products;
                                     for (int m = 0; m < productObjArray.size(); m++) {
                                         Product productObj = productObjArray.get(m);
@@ -2398,17 +2383,17 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                 mfTotalDiscount += promoObj.manfan;
                                 
                                 //跨店促销的返利只计入一次
-                                if (multiPromo == 7) {
+                                if (multiPromo == TradeConstants.CROSS_VENDOR_FREE) {
                                     if (!handledAcrossVendorMm) {
                                         handledAcrossVendorMm = true;
                                     }
                                 }
-                                if (multiPromo == 1) {
+                                if (multiPromo == TradeConstants.CROSS_VENDOR_DISCOUNT) {
                                     if (!handledAcrossVendorMj) {
                                         handledAcrossVendorMj = true;
                                     }
                                 }
-                                if (multiPromo == 8) {
+                                if (multiPromo == TradeConstants.CROSS_VENDOR_MANZHE) {
                                     if (!handledPromoIdListForAcrossVendorManzhe.contains(mfSuitObj.promotion.pid)) {
                                         handledPromoIdListForAcrossVendorManzhe.add(promoObj.pid);
                                     }
@@ -2469,7 +2454,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
             if (mPaymentObjArray != null) {
                 for (int i = 0; i < mPaymentObjArray.size(); i++) {
                     Payment paymentObj = mPaymentObjArray.get(i);
-                    if (paymentObj.id == 1) {
+                    if (paymentObj.id == PAYMENT_PAY_UPON_ARRIVAL) {
                         int supportSkuCount = paymentObj.supSkuids.size();
                         if (supportSkuCount == mTotalProductDisplayCount) {
                             mSupportPayUponArrival = true;
@@ -2494,7 +2479,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         int count = manGiftSkuArray.size();
                         for (int j = 0; j < count; j++) {
                             MzGift.ManGiftSku manGiftSkuObj = manGiftSkuArray.get(j);
-                            if (manGiftSkuObj.giftSelectState == 2) {
+                            if (manGiftSkuObj.giftSelectState == TradeConstants.STATE_GIFT_SELECTED) {
                                 mSelectedGiftCountForOrder++;
                             }
                         }
@@ -2545,7 +2530,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
             View view;
 
             switch (holder.mViewType) {
-                case 0: {
+                case TYPE_ADDRESS_INFO: {
                     // Inflate into the holder only the first time. A recycled holder reuses its
                     // single child, so every case must reset the state it changes.
                     if (holder.mRootViewGroup.getChildCount() == 0) {
@@ -2566,10 +2551,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                             intent.putExtra("addressId", mAddressId);
                             intent.putExtra("forceIdCheck", (mRootRespObject.order.idRequired == 1));
                             intent.putExtra("forceIdCheckErr", mCitizenIdErrMsg);
-                            // Request code 0 tells the address result apart from the other pickers
-                            // here: 1 shipment, 2 promotions, 3 invoice, 4 coupons and 5 gift
-                            // cards.
-                            startActivityForResult(intent, 0);
+                            startActivityForResult(intent, REQUEST_CODE_SELECT_ADDRESS);
                         }
                     });
 
@@ -2637,7 +2619,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 1: {
+                case TYPE_VENDOR_INFO: {
                     int vendorIndex = findVendorIndexByPosition(position);
 
                     mVendorNamePositionForEachVendor.add(vendorIndex, position);
@@ -2667,7 +2649,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     nameTextView.setText(vendorName);
                     break;
                 }
-                case 2: {
+                case TYPE_PRODUCT_INFO: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_order_item, holder.mRootViewGroup);
                     }
@@ -2682,7 +2664,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     // at positions 0 and 1 always show it, because there is no earlier item to
                     // check.
                     if (position > 1) {
-                        if (mViewTypeForEachItem.get(position-1) == 1) {
+                        if (mViewTypeForEachItem.get(position-1) == TYPE_VENDOR_INFO) {
                             topDividerView.setVisibility(View.INVISIBLE);
                         }
                         else {
@@ -2825,10 +2807,10 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         // The quantity stepper appears only in start mode 1, and only when the
                         // whole order shows exactly one product row. In every other case it stays
                         // hidden.
-                        if (mStartMode == 0) {
+                        if (mStartMode == START_MODE_FROM_SHOPPING_BAG) {
                             changeQuantityArea.setVisibility(View.GONE);
                         }
-                        else if (mStartMode == 1 && mTotalProductDisplayCount == 1) {
+                        else if (mStartMode == START_MODE_INSTANT_BUY && mTotalProductDisplayCount == 1) {
                             PtagUtils.addPtag("7260.1.18");
                             changeQuantityArea.setVisibility(View.VISIBLE);
 
@@ -2975,13 +2957,13 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                 textView.setTextColor(getResources().getColor(R.color.fontBody666666));
                                 String prefix = "";
                                 switch (donatedCouponItem.type) {
-                                    case 0:
+                                    case COUPON_JING:
                                         prefix = "赠京券";
                                         break;
-                                    case 1:
+                                    case COUPON_DONG:
                                         prefix = "赠东券";
                                         break;
-                                    case 2:
+                                    case COUPON_SHIPPING:
                                         prefix = "赠免运费券";
                                         break;
                                     default:
@@ -3036,7 +3018,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         priceDescTv.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, 1);
+                                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, JzAlertDialogWhite.STYLE_OK);
                                 dialog.setMessage("价格说明", "因可能存在系统缓存、页面更新导致价格变动异常等不确定性情况出现，商品售价以本结算页商品价格为准；如有疑问，请您理解联系销售商咨询。");
                                 dialog.setOkButton("知道了", new View.OnClickListener() {
                                     @Override
@@ -3051,7 +3033,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 4: {
+                case TYPE_VENDOR_SUMMARY_INFO: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_vendor_summary_info, holder.mRootViewGroup);
                     }
@@ -3088,7 +3070,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     priceTv.setText(NumberFormat.getCurrencyInstance(Locale.CHINA).format(totalPrice / 100.0).replace(",", ""));
                     break;
                 }
-                case 3: {
+                case TYPE_SHIPPING_INFO: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_shipping_info, holder.mRootViewGroup);
                     }
@@ -3119,9 +3101,9 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         }
                     }
                     HashSet<Integer> shipments = mShipmentForEachVendor.get(vendorIndex);
-                    // Shipment options are checked in order, so 65 takes precedence over 66 and
-                    // 67.
-                    if (shipments.contains(65)) {    //有京东配送的选项
+                    // Shipment options are checked in order, so SHIPMENT_JD takes precedence over
+                    // SHIPMENT_JD_3RD and SHIPMENT_SOP_3RD.
+                    if (shipments.contains(SHIPMENT_JD)) {    //有京东配送的选项
                         if (m311ShipmentObj != null) {
                             rightArrowView.setVisibility(View.VISIBLE);
                             String date = m311ShipmentObj.selectDate;
@@ -3161,7 +3143,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                         intent.putExtra("mode", mStartMode);
                                         intent.putExtra("globalPurchase", mIsGlobalPurchase);
 
-                                        startActivityForResult(intent, 1);
+                                        startActivityForResult(intent, REQUEST_CODE_SELECT_SHIPPING_TIME);
                                     }
                                 });
                             }
@@ -3175,13 +3157,13 @@ public class OrderConfirmActivity extends JzBaseActivity {
                             extraTv.setText("京东配送" + text);
                         }
                     }
-                    else if (shipments.contains(66)) {
+                    else if (shipments.contains(SHIPMENT_JD_3RD)) {
                         ViewGroup.LayoutParams layoutParams = rootArea.getLayoutParams();
                         layoutParams.height = ConvertUtil.dip2px(mContext, 45);
                         shippingTimeTv.setVisibility(View.GONE);
                         extraTv.setText("京东第三方快递" + text);
                     }
-                    else if (shipments.contains(67)) {
+                    else if (shipments.contains(SHIPMENT_SOP_3RD)) {
                         ViewGroup.LayoutParams layoutParams = rootArea.getLayoutParams();
                         layoutParams.height = ConvertUtil.dip2px(mContext, 45);
                         shippingTimeTv.setVisibility(View.GONE);
@@ -3189,7 +3171,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 6: {
+                case TYPE_INVOICE_INFO: {
                     try {
                         if (holder.mRootViewGroup.getChildCount() == 0) {
                             view = View.inflate(mContext, R.layout.layout_invoice_info, holder.mRootViewGroup);
@@ -3207,7 +3189,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                 Intent intent = new Intent(OrderConfirmActivity.this, InvoiceActivity.class);
                                 intent.putExtra("mode", mStartMode);
                                 intent.putExtra("invoice", mInvoiceObj);
-                                startActivityForResult(intent, 3);
+                                startActivityForResult(intent, REQUEST_CODE_SELECT_INVOICE_DETAIL);
                             }
                         });
 
@@ -3218,16 +3200,14 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         }
                         String text = "";
                         int selectedType = mInvoiceObj.selectedType;
-                        // Invoice type 1 is normal, 2 is VAT and 3 is electronic. For normal and
-                        // electronic invoices, title 4 is personal and 5 is company.
-                        if (selectedType == 1) {    //普通发票
+                        if (selectedType == INVOICE_TYPE_NORMAL) {    //普通发票
                             text += "普通发票";
                             Invoice.Normal normalObj = mInvoiceObj.normal;
                             int selectTitle = normalObj.selectedTitle;
-                            if (selectTitle == 4) {
+                            if (selectTitle == INVOICE_TITLE_INDIVIDUAL) {
                                 text += " 个人";
                             }
-                            else if (selectTitle == 5) {
+                            else if (selectTitle == INVOICE_TITLE_COMPANY) {
                                 text += " " + normalObj.companyName;
                             }
                             // If no content name is stored, fall back to the name looked up from
@@ -3239,21 +3219,21 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                 String contentName = getContentNameById(normalObj.selectContent);
                                 text += " " + contentName;
                             }
-                        } else if (selectedType == 2) { //增值税发票
+                        } else if (selectedType == INVOICE_TYPE_VAT) { //增值税发票
                             text += "增值税发票";
                             Invoice.Vat vatObj = mInvoiceObj.vat;
                             text += " " + vatObj.companyName;
                             if (!vatObj.selectContentName.equals("")) {
                                 text += " " + vatObj.selectContentName;
                             }
-                        } else if (selectedType == 3) { //电子发票
+                        } else if (selectedType == INVOICE_TYPE_ELECTRONIC) { //电子发票
                             text += "电子发票";
                             Invoice.Electronic electronicObj = mInvoiceObj.electronic;
                             int selectedTitle = electronicObj.selectedTitle;
-                            if (selectedTitle == 4) {
+                            if (selectedTitle == INVOICE_TITLE_INDIVIDUAL) {
                                 text += " 个人";
                             }
-                            else if (selectedTitle == 5) {
+                            else if (selectedTitle == INVOICE_TITLE_COMPANY) {
                                 if (!electronicObj.companyName.equals("")) {
                                     text += " " + electronicObj.companyName;
                                 }
@@ -3270,7 +3250,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 7: {
+                case TYPE_JD_COUPON_INFO: {
                     try {
                         if (holder.mRootViewGroup.getChildCount() == 0) {
                             view = View.inflate(mContext, R.layout.layout_jd_coupon_info, holder.mRootViewGroup);
@@ -3295,7 +3275,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                         intent.putExtra("mode", mStartMode);
                                         intent.putExtra("usableCoupons", mUsableCouponObjArray);
                                         intent.putExtra("unusableCoupons", mUnusableCouponObjArray);
-                                        startActivityForResult(intent, 4);
+                                        startActivityForResult(intent, REQUEST_CODE_SELECT_COUPON);
                                     }
                                 });
                             }
@@ -3324,7 +3304,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 8: {
+                case TYPE_JD_GIFT_CARD_INFO: {
                     try {
                         if (holder.mRootViewGroup.getChildCount() == 0) {
                             view = View.inflate(mContext, R.layout.layout_jd_gift_card_info, holder.mRootViewGroup);
@@ -3343,7 +3323,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                 intent.putExtra("globalPurchase", mIsGlobalPurchase);
                                 intent.putExtra("giftCards", mGiftCardTypeList);
                                 intent.putExtra("totalPrice", mOrderPriceObj.totalPrice);
-                                startActivityForResult(intent, 5);
+                                startActivityForResult(intent, REQUEST_CODE_SELECT_GIFT_CARD);
                             }
                         };
                         // The gift card picker opens only when there is at least one gift card.
@@ -3369,7 +3349,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 9: {
+                case TYPE_JD_BEAN_INFO: {
                     try {
                         if (holder.mRootViewGroup.getChildCount() == 0) {
                             view = View.inflate(mContext, R.layout.layout_jd_bean_info, holder.mRootViewGroup);
@@ -3385,7 +3365,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         questionButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, 1);
+                                final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, JzAlertDialogWhite.STYLE_OK);
                                 dialog.setMessage("京豆使用规则", "1. 消费时100京豆可抵1元现金使用，京豆支付不得超过每笔订单应支付金额的50%；\n" +
                                         "\n" +
                                         "2. 可使用的京豆数量为1000的整数倍，如1000、2000、3000等京豆数；\n" +
@@ -3451,7 +3431,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 5: {
+                case TYPE_SAVED_MONEY_INFO: {
                     try {
                         if (holder.mRootViewGroup.getChildCount() == 0) {
                             view = View.inflate(mContext, R.layout.layout_saved_money_info, holder.mRootViewGroup);
@@ -3470,7 +3450,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                                 intent.putParcelableArrayListExtra("venderCart", mVendorObjArray);
                                 intent.putExtra("orderPromo", mOrderPromoObj);
                                 intent.putExtra("selectedPromotion", mSelectedPromoArray);
-                                startActivityForResult(intent, 2);
+                                startActivityForResult(intent, REQUEST_CODE_SELECT_PROMOTION);
                             }
                         });
                         String text = "";
@@ -3501,7 +3481,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 11: {
+                case TYPE_LEAVE_MESSAGE_TO_VENDOR: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_leave_message_to_vendor, holder.mRootViewGroup);
                     }
@@ -3528,7 +3508,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     mMessageEditText = (EditText) view.findViewById(R.id.message_edit_text);
                     break;
                 }
-                case 12: {
+                case TYPE_TOTAL_PRICE_INFO: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_total_price, holder.mRootViewGroup);
                     }
@@ -3577,7 +3557,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     }
                     break;
                 }
-                case 13: {
+                case TYPE_WECHAT_PAY: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_wechat_pay, holder.mRootViewGroup);
                     }
@@ -3596,7 +3576,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     });
                     break;
                 }
-                case 14: {
+                case TYPE_PAY_UPON_ARRIVAL: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_pay_upon_arrival, holder.mRootViewGroup);
                     }
@@ -3613,7 +3593,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     view.findViewById(R.id.pay_upon_arrival_btn).setOnClickListener(onClickListener);
                     break;
                 }
-                case 15: {
+                case TYPE_JD_PAY: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_jd_pay, holder.mRootViewGroup);
                     }
@@ -3629,7 +3609,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     });
                     break;
                 }
-                case 16: {
+                case TYPE_QQ_WALLET_PAY: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_qq_wallet_pay, holder.mRootViewGroup);
                     }
@@ -3647,7 +3627,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     });
                     break;
                 }
-                case 10: {
+                case TYPE_INPUT_PASSWORD_AREA: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_input_password, holder.mRootViewGroup);
                     }
@@ -3701,7 +3681,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     });
                     break;
                 }
-                case 17: {
+                case TYPE_SUBMIT_ORDER: {
                     if (holder.mRootViewGroup.getChildCount() == 0) {
                         view = View.inflate(mContext, R.layout.layout_submit_order, holder.mRootViewGroup);
                     }
@@ -3731,82 +3711,82 @@ public class OrderConfirmActivity extends JzBaseActivity {
             int totalRecyclerViewItemCount = 0 ;
 
             mViewTypeForEachItem.clear();
-            mViewTypeForEachItem.add(totalRecyclerViewItemCount, 0) ;
+            mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_ADDRESS_INFO) ;
             ++totalRecyclerViewItemCount ;
             // Each vendor adds its own header (1), its product rows (2), then 3 and 4, so a vendor
             // with n products takes n + 3 rows.
             for (int i = 0; i < vendorCount; ++i) {
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 1) ;
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_VENDOR_INFO) ;
                 ++totalRecyclerViewItemCount ;
                 for (int j = 0; j < mProductDisplayCountForEachVendor.get(i); ++j) {
-                    mViewTypeForEachItem.add(totalRecyclerViewItemCount, 2) ;
+                    mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_PRODUCT_INFO) ;
                     ++totalRecyclerViewItemCount ;
                 }
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 3) ;
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_SHIPPING_INFO) ;
                 ++totalRecyclerViewItemCount ;
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 4) ;
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_VENDOR_SUMMARY_INFO) ;
                 ++totalRecyclerViewItemCount ;
             }
             if (mTotalCashBackDiscount > 0 || mGiftAvailableForOrder) {
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 5) ;
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_SAVED_MONEY_INFO) ;
                 ++totalRecyclerViewItemCount ;
             }
             if (!mIsGlobalPurchase) {
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 6) ;
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_INVOICE_INFO) ;
                 ++totalRecyclerViewItemCount ;
             }
             if (mUsableCouponObjArray.size() > 0 || mUnusableCouponObjArray.size() > 0) {
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 7) ;
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_JD_COUPON_INFO) ;
                 ++totalRecyclerViewItemCount ;
             }
 
             if (!mIsGlobalPurchase && mTotalGiftCardCount > 0) {
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 8) ;
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_JD_GIFT_CARD_INFO) ;
                 ++totalRecyclerViewItemCount ;
             }
             if (!mIsGlobalPurchase && mTotalJdBeanCount > 0) {
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 9) ;
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_JD_BEAN_INFO) ;
                 ++totalRecyclerViewItemCount ;
             }
 
             // Type 10 appears when a used coupon has type 0 in mUsedCouponTypeArray, or when a
             // gift card or beans are used. A coupon of another type alone does not add it.
-            if ((mCouponUsed && mUsedCouponTypeArray.contains(0)) || mGiftCardUsed || mJdBeanUsed) {
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 10) ;
+            if ((mCouponUsed && mUsedCouponTypeArray.contains(COUPON_JING)) || mGiftCardUsed || mJdBeanUsed) {
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_INPUT_PASSWORD_AREA) ;
                 ++totalRecyclerViewItemCount ;
             }
 
             // Types 11 and 12 are always present. With no vendors and no optional sections, the
             // list still has at least four rows: 0, 11, 12, and either 17 or 15.
-            mViewTypeForEachItem.add(totalRecyclerViewItemCount, 11) ;
+            mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_LEAVE_MESSAGE_TO_VENDOR) ;
             ++totalRecyclerViewItemCount ;
 
-            mViewTypeForEachItem.add(totalRecyclerViewItemCount, 12) ;
+            mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_TOTAL_PRICE_INFO) ;
             ++totalRecyclerViewItemCount ;
 
             // With a zero total, 17 replaces every payment row, including the closing 15. When
             // mOrderPriceObj is still null, the payment rows are shown.
             if (mOrderPriceObj != null && mOrderPriceObj.totalPrice == 0) {//订单总价为0时，不需要显示其他支付方式
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 17);
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_SUBMIT_ORDER);
                 ++totalRecyclerViewItemCount;
             } else {
                 if (mIsInstallWX) {
-                    mViewTypeForEachItem.add(totalRecyclerViewItemCount, 13); //微信支付
+                    mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_WECHAT_PAY); //微信支付
                     ++totalRecyclerViewItemCount;
                 }
 
                 if (!mIsGlobalPurchase && mIsInstallQQ) {//境外购时不选择qq支付方式
-                    mViewTypeForEachItem.add(totalRecyclerViewItemCount, 16); //QQ钱包
+                    mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_QQ_WALLET_PAY); //QQ钱包
                     ++totalRecyclerViewItemCount;
                 }
 
                 if (mSupportPayUponArrival) {
-                    mViewTypeForEachItem.add(totalRecyclerViewItemCount, 14); //货到付款
+                    mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_PAY_UPON_ARRIVAL); //货到付款
                     ++totalRecyclerViewItemCount;
                 }
                 // Type 15 always closes the payment section, even when none of the payment options
                 // above qualify.
-                mViewTypeForEachItem.add(totalRecyclerViewItemCount, 15);
+                mViewTypeForEachItem.add(totalRecyclerViewItemCount, TYPE_JD_PAY);
                 ++totalRecyclerViewItemCount;
             }
 
@@ -3844,7 +3824,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         public void onFailure(String url, RmvCmdy.Req req, Exception e) {
             // Moves on to the next step even though this one failed.
             requestToRmvMzGiftCmdy(skus, outOfStockTypeForEachItem, productObjForEachItem, extraInfoForEachItem);
-            JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", 1000).show();
+            JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -3859,7 +3839,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     // notified.
                     EventBus.getDefault().post(new ShopcartChangeEvent());
                 } else {
-                    JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", 1000).show();
+                    JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", JzToast.DELAY_1000).show();
                 }
             }
         }
@@ -3882,7 +3862,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         @Override
         public void onFailure(String url, RmvCmdy.Req req, Exception e) {
             requestToUncheckCmdy(skus, outOfStockTypeForEachItem, productJsonObjForEachItem, extraInfoForEachItem);
-            JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", 1000).show();
+            JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -3893,7 +3873,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                 if (errCode == 0) {
                     EventBus.getDefault().post(new ShopcartChangeEvent());
                 } else {
-                    JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", 1000).show();
+                    JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", JzToast.DELAY_1000).show();
                 }
             }
         }
@@ -3908,7 +3888,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
             // Last step of the chain. The order is refetched whatever the outcome, so the screen
             // matches the server.
             fetchOrderInfo(0, 1, 0);
-            JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", 1000).show();
+            JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -3919,7 +3899,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                 if (errCode == 0) {
                     EventBus.getDefault().post(new ShopcartChangeEvent());
                 } else {
-                    JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", 1000).show();
+                    JzToast.makeText(OrderConfirmActivity.this, "\u53cd\u9009\u5546\u54c1\u5931\u8d25", JzToast.DELAY_1000).show();
                 }
             }
         }
@@ -3933,7 +3913,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         @Override
         public void onFailure(String url, SetGlobalPurchaseAuthority.Req req, Exception e) {
             dismissLoading();
-            JzToast.makeText(OrderConfirmActivity.this, "\u8bbe\u7f6e\u5168\u7403\u8d2d\u6743\u9650\u5931\u8d25", 1000).show();
+            JzToast.makeText(OrderConfirmActivity.this, "\u8bbe\u7f6e\u5168\u7403\u8d2d\u6743\u9650\u5931\u8d25", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -3950,10 +3930,10 @@ public class OrderConfirmActivity extends JzBaseActivity {
                         // failing shows the same toast.
                         fetchOrderInfo(0, 1, 1);
                     } else {
-                        JzToast.makeText(OrderConfirmActivity.this, "\u8bbe\u7f6e\u5168\u7403\u8d2d\u6743\u9650\u5931\u8d25", 1000).show();
+                        JzToast.makeText(OrderConfirmActivity.this, "\u8bbe\u7f6e\u5168\u7403\u8d2d\u6743\u9650\u5931\u8d25", JzToast.DELAY_1000).show();
                     }
                 } else {
-                    JzToast.makeText(OrderConfirmActivity.this, "\u8bbe\u7f6e\u5168\u7403\u8d2d\u6743\u9650\u5931\u8d25", 1000).show();
+                    JzToast.makeText(OrderConfirmActivity.this, "\u8bbe\u7f6e\u5168\u7403\u8d2d\u6743\u9650\u5931\u8d25", JzToast.DELAY_1000).show();
                 }
             }
         }
@@ -3983,7 +3963,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         @Override
         public void onFailure(String url, SetPayShip.Req req, Exception e) {
             dismissLoading();
-            JzToast.makeText(OrderConfirmActivity.this, "\u83b7\u53d6\u8ba2\u5355\u4fe1\u606f\u5931\u8d25", 1000).show();
+            JzToast.makeText(OrderConfirmActivity.this, "\u83b7\u53d6\u8ba2\u5355\u4fe1\u606f\u5931\u8d25", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -4002,7 +3982,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     long totalPrice = resp.order.totalPrice ;
                     long shipFee = resp.order.shippingFee ;
                     // Declared final so both button handlers can dismiss it.
-                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, 2);
+                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, JzAlertDialogWhite.STYLE_YESNO);
                     String text = "\u8d27\u5230\u4ed8\u6b3e\u8ba2\u5355\u603b\u4ef7\uff1a"
                             + NumberFormat.getCurrencyInstance(Locale.CHINA).format(totalPrice / 100.0).replace(",", "")
                             + "\n\n\u542b\u8d27\u5230\u4ed8\u6b3e\u8fd0\u8d39\uff1a"
@@ -4174,7 +4154,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 			if (resp == null) {
 				// A null result means Gson could not build a response; otherwise resp.data is read
 				// without a null check.
-				JzToast.makeText(OrderConfirmActivity.this, "网关网络错误，请稍后再试", 3500).show();
+				JzToast.makeText(OrderConfirmActivity.this, "网关网络错误，请稍后再试", JzToast.LONG_DELAY).show();
 			} else {
 				String bargainorId = resp.data.bargainorId;
 				String nonce = resp.data.nonce;
@@ -4212,11 +4192,11 @@ public class OrderConfirmActivity extends JzBaseActivity {
 	                	mHasLaunchedWxOrQQPay = true;
 	                	
 	                } else {
-	    				JzToast.makeText(OrderConfirmActivity.this, "参数校验失败", 3500).show();
+	    				JzToast.makeText(OrderConfirmActivity.this, "参数校验失败", JzToast.LONG_DELAY).show();
 	                }
 	                
 				} else {
-    				JzToast.makeText(OrderConfirmActivity.this, "QQ版本过低不支持支付SDK", 3500).show();
+    				JzToast.makeText(OrderConfirmActivity.this, "QQ版本过低不支持支付SDK", JzToast.LONG_DELAY).show();
 				}
 			}
 		}
@@ -4269,7 +4249,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 					mHasLaunchedWxOrQQPay = true;
 					
 				} else {
-                	JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, 1);
+                	JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, JzAlertDialogWhite.STYLE_OK);
                 	dialog.setMessage("未安装微信，请先安装微信", "");
                 	dialog.setOkButton("知道了", new View.OnClickListener() {
         				@Override
@@ -4282,7 +4262,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 				}
 			} catch (Exception e) {
 				// 未安装微信时查询包信息会抛出异常
-				JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, 1);
+				JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, JzAlertDialogWhite.STYLE_OK);
             	dialog.setMessage("未安装微信，请先安装微信", "");
             	dialog.setOkButton("知道了", new View.OnClickListener() {
     				@Override
@@ -4449,7 +4429,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
 
 		@Override
 		public void onFailure(String url, GetCouponList.Req req, Exception e) {
-			JzToast.makeText(OrderConfirmActivity.this, "获取优惠券失败", 2000).show();
+			JzToast.makeText(OrderConfirmActivity.this, "获取优惠券失败", JzToast.SHORT_DELAY).show();
 			e.printStackTrace();
 
 			// 防止在外部读取数据时请求失败而无法执行数据刷新操作
@@ -4475,15 +4455,15 @@ public class OrderConfirmActivity extends JzBaseActivity {
 				} else {
 					// 遍历可用优惠券，统计已选中的优惠券
 					for (int i = 0; i < mUsableCouponObjArray.size(); i++) {
-						CouponItem obj = mUsableCouponObjArray.get(i);
+						CouponItem couponObj = mUsableCouponObjArray.get(i);
 						// 是否选择优惠券，1为选中
-						if (1 == obj.selected) {
+						if (1 == couponObj.selected) {
 							// These totals are added to and never reset here, so they sum across
 							// every successful response; two selected coupons worth 500 and 300
 							// give a count of 2 and a total of 800.
 							mUsedCouponCount++;
-							mUsedCouponTypeArray.add(obj.type);
-							mTotalCouponDiscount += obj.discount;
+							mUsedCouponTypeArray.add(couponObj.type);
+							mTotalCouponDiscount += couponObj.discount;
 						}
 					}
 
@@ -4520,7 +4500,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     if (errId == 8970) { //通知购物车刷新
                         EventBus.getDefault().post(new ShopcartChangeEvent());
                     }
-                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, 1);
+                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(OrderConfirmActivity.this, JzAlertDialogWhite.STYLE_OK);
                     dialog.setMessage("", resp.errMsg);
                     dialog.setOkButton("确定", new View.OnClickListener() {
                         @Override
@@ -4595,7 +4575,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
     private class AssistInfoListener extends HttpListener<AssistInfo.Req, AssistInfo.Resp> {
         @Override
         public void onFailure(String url, AssistInfo.Req req, Exception e) {
-            JzToast.makeText(OrderConfirmActivity.this, "获取辅助信息失败", 2000).show();
+            JzToast.makeText(OrderConfirmActivity.this, "获取辅助信息失败", JzToast.SHORT_DELAY).show();
             mOutboundFetchCount--;
             // A failed lookup still counts down, so the page is not left waiting for a response
             // that will never arrive.
@@ -4620,14 +4600,14 @@ public class OrderConfirmActivity extends JzBaseActivity {
                     mInvoiceObj.selectedType = resp.invoice.selectedType;
                     // Only types 1 and 2 copy extra fields. Any other type just records
                     // selectedType.
-                    if (mInvoiceObj.selectedType == 1) { //普通发票
+                    if (mInvoiceObj.selectedType == INVOICE_TYPE_NORMAL) { //普通发票
                         if (mInvoiceObj.normal == null) mInvoiceObj.normal = new Invoice.Normal();
                         mInvoiceObj.normal.selectedTitle = resp.invoice.selectedTitle;
                         // Appending "" stores the value as a String whatever type it has in the
                         // response.
                         mInvoiceObj.normal.selectContent = resp.invoice.selectContent + "";
                         mInvoiceObj.normal.selectContentName = resp.invoice.selectContentName;
-                    } else if (mInvoiceObj.selectedType == 2) { //增值税发票
+                    } else if (mInvoiceObj.selectedType == INVOICE_TYPE_VAT) { //增值税发票
                         if (mInvoiceObj.vat == null) mInvoiceObj.vat = new Invoice.Vat();
                         mInvoiceObj.vat.selectContentName = resp.invoice.selectContentName;
                     }
@@ -4641,7 +4621,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
     private class ShipEffectListener extends HttpListener<ShipEffect.Req, ShipEffect.Resp> {
         @Override
         public void onFailure(String url, ShipEffect.Req req, Exception e) {
-            JzToast.makeText(OrderConfirmActivity.this, "获取配送信息失败", 2000).show();
+            JzToast.makeText(OrderConfirmActivity.this, "获取配送信息失败", JzToast.SHORT_DELAY).show();
             mOutboundFetchCount--;
             if (mOutboundFetchCount <= 0) notifyDataSetChanged();
         }
@@ -4660,7 +4640,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
     private class UserAssetListener extends HttpListener<UserAsset.Req, UserAsset.Resp> {
         @Override
         public void onFailure(String url, UserAsset.Req req, Exception e) {
-            JzToast.makeText(OrderConfirmActivity.this, "获取用户虚拟资产失败", 2000).show();
+            JzToast.makeText(OrderConfirmActivity.this, "获取用户虚拟资产失败", JzToast.SHORT_DELAY).show();
             mOutboundFetchCount--;
             if (mOutboundFetchCount <= 0) notifyDataSetChanged();
         }
@@ -4785,7 +4765,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
             } else if (resp.retCode == 13) {
                 goToLoginActivity();
             } else {
-                JzToast.makeText(OrderConfirmActivity.this, resp.msg, 1000).show();
+                JzToast.makeText(OrderConfirmActivity.this, resp.msg, JzToast.DELAY_1000).show();
                 // The delay gives the one second toast time to show before the screen closes.
                 mRecyclerView.postDelayed(new Runnable() {
                     @Override
@@ -4797,7 +4777,7 @@ public class OrderConfirmActivity extends JzBaseActivity {
         }
         @Override
         public void onFailure(String url, GetRecvAddrV3.Req req, Exception e) {
-	        JzToast.makeText(OrderConfirmActivity.this, "获取收货地址信息失败, 请稍后再试", 1000).show();
+	        JzToast.makeText(OrderConfirmActivity.this, "获取收货地址信息失败, 请稍后再试", JzToast.DELAY_1000).show();
             // Unlike the error branch above, this closes the screen at once without waiting for
             // the toast.
             finish();

@@ -43,11 +43,11 @@ public enum TradeUrlFilter implements UrlFilter {
                 // and build 121 to the native page.
                 if (forceH5V != 0 && forceH5V >= packInfo.versionCode) { // 打开H5订单确认页
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    JSONObject j = new JSONObject();
-                    j.put("url", url);
-                    j.put("from", "app");
-                    j.put("ref", "ProInfoActivity");
-                    intent.setData(Uri.parse("com.jd.jzyc" + "://orderView?param=" + Uri.encode(j.toString())));
+                    JSONObject paramJson = new JSONObject();
+                    paramJson.put("url", url);
+                    paramJson.put("from", "app");
+                    paramJson.put("ref", "ProInfoActivity");
+                    intent.setData(Uri.parse("com.jd.jzyc" + "://orderView?param=" + Uri.encode(paramJson.toString())));
                     context.startActivity(intent);
                 } else { // 打开原生的订单确认页
                     String query = myUrl.getQuery();
@@ -56,31 +56,31 @@ public enum TradeUrlFilter implements UrlFilter {
                     if (null == query) {
                         return false;
                     }
-                    String[] split = query.split("&");
+                    String[] params = query.split("&");
                     String commList = "";
                     boolean global = false;
                     String dpid = "";
-                    int mSkufromId = 0;
+                    int repeat = 0;
 
-                    for (String iSplit : split) {
-                        if (iSplit.startsWith("commlist=")) {
-                            commList = iSplit.substring("commlist=".length());
+                    for (String param : params) {
+                        if (param.startsWith("commlist=")) {
+                            commList = param.substring("commlist=".length());
                         }
                         // Any parameter whose name starts with "global" marks the order as global,
                         // whatever its value.
-                        if (iSplit.startsWith("global")) {
+                        if (param.startsWith("global")) {
                             global = true;
                         }
-                        if (iSplit.startsWith("dpid")) {
+                        if (param.startsWith("dpid")) {
                             // Drops the five characters of "dpid=".
-                            dpid = iSplit.substring(5);
+                            dpid = param.substring(5);
                         }
-                        if (iSplit.startsWith("skufrom")) {
+                        if (param.startsWith("skufrom")) {
                             // Drops "skufrom="; only ol, od1 and od2 set repeat to 1, and any
                             // other value leaves it at 0.
-                            String substring = iSplit.substring(8);
-                            if (substring.equals("ol") || substring.equals("od1") || substring.equals("od2")) {
-                                mSkufromId = 1;
+                            String skuFrom = param.substring(8);
+                            if (skuFrom.equals("ol") || skuFrom.equals("od1") || skuFrom.equals("od2")) {
+                                repeat = 1;
                             }
                         }
                     }
@@ -88,7 +88,7 @@ public enum TradeUrlFilter implements UrlFilter {
                     intent.putExtra("commlist", commList);
                     intent.putExtra("global", global);
                     intent.putExtra("dpid", dpid);
-                    intent.putExtra("repeat", mSkufromId);
+                    intent.putExtra("repeat", repeat);
                     context.startActivity(intent);
                 }
             } catch (Exception e) {

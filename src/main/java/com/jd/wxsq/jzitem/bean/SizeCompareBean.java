@@ -49,13 +49,13 @@ public class SizeCompareBean implements TableBaseBean {
 		int i = 0;
 		// The column index is the key's position in iteration order, so later rows line up with
 		// typeList only if their maps use the same key order.
-		for (String cuttingTotalStr : linkedHashMap.keySet()) {
+		for (String columnName : linkedHashMap.keySet()) {
 			// column headers are taken from the keys of the first row
 			if (nameList.size() == 0) {
-				typeList.add(cuttingTotalStr);
+				typeList.add(columnName);
 			}
 			// cells are stored under "name|columnIndex"
-			recommendListItem.put(name + "|" + i++, linkedHashMap.get(cuttingTotalStr));
+			recommendListItem.put(name + "|" + i++, linkedHashMap.get(columnName));
 		}
 		
 		// The name is added after the loop so the size check above still sees an empty list for

@@ -40,15 +40,15 @@ public class SizeRecommendBean implements TableBaseBean {
 	static class numberComparator implements Comparator{   
 		@Override
 		public int compare(Object a, Object b) {
-			int one = 0;
+			int result = 0;
 			try{
 				int oneVal = ConvertUtil.toInt("" + a);
 				int twoVal = ConvertUtil.toInt("" + b);
-				one = ((Integer)oneVal).compareTo(twoVal);			
+				result = ((Integer)oneVal).compareTo(twoVal);			
 			}catch(Exception e){
-				return one;
+				return result;
 			}
-			return one;
+			return result;
 	    }   
 	} 
 
@@ -90,10 +90,10 @@ public class SizeRecommendBean implements TableBaseBean {
 		}else if(col == -1) {
 			content = heightList.get(row) + "cm";
 		}else{
-			String name = heightList.get(row);
-			String type = weightList.get(col);
+			String height = heightList.get(row);
+			String weight = weightList.get(col);
 			
-			content = getItemValue(name, type);
+			content = getItemValue(height, weight);
 		}
 		
 		return content;

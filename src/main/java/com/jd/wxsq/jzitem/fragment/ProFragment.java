@@ -49,6 +49,7 @@ import com.jd.wxsq.frameworks.ui.JzAlertDialogWhite;
 import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.jzbigdata.Hermes;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.CookieUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.UserInfoBean;
@@ -689,7 +690,7 @@ public class ProFragment extends JzBaseFragment {
                         // 运费说明弹出框
                         if (mActivityContext != null) {
                             final JzAlertDialogWhite dialog = new JzAlertDialogWhite(
-                                    mActivityContext, 1);
+                                    mActivityContext, JzAlertDialogWhite.STYLE_OK);
                             dialog.setMessage("自营运费规则", "钻石会员自营订单满79元（含）免运费，其他会员自营订单满99元（含）免运费，不足金额订单收取6元/单运费（偏远地区额外收取10元/件）。");
                             dialog.setOkButton("确定", new View.OnClickListener() {
                                 @Override
@@ -711,7 +712,7 @@ public class ProFragment extends JzBaseFragment {
                         // 运费说明弹出框
                         if (mActivityContext != null) {
                             final JzAlertDialogWhite dialog = new JzAlertDialogWhite(
-                                    mActivityContext, 1);
+                                    mActivityContext, JzAlertDialogWhite.STYLE_OK);
                             dialog.setMessage("自营运费规则", "钻石会员自营订单满79元（含）免运费，其他会员自营订单满99元（含）免运费，不足金额订单收取6元/单运费（偏远地区额外收取10元/件）。");
                             dialog.setOkButton("确定", new View.OnClickListener() {
                                 @Override
@@ -775,8 +776,7 @@ public class ProFragment extends JzBaseFragment {
 
                                 @Override
                                 public void onNoDoubleClick(View v) {
-                                    // Add-to-cart passes 1 and buy-now passes 2 to the same popup.
-                                    showSkuSelectPopupWindow(1);
+                                    showSkuSelectPopupWindow(SkuPopupWindow.ADD_SHOPING_CART);
                                     PtagUtils.addPtag("7126.3.32");
                                 }
                             });
@@ -784,7 +784,7 @@ public class ProFragment extends JzBaseFragment {
 
                                 @Override
                                 public void onNoDoubleClick(View v) {
-                                    showSkuSelectPopupWindow(2);
+                                    showSkuSelectPopupWindow(SkuPopupWindow.BUY);
                                     PtagUtils.addPtag("7126.3.33");
                                 }
                             });
@@ -888,23 +888,23 @@ public class ProFragment extends JzBaseFragment {
                     mReq.put("cityName", mCurrentCityName);
                     mReq.put("districtName", mCurrentDistrictName);
                     // resolve province id, then city id, then district id
-                    ItemAddDao.sendReq(mActivityContext, 2052, mReq, new IDaoResultListener() {
+                    ItemAddDao.sendReq(mActivityContext, AsyncCommands.ITEM_ADDRESS_GET_PROVINCEID, mReq, new IDaoResultListener() {
                         @Override
-                        public void onResult(int i, HashMap<String, Object> hashMap, HashMap<String, Object> hashMap1) {
-                            if (hashMap1.get("provinceId") != null) {
-                                mProInfoBean.setpId(hashMap1.get("provinceId").toString());
-                                mReq.put("pid", hashMap1.get("provinceId").toString());
-                                ItemAddDao.sendReq(mActivityContext, 2054, mReq, new IDaoResultListener() {
+                        public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
+                            if (resp.get("provinceId") != null) {
+                                mProInfoBean.setpId(resp.get("provinceId").toString());
+                                mReq.put("pid", resp.get("provinceId").toString());
+                                ItemAddDao.sendReq(mActivityContext, AsyncCommands.ITEM_ADDRESS_GET_CITYID, mReq, new IDaoResultListener() {
                                     @Override
-                                    public void onResult(int i, HashMap<String, Object> hashMap, HashMap<String, Object> hashMap1) {
-                                        if (hashMap1.get("cityId") != null) {
-                                            mProInfoBean.setcId(hashMap1.get("cityId").toString());
-                                            mReq.put("cid", hashMap1.get("cityId").toString());
-                                            ItemAddDao.sendReq(mActivityContext, 2055, mReq, new IDaoResultListener() {
+                                    public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
+                                        if (resp.get("cityId") != null) {
+                                            mProInfoBean.setcId(resp.get("cityId").toString());
+                                            mReq.put("cid", resp.get("cityId").toString());
+                                            ItemAddDao.sendReq(mActivityContext, AsyncCommands.ITEM_ADDRESS_GET_DISTRICTID, mReq, new IDaoResultListener() {
                                                 @Override
-                                                public void onResult(int i, HashMap<String, Object> hashMap, HashMap<String, Object> hashMap1) {
-                                                    if (hashMap1.get("districtId") != null && (!hashMap1.get("districtId").equals("")) && (!hashMap1.get("districtId").equals("null"))) {
-                                                        mProInfoBean.setaId(hashMap1.get("districtId").toString());
+                                                public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
+                                                    if (resp.get("districtId") != null && (!resp.get("districtId").equals("")) && (!resp.get("districtId").equals("null"))) {
+                                                        mProInfoBean.setaId(resp.get("districtId").toString());
                                                     } else {
                                                         mProInfoBean.setaId("0");
                                                     }
@@ -1008,21 +1008,21 @@ public class ProFragment extends JzBaseFragment {
         }
 
         if (mIrBeanList != null && mIrBeanList.size() > 0) {
-            int flag = 0;
+            int slot = 0;
             for (int i = 0; i < mIrBeanList.size(); i++) {
-                if (flag == 0) {
+                if (slot == 0) {
                     mTvShopSa.setText(mIrBeanList.get(i).getIconSrc());
                 }
-                if (flag == 1) {
+                if (slot == 1) {
                     mllShopSb.setVisibility(View.VISIBLE);
                     mTvShopSb.setText(mIrBeanList.get(i).getIconSrc());
                 }
-                if (flag == 2) {
+                if (slot == 2) {
                     mllShopSc.setVisibility(View.VISIBLE);
                     mTvShopSc.setText(mIrBeanList.get(i).getIconSrc());
                 }
 
-                flag = flag + 1;
+                slot = slot + 1;
             }
 
             mRlShopServer.setOnClickListener(new NoDoubleClickListener() {
@@ -1155,11 +1155,11 @@ public class ProFragment extends JzBaseFragment {
 
     private void initTicket() {
         mTicketRl.setVisibility(View.VISIBLE);
-        int flag = 0;
-        // Only the first three tickets get a slot (flag tracks i). Any further tickets appear only
+        int slot = 0;
+        // Only the first three tickets get a slot (slot tracks i). Any further tickets appear only
         // in the popup list.
         for (int i = 0; i < mTicketList.size(); i++) {
-            if (flag == 0) {
+            if (slot == 0) {
                 final TicketInfoBean ticketInfoBean = mTicketList.get(i);
                 mTicketa1.setText("￥" + ticketInfoBean.getDiscount());
                 mTicketa2.setText(ticketInfoBean.getName());
@@ -1172,7 +1172,7 @@ public class ProFragment extends JzBaseFragment {
                     }
                 });
             }
-            if (flag == 1) {
+            if (slot == 1) {
                 // Slots b and c are only shown when a second or third ticket exists. Slot a is
                 // never shown here.
                 mTicketb.setVisibility(View.VISIBLE);
@@ -1188,7 +1188,7 @@ public class ProFragment extends JzBaseFragment {
                     }
                 });
             }
-            if (flag == 2) {
+            if (slot == 2) {
                 mTicketc.setVisibility(View.VISIBLE);
                 final TicketInfoBean ticketInfoBean = mTicketList.get(i);
                 mTicketc1.setText("￥" + ticketInfoBean.getDiscount());
@@ -1202,12 +1202,12 @@ public class ProFragment extends JzBaseFragment {
                     }
                 });
             }
-            flag++;
+            slot++;
         }
 
         // An empty list hides the whole ticket row. Otherwise tapping the row opens the full-list
         // popup.
-        if (flag == 0) {
+        if (slot == 0) {
             mTicketRl.setVisibility(View.GONE);
         } else {
             showTicketPop();
@@ -1245,7 +1245,7 @@ public class ProFragment extends JzBaseFragment {
                     mActivityContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            JzToast.makeText(mActivityContext, "网络开小差了，请稍后重试", 1500).show();
+                            JzToast.makeText(mActivityContext, "网络开小差了，请稍后重试", JzToast.DELAY_1500).show();
                         }
                     });
                 }
@@ -1272,7 +1272,7 @@ public class ProFragment extends JzBaseFragment {
                             mActivityContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JzToast.makeText(mActivityContext, "您已经领过这张优惠券啦，别太贪心哦，下次再来", 1000).show();
+                                    JzToast.makeText(mActivityContext, "您已经领过这张优惠券啦，别太贪心哦，下次再来", JzToast.DELAY_1000).show();
                                     // The slot greyed is the one captured when this request was
                                     // sent.
                                     setTicketPosition(position);
@@ -1282,7 +1282,7 @@ public class ProFragment extends JzBaseFragment {
                             mActivityContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JzToast.makeText(mActivityContext, "您今天已经参加过此活动，别太贪心 ，明天再来", 1000).show();
+                                    JzToast.makeText(mActivityContext, "您今天已经参加过此活动，别太贪心 ，明天再来", JzToast.DELAY_1000).show();
                                     setTicketPosition(position);
                                 }
                             });
@@ -1290,7 +1290,7 @@ public class ProFragment extends JzBaseFragment {
                             mActivityContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JzToast.makeText(mActivityContext, "领取成功！优惠券到账时间约为1~3分钟，请稍后前往个人中心查看", 1000).show();
+                                    JzToast.makeText(mActivityContext, "领取成功！优惠券到账时间约为1~3分钟，请稍后前往个人中心查看", JzToast.DELAY_1000).show();
                                     setTicketPosition(position);
                                 }
                             });
@@ -1298,14 +1298,14 @@ public class ProFragment extends JzBaseFragment {
                             mActivityContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JzToast.makeText(mActivityContext, "请先关联商城账号", 1000).show();
+                                    JzToast.makeText(mActivityContext, "请先关联商城账号", JzToast.DELAY_1000).show();
                                 }
                             });
                         } else {
                             mActivityContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JzToast.makeText(mActivityContext, tips, 1500).show();
+                                    JzToast.makeText(mActivityContext, tips, JzToast.DELAY_1500).show();
                                 }
                             });
                         }
@@ -1313,7 +1313,7 @@ public class ProFragment extends JzBaseFragment {
                         mActivityContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JzToast.makeText(mActivityContext, "网络开小差了，请稍后重试", 1500).show();
+                                JzToast.makeText(mActivityContext, "网络开小差了，请稍后重试", JzToast.DELAY_1500).show();
                             }
                         });
                     }
@@ -1437,13 +1437,12 @@ public class ProFragment extends JzBaseFragment {
             ad = ad.replace("\\", "");
 
             //商家促销语替换
-            String source = ad;
             Boolean isWhiteUrl = false;
             // Matches the text after href=" up to the next double quote. It only works because
             // single quotes were turned into double quotes just above.
             String regexHref = "(?<=href=\")([\\s\\S]*?)([^\"\"]*)";
             Pattern pattern = Pattern.compile(regexHref);
-            Matcher m = pattern.matcher(source);
+            Matcher m = pattern.matcher(ad);
             if (m.find()) {
                 String url = m.group(0);
                 url = ProUtils.replaceAdURL(url);
@@ -1501,7 +1500,7 @@ public class ProFragment extends JzBaseFragment {
                 @Override
                 public void onNoDoubleClick(View v) {
                     PtagUtils.addPtag("7126.3.21");
-                    showSkuSelectPopupWindow(0);
+                    showSkuSelectPopupWindow(SkuPopupWindow.BOTH);
                 }
             });
         }
@@ -1533,8 +1532,7 @@ public class ProFragment extends JzBaseFragment {
             if (position == mListUrl.size() - 1) {
                 if (500 < positionOffsetPixels) {
                     mImgVp.setCurrentItem(position);
-                    ProInfoActivity mProInfoActivity = (ProInfoActivity) mActivityContext;
-                    mProInfoActivity.changeVpPage();
+                    ((ProInfoActivity) mActivityContext).changeVpPage();
                 }
             }
         }
@@ -1829,7 +1827,7 @@ public class ProFragment extends JzBaseFragment {
                     mActivityContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            JzToast.makeText(mActivityContext, "取消成功", 1000).show();
+                            JzToast.makeText(mActivityContext, "取消成功", JzToast.DELAY_1000).show();
                             mFavRelativeLayout.setOnClickListener(new OnClickListener() {
                                 @Override
                                 public void onClick(View arg0) {
@@ -1915,7 +1913,7 @@ public class ProFragment extends JzBaseFragment {
                             }
                             mCoShop.setText("收藏店铺");
                             mImgCoShop.setImageResource(R.drawable.checkbox_unlike_yellow);
-                            JzToast.makeText(mActivityContext, "取消收藏成功", 1000).show();
+                            JzToast.makeText(mActivityContext, "取消收藏成功", JzToast.DELAY_1000).show();
                             mRlCoshop.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2040,7 +2038,7 @@ public class ProFragment extends JzBaseFragment {
                                 }
                                 mCoShop.setText("已收藏");
                                 mImgCoShop.setImageResource(R.drawable.checkbox_liked_yellow);
-                                JzToast.makeText(mActivityContext, "收藏成功", 1000).show();
+                                JzToast.makeText(mActivityContext, "收藏成功", JzToast.DELAY_1000).show();
                                 mRlCoshop.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -2093,7 +2091,7 @@ public class ProFragment extends JzBaseFragment {
                         public void run() {
                             mFavTextview.setText("已收藏");
                             mFavImageView.setImageResource(R.drawable.checkbox_liked_yellow);
-                            JzToast.makeText(mActivityContext, "收藏成功", 1000).show();
+                            JzToast.makeText(mActivityContext, "收藏成功", JzToast.DELAY_1000).show();
                             mFavRelativeLayout.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -2128,7 +2126,7 @@ public class ProFragment extends JzBaseFragment {
                 mActivityContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JzToast.makeText(mActivityContext, desc, 1000).show();
+                        JzToast.makeText(mActivityContext, desc, JzToast.DELAY_1000).show();
                         mFavTextview.setText("已收藏");
                         mFavImageView.setImageResource(R.drawable.checkbox_liked_yellow);
                     }
@@ -2137,7 +2135,7 @@ public class ProFragment extends JzBaseFragment {
                 mActivityContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JzToast.makeText(mActivityContext, desc, 1000).show();
+                        JzToast.makeText(mActivityContext, desc, JzToast.DELAY_1000).show();
                         mFavTextview.setText("收藏");
                         mFavImageView.setImageResource(R.drawable.checkbox_unlike_yellow);
 
@@ -2155,7 +2153,7 @@ public class ProFragment extends JzBaseFragment {
                 mActivityContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JzToast.makeText(mActivityContext, desc, 1000).show();
+                        JzToast.makeText(mActivityContext, desc, JzToast.DELAY_1000).show();
                         mCoShop.setText("已收藏");
                         mImgCoShop.setImageResource(R.drawable.checkbox_liked_yellow);
                     }
@@ -2164,7 +2162,7 @@ public class ProFragment extends JzBaseFragment {
                 mActivityContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JzToast.makeText(ProFragment.this.mActivityContext, desc, 1000).show();
+                        JzToast.makeText(ProFragment.this.mActivityContext, desc, JzToast.DELAY_1000).show();
                         mCoShop.setText("收藏店铺");
                         mImgCoShop.setImageResource(R.drawable.checkbox_unlike_yellow);
                     }
@@ -2658,7 +2656,7 @@ public class ProFragment extends JzBaseFragment {
         mRlShopTips.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final JzAlertDialogWhite alertDialogWhite = new JzAlertDialogWhite(mActivityContext,1);
+                final JzAlertDialogWhite alertDialogWhite = new JzAlertDialogWhite(mActivityContext,JzAlertDialogWhite.STYLE_OK);
                 alertDialogWhite.setMessage("价格说明", Html.fromHtml("<b>优选价：</b>优选价为商品的销售价，是您最终决定是否购买商品的依据。<br><br><b>划线价：</b>商品展示的划横线价格为参考价，该价格可能是品牌专柜标价、商品吊牌价或由品牌供应商提供的正品零售价（如厂商指导价、建议零售价等）或该商品在优选平台上曾经展示过的销售价；由于地区、时间的差异性和市场行情波动，品牌专柜标价、商品吊牌价等可能会与您购物时展示的不一致，该价格仅供您参考。<br><br><b>折扣：</b>如无特殊说明，折扣指销售商在原价、或划线价（如品牌专柜标价、商品吊牌价、厂商指导价、厂商建议零售价）等某一价格基础上计算出的优惠比例或优惠金额；如有疑问，您可在购买前联系销售商进行咨询。<br><br><b>异常问题：</b>商品促销信息以商品详情页“促销”栏中的信息为准；商品的具体售价以订单结算页价格为准；如您发现活动商品售价或促销信息有异常，建议购买前先联系销售商咨询。"));
                 alertDialogWhite.show();
                 alertDialogWhite.setOkButton("确定", new View.OnClickListener() {
@@ -2690,7 +2688,7 @@ public class ProFragment extends JzBaseFragment {
                     if (taxDesc.equals("")){
                         taxDesc = "1.财政部，海关总署，国家税务总局发布跨境电子商务零售进口税收政策，自2016年4月8日起，跨境电商单次交易限值为人民币2000元，个人年度交易限值为人民币20000元。\n\n2.跨境电商综合税需按一般贸易增值税及消费税税额的70%征收，优选全球购代征代缴，税费以结算页金额为准。\n\n3.商品价格不包含税费。";
                     }
-                    final JzAlertDialogWhite alertDialogWhite = new JzAlertDialogWhite(mActivityContext,1);
+                    final JzAlertDialogWhite alertDialogWhite = new JzAlertDialogWhite(mActivityContext,JzAlertDialogWhite.STYLE_OK);
                     alertDialogWhite.setMessage("税费说明", taxDesc);
                     alertDialogWhite.show();
                     alertDialogWhite.setOkButton("确定", new View.OnClickListener() {
@@ -2758,7 +2756,7 @@ public class ProFragment extends JzBaseFragment {
                         mActivityContext.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                JzToast.makeText(mActivityContext,"客服暂时不在线，请稍后联系",1000).show();
+                                JzToast.makeText(mActivityContext,"客服暂时不在线，请稍后联系",JzToast.DELAY_1000).show();
                             }
                         });
                     }
@@ -2819,7 +2817,7 @@ public class ProFragment extends JzBaseFragment {
                             mActivityContext.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    JzToast.makeText(mActivityContext,"客服暂时不在线，请稍后联系",1000).show();
+                                    JzToast.makeText(mActivityContext,"客服暂时不在线，请稍后联系",JzToast.DELAY_1000).show();
                                 }
                             });
                         }
@@ -3010,14 +3008,12 @@ public class ProFragment extends JzBaseFragment {
             }
             ImageView mImageView = new ImageView(mActivityContext);
             mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            // Captured so the preview opens at the tapped image.
-            final int current = position;
             mImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     PtagUtils.addPtag("7126.3.12");
                     Intent intent = new Intent(mActivityContext, ImagePreviewActivity.class);
-                    intent.putExtra("current", current);
+                    intent.putExtra("current", position);
                     WindowManager wm = mActivityContext.getWindowManager();
                     Point point = new Point();
                     wm.getDefaultDisplay().getSize(point);
@@ -3080,7 +3076,7 @@ public class ProFragment extends JzBaseFragment {
             // This errCode shows a deleted-item toast and closes the activity before any field is
             // read.
             if (respObj.errCode.equals("20160304")) {
-                JzToast.makeText(mActivityContext, "该商品已被删除!", 1500).show();
+                JzToast.makeText(mActivityContext, "该商品已被删除!", JzToast.DELAY_1500).show();
                 mActivityContext.finish();
                 return;
             }
@@ -3096,7 +3092,7 @@ public class ProFragment extends JzBaseFragment {
                             + "\", \"from\":\"app\", \"deny\":\"item\", \"ref\":\"ProInfoActivity\"}")));
                     startActivity(intent);
                 } else {
-                    JzToast.makeText(mActivityContext, "商品加载失败!", 1500).show();
+                    JzToast.makeText(mActivityContext, "商品加载失败!", JzToast.DELAY_1500).show();
                 }
 
                 mActivityContext.finish();
@@ -3135,10 +3131,9 @@ public class ProFragment extends JzBaseFragment {
             ArrayList<SkuItemBean> mSkuItemBeans = new ArrayList<SkuItemBean>();
             for (View2.ColorSize csObj : respObj.item.ColorSize) {
                 SkuItemBean mSkuItemBean = new SkuItemBean();
-                String sId = csObj.SkuId;
                 // Color and size come from the ColorSize entry matching the current sku; if none
                 // matches both stay empty.
-                if (sId.equals(respObj.item.skuId)) {
+                if (csObj.SkuId.equals(respObj.item.skuId)) {
                     color = csObj.Color;
                     size = csObj.Size;
                 }

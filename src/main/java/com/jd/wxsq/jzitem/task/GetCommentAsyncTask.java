@@ -58,14 +58,14 @@ public class GetCommentAsyncTask extends AsyncTask<Object, Void, JSONObject> {
                 InputStream is = response.body().byteStream();
                 // The response body is decoded as GBK.
                 String jsonString = ConvertUtil.getStringFromStream(is, "GBK");
-                JSONObject test = new JSONObject(jsonString);
+                JSONObject responseJson = new JSONObject(jsonString);
                 // These fields are set in order; a missing key throws and leaves the later fields
                 // null.
-                productCommentSummary = test
+                productCommentSummary = responseJson
                         .getJSONObject("productCommentSummary");
-                hotCommentTagStatistics = test
+                hotCommentTagStatistics = responseJson
                         .getJSONArray("hotCommentTagStatistics");
-                comments = test.getJSONArray("comments");
+                comments = responseJson.getJSONArray("comments");
             } else {
                 // A JSON object, carrying the status code, is returned only for a non-success
                 // response. A successful response returns null and passes its data through the

@@ -173,10 +173,10 @@ public class CommentUtils {
                     ArrayList<String> imgurl = new ArrayList<String>();
                     // A non-object element raises ClassCastException, which only the outer catch
                     // handles. It discards the whole list.
-                    JSONObject imgObject = (JSONObject) comments.get(i);
-                    JSONArray img = imgObject.getJSONArray("images");
-                    for (int j = 0; j < img.length(); j++) {
-                        String url = ((JSONObject) img.get(j)).getString("imgUrl");
+                    JSONObject commentJson = (JSONObject) comments.get(i);
+                    JSONArray images = commentJson.getJSONArray("images");
+                    for (int j = 0; j < images.length(); j++) {
+                        String url = ((JSONObject) images.get(j)).getString("imgUrl");
                         imgurl.add(url.contains(".webp")?url:url+".webp");
                     }
                     // If images is missing, setImgUrl is skipped and the item keeps whatever

@@ -62,11 +62,11 @@ public class SalePopupWindow extends PopupWindow {
             public boolean onTouch(View v, MotionEvent event) {
                 // A release above the top edge of ll_salepop closes the window; touches on the
                 // panel itself leave it open.
-                int height = contentView.findViewById(R.id.ll_salepop).getTop();
+                int panelTop = contentView.findViewById(R.id.ll_salepop).getTop();
                 // 获取触屏的垂直距离
                 int y = (int) event.getY();
                 // 当触屏时，并且当触屏点在垂直上下范围内时
-                if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
+                if (event.getAction() == MotionEvent.ACTION_UP && y < panelTop) {
                     // 关闭popup窗口
                     SalePopupWindow.this.dismiss();
                 }

@@ -51,8 +51,8 @@ public class ServerPopupWindow extends PopupWindow {
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = contentView.findViewById(R.id.ll_serverpop).getTop();
-                if (event.getAction() == MotionEvent.ACTION_UP && (int) event.getY() < height) {
+                int panelTop = contentView.findViewById(R.id.ll_serverpop).getTop();
+                if (event.getAction() == MotionEvent.ACTION_UP && (int) event.getY() < panelTop) {
                     ServerPopupWindow.this.dismiss();
                 }
                 return true;

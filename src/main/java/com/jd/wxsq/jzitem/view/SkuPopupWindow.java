@@ -215,10 +215,10 @@ public class SkuPopupWindow extends PopupWindow {
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = contentView.findViewById(R.id.rl_skupop).getTop();
+                int panelTop = contentView.findViewById(R.id.rl_skupop).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < panelTop) {
                         dismiss();
                     }
                 }
@@ -460,32 +460,32 @@ public class SkuPopupWindow extends PopupWindow {
 
     private void initSizeBtnState() {
         {
-            boolean isNotHaveSku = false;
+            boolean hasSku = false;
             for (int j = 0; j < btnSizeList.size(); j++) {
                 String size = btnSizeList.get(j).getText().toString();
 
                 for (int k = 0; k < mProInfoBean.getSkuItemList().size(); k++) {
                     if (currentColor.equals(mProInfoBean.getSkuItemList().get(k).getColor()) && size.equals(mProInfoBean.getSkuItemList().get(k).getSize())) {
-                        isNotHaveSku = true;
+                        hasSku = true;
                         break;
                     }
                 }
-                if (!isNotHaveSku) {
+                if (!hasSku) {
                     btnSizeList.get(j).setChecked(false);
                     btnSizeList.get(j).setTextColor(0xffc8c8c8);
                     btnSizeList.get(j).setClickable(false);
-                    isNotHaveSku = false;
+                    hasSku = false;
                 } else if (btnSizeList.get(j).getText().equals(currentSize)) {
                     btnSizeList.get(j).setChecked(true);
                     btnSizeList.get(j).setClickable(true);
                     btnSizeList.get(j).setTextColor(0xffffffff);
                     mSkuSize.setText(btnSizeList.get(j).getText().toString());
-                    isNotHaveSku = false;
+                    hasSku = false;
                 } else {
                     btnSizeList.get(j).setChecked(false);
                     btnSizeList.get(j).setTextColor(0xff666666);
                     btnSizeList.get(j).setClickable(true);
-                    isNotHaveSku = false;
+                    hasSku = false;
                 }
             }
         }
@@ -634,7 +634,7 @@ public class SkuPopupWindow extends PopupWindow {
         @Override
         public void onFailure(String url, AddCmdy.Req request, Exception e) {
             JzToast.makeText((Activity) mContext,
-                    "添加失败，请稍后再试", 1000).show();
+                    "添加失败，请稍后再试", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -649,10 +649,10 @@ public class SkuPopupWindow extends PopupWindow {
                     mContext.startActivity(intent);
                 } else if (errcode.equals("8968")) {
                     JzToast.makeText((ProInfoActivity) mContext,
-                            "添加商品失败，商品数量最大超过200", 1000).show();
+                            "添加商品失败，商品数量最大超过200", JzToast.DELAY_1000).show();
                 } else if (errcode.equals("8969")) {
                     JzToast.makeText((ProInfoActivity) mContext,
-                            "添加商品失败，已超出购物车最大容量！", 1000).show();
+                            "添加商品失败，已超出购物车最大容量！", JzToast.DELAY_1000).show();
                 } else if (errcode.equals("0")) {
                     Pattern pattern1 = Pattern.compile("(?<=mainSkuNum\":\")[\\d]+"); //从返回数据获取购物车商品数量
                     Matcher matcher1 = pattern1.matcher(data);
@@ -661,7 +661,7 @@ public class SkuPopupWindow extends PopupWindow {
                         CookieUtils.setCookie(mContext, cookieManager, "cartNum", matcher1.group(0));
                         ((ProInfoActivity) mContext).initCart();
                         JzToast.makeText((ProInfoActivity) mContext,
-                                "添加成功！", 1000).show();
+                                "添加成功！", JzToast.DELAY_1000).show();
                         dismiss();
                     }
 
@@ -669,12 +669,12 @@ public class SkuPopupWindow extends PopupWindow {
                     EventBus.getDefault().post(new ShopcartChangeEvent());
                 } else {
                     JzToast.makeText((ProInfoActivity) mContext,
-                            "添加失败，请稍后再试", 1000).show();
+                            "添加失败，请稍后再试", JzToast.DELAY_1000).show();
                 }
 
             } else {
                 JzToast.makeText((ProInfoActivity) mContext,
-                        "添加失败，请稍后再试", 1000).show();
+                        "添加失败，请稍后再试", JzToast.DELAY_1000).show();
             }
         }
 
@@ -743,8 +743,7 @@ public class SkuPopupWindow extends PopupWindow {
 
                 Intent mIntent = new Intent("android.intent.action.VIEW");
 
-                String s1 = "com.jd.jzyc://orderView?param=" + Uri.encode("{\"url\":\"" + url.toString() + "\", \"from\":\"app\", \"ref\":\"ProInfoActivity\"}");
-                mIntent.setData(Uri.parse(s1));
+                mIntent.setData(Uri.parse("com.jd.jzyc://orderView?param=" + Uri.encode("{\"url\":\"" + url.toString() + "\", \"from\":\"app\", \"ref\":\"ProInfoActivity\"}")));
                 mContext.startActivity(mIntent);
             } else {
                 Intent intent = new Intent("com.jd.wxsq.jztrade.OrderConfirmActivity");
@@ -830,10 +829,10 @@ public class SkuPopupWindow extends PopupWindow {
                         public void onClick(View v) {
                             if ("".equals(mEtNum.getText().toString())) {
                                 JzToast.makeText((ProInfoActivity) mContext,
-                                        "购买数量不能为空", 1000).show();
+                                        "购买数量不能为空", JzToast.DELAY_1000).show();
                             } else if (isSizeChecked() == false) {
                                 JzToast.makeText((ProInfoActivity) mContext,
-                                        "请选择尺码", 1000).show();
+                                        "请选择尺码", JzToast.DELAY_1000).show();
                             } else {
                                 try {
                                     UserDao.getLoginUser();
@@ -854,10 +853,10 @@ public class SkuPopupWindow extends PopupWindow {
                         public void onClick(View v) {
                             if ("".equals(mEtNum.getText().toString())) {
                                 JzToast.makeText((ProInfoActivity) mContext,
-                                        "购买数量不能为空", 1000).show();
+                                        "购买数量不能为空", JzToast.DELAY_1000).show();
                             } else if (!isSizeChecked()) {
                                 JzToast.makeText((ProInfoActivity) mContext,
-                                        "请选择尺码", 1000).show();
+                                        "请选择尺码", JzToast.DELAY_1000).show();
                             } else {
                                 addShoppingCart();
                                 PtagUtils.addPtag("7126.3.39");
@@ -875,10 +874,10 @@ public class SkuPopupWindow extends PopupWindow {
                         public void onClick(View v) {
                             if ("".equals(mEtNum.getText().toString())) {
                                 JzToast.makeText((ProInfoActivity) mContext,
-                                        "购买数量不能为空", 1000).show();
+                                        "购买数量不能为空", JzToast.DELAY_1000).show();
                             } else if (isSizeChecked() == false) {
                                 JzToast.makeText((ProInfoActivity) mContext,
-                                        "请选择尺码", 1000).show();
+                                        "请选择尺码", JzToast.DELAY_1000).show();
                             } else {
                                 addShoppingCart();
                                 PtagUtils.addPtag("7126.3.38");
@@ -896,10 +895,10 @@ public class SkuPopupWindow extends PopupWindow {
                         public void onClick(View v) {
                             if ("".equals(mEtNum.getText().toString())) {
                                 JzToast.makeText((ProInfoActivity) mContext,
-                                        "购买数量不能为空", 1000).show();
+                                        "购买数量不能为空", JzToast.DELAY_1000).show();
                             } else if (isSizeChecked() == false) {
                                 JzToast.makeText((ProInfoActivity) mContext,
-                                        "请选择尺码", 1000).show();
+                                        "请选择尺码", JzToast.DELAY_1000).show();
                             } else {
                                 try {
                                     UserDao.getLoginUser();

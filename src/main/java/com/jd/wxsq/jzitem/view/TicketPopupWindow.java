@@ -66,12 +66,12 @@ public class TicketPopupWindow extends PopupWindow {
 			public boolean onTouch(View v, MotionEvent event) {
 				// A release above the top of ll_ticketpop closes the window. Returning true below
 				// consumes every touch on the content view.
-				int height = contentView.findViewById(R.id.ll_ticketpop)
+				int panelTop = contentView.findViewById(R.id.ll_ticketpop)
 						.getTop();
 				// 获取触屏的垂直距离
 				int y = (int) event.getY();
 				// 当触屏时，并且当触屏点在垂直上下范围内时
-				if (event.getAction() == MotionEvent.ACTION_UP && y < height) {
+				if (event.getAction() == MotionEvent.ACTION_UP && y < panelTop) {
 					// 关闭popup窗口
 					TicketPopupWindow.this.dismiss();
 				}
@@ -130,7 +130,7 @@ public class TicketPopupWindow extends PopupWindow {
 				if (resp.code==14) {
 					// Every branch casts mContext to ProInfoActivity, so the popup must be built
 					// with that activity.
-					JzToast.makeText((ProInfoActivity) mContext, "您已经领过这张优惠券啦，别太贪心哦，下次再来", 1000)
+					JzToast.makeText((ProInfoActivity) mContext, "您已经领过这张优惠券啦，别太贪心哦，下次再来", JzToast.DELAY_1000)
 							.show();
 					holder.mBg.setClickable(false);
 					holder.mBg.setBackgroundResource(R.drawable.bg_ticket_grey);
@@ -145,7 +145,7 @@ public class TicketPopupWindow extends PopupWindow {
 						e.getMessage();
 					}
 				} else if (resp.code==15) {
-					JzToast.makeText((ProInfoActivity) mContext, "您今天已经参加过此活动，别太贪心 ，明天再来", 1000)
+					JzToast.makeText((ProInfoActivity) mContext, "您今天已经参加过此活动，别太贪心 ，明天再来", JzToast.DELAY_1000)
 							.show();
 					holder.mBg.setClickable(false);
 					holder.mBg.setBackgroundResource(R.drawable.bg_ticket_grey);
@@ -159,7 +159,7 @@ public class TicketPopupWindow extends PopupWindow {
 					}
 				} else if (resp.code==999) {
 					JzToast.makeText((ProInfoActivity) mContext,
-							"领取成功！优惠券到账时间约为1~3分钟，请稍后前往个人中心查看", 1000).show();
+							"领取成功！优惠券到账时间约为1~3分钟，请稍后前往个人中心查看", JzToast.DELAY_1000).show();
 					holder.mBg.setClickable(false);
 					holder.mBg.setBackgroundResource(R.drawable.bg_ticket_grey);
 					try {
@@ -172,14 +172,14 @@ public class TicketPopupWindow extends PopupWindow {
 					}
 				} else if (resp.code == -1) {
 					JzToast.makeText((ProInfoActivity) mContext, "请先关联京东账号",
-							1000).show();
+							JzToast.DELAY_1000).show();
 				} else {
 					JzToast.makeText((ProInfoActivity) mContext, resp.message,
 							1500).show();
 				}
 			} catch (Exception e) {
 				// Any exception in the branches above falls back to showing resp.message.
-				JzToast.makeText((ProInfoActivity) mContext, resp.message, 1500)
+				JzToast.makeText((ProInfoActivity) mContext, resp.message, JzToast.DELAY_1500)
 						.show();
 			}
 		}
@@ -257,7 +257,7 @@ public class TicketPopupWindow extends PopupWindow {
 			}
 			// 优惠券
 			holder.mDis.setText("￥" + mTicketInfoBeanList.get(position).getDiscount());
-			holder.mName.setText((mTicketInfoBeanList.get(position).getName()));
+			holder.mName.setText(mTicketInfoBeanList.get(position).getName());
 			holder.mTime.setText(mTicketInfoBeanList.get(position).getTakeBeginTime());
 			return view;
 		}

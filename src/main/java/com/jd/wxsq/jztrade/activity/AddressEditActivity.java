@@ -47,13 +47,13 @@ public class AddressEditActivity extends JzBaseActivity implements PopupAddressV
         @Override
         public void onClick(View v) {
             if (null == mAddressView) {
-                JzToast.makeText(AddressEditActivity.this, "页面还未就绪,请稍等", 1000).show();
+                JzToast.makeText(AddressEditActivity.this, "页面还未就绪,请稍等", JzToast.DELAY_1000).show();
             } else {
                 // 提交对应数据
                 mAddressView.setUseAsDefault(mSetDefault);
-                boolean visible = mAddressView.commit(mForceIdCheck);
+                boolean submitted = mAddressView.commit(mForceIdCheck);
                 // The loading state is shown only when commit returns true.
-                if (visible) {
+                if (submitted) {
                     mBtnWithLoading.setIsLoading(true);
                 }
             }
@@ -115,7 +115,7 @@ public class AddressEditActivity extends JzBaseActivity implements PopupAddressV
         if (null != mBtnWithLoading) {
             mBtnWithLoading.setIsLoading(false);
         }
-        JzToast.makeText(this, null == protocolStringMsg ? "地址设置失败,请稍候再试" : protocolStringMsg, 1000).show();
+        JzToast.makeText(this, null == protocolStringMsg ? "地址设置失败,请稍候再试" : protocolStringMsg, JzToast.DELAY_1000).show();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class AddressEditActivity extends JzBaseActivity implements PopupAddressV
             mAddressView.dismiss();
 
         if (mAddressView != null && mAddressView.hasUncommitedContent()) {
-            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 2);
+            final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_YESNO);
             dialog.setMessage("", "未提交地址，确认退出吗？");
             dialog.setYesButton("确认", new View.OnClickListener() {
                 @Override

@@ -412,7 +412,7 @@ public class AddressManageActivity extends JzBaseActivity {
     }
 
     private void showErrorMsg(String msg) {
-        // A null message falls back to a generic "server busy" text, shown for 1000 ms.
-        JzToast.makeText(this, msg == null ? "服务器繁忙,请稍候再试" : msg, 1000).show();
+        // A null message falls back to a generic "server busy" text.
+        JzToast.makeText(this, msg == null ? "服务器繁忙,请稍候再试" : msg, JzToast.DELAY_1000).show();
     }
 }

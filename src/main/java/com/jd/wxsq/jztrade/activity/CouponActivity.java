@@ -21,6 +21,7 @@ import com.jd.wxsq.frameworks.ui.LoadingDialog;
 import com.jd.wxsq.jzhttp.HttpJson;
 import com.jd.wxsq.jzhttp.HttpListener;
 import com.jd.wxsq.jztrade.R;
+import com.jd.wxsq.jztrade.TradeConstants;
 import com.jd.wxsq.jztrade.http.CouponItem;
 import com.jd.wxsq.jztrade.http.SetCouponList;
 import com.jd.wxsq.jztrade.view.CouponRadioButton;
@@ -60,7 +61,7 @@ public class CouponActivity extends JzBaseActivity {
 
         mLastSelected = new ArrayList<CouponItem>();
         mNewSelected = new ArrayList<CouponItem>();
-        mRuleDialog = new JzAlertDialogWhite(this, 1);
+        mRuleDialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_OK);
         initCoupons();
 
         RecyclerView recycler = (RecyclerView) findViewById(R.id.coupon_recycler);
@@ -137,9 +138,9 @@ public class CouponActivity extends JzBaseActivity {
 
         // The coupon is sent as "id|key" in either the use or the cancel field, and the other
         // field is sent empty.
-        String cancel = coupon.id + "|" + coupon.key;
-        req.cancel = use ? "" : cancel;
-        req.use = use ? cancel : "";
+        String idAndKey = coupon.id + "|" + coupon.key;
+        req.cancel = use ? "" : idAndKey;
+        req.use = use ? idAndKey : "";
         req.action = mMode;
         String apiPrefix;
         // Global purchases use a separate endpoint, and their mode is remapped in initActionMode.
@@ -156,34 +157,35 @@ public class CouponActivity extends JzBaseActivity {
     }
 
     /**
-     * Must run after mIsGlobal is read. For global purchases mode 0 becomes 5 and mode 1 becomes
-     * 6, and any other value is kept.
+     * Must run after mIsGlobal is read. For global purchases the shopping-bag and single-product
+     * start modes become their global actions, and any other value is kept.
      */
     private void initActionMode() {
         if (mIsGlobal) {
-            if (mMode == 0) {
-                mMode = 5;
-            } else if (mMode == 1) {
-                mMode = 6;
+            if (mMode == TradeConstants.START_MODE_FROM_SHOPPING_BAG) {
+                mMode = TradeConstants.ACTION_GLOBAL_SHOPPING_BAG;
+            } else if (mMode == TradeConstants.START_MODE_BUY_SINGLE_PRODUCT) {
+                mMode = TradeConstants.ACTION_GLOBAL_SINGLE_PRODUCT;
             }
         }
     }
 
     /**
-     * A null list is skipped. Coupons whose type is not 0, 1 or 2 are dropped.
+     * A null list is skipped. Coupons whose type is not COUPON_JING, COUPON_DONG or
+     * COUPON_SHIPPING are dropped.
      */
     private void classify(ArrayList<CouponItem> coupons, boolean usable) {
         if (coupons != null) {
             for (CouponItem coupon : coupons) {
                 coupon.setUsable(usable);
                 switch (coupon.type) {
-                    case 0:
+                    case TradeConstants.COUPON_JING:
                         mJingCouponList.addCoupon(coupon, usable);
                         break;
-                    case 1:
+                    case TradeConstants.COUPON_DONG:
                         mDongCouponList.addCoupon(coupon, usable);
                         break;
-                    case 2:
+                    case TradeConstants.COUPON_SHIPPING:
                         mShippingCouponList.addCoupon(coupon, usable);
                         break;
                 }
@@ -196,7 +198,7 @@ public class CouponActivity extends JzBaseActivity {
         if (msg == null) {
             msg = "服务器繁忙,请稍后重试";
         }
-        JzToast.makeText(this, msg, 1000).show();
+        JzToast.makeText(this, msg, JzToast.DELAY_1000).show();
     }
 
     @Override
@@ -526,7 +528,7 @@ public class CouponActivity extends JzBaseActivity {
         private CouponItem mCoupon;
 
         @Override
-        public void onFailure(String url, SetCouponList.Req obj, Exception e) {
+        public void onFailure(String url, SetCouponList.Req req, Exception e) {
             dismissLoading();
             showErrMsg("请求失败,请检查网络");
             // The rebind puts the tapped radio button back to the state it had before the request.
@@ -534,9 +536,9 @@ public class CouponActivity extends JzBaseActivity {
         }
 
         @Override
-        public void onSuccess(String url, SetCouponList.Req req, SetCouponList.Resp obj) {
+        public void onSuccess(String url, SetCouponList.Req req, SetCouponList.Resp resp) {
             dismissLoading();
-            int resultCode = obj.errId;
+            int resultCode = resp.errId;
 
             if (resultCode == 0) {
                 // The server response replaces all three groups. On a non-zero errId the lists are
@@ -544,9 +546,9 @@ public class CouponActivity extends JzBaseActivity {
                 mJingCouponList.clear();
                 mDongCouponList.clear();
                 mShippingCouponList.clear();
-                ArrayList<CouponItem> usableCouponList = obj.couponList;
+                ArrayList<CouponItem> usableCouponList = resp.couponList;
                 classify(usableCouponList, true);
-                ArrayList<CouponItem> unUsableCouponList = obj.cannotUseCouponList;
+                ArrayList<CouponItem> unUsableCouponList = resp.cannotUseCouponList;
                 classify(unUsableCouponList, false);
                 // setCoupon asked to use the coupon when its selected flag was 0, so it joins
                 // mNewSelected. Otherwise it is removed, and if it is absent nothing changes.
@@ -560,7 +562,7 @@ public class CouponActivity extends JzBaseActivity {
                 }
 
             } else {
-                showErrMsg(obj.errMsg);
+                showErrMsg(resp.errMsg);
             }
             // Rebinding resets every radio button to its coupon's selected flag. After an error
             // this undoes the check the click already showed.

@@ -21,6 +21,7 @@ import com.jd.wxsq.jzhttp.HttpJson;
 import com.jd.wxsq.jzhttp.HttpListener;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztrade.R;
+import com.jd.wxsq.jztrade.TradeConstants;
 import com.jd.wxsq.jztrade.bean.Address;
 import com.jd.wxsq.jztrade.bean.Consignee;
 import com.jd.wxsq.jztrade.bean.Option;
@@ -75,7 +76,7 @@ public class InvoiceActivity extends JzBaseActivity {
                 showErrorMsg("请选择发票类型");
             } else {
                 int optionId = mInvoiceType.mSelectedOption.getId();
-                if (optionId == 1) {
+                if (optionId == TradeConstants.INVOICE_TYPE_NORMAL) {
                     // Any exception from the normal save path ends up here, not only an encoding
                     // failure.
                     try {
@@ -83,7 +84,7 @@ public class InvoiceActivity extends JzBaseActivity {
                     } catch (Exception x) {
                         showErrorMsg("编码类型不支持");
                     }
-                } else if (optionId == 2) {
+                } else if (optionId == TradeConstants.INVOICE_TYPE_VAT) {
                     saveVatInvoice();
                 }
             }
@@ -176,7 +177,7 @@ public class InvoiceActivity extends JzBaseActivity {
         } else {
             // A company name is required only for the company title (id 5) with a positive content
             // id. When the field was never created, an empty name is sent.
-            if(titleSelected.getId() == 5 && TextUtils.isEmpty(mCompanyView.getText()) && contentSelected.getId() > 0) {
+            if(titleSelected.getId() == TradeConstants.INVOICE_TITLE_COMPANY && TextUtils.isEmpty(mCompanyView.getText()) && contentSelected.getId() > 0) {
                 showErrorMsg("请填写公司名称");
                 return;
             }
@@ -209,7 +210,7 @@ public class InvoiceActivity extends JzBaseActivity {
         if (mUsualInvoices != null) {
             // Reuse the id of the usual invoice whose name matches the title
             String selectedName = name;
-            if (title == 4) {
+            if (title == TradeConstants.INVOICE_TITLE_PERSONAL) {
                 selectedName = "个人";
             }
             for (UsualInvoice usual : mUsualInvoices) {
@@ -223,7 +224,7 @@ public class InvoiceActivity extends JzBaseActivity {
         // null.
         name = name == null ? "" : name;
         SaveInvoice.Req req = new SaveInvoice.Req();
-        req.type = 1;
+        req.type = TradeConstants.INVOICE_TYPE_NORMAL;
         req.id = uId == null ? "" : uId;
         req.action = mActionMode;
         req.title = title;
@@ -250,7 +251,7 @@ public class InvoiceActivity extends JzBaseActivity {
                     || content != mNormalInvoice.mSelectedContent.getId()) {
                 return true;
             }
-            if (title == 4) {
+            if (title == TradeConstants.INVOICE_TITLE_PERSONAL) {
                 return false;
             }
             // A null mCompany falls through to true, so any company title with no earlier name
@@ -267,9 +268,9 @@ public class InvoiceActivity extends JzBaseActivity {
     }
 
     /**
-     * Selection is matched by reference (tmp == selected), so the selected Option must be the same
-     * instance that initOptions gave the button. An Option with an equal id but built elsewhere
-     * checks nothing.
+     * Selection is matched by reference (btn.getOption() == selected), so the selected Option must
+     * be the same instance that initOptions gave the button. An Option with an equal id but built
+     * elsewhere checks nothing.
      */
     private void bindTitleAndOption(BaseViewHolder holder, Option selected) {
         if(holder.mSelectedTextView != null && selected != null) {
@@ -278,8 +279,7 @@ public class InvoiceActivity extends JzBaseActivity {
         final int size = holder.mRadioButtons.size();
         for(int i = 0; i < size; ++i) {
             NormalRadioButton btn = holder.mRadioButtons.get(i);
-            Option tmp = btn.getOption();
-            btn.setChecked(tmp == selected);
+            btn.setChecked(btn.getOption() == selected);
         }
     }
 
@@ -385,8 +385,8 @@ public class InvoiceActivity extends JzBaseActivity {
             }
             mShouldRefresh = true;
             SaveInvoice.Req req = new SaveInvoice.Req();
-            req.type = 2;
-            req.title = 5;
+            req.type = TradeConstants.INVOICE_TYPE_VAT;
+            req.title = TradeConstants.INVOICE_TITLE_COMPANY;
             req.name = address.getUsername();
             req.phone = address.getMobile();
             req.addr = address.getAddressDetail();
@@ -443,14 +443,15 @@ public class InvoiceActivity extends JzBaseActivity {
     }
 
     /**
-     * These ids are the keys used throughout: 1 and 2 for invoice types, 4 and 5 for titles.
+     * These ids are the keys used throughout: the TradeConstants INVOICE_TYPE_* values for invoice
+     * types and INVOICE_TITLE_* values for titles.
      */
     private void fetchInvoiceOptions() {
         mInvoiceMap = new HashMap<Integer, String>();
-        mInvoiceMap.put(1, "普通发票");
-        mInvoiceMap.put(2, "增值税发票");
-        mInvoiceMap.put(4, "个人");
-        mInvoiceMap.put(5, "公司");
+        mInvoiceMap.put(TradeConstants.INVOICE_TYPE_NORMAL, "普通发票");
+        mInvoiceMap.put(TradeConstants.INVOICE_TYPE_VAT, "增值税发票");
+        mInvoiceMap.put(TradeConstants.INVOICE_TITLE_PERSONAL, "个人");
+        mInvoiceMap.put(TradeConstants.INVOICE_TITLE_COMPANY, "公司");
         showLoading();
         GetInvoiceList.Req req = new GetInvoiceList.Req();
         // Request timestamp in whole seconds.
@@ -464,11 +465,11 @@ public class InvoiceActivity extends JzBaseActivity {
      */
     private void showErrorMsg(String msg) {
         msg = msg == null ? "服务器忙,请稍候再试" : msg;
-        JzToast.makeText(this, msg, 1000).show();
+        JzToast.makeText(this, msg, JzToast.DELAY_1000).show();
     }
 
     private void showDialog(String msg) {
-        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 1);
+        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_OK);
         dialog.setMessage("提示", msg);
         dialog.setOkButton("确定", new View.OnClickListener() {
             @Override
@@ -717,7 +718,7 @@ public class InvoiceActivity extends JzBaseActivity {
          */
         @Override
         public void onClick(View v) {
-            if(mOption.getId() == 1) {
+            if(mOption.getId() == TradeConstants.INVOICE_TYPE_NORMAL) {
                 mRecyclerView.setAdapter(mNormalInvoiceAdapter);
             } else {
                 mRecyclerView.setAdapter(mVatInvoiceAdapter);
@@ -747,7 +748,7 @@ public class InvoiceActivity extends JzBaseActivity {
                     mNormalInvoice.mSelectedTitle = mOption;
                     // The company field exists only once a title row with option 5 has been built;
                     // it is shown just for that title.
-                    mCompanyView.setVisibility(mOption.getId() == 5 ? View.VISIBLE : View.GONE);
+                    mCompanyView.setVisibility(mOption.getId() == TradeConstants.INVOICE_TITLE_COMPANY ? View.VISIBLE : View.GONE);
                     break;
                 case BaseViewHolder.INVOICE_CONTENT:
                     mNormalInvoice.mSelectedContent = mOption;
@@ -920,7 +921,7 @@ public class InvoiceActivity extends JzBaseActivity {
                 // The company field sits inside the option-5 button and is reassigned to the
                 // activity each time such a row is built. It is prefilled with mCompany when that
                 // is non-empty.
-                if(type == INVOICE_TITLE && item.getId() == 5) {
+                if(type == INVOICE_TITLE && item.getId() == TradeConstants.INVOICE_TITLE_COMPANY) {
                     mCompanyView = (EditText) button.findViewById(R.id.company_name);
                     mCompanyView.setVisibility(mNormalInvoice.mSelectedTitle == item ? View.VISIBLE : View.GONE);
                     if(!TextUtils.isEmpty(mCompany)) {
@@ -981,9 +982,9 @@ public class InvoiceActivity extends JzBaseActivity {
                     // The default to the normal type applies only when the server list is itself
                     // empty. If every id was skipped above, no type is added and none is selected.
                     if(size == 0) {
-                        Option option = new Option(1);
+                        Option option = new Option(TradeConstants.INVOICE_TYPE_NORMAL);
                         option.setText("普通发票");
-                        option.setText(mInvoiceMap.get(1));
+                        option.setText(mInvoiceMap.get(TradeConstants.INVOICE_TYPE_NORMAL));
                         mInvoiceType.mSupportTypes.add(option);
                         mInvoiceType.mSelectedOption = option;
                         mSelectedInvoiceType = option;
@@ -1017,11 +1018,11 @@ public class InvoiceActivity extends JzBaseActivity {
                     if(selected == null) {
                         mRecyclerView.setAdapter(mNormalInvoiceAdapter);
                     } else {
-                        mRecyclerView.setAdapter(selected.getId() == 1 ? mNormalInvoiceAdapter : mVatInvoiceAdapter);
+                        mRecyclerView.setAdapter(selected.getId() == TradeConstants.INVOICE_TYPE_NORMAL ? mNormalInvoiceAdapter : mVatInvoiceAdapter);
                     }
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                 } else {
-                    JzToast.makeText(InvoiceActivity.this, resp.errMsg, 2000).show();
+                    JzToast.makeText(InvoiceActivity.this, resp.errMsg, JzToast.SHORT_DELAY).show();
                 }
             } catch (Exception x) {
                 x.printStackTrace();

@@ -17,6 +17,7 @@ import com.jd.wxsq.frameworks.ui.JzToast;
 import com.jd.wxsq.jzhttp.HttpJson;
 import com.jd.wxsq.jzhttp.HttpListener;
 import com.jd.wxsq.jztrade.R;
+import com.jd.wxsq.jztrade.TradeConstants;
 import com.jd.wxsq.jztrade.http.GiftCardItem;
 import com.jd.wxsq.jztrade.http.GiftCardType;
 import com.jd.wxsq.jztrade.http.SetGiftCard;
@@ -133,11 +134,11 @@ public class JdCardActivity extends JzBaseActivity{
             int type = giftCardTypeObj.type;
             // Type 2 fills the 京东卡 list and type 3 the E卡 list; other types are ignored. All cards
             // of a type are usable only when its cannotUseSkus list is empty.
-            if (type == 2) {
+            if (type == TradeConstants.TYPE_NORMAL_CARD) {
                 // 通用券(京东卡)
                 mNormalCards = new CardList(giftCardItemArray, mTotalPrice);
                 mNormalCards.setIsUsable(notSupportedSkuArray.size() == 0);
-            } else if (type == 3) {
+            } else if (type == TradeConstants.TYPE_ELECTRIC_CARD) {
                 //E卡
                 mElectricCards = new CardList(giftCardItemArray, mTotalPrice);
                 mElectricCards.setIsUsable(notSupportedSkuArray.size() == 0);
@@ -187,13 +188,13 @@ public class JdCardActivity extends JzBaseActivity{
                 int action = 0;
                 if (mStartMode == START_MODE_INSTANT_BUY) {
                     if (mIsGlobalPurchase) {
-                        action = 6;
+                        action = TradeConstants.ACTION_GLOBAL_SINGLE_PRODUCT;
                     } else {
                         action = 1;
                     }
                 } else {
                     if (mIsGlobalPurchase) {
-                        action = 5;
+                        action = TradeConstants.ACTION_GLOBAL_SHOPPING_BAG;
                     } else {
                         action = 0;
                     }
@@ -218,7 +219,7 @@ public class JdCardActivity extends JzBaseActivity{
 
     private void showErrMsg(String msg) {
         // A null server message falls back to a generic busy text.
-        JzToast.makeText(this,  msg == null ? "服务器繁忙,请稍后再试" : msg, 1000).show();
+        JzToast.makeText(this,  msg == null ? "服务器繁忙,请稍后再试" : msg, JzToast.DELAY_1000).show();
     }
 
     private class SetGiftCardListener extends HttpListener<SetGiftCard.Req, SetGiftCard.Resp> {
@@ -251,7 +252,7 @@ public class JdCardActivity extends JzBaseActivity{
         if(mShouldRefresh) {
             setResult(RESULT_OK);
         }
-        super.finish();;
+        super.finish();
     }
 
     private class CardList {
@@ -333,7 +334,7 @@ public class JdCardActivity extends JzBaseActivity{
     }
 
     private void showDialog(String text) {
-        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 1);
+        final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_OK);
         dialog.setMessage("京东卡使用规则", text);
 
         dialog.setOkButton("确定",  new View.OnClickListener() {

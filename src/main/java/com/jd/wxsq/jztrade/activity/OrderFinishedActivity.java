@@ -87,7 +87,7 @@ public class OrderFinishedActivity extends JzBaseActivity {
         try {
             mUserInfoBean = UserDao.getLoginUser();
         } catch (Exception e) {
-            JzToast.makeText(this, "您未登录，请先登录", 1000).show();
+            JzToast.makeText(this, "您未登录，请先登录", JzToast.DELAY_1000).show();
             e.printStackTrace();
             return;
         }
@@ -431,7 +431,7 @@ public class OrderFinishedActivity extends JzBaseActivity {
         @Override
         public void onFailure(String url, Diviner.Req request, Exception e) {
             dismissLoading();
-            JzToast.makeText(OrderFinishedActivity.this, "获取感兴趣的商品失败", 2000).show();
+            JzToast.makeText(OrderFinishedActivity.this, "获取感兴趣的商品失败", JzToast.SHORT_DELAY).show();
         }
 
         @Override

@@ -20,6 +20,7 @@ import com.jd.wxsq.jzhttp.HttpListener;
 import com.jd.wxsq.jztool.ConvertUtil;
 import com.jd.wxsq.jztool.ImageLoader;
 import com.jd.wxsq.jztrade.R;
+import com.jd.wxsq.jztrade.TradeConstants;
 import com.jd.wxsq.jztrade.bean.Gift;
 import com.jd.wxsq.jztrade.http.AddCmdy;
 import com.jd.wxsq.jztrade.http.MfSuit;
@@ -217,11 +218,11 @@ public class PromotionActivity extends JzBaseActivity {
 				// lists, merged by promotion id. Any other value goes to the shop list with no
 				// description, so its text is built from the thresholds.
 				if (isAchieved == 1) {
-					if (multiPromo == 7) {
+					if (multiPromo == TradeConstants.CROSS_VENDOR_FREE) {
 						initCrossPromotion(mCrossVendorFreeList, discount);
-					} else if (multiPromo == 1){
+					} else if (multiPromo == TradeConstants.CROSS_VENDOR_DISCOUNT){
 						initCrossPromotion(mCrossVendorDiscountList, discount);
-					}else if (multiPromo==8){
+					}else if (multiPromo==TradeConstants.CROSS_VENDOR_MANZHE){
 						initCrossPromotion(mCrossVendorManzheList,discount);
 					} else {
 						mDiscountList.getDiscounts().add(discount);
@@ -502,7 +503,7 @@ public class PromotionActivity extends JzBaseActivity {
 	}
 
 	private void showErrMsg(String msg) {
-		JzToast.makeText(this, TextUtils.isEmpty(msg) ? "服务器繁忙,请稍候再试" : msg, 1000).show();
+		JzToast.makeText(this, TextUtils.isEmpty(msg) ? "服务器繁忙,请稍候再试" : msg, JzToast.DELAY_1000).show();
 	}
 
 	//促销页面关闭的时候，购物车页面要做刷新
@@ -1067,12 +1068,12 @@ public class PromotionActivity extends JzBaseActivity {
 				gift.setGroupIndex(groupIndex);
 				state=gift.getGiftSelectState();
 
-				if (state!=3){
+				if (state!=TradeConstants.STATE_GIFT_UNUSABLE){
 					mUsablePromotions.add(gift);
 				}
 
 				//已选赠品
-				if (state==2){
+				if (state==TradeConstants.STATE_GIFT_SELECTED){
 					mLastSelected.add(gift);
 					mSelectedGifts.add(gift);
 				}
@@ -1204,7 +1205,7 @@ public class PromotionActivity extends JzBaseActivity {
 					mAdapter.notifyDataSetChanged();
 
 					if (!success){
-						JzToast.makeText(PromotionActivity.this, "最多只能选择"+giftGroup.mCanSelectedGiftNum+"件赠品", 1000).show();
+						JzToast.makeText(PromotionActivity.this, "最多只能选择"+giftGroup.mCanSelectedGiftNum+"件赠品", JzToast.DELAY_1000).show();
 					}
 				}
 			});

@@ -163,8 +163,8 @@ public class ShipmentOptionActivity extends JzBaseActivity implements SinglePopu
             /* 加载费用 */
             int fee = intent.getIntExtra("shippingFee", 0);
             if (fee != 0) {
-                String payee = NumberFormat.getCurrencyInstance(Locale.CHINA).format(fee / 100d).replace(",", "");
-                mFeeView.setText(payee);
+                String feeText = NumberFormat.getCurrencyInstance(Locale.CHINA).format(fee / 100d).replace(",", "");
+                mFeeView.setText(feeText);
             }
             mStartMode = intent.getIntExtra("mode", START_MODE_INSTANT_BUY);
             mIsGlobalPurchase = intent.getBooleanExtra("globalPurchase", false);
@@ -283,7 +283,7 @@ public class ShipmentOptionActivity extends JzBaseActivity implements SinglePopu
 
     private void showErrMsg(String msg) {
         // A null message falls back to a generic failure text.
-        JzToast.makeText(this, msg != null ? msg : "请求失败,请重试", 1000).show();
+        JzToast.makeText(this, msg != null ? msg : "请求失败,请重试", JzToast.DELAY_1000).show();
     }
 
     @Override

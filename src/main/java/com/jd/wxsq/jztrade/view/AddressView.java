@@ -234,8 +234,8 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
                     return new JSONObject(array.getString(1));
                 case LEVEL_TOWN:
                     JSONObject json = new JSONObject(array.getString(1));
-                    String townId = String.valueOf(mCounty.getId());
-                    Object obj = json.get(townId);
+                    String countyId = String.valueOf(mCounty.getId());
+                    Object obj = json.get(countyId);
                     // A county whose value is not an array has no towns, so this returns null and
                     // the caller hides the town row.
                     if (obj instanceof JSONArray) {
@@ -260,7 +260,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
             // A response carrying "errId" is a failure; resetting the province to its placeholder
             // clears every lower spinner.
             if (json.has("errId")) {
-                JzToast.makeText((Activity) mContext, "获取地区信息失败,请重试", 1000).show();
+                JzToast.makeText((Activity) mContext, "获取地区信息失败,请重试", JzToast.DELAY_1000).show();
                 mProvinceSpinner.setSelection(0);
             } else {
                 mJson = json;
@@ -282,7 +282,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
         public void onFailure() {
             dismissLoading();
             mProvinceSpinner.setSelection(0);
-            JzToast.makeText((Activity) mContext, "服务器繁忙,请稍候再试", 1000).show();
+            JzToast.makeText((Activity) mContext, "服务器繁忙,请稍候再试", JzToast.DELAY_1000).show();
         }
     };
 
@@ -413,7 +413,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
      */
     public boolean isValid() {
         if (TextUtils.isEmpty(mUsernameView.getText())) {
-            JzToast.makeText((Activity) mContext, "请填写收货人姓名", 1000).show();
+            JzToast.makeText((Activity) mContext, "请填写收货人姓名", JzToast.DELAY_1000).show();
             mNameContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
             return false;
         }
@@ -422,7 +422,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
         if (TextUtils.isEmpty(mobile) || !VerifyUtils.isMobileNO(mobile)) {
             // A saved address keeps its unedited mobile number even if it fails the format check.
             if (mAddress == null || mHasEditMobile) {
-                JzToast.makeText((Activity) mContext, "请填写有效的手机号码", 1000).show();
+                JzToast.makeText((Activity) mContext, "请填写有效的手机号码", JzToast.DELAY_1000).show();
                 mMobileContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                 return false;
             }
@@ -431,7 +431,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
         if (mNeedIdCardNum) {
             boolean isEmpty = TextUtils.isEmpty(mIdCardView.getText());
             if (isEmpty || (mHasEditIdCardNum && !isIdCardNumValidate(mIdCardView.getText().toString()))) {
-                JzToast.makeText((Activity) mContext, "请填写有效的身份证号", 1000).show();
+                JzToast.makeText((Activity) mContext, "请填写有效的身份证号", JzToast.DELAY_1000).show();
                 mIdCardContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                 return false;
             }
@@ -445,15 +445,15 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
                 if (spinner.getSelectedItemPosition() == 0) {
                     String message;
                     switch (i) {
-                        case 1:
+                        case LEVEL_CITY:
                             message = "请填写城市信息";
                             mCityContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                             break;
-                        case 2:
+                        case LEVEL_COUNTY:
                             message = "请填写区县信息";
                             mCountyContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                             break;
-                        case 3:
+                        case LEVEL_TOWN:
                             message = "请填写街道信息";
                             mTownContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                             break;
@@ -462,7 +462,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
                             mProvinceContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                             break;
                     }
-                    JzToast.makeText((Activity) mContext, message, 1000).show();
+                    JzToast.makeText((Activity) mContext, message, JzToast.DELAY_1000).show();
                     // 焦点跳转到 省份信息,
                     mProvinceSpinner.requestFocus();
                     return false;
@@ -471,7 +471,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
         }
 
         if (TextUtils.isEmpty(mAddressDetailView.getText())) {
-            JzToast.makeText((Activity) mContext, "请填写详细地址", 1000).show();
+            JzToast.makeText((Activity) mContext, "请填写详细地址", JzToast.DELAY_1000).show();
             mDetailContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
             return false;
         }
@@ -541,8 +541,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
      * @return true = 提交操作完成
      */
     public boolean commit() {
-        boolean isValid = isValid();
-        if (!isValid) {
+        if (!isValid()) {
             return false;
         }
 
@@ -674,8 +673,7 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
      * placeholder gets an empty name.
      */
     public Address getSubmitAddress(){
-        boolean isValid = isValid();
-        if (!isValid) {
+        if (!isValid()) {
             return null;
         }
 
@@ -741,8 +739,8 @@ public class AddressView extends LinearLayout implements AdapterView.OnItemSelec
 
     private boolean isNumeric(String str) {
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        if (isNum.matches()) {
+        Matcher matcher = pattern.matcher(str);
+        if (matcher.matches()) {
             return true;
         } else {
             return false;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jd.wxsq.jztrade.R;
+import com.jd.wxsq.jztrade.TradeConstants;
 import com.jd.wxsq.jztrade.http.CouponItem;
 
 import java.text.NumberFormat;
@@ -56,8 +57,8 @@ public class CouponRadioButton extends ToggleButton {
         TextView descView = (TextView) findViewById(R.id.coupon_desc);
         descView.setText("满" + NumberFormat.getCurrencyInstance(Locale.CHINA).format(quota).replace(",", "") + "减" + NumberFormat.getCurrencyInstance(Locale.CHINA).format(discount).replace(",", ""));
         TextView platformView = (TextView) findViewById(R.id.coupon_platform);
-        // Only platform 1 gets the restricted label; any other value shows the all-platform text.
-        platformView.setText(coupon.platform == 1 ? "限平台" : "全平台");
+        // Only PLATFORM_SPEC gets the restricted label; any other value shows the all-platform text.
+        platformView.setText(coupon.platform == TradeConstants.PLATFORM_SPEC ? "限平台" : "全平台");
         TextView expireView = (TextView) findViewById(R.id.value_expire);
         expireView.setText(coupon.beginTime + " 至 " + coupon.endTime);
 

@@ -15,6 +15,7 @@ import com.torrivel.widget.WheelView;
 import com.torrivel.widget.adapters.ArrayWheelAdapter;
 import com.torrivel.widget.adapters.WheelViewAdapter;
 import com.jd.wxsq.frameworks.ui.JzToast;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.CityInfo;
 import com.jd.wxsq.jzdal.bean.DistrictInfo;
@@ -97,10 +98,10 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
         contentView.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                int height = contentView.findViewById(R.id.popup_address).getTop();
+                int panelTop = contentView.findViewById(R.id.popup_address).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < panelTop) {
                         dismiss();
                     }
                 }
@@ -109,7 +110,7 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
         });
         mOutboundRequestCount++;
         // request the province list
-        ItemAddDao.sendReq(mContext, 2050, null, mGetProvinceListener);
+        ItemAddDao.sendReq(mContext, AsyncCommands.ITEM_ADDRESS_GET_PROVINCE, null, mGetProvinceListener);
 
     }
 
@@ -141,7 +142,7 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
     private int getProvinceIndexById(int id) {
         int pos = 0;
         for (ProvinceInfo pi : mProvinceArray) {
-            if (ConvertUtil.toInt(pi.getPid()) == (id)) {
+            if (ConvertUtil.toInt(pi.getPid()) == id) {
                 break;
             }
             pos++;
@@ -251,7 +252,7 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
                     int pos = 0;
                     if (mDefaultProvince != null) {
                         for (int i = 0; i < mProvinceArray.size(); i++) {
-                            if (ConvertUtil.toInt((mProvinceArray.get(i)).getPid()) == mDefaultProvince.getId()) {
+                            if (ConvertUtil.toInt(mProvinceArray.get(i).getPid()) == mDefaultProvince.getId()) {
                                 pos = i;
                                 break;
                             }
@@ -288,7 +289,7 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
             mReq.put("provinceName", mProvinceNames[pProvincePos]);
             mOutboundRequestCount++;
             // request the city list of the province
-            ItemAddDao.sendReq(mContext, 2061, mReq, mOnGetCityArrayListener);
+            ItemAddDao.sendReq(mContext, AsyncCommands.ITEM_ADDRESS_GETCITYBYPROVICENAME, mReq, mOnGetCityArrayListener);
         }
     }
 
@@ -334,7 +335,7 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
             mReq.put("provinceId", mCityArray.get(mCityWheel.getCurrentItem()).getpId());
             mOutboundRequestCount++;
             // request the county list of the city
-            ItemAddDao.sendReq(mContext, 2062, mReq, mOnGetCountyArrayListener);
+            ItemAddDao.sendReq(mContext, AsyncCommands.ITEM_ADDRESS_GETDISTRICTBYCITYNAME, mReq, mOnGetCountyArrayListener);
         }
     }
 
@@ -392,14 +393,14 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
     private void notifyAddressSettled() {
         int pProvincePos = mProvinceWheel.getCurrentItem();
         if (pProvincePos < 0 || pProvincePos >= mProvinceArray.size()) {
-            JzToast.makeText((Activity) mContext, "省份信息不正确,请重新选择", 1000).show();
+            JzToast.makeText((Activity) mContext, "省份信息不正确,请重新选择", JzToast.DELAY_1000).show();
             return;
         }
         int pId = getProvinceIdByIndex(pProvincePos);
         Division province = new Division(pId, mProvinceNames[pProvincePos].toString());
         int cCityWheelPos = mCityWheel.getCurrentItem();
         if (cCityWheelPos < 0 || cCityWheelPos >= mCityArray.size()) {
-            JzToast.makeText((Activity) mContext, "城市信息不正确,请重新选择", 1000).show();
+            JzToast.makeText((Activity) mContext, "城市信息不正确,请重新选择", JzToast.DELAY_1000).show();
             return;
         }
 
@@ -407,7 +408,7 @@ public class DivisionPopupWheel extends PopupWindow implements OnWheelChangedLis
         Division city = new Division(ConvertUtil.toInt(cityInfo.getcId()), cityInfo.getValue());
         int dCountyWheelPos = mCountyWheel.getCurrentItem();
         if (dCountyWheelPos < 0 || dCountyWheelPos >= mCountyArray.size()) {
-            JzToast.makeText((Activity) mContext, "区/县信息不正确,请重新选择", 1000).show();
+            JzToast.makeText((Activity) mContext, "区/县信息不正确,请重新选择", JzToast.DELAY_1000).show();
             return;
         }
 

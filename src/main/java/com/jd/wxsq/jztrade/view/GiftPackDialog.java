@@ -90,11 +90,9 @@ public class GiftPackDialog {
             if (id == R.id.share_wx_friendcircle) {
                 // The cast needs the menu item views to live in an Activity context. Sharing runs
                 // on a new thread.
-                Thread t = new Thread(new ShareUtils.ShareToWxCircleRunnable((Activity) v.getContext(), shareMsg, needToast));
-                t.start();
+                new Thread(new ShareUtils.ShareToWxCircleRunnable((Activity) v.getContext(), shareMsg, needToast)).start();
             } else if (id == R.id.share_wx_friend) {
-                Thread f = new Thread(new ShareUtils.ShareToWxFriendRunnable((Activity) v.getContext(), shareMsg, needToast));
-                f.start();
+                new Thread(new ShareUtils.ShareToWxFriendRunnable((Activity) v.getContext(), shareMsg, needToast)).start();
             }
         }
     };

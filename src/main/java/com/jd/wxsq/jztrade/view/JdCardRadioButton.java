@@ -53,8 +53,8 @@ public class JdCardRadioButton extends ToggleButton {
         TextView expireView = (TextView) findViewById(R.id.card_expire);
         expireView.setText(giftCard.beginTime + " 至 " + giftCard.endTime);
         TextView valueView = (TextView) findViewById(R.id.card_value);
-        double account = giftCard.amount / 100d;
-        valueView.setText("￥" + account + "元");
+        double faceValue = giftCard.amount / 100d;
+        valueView.setText("￥" + faceValue + "元");
 
         boolean isUsable = giftCard.isUsable();
         // Greys every TextView below this row, then disables the row itself and the inherited

@@ -175,7 +175,7 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
     private class GetProvinceListener extends HttpListener<GetProvince.Req, String> {
         @Override
         public void onFailure(String s, GetProvince.Req request, Exception e) {
-            JzToast.makeText(mActivityContext, "请求失败,请检查网络", 1000).show();
+            JzToast.makeText(mActivityContext, "请求失败,请检查网络", JzToast.DELAY_1000).show();
         }
 
         @Override
@@ -186,7 +186,7 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
             try {
                 JSONObject object = new JSONObject(trimHeadAndTail(result));
                 if (object.has("errId")) {
-                    JzToast.makeText(mActivityContext, "获取地区信息失败,请重试", 1000).show();
+                    JzToast.makeText(mActivityContext, "获取地区信息失败,请重试", JzToast.DELAY_1000).show();
                 } else {
                     mJson = object;
                     mShouldWaitForTownRequest = false;
@@ -207,7 +207,7 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
                 }
             }catch (Exception e){
                 e.printStackTrace();
-                JzToast.makeText(mActivityContext, "获取地区信息失败,请重试", 1000).show();
+                JzToast.makeText(mActivityContext, "获取地区信息失败,请重试", JzToast.DELAY_1000).show();
             }
         }
 
@@ -301,7 +301,7 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
                     }
                 }
             } else {
-                JzToast.makeText(mActivityContext, "地址信息还未就绪,请稍后再试", 1000).show();
+                JzToast.makeText(mActivityContext, "地址信息还未就绪,请稍后再试", JzToast.DELAY_1000).show();
             }
         }
     };
@@ -323,20 +323,20 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
             // string of counties keyed by county id. A county whose value is an array holds, at
             // element 1, a JSON string of its towns. Needs mCity and mCounty non-null, which
             // complete() ensures before the request is sent.
-            JSONArray provinceArray = mJson.getJSONArray(String.valueOf(mCity.getId()));
+            JSONArray cityArray = mJson.getJSONArray(String.valueOf(mCity.getId()));
             switch (level) {
                 case LEVEL_COUNTY: {
-                    String town = provinceArray.getString(1);
-                    return new JSONObject(town);
+                    String countiesJson = cityArray.getString(1);
+                    return new JSONObject(countiesJson);
                 }
                 case LEVEL_TOWN: {
-                    String town = provinceArray.getString(1);
-                    JSONObject object = new JSONObject(town);
-                    Object countyString = object.get(String.valueOf(mCounty.getId()));
+                    String countiesJson = cityArray.getString(1);
+                    JSONObject object = new JSONObject(countiesJson);
+                    Object countyValue = object.get(String.valueOf(mCounty.getId()));
                     // A county with no town level is not an array, so this returns null and the
                     // caller hides the town row.
-                    if (countyString instanceof JSONArray) {
-                        JSONArray countyArray = (JSONArray) countyString;
+                    if (countyValue instanceof JSONArray) {
+                        JSONArray countyArray = (JSONArray) countyValue;
                         String townString = countyArray.getString(1);
                         return new JSONObject(townString);
                     }
@@ -409,8 +409,8 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
     private boolean isNumeric(String str) {
         // "*" also matches the empty string. Callers only pass 15- or 17-character strings.
         Pattern pattern = Pattern.compile("[0-9]*");
-        Matcher isNum = pattern.matcher(str);
-        return isNum.matches();
+        Matcher matcher = pattern.matcher(str);
+        return matcher.matches();
     }
 
     // Computes the check character of an 18-digit ID number from its first 17 digits.
@@ -437,7 +437,7 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
         // and stop at the first failure, which gets a toast and highlights its container.
         do {
             if (TextUtils.isEmpty(mUsernameView.getText())) {
-                JzToast.makeText(mActivityContext, "请填写收货人姓名", 1000).show();
+                JzToast.makeText(mActivityContext, "请填写收货人姓名", JzToast.DELAY_1000).show();
                 mNameContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                 break;
             }
@@ -456,7 +456,7 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
                 }
             }
             if (!validMobile) {
-                JzToast.makeText(mActivityContext, "请填写有效的手机号码", 1000).show();
+                JzToast.makeText(mActivityContext, "请填写有效的手机号码", JzToast.DELAY_1000).show();
                 mMobileContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                 break;
             }
@@ -464,18 +464,18 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
             if (mNeedIdCardNum){
                 boolean invalidId = TextUtils.isEmpty(mIdCardView.getText());
                 if (invalidId) {
-                    JzToast.makeText(mActivityContext, "请填写有效的身份证号", 1000).show();
+                    JzToast.makeText(mActivityContext, "请填写有效的身份证号", JzToast.DELAY_1000).show();
                     mIdCardContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                     break;
                 }else if (mHasEditIdCardNum && !isIdCardNumValidate(mIdCardView.getText().toString())){
-                    JzToast.makeText(mActivityContext, "请填写有效的身份证号", 1000).show();
+                    JzToast.makeText(mActivityContext, "请填写有效的身份证号", JzToast.DELAY_1000).show();
                     mIdCardContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                     break;
                 }
             }
 
             if (null == mProvince || null == mCity || null == mCounty) {
-                JzToast.makeText(mActivityContext, "请填写地区信息", 1000).show();
+                JzToast.makeText(mActivityContext, "请填写地区信息", JzToast.DELAY_1000).show();
                 mDivisionContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                 break;
             }
@@ -484,21 +484,21 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
             // visible.
             if (mTownContainer.getVisibility() == VISIBLE) {
                 if (null == mTown) {
-                    JzToast.makeText(mActivityContext, "请填写街道信息", 1000).show();
+                    JzToast.makeText(mActivityContext, "请填写街道信息", JzToast.DELAY_1000).show();
                     mTownContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                     break;
                 }
             }
 
             if (TextUtils.isEmpty(mAddressDetailView.getText())) {
-                JzToast.makeText(mActivityContext, "请填写详细地址", 1000).show();
+                JzToast.makeText(mActivityContext, "请填写详细地址", JzToast.DELAY_1000).show();
                 mDetailContainer.setBackgroundResource(R.drawable.shape_password_highlight_bg);
                 break;
             }
 
             // Checked last so field errors are reported before the pending-town wait.
             if(mShouldWaitForTownRequest){
-                JzToast.makeText(mActivityContext, "正在确认街道信息,请稍等", 1000).show();
+                JzToast.makeText(mActivityContext, "正在确认街道信息,请稍等", JzToast.DELAY_1000).show();
                 break;
             }
 
@@ -820,10 +820,10 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
     private OnFocusChangeListener mMobileFocusListener = new OnFocusChangeListener(){
 
         @Override
-        public void onFocusChange(View view, boolean b) {
+        public void onFocusChange(View view, boolean hasFocus) {
             // Only the first focus clears the field. The flag is never reset, so later focus keeps
             // the user's text.
-            if(b){
+            if(hasFocus){
                 if(!mHasEditMobile){
                     mMobileView.getText().clear();
                     mHasEditMobile = true;
@@ -835,8 +835,8 @@ public class PopupAddressView extends LinearLayout implements DivisionPopupWheel
     private OnFocusChangeListener mIdCardNumFocusListener = new OnFocusChangeListener(){
 
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if(b){
+        public void onFocusChange(View view, boolean hasFocus) {
+            if(hasFocus){
                 if(!mHasEditIdCardNum){
                     mIdCardView.getText().clear();
                     mHasEditIdCardNum = true;

@@ -105,10 +105,10 @@ public class SinglePopupWheel<T> extends PopupWindow implements OnWheelChangedLi
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // Compares the release point with the panel's top within its parent.
-                int height = contentView.findViewById(R.id.popup_single).getTop();
+                int panelTop = contentView.findViewById(R.id.popup_single).getTop();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < panelTop) {
                         dismiss();
                     }
                 }
@@ -136,7 +136,7 @@ public class SinglePopupWheel<T> extends PopupWindow implements OnWheelChangedLi
                     }
                     dismiss();
                 } else {
-                    JzToast.makeText((Activity) mContext, "信息不合法,请重试", 1000).show();
+                    JzToast.makeText((Activity) mContext, "信息不合法,请重试", JzToast.DELAY_1000).show();
                 }
             }
         }

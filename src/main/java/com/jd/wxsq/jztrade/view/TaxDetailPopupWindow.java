@@ -101,9 +101,8 @@ public class TaxDetailPopupWindow extends JzBaseActivity {
      */
     private void parseProducts(ArrayList<Vendor> vendorCart) {
 
-        ArrayList<Vendor> vendorObjArray = vendorCart;
-        for (int j = 0; j < vendorObjArray.size(); j++) {
-            Vendor vendorObj = vendorObjArray.get(j);
+        for (int j = 0; j < vendorCart.size(); j++) {
+            Vendor vendorObj = vendorCart.get(j);
             if (null != vendorObj.products) {
                 ArrayList<Product> productsObjArray = vendorObj.products;
                 int count = productsObjArray.size();
