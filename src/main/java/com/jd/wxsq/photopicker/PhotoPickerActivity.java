@@ -259,7 +259,7 @@ public class PhotoPickerActivity extends JzBaseActivity {
 
     private void ok() {//确认提交
         if (mSelectedList.isEmpty()) {
-            JzToast.makeText(this, "请先挑选图片！", 1000).show();
+            JzToast.makeText(this, "请先挑选图片！", JzToast.DELAY_1000).show();
         } else {
             Intent intent = new Intent(this, SelfPhotoEditActivity.class);
             Bundle bundle = new Bundle();

@@ -406,7 +406,7 @@ public class PhotoPreviewActivity extends JzBaseActivity {
     private void ok() {
         // With nothing selected, the user stays here after a toast.
         if (mSelectedList.isEmpty()) {
-            JzToast.makeText(this, "请先挑选图片！", 1000).show();
+            JzToast.makeText(this, "请先挑选图片！", JzToast.DELAY_1000).show();
         } else {
             Intent data = new Intent(this, SelfPhotoEditActivity.class);
             Bundle bundle = new Bundle();

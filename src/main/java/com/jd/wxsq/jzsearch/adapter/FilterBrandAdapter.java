@@ -109,7 +109,7 @@ public class FilterBrandAdapter extends BaseAdapter
 					// selectedData.
 					if (selectedCheckbox.size() == 6)
 					{
-						JzToast.makeText((FilterBrandActivity)mContext, "最多选择六项～", 1000).show();
+						JzToast.makeText((FilterBrandActivity)mContext, "最多选择六项～", JzToast.DELAY_1000).show();
 						return;
 					}
 					checkBox.setChecked(true);

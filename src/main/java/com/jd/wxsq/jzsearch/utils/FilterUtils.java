@@ -326,7 +326,7 @@ public class FilterUtils {
 						// setChecked(false) re-enters this listener with isChecked false. The text
 						// was never added, so the removal does nothing.
 						if(selectedValue.size() == 6){
-							JzToast.makeText(activity, "最多选择六项～", 1000).show();
+							JzToast.makeText(activity, "最多选择六项～", JzToast.DELAY_1000).show();
 							buttonView.setChecked(false);
 						}else{
 							selectedValue.add(buttonView.getText()+"");

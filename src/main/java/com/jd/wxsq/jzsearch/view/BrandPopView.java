@@ -221,7 +221,7 @@ public class BrandPopView extends PopupWindow{
                         // More than five in mSendList means six are already chosen, including
                         // preselected brands whose rows have not been bound.
                         if (mSendList.size() > 5){
-                            JzToast.makeText(mActivityConext,"最多选择6个",1000).show();
+                            JzToast.makeText(mActivityConext,"最多选择6个",JzToast.DELAY_1000).show();
                             holderRef.mCB.setChecked(false);
                         }else {
                             holderRef.mCB.setChecked(true);

@@ -248,7 +248,7 @@ public class CommPopView extends PopupWindow {
                         // More than five in the send list means six are chosen, preselected rows
                         // included.
                         if (mSendList.size() > 5){
-                            JzToast.makeText(mActivityConext,"最多选择6个",1000).show();
+                            JzToast.makeText(mActivityConext,"最多选择6个",JzToast.DELAY_1000).show();
                             holderRef.mCB.setChecked(false);
                         }else {
                             holderRef.mCB.setChecked(true);

@@ -198,7 +198,7 @@ public class OtherPopView extends PopupWindow
 						// A size above 5 means six are already chosen, so a seventh is refused.
 						if (OtherPopView.this.mSendList.size() > 5)
 						{
-							JzToast.makeText(OtherPopView.this.mActivityConext, "最多选择6个", 1000).show();
+							JzToast.makeText(OtherPopView.this.mActivityConext, "最多选择6个", JzToast.DELAY_1000).show();
 							holder.mCB.setChecked(false);
 						}
 						else
