@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.LoginHandler;
 import stubserver.Request;
 
-/** The account jobs (27-33), from the app's start: the me tab opens the login screen. */
+/** The account jobs, from the app's start: the me tab opens the login screen. */
 public class LoginTest extends AppTestBase {
 
 	/** How many requests the server had when the test began. */
@@ -98,7 +98,7 @@ public class LoginTest extends AppTestBase {
 		return String.valueOf(CookieManager.getInstance().getCookie("mall.example"));
 	}
 
-	/** Job 27: log in with a JD account; an empty field and a wrong password are refused. */
+	/** Log in with a JD account; an empty field and a wrong password are refused. */
 	@Test
 	public void jdLogin() throws Exception {
 		Activity login = login("jd_alice", "");
@@ -121,7 +121,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(again.findViewById(R.id.login_jd).isEnabled());
 	}
 
-	/** Job 28: log in with QQ. */
+	/** Log in with QQ. */
 	@Test
 	public void qqLogin() throws Exception {
 		installed("com.tencent.mobileqq");
@@ -132,7 +132,7 @@ public class LoginTest extends AppTestBase {
 		assertTrue(UserDao.getLoginUser().getNickname().startsWith("QQ用户"));
 	}
 
-	/** Job 29: log in with WeChat; WeChat answers through app.wxapi.WXEntryActivity. */
+	/** Log in with WeChat; WeChat answers through app.wxapi.WXEntryActivity. */
 	@Test
 	public void wxLogin() throws Exception {
 		installed("com.tencent.mm");
@@ -156,7 +156,7 @@ public class LoginTest extends AppTestBase {
 		assertFalse(login.isFinishing());
 	}
 
-	/** Job 30: a QQ login that must bind a JD account binds one (account, password, captcha). */
+	/** A QQ login that must bind a JD account binds one (account, password, captcha). */
 	@Test
 	public void bindQqLoginToJdAccount() throws Exception {
 		server().area(LoginHandler.class).state.bindRequired = true;
@@ -215,7 +215,7 @@ public class LoginTest extends AppTestBase {
 		return cid;
 	}
 
-	/** Job 31: register a phone number (image code, SMS code, password), then log in with it. */
+	/** Register a phone number (image code, SMS code, password), then log in with it. */
 	@Test
 	public void register() throws Exception {
 		Activity login = openLogin();
@@ -247,7 +247,7 @@ public class LoginTest extends AppTestBase {
 		assertEquals("13912345678", UserDao.getLoginUser().getPin());
 	}
 
-	/** Job 32: log out from the settings screen. */
+	/** Log out from the settings screen. */
 	@Test
 	public void logout() throws Exception {
 		Activity login = login("jd_alice", "alice2017");
@@ -264,7 +264,7 @@ public class LoginTest extends AppTestBase {
 		assertFalse(cookies().contains(token));
 	}
 
-	/** Job 33: once the server has ended the session, the user's own home page (its profile answered with code 13) opens the login screen. */
+	/** Once the server has ended the session, the user's own home page (its profile answered with code 13) opens the login screen. */
 	@Test
 	public void reloginWhenSessionEnds() throws Exception {
 		Activity login = login("jd_alice", "alice2017");

@@ -37,7 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Job 63: picking, cropping and editing a photo from the device's gallery. */
+/** Picking, cropping and editing a photo from the device's gallery. */
 public class PhotoTest extends AppTestBase {
 
 	/** The device's gallery: the photos under one album ("Camera"). */

@@ -28,7 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.Robolectric;
 
-/** Job 64: sharing a page to WeChat friends and moments, QQ, QZone and Weibo. */
+/** Sharing a page to WeChat friends and moments, QQ, QZone and Weibo. */
 public class ShareTest extends AppTestBase {
 
 	/** Opens the share menu from the screen and taps one target; returns what the app started next, if any. */

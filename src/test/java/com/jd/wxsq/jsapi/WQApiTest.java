@@ -41,7 +41,7 @@ import org.junit.Test;
 
 import stubserver.MainHandler;
 
-/** Job 65: H5 pages calling native functions through JSApi.invoke(cmd, paramJson, callback). */
+/** H5 pages calling native functions through JSApi.invoke(cmd, paramJson, callback). */
 public class WQApiTest extends MainScreenTestBase {
 	private WebBrowserActivity page;
 
@@ -72,7 +72,7 @@ public class WQApiTest extends MainScreenTestBase {
 		shadowOf(app().getPackageManager()).installPackage(info);
 	}
 
-	/** Job 65: every command the bridge lists answers the page, signed in, with its parameters. */
+	/** Every command the bridge lists answers the page, signed in, with its parameters. */
 	@Test
 	public void everyCommandAnswers() throws Exception {
 		signIn();

@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import stubserver.ConfigHandler;
 import stubserver.Request;
 
-/** Job 70, usage statistics: page views, the clicks counted in PtagUtils and sent by the PtagBroadCast alarm; AppStatReporter. */
+/** Usage statistics: page views, the clicks counted in PtagUtils and sent by the PtagBroadCast alarm; AppStatReporter. */
 public class StatisticsTest extends MainScreenTestBase {
-	/** Job 70: a results page's view reaches the log endpoint at once, the me tab's click with the five-minute alarm. */
+	/** A results page's view reaches the log endpoint at once, the me tab's click with the five-minute alarm. */
 	@Test
 	public void pageViewAndClickLogged() throws Exception {
 		Activity main = SettingActivityTest.launchConfigured();

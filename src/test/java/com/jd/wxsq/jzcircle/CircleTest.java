@@ -192,7 +192,7 @@ public class CircleTest extends AppTestBase {
 		await("logged in", login::isFinishing);
 	}
 
-	/** Job 41: the square lists the feeds, newest first. */
+	/** The square lists the feeds, newest first. */
 	@Test
 	public void square() throws Exception {
 		Activity main = circleTab();
@@ -217,7 +217,7 @@ public class CircleTest extends AppTestBase {
 		return follow(main);
 	}
 
-	/** Job 43: a collocation feed opens on its goods, their total price, and its comments. */
+	/** A collocation feed opens on its goods, their total price, and its comments. */
 	@Test
 	public void collocationFeedDetail() throws Exception {
 		Activity detail = collocationDetail();
@@ -229,7 +229,7 @@ public class CircleTest extends AppTestBase {
 		find(detail, "好看，求链接");
 	}
 
-	/** Job 44: a selfie feed opens on its picture, likes and latest comments; the rest are a tap away. */
+	/** A selfie feed opens on its picture, likes and latest comments; the rest are a tap away. */
 	@Test
 	public void selfieFeedDetail() throws Exception {
 		Activity main = circleTab();
@@ -249,7 +249,7 @@ public class CircleTest extends AppTestBase {
 		assertFalse(detail.findViewById(R.id.tv_like).isShown());
 	}
 
-	/** Job 45: an official feed opens on the collocations it gathers. */
+	/** An official feed opens on the collocations it gathers. */
 	@Test
 	public void officialFeedDetail() throws Exception {
 		Activity main = circleTab();
@@ -260,7 +260,7 @@ public class CircleTest extends AppTestBase {
 		find(detail, "周末出游这样穿");
 	}
 
-	/** Job 47: a like counts on the card and puts the user among the likers; unliking takes it back. */
+	/** A like counts on the card and puts the user among the likers; unliking takes it back. */
 	@Test
 	public void likeAndLikers() throws Exception {
 		Activity main = circleTab();
@@ -292,7 +292,7 @@ public class CircleTest extends AppTestBase {
 		return null;
 	}
 
-	/** Job 48: an empty comment is refused; a comment goes to the feed, and its author deletes it. */
+	/** An empty comment is refused; a comment goes to the feed, and its author deletes it. */
 	@Test
 	public void commentAndDelete() throws Exception {
 		Activity main = circleTab();
@@ -319,7 +319,7 @@ public class CircleTest extends AppTestBase {
 		assertEquals(2, circle.feed(100001).comments.size());
 	}
 
-	/** Job 49: deleting one's own feed from its card's menu takes it off the square. */
+	/** Deleting one's own feed from its card's menu takes it off the square. */
 	@Test
 	public void deleteMyFeed() throws Exception {
 		CircleHandler.Feed mine = server().area(CircleHandler.class).feed(100005);
@@ -334,7 +334,7 @@ public class CircleTest extends AppTestBase {
 		server().area(CircleHandler.class).state.feeds.add(mine);
 	}
 
-	/** Job 50: following a user from a feed card puts their feeds in the follow page; unfollowing undoes it. */
+	/** Following a user from a feed card puts their feeds in the follow page; unfollowing undoes it. */
 	@Test
 	public void followAndUnfollow() throws Exception {
 		Activity main = circleTab();
@@ -357,7 +357,7 @@ public class CircleTest extends AppTestBase {
 		await("unfollowed", () -> !server().area(CircleHandler.class).follows(10001, 20003));
 	}
 
-	/** Job 51: a user's home page shows their profile, counts and feeds. */
+	/** A user's home page shows their profile, counts and feeds. */
 	@Test
 	public void userHomePage() throws Exception {
 		Activity main = circleTab();
@@ -376,7 +376,7 @@ public class CircleTest extends AppTestBase {
 		find(fans, "Alice");
 	}
 
-	/** Job 52: one's own home page opens the profile editor; a new nickname is saved and shows on one's feeds. */
+	/** One's own home page opens the profile editor; a new nickname is saved and shows on one's feeds. */
 	@Test
 	public void editMyProfile() throws Exception {
 		Activity main = circleTab();
@@ -406,7 +406,7 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Job 53: finding friends lists the users one may follow; a search finds them by name; WeChat friends get an invitation. */
+	/** Finding friends lists the users one may follow; a search finds them by name; WeChat friends get an invitation. */
 	@Test
 	public void findAndInviteFriends() throws Exception {
 		PackageInfo wx = new PackageInfo();
@@ -438,7 +438,7 @@ public class CircleTest extends AppTestBase {
 		await("the results cleared", () -> view(search.getWindow().getDecorView(), "衣橱君") == null);
 	}
 
-	/** Job 54: a hot topic of the square opens on its feeds. */
+	/** A hot topic of the square opens on its feeds. */
 	@Test
 	public void topics() throws Exception {
 		Activity main = circleTab();
@@ -492,7 +492,7 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Job 56: a selfie of two photos picked from the gallery, labelled with a brand, put in a topic of the picker (which lists them all), with a followed friend @-mentioned, and published shows first in the square. */
+	/** A selfie of two photos picked from the gallery, labelled with a brand, put in a topic of the picker (which lists them all), with a followed friend @-mentioned, and published shows first in the square. */
 	@Test
 	public void postSelfie() throws Exception {
 		Bitmap b = Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888);
@@ -590,7 +590,7 @@ public class CircleTest extends AppTestBase {
 		feeds.remove(posted);
 	}
 
-	/** Job 46: buying a collocation's goods takes them, in the popup's quantity, to the order. */
+	/** Buying a collocation's goods takes them, in the popup's quantity, to the order. */
 	@Test
 	public void buyCollocationGoods() throws Exception {
 		Activity main = circleTab();
@@ -617,7 +617,7 @@ public class CircleTest extends AppTestBase {
 		assertEquals("¥976.00", ((TextView) total.findViewById(R.id.total_price_tv)).getText().toString());
 	}
 
-	/** Job 42: the follow page lists the feeds of the users one follows, and one's own. */
+	/** The follow page lists the feeds of the users one follows, and one's own. */
 	@Test
 	public void followFeed() throws Exception {
 		Activity main = circleTab();
@@ -630,7 +630,7 @@ public class CircleTest extends AppTestBase {
 		assertNull(view(list, "今天的街拍"));
 	}
 
-	/** Job 55: a feed's label opens the feeds that carry it. */
+	/** A feed's label opens the feeds that carry it. */
 	@Test
 	public void feedsByLabel() throws Exception {
 		Activity main = circleTab();
@@ -644,7 +644,7 @@ public class CircleTest extends AppTestBase {
 		assertNull(view(label.getWindow().getDecorView(), "周末出游这样穿"));
 	}
 
-	/** Job 58: another user's like on alice's feed counts on her circle tab's message button and shows unread on the message page; the notice to everyone is read by each for themselves. */
+	/** Another user's like on alice's feed counts on her circle tab's message button and shows unread on the message page; the notice to everyone is read by each for themselves. */
 	@Test
 	public void messages() throws Exception {
 		com.jd.wxsq.jztool.SharedPreferenceUtils.putInt(app(), "chosen_gender", 2); // chosen on an earlier start
@@ -699,7 +699,7 @@ public class CircleTest extends AppTestBase {
 		}
 	}
 
-	/** Job 44: a selfie's detail lists the goods of its label's brand. */
+	/** A selfie's detail lists the goods of its label's brand. */
 	@Test
 	public void selfieGoods() throws Exception {
 		Activity main = circleTab();

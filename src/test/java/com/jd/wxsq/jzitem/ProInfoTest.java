@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.ItemHandler;
 
-/** The product screen (jobs 14-19), opened from a product link of the main screen, against the server's catalogue. */
+/** The product screen, opened from a product link of the main screen, against the server's catalogue. */
 public class ProInfoTest extends AppTestBase {
 
 	private static Activity product(String sku) throws Exception {
@@ -69,7 +69,7 @@ public class ProInfoTest extends AppTestBase {
 		return server().area(ItemHandler.class);
 	}
 
-	/** Job 14: the product's goods page (name, price, shop, reviews), its detail page and its reviews tab. */
+	/** The product's goods page (name, price, shop, reviews), its detail page and its reviews tab. */
 	@Test
 	public void viewProduct() throws Exception {
 		Activity product = product("100001");
@@ -124,7 +124,7 @@ public class ProInfoTest extends AppTestBase {
 		}
 	}
 
-	/** Job 15: pick another SKU (the red dress in M instead of S), put it in the cart (the cart count changes) and buy it now (order confirmation opens with it). */
+	/** Pick another SKU (the red dress in M instead of S), put it in the cart (the cart count changes) and buy it now (order confirmation opens with it). */
 	@Test
 	public void pickSkuAddToCartBuyNow() throws Exception {
 		signIn();
@@ -147,7 +147,7 @@ public class ProInfoTest extends AppTestBase {
 		assertEquals("2001,,1,2001,1,0,0", confirm.getStringExtra("commlist"));
 	}
 
-	/** Job 16: a shop coupon is handed out once. */
+	/** A shop coupon is handed out once. */
 	@Test
 	public void shopCoupon() throws Exception {
 		String shopper = signIn();
@@ -160,7 +160,7 @@ public class ProInfoTest extends AppTestBase {
 		await("only once", () -> toast().startsWith("您已经领过这张优惠券"));
 	}
 
-	/** Job 17: favourite the product and its shop, and undo both. */
+	/** Favourite the product and its shop, and undo both. */
 	@Test
 	public void favourites() throws Exception {
 		String shopper = signIn();
@@ -182,7 +182,7 @@ public class ProInfoTest extends AppTestBase {
 		assertFalse(items().favouriteShops(shopper).contains("57022"));
 	}
 
-	/** Job 18: customer service, when the shop's is online, opens its page about the product. */
+	/** Customer service, when the shop's is online, opens its page about the product. */
 	@Test
 	public void customerService() throws Exception {
 		signIn();
@@ -197,7 +197,7 @@ public class ProInfoTest extends AppTestBase {
 		assertTrue(page, page.contains("Lily官方旗舰店 客服在线") && page.contains("Lily夏日新款碎花连衣裙"));
 	}
 
-	/** Job 19: share the product to a WeChat friend: WeChat gets the product's link. */
+	/** Share the product to a WeChat friend: WeChat gets the product's link. */
 	@Test
 	public void share() throws Exception {
 		PackageInfo wechat = new PackageInfo();

@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.ConfigHandler;
 
-/** Search (jobs 10-12), from the main screen's page links and the search box, against the server's catalogue. */
+/** Search, from the main screen's page links and the search box, against the server's catalogue. */
 public class SearchTest extends AppTestBase {
 
 	/** The activity the app started last from this one, to be started. */
@@ -122,7 +122,7 @@ public class SearchTest extends AppTestBase {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** Job 10: the search box shows the server's hot words and suggests while typing; an empty query searches nothing; a search is kept in the history. */
+	/** The search box shows the server's hot words and suggests while typing; an empty query searches nothing; a search is kept in the history. */
 	@Test
 	public void typeASearch() throws Exception {
 		Activity search = searchBox();
@@ -146,7 +146,7 @@ public class SearchTest extends AppTestBase {
 		assertEquals("%E8%A1%AC%E8%A1%AB\t", SharedPreferenceUtils.getString(app(), "KEYWORD_HISTORY", ""));
 	}
 
-	/** Job 11: a keyword link on the main screen opens native results; sort by price, narrow by brand, load the next page; another keyword finds other items. */
+	/** A keyword link on the main screen opens native results; sort by price, narrow by brand, load the next page; another keyword finds other items. */
 	@Test
 	public void nativeResults() throws Exception {
 		Activity results = fromMainScreen("https://wqs.shop.example/app/search/style13/search.shtml?key=%E8%A1%AC%E8%A1%AB");
@@ -191,7 +191,7 @@ public class SearchTest extends AppTestBase {
 		}
 	}
 
-	/** Job 12: with the H5 results switched on by the server's config, a search opens the H5 result page, whose product links open the product's page in it. */
+	/** With the H5 results switched on by the server's config, a search opens the H5 result page, whose product links open the product's page in it. */
 	@Test
 	public void h5Results() throws Exception {
 		ConfigHandler.Property forceH5 = new ConfigHandler.Property();

@@ -27,7 +27,7 @@ import java.time.Duration;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** The cart, the order confirmation and its payments (jobs 20, 21, 23-25), against the server's trade area. */
+/** The cart, the order confirmation and its payments, against the server's trade area. */
 public class OrderConfirmActivityTest extends TradeTestBase {
 	private static final String CART = "https://wqs.shop.example/my/cart/shopcart_app.shtml";
 
@@ -50,7 +50,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		await("the me tab's counter", () -> count.equals(MainScreenTestBase.dot(main.findViewById(dot))));
 	}
 
-	/** Job 20: what the product page put in the cart is on the cart tab's page, with its total. */
+	/** What the product page put in the cart is on the cart tab's page, with its total. */
 	@Test
 	public void cartTabListsWhatWasAdded() throws Exception {
 		Activity main = launch().get();
@@ -61,7 +61,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		assertTrue(cart, cart.contains("修身牛仔裤 ¥199.00 x2") && cart.contains("合计：¥398.00"));
 	}
 
-	/** Job 21: the cart page's 去结算 opens the order the server made from the cart; paying online places it. */
+	/** The cart page's 去结算 opens the order the server made from the cart; paying online places it. */
 	@Test
 	public void cartSettlesIntoAnOrder() throws Exception {
 		Activity main = launch().get();
@@ -82,7 +82,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		await("the cart emptied", () -> trade().cart.isEmpty());
 	}
 
-	/** Job 23: coupon, beans and JD card lower the total; a gift, a delivery slot and an invoice are chosen. */
+	/** Coupon, beans and JD card lower the total; a gift, a delivery slot and an invoice are chosen. */
 	@Test
 	public void choicesChangeTheOrder() throws Exception {
 		OrderConfirmActivity order = buyNow("1002", 2);
@@ -142,7 +142,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 				&& "普通发票 京东科技 办公用品".equals(((TextView) inRow(order, "发票信息", "info_tv")).getText().toString()));
 	}
 
-	/** Job 24: WeChat pay answers unpaid; the app opens the order's page, which waits for payment, and the me tab counts it under 待付款. */
+	/** WeChat pay answers unpaid; the app opens the order's page, which waits for payment, and the me tab counts it under 待付款. */
 	@Test
 	public void weChatPayLeavesTheOrderUnpaid() throws Exception {
 		installed("com.tencent.mm");
@@ -156,7 +156,7 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		meTabShows(com.jd.wxsq.app.R.id.reddot_pay, "3");
 	}
 
-	/** Job 25: cash on delivery completes the order; the finished page recommends other products; the me tab counts it under 待收货. */
+	/** Cash on delivery completes the order; the finished page recommends other products; the me tab counts it under 待收货. */
 	@Test
 	public void cashOnDeliveryFinishesWithRecommendations() throws Exception {
 		OrderConfirmActivity order = buyNow("1002", 2);

@@ -16,14 +16,14 @@ import org.junit.Test;
 
 import stubserver.ConfigHandler;
 
-/** Job 39 with the server forcing the newer release (set before the app starts, so its start's check learns it). */
+/** With the server forcing the newer release (set before the app starts, so its start's check learns it). */
 public class ForcedUpgradeTest extends AppTestBase {
 	@BeforeClass
 	public static void forceRelease() {
 		server().area(ConfigHandler.class).state.apk.mode = "force";
 	}
 
-	/** Job 39, forced: only the upgrade button, back doesn't close it, every start offers it again; the upgrade installs. */
+	/** Forced: only the upgrade button, back doesn't close it, every start offers it again; the upgrade installs. */
 	@Test
 	public void forcedUpgradeCannotBeRefused() throws Exception {
 		Dialog first = UpgradeApkHandlerTest.startOffer();

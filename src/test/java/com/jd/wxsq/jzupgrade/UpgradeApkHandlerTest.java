@@ -27,9 +27,9 @@ import java.nio.file.Files;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 39 with the server offering a newer, optional release. */
+/** With the server offering a newer, optional release. */
 public class UpgradeApkHandlerTest extends AppTestBase {
-	/** Job 39: the main screen offers the release the start's check found; the download lands, the notice says so and the installer opens. */
+	/** The main screen offers the release the start's check found; the download lands, the notice says so and the installer opens. */
 	@Test
 	public void offeredAtStartDownloadedInstalled() throws Exception {
 		Dialog dialog = startOffer();

@@ -34,7 +34,7 @@ public class MineFragmentTest extends MainScreenTestBase {
 				: new JSONObject(intent.getData().getQueryParameter("param")).getString("url");
 	}
 
-	/** Job 34: signing in from the me tab shows the user and the server's unread messages and order counts. */
+	/** Signing in from the me tab shows the user and the server's unread messages and order counts. */
 	@Test
 	public void countersFromServer() throws Exception {
 		ActivityController<? extends Activity> controller = launch();
@@ -54,7 +54,7 @@ public class MineFragmentTest extends MainScreenTestBase {
 		assertSame(main.findViewById(R.id.ll_take), main.findViewById(R.id.reddot_re).getParent());
 	}
 
-	/** Job 35: signed in, each row opens its personal page in the app's web page screen. */
+	/** Signed in, each row opens its personal page in the app's web page screen. */
 	@Test
 	public void personalPages() throws Exception {
 		signIn();

@@ -16,9 +16,9 @@ import com.jd.wxsq.app.R;
 import org.json.JSONObject;
 import org.junit.Test;
 
-/** Job 7: browsing categories; the chosen gender picks the keyword feed. */
+/** Browsing categories; the chosen gender picks the keyword feed. */
 public class CategoryAndSearchActivityTest extends MainScreenTestBase {
-	/** Job 7: male chosen on the featured tab, the category screen lists the male feed's areas, a brand group and keywords that open a search. */
+	/** Male chosen on the featured tab, the category screen lists the male feed's areas, a brand group and keywords that open a search. */
 	@Test
 	public void browseCategoriesOfChosenGender() throws Exception {
 		MainActivity main = main();

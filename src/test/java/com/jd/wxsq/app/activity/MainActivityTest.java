@@ -52,7 +52,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		return new JSONObject(intent.getData().getQueryParameter("param")).getString("url");
 	}
 
-	/** Job 1: the start fetches the server's splash ad; the next start shows it counting down, and a tap opens its page. */
+	/** The start fetches the server's splash ad; the next start shows it counting down, and a tap opens its page. */
 	@Test
 	public void startShowsAdFromServer() throws Exception {
 		main();
@@ -66,7 +66,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		assertEquals(View.GONE, main().findViewById(R.id.ad_container).getVisibility());
 	}
 
-	/** Job 2: on first run the gender chooser opens; two taps on the lower half choose male. */
+	/** On first run the gender chooser opens; two taps on the lower half choose male. */
 	@Test
 	public void firstRunChoosesGender() throws Exception {
 		MainActivity main = main();
@@ -84,7 +84,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		await("the featured tab shows it", () -> "男".equals(((TextView) main.findViewById(R.id.brand_gender)).getText().toString()));
 	}
 
-	/** Job 3: the tabs switch by tapping, and a com.jd.jzyc://mainPage link opens the tab it names. */
+	/** The tabs switch by tapping, and a com.jd.jzyc://mainPage link opens the tab it names. */
 	@Test
 	public void tabsAndMainPageLink() throws Exception {
 		ActivityController<? extends android.app.Activity> controller = launch();
@@ -99,7 +99,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		await("the featured tab", () -> shownTab(main) instanceof BrandFragment);
 	}
 
-	/** Jobs 3, 20: signed out, the cart tab opens the login screen; after a sign-in there the cart tab shows that user's cart. */
+	/** Signed out, the cart tab opens the login screen; after a sign-in there the cart tab shows that user's cart. */
 	@Test
 	public void cartTabAfterSignIn() throws Exception {
 		MainActivity main = main();
@@ -113,7 +113,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		assertEquals("jd_alice", UserDao.getLoginUser().getPin());
 	}
 
-	/** Job 4: the navigation bar takes the server's theme (colours and icons from main.3.theme). */
+	/** The navigation bar takes the server's theme (colours and icons from main.3.theme). */
 	@Test
 	public void themedNavigationBar() throws Exception {
 		MainActivity main = main();
@@ -124,7 +124,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		assertTrue(((android.widget.ImageView) brand.getChildAt(0)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 	}
 
-	/** Job 5: the featured tab loads the brand page; a link on it opens in the app's web page screen. */
+	/** The featured tab loads the brand page; a link on it opens in the app's web page screen. */
 	@Test
 	public void featuredTab() throws Exception {
 		MainActivity main = mainWithConfig();
@@ -165,7 +165,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		}
 	}
 
-	/** Job 6: the deals tab loads the deals page; its links open in the app's web page screen. */
+	/** The deals tab loads the deals page; its links open in the app's web page screen. */
 	@Test
 	public void dealsTab() throws Exception {
 		MainActivity main = mainWithConfig();
@@ -180,7 +180,7 @@ public class MainActivityTest extends MainScreenTestBase {
 		assertEquals(link, pageParam(shadowOf(main).getNextStartedActivity()));
 	}
 
-	/** Job 9: losing the network shows the notice; tapping it opens the no-network screen. */
+	/** Losing the network shows the notice; tapping it opens the no-network screen. */
 	@Test
 	public void noNetworkNotice() throws Exception {
 		MainActivity main = main();

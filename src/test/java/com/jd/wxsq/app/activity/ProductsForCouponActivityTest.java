@@ -18,9 +18,9 @@ import org.junit.Test;
 
 import stubserver.MainHandler;
 
-/** Job 13: the products a coupon applies to. */
+/** The products a coupon applies to. */
 public class ProductsForCouponActivityTest extends MainScreenTestBase {
-	/** Job 13: the deals page's coupon link opens the coupon's product list; a keyword narrows it; the page's add-to-cart counts on the cart dot. */
+	/** The deals page's coupon link opens the coupon's product list; a keyword narrows it; the page's add-to-cart counts on the cart dot. */
 	@Test
 	public void productsForCoupon() throws Exception {
 		await("the whitelist", () -> ConfigDao.getProperty(app(), PropertyInfoUtils.CONFIG_WHITELIST) != null);

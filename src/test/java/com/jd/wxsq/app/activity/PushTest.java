@@ -15,9 +15,9 @@ import org.robolectric.Robolectric;
 
 import stubserver.Request;
 
-/** Job 69: push. */
+/** Push. */
 public class PushTest extends MainScreenTestBase {
-	/** Job 69: the start registers for push, and the next upgrade check tells the server the token; a tapped notification opens its url in the app's browser. */
+	/** The start registers for push, and the next upgrade check tells the server the token; a tapped notification opens its url in the app's browser. */
 	@Test
 	public void pushClickOpensItsUrl() throws Exception {
 		SettingActivityTest.launchConfigured();

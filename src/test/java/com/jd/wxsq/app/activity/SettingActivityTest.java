@@ -35,9 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.SettingsHandler;
 
-/** The settings screen and what it opens (jobs 36-38, 40), from the main screen's me tab. */
+/** The settings screen and what it opens, from the main screen's me tab. */
 public class SettingActivityTest extends MainScreenTestBase {
-	/** Job 36: the push switch (which the next start honours), the offline switch, and clearing the cache. */
+	/** The push switch (which the next start honours), the offline switch, and clearing the cache. */
 	@Test
 	public void switchesAndClearCache() throws Exception {
 		Activity settings = openSettings();
@@ -77,7 +77,7 @@ public class SettingActivityTest extends MainScreenTestBase {
 		return bitmap;
 	}
 
-	/** Job 37: about us opens the about page and the user agreement in the app's browser. */
+	/** About us opens the about page and the user agreement in the app's browser. */
 	@Test
 	public void aboutOpensItsPages() throws Exception {
 		Activity settings = openSettings();
@@ -95,7 +95,7 @@ public class SettingActivityTest extends MainScreenTestBase {
 		assertTrue(about.isFinishing());
 	}
 
-	/** Job 38: feedback is refused while empty, then reaches the server with the signed-in user's pin and the form clears. */
+	/** Feedback is refused while empty, then reaches the server with the signed-in user's pin and the form clears. */
 	@Test
 	public void feedbackSent() throws Exception {
 		signIn();
@@ -120,7 +120,7 @@ public class SettingActivityTest extends MainScreenTestBase {
 		assertEquals("", text(advice, R.id.advice));
 	}
 
-	/** Job 40: the hidden word in the feedback box opens the developer tools: a test page, and the cipher test's u2 address. */
+	/** The hidden word in the feedback box opens the developer tools: a test page, and the cipher test's u2 address. */
 	@Test
 	public void developerTools() throws Exception {
 		Activity settings = openSettings();

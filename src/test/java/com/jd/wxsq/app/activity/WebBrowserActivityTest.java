@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: web pages in the app's shell, its whitelist and the URL filters that send links to native screens. */
+/** Web pages in the app's shell, its whitelist and the URL filters that send links to native screens. */
 public class WebBrowserActivityTest extends MainScreenTestBase {
 	private static final String ERR = "file:///android_asset/html/err.html";
 
@@ -34,7 +34,7 @@ public class WebBrowserActivityTest extends MainScreenTestBase {
 		return Robolectric.buildActivity(WebBrowserActivity.class, intent).setup().get();
 	}
 
-	/** Job 8: the me tab's help row opens its page in the shell; an item link on it opens the native item screen. */
+	/** The me tab's help row opens its page in the shell; an item link on it opens the native item screen. */
 	@Test
 	public void pageInShellAndItemLink() throws Exception {
 		MainActivity main = main();

@@ -17,9 +17,9 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 
-/** The background jobs SysApplication starts (jobs 66-68), against the replacement server. */
+/** The background jobs SysApplication starts, against the replacement server. */
 public class SysApplicationTest extends AppTestBase {
-	/** Job 66: the upgrade/config check acts on the server's reply. */
+	/** The upgrade/config check acts on the server's reply. */
 	@Test
 	public void upgradeCheckStoresPropertiesApkAndModule() throws Exception {
 		await("the reply's properties in ConfigDao", () -> "true".equals(ConfigDao.getVal(app(), "config.wardrobe.filter.enable")));
@@ -28,7 +28,7 @@ public class SysApplicationTest extends AppTestBase {
 		await("the SKU whitelist fetched", () -> SharedPreferenceUtils.getString(app(), "whiteCate", "").contains("12123"));
 	}
 
-	/** Job 67: the province table is filled from the server's address database. */
+	/** The province table is filled from the server's address database. */
 	@Test
 	public void addressDatabaseRefreshedFromServer() throws Exception {
 		final AtomicReference<ArrayList<ProvinceInfo>> provinces = new AtomicReference<>();
@@ -38,7 +38,7 @@ public class SysApplicationTest extends AppTestBase {
 		assertTrue(provinces.get().size() > 30);
 	}
 
-	/** Job 68: the hosts are resolved ahead and their addresses kept. */
+	/** The hosts are resolved ahead and their addresses kept. */
 	@Test
 	public void dnsPreResolved() throws Exception {
 		await("wq.shop.example resolved", () -> "127.0.0.1".equals(SharedPreferenceUtils.getString(app(), "wq.shop.example", "")));

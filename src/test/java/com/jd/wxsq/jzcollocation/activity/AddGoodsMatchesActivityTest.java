@@ -69,10 +69,10 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import stubserver.CircleHandler;
 import stubserver.CollocationHandler;
 
-/** The goods collocation editor (jobs 59-61), opened where the app opens it. */
+/** The goods collocation editor, opened where the app opens it. */
 public class AddGoodsMatchesActivityTest extends AppTestBase {
 
-	/** Job 59: from the me tab's collocation page (event.createCollocation): goods from a category filtered by colour, the category's configured price ranges, a liked goods from the favourites, a sticker; published, the page is answered. */
+	/** From the me tab's collocation page (event.createCollocation): goods from a category filtered by colour, the category's configured price ranges, a liked goods from the favourites, a sticker; published, the page is answered. */
 	@Test
 	public void createCollocationFromPoolFiltersFavouritesAndStickers() throws Exception {
 		Activity main = launch().get();
@@ -136,7 +136,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("the page answered", () -> "javascript:onCreated({\"result\":0})".equals(shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl()));
 	}
 
-	/** Job 60: saved straight to the draft box; published through the circle's share page, it goes to the circle and to my released collocations. */
+	/** Saved straight to the draft box; published through the circle's share page, it goes to the circle and to my released collocations. */
 	@Test
 	public void saveAndPublish() throws Exception {
 		Activity editor = editorFromCircle();
@@ -175,7 +175,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("the published collocation listed", () -> released.getAdapter().getItemCount() == 2);
 	}
 
-	/** Job 57: from the circle tab's publish menu, a collocation with a text published to the circle, shown in the square once it is refreshed. */
+	/** From the circle tab's publish menu, a collocation with a text published to the circle, shown in the square once it is refreshed. */
 	@Test
 	public void publishToCircleFromCircleTab() throws Exception {
 		Activity main = launch().get();
@@ -210,7 +210,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("1000001"), skus());
 	}
 
-	/** Job 61: a draft kept on leaving the editor, reopened, dropped once emptied; a saved collocation reopened and deleted. */
+	/** A draft kept on leaving the editor, reopened, dropped once emptied; a saved collocation reopened and deleted. */
 	@Test
 	public void draftsAndMyCollocations() throws Exception {
 		Activity editor = editorFromCircle();
@@ -261,7 +261,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("deleted on the server", () -> server().area(CollocationHandler.class).collocations(user()).isEmpty());
 	}
 
-	/** Job 62: a saved collocation browsed from the wardrobe's list (WardrobeFragment, which no screen of the app hosts) and taken back to the editor. */
+	/** A saved collocation browsed from the wardrobe's list (WardrobeFragment, which no screen of the app hosts) and taken back to the editor. */
 	@Test
 	public void browseSavedCollocation() throws Exception {
 		Activity editor = editorFromCircle();

@@ -17,7 +17,7 @@ import com.torrivel.widget.WheelView;
 
 import org.junit.Test;
 
-/** Delivery addresses (job 22): chosen, added, edited and deleted from the order screen. */
+/** Delivery addresses: chosen, added, edited and deleted from the order screen. */
 public class AddressManageActivityTest extends TradeTestBase {
 
 	private static void type(Activity a, String id, String text) {
@@ -49,7 +49,7 @@ public class AddressManageActivityTest extends TradeTestBase {
 		}
 	}
 
-	/** Job 22: an empty name is refused once; a new address, its edit and a delete reach the server; the one chosen is the order's. */
+	/** An empty name is refused once; a new address, its edit and a delete reach the server; the one chosen is the order's. */
 	@Test
 	public void chooseAddEditAndDeleteAddresses() throws Exception {
 		OrderConfirmActivity order = buyNow("1002", 1);

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import stubserver.ConfigHandler;
 
-/** The H5 order confirmation (job 26), which the server's config turns on for this version. */
+/** The H5 order confirmation, which the server's config turns on for this version. */
 public class H5OrderViewActivityTest extends TradeTestBase {
 
 	@BeforeClass
@@ -27,7 +27,7 @@ public class H5OrderViewActivityTest extends TradeTestBase {
 		server().area(ConfigHandler.class).state.properties.add(force);
 	}
 
-	/** Job 26: 立即购买 opens the H5 order page, which shows the order the server makes of the goods picked. */
+	/** 立即购买 opens the H5 order page, which shows the order the server makes of the goods picked. */
 	@Test
 	public void buyNowOpensTheH5Order() throws Exception {
 		await("the config", () -> "200".equals(ConfigDao.getVal(app(), "config.order.forceH5.version.android")));
