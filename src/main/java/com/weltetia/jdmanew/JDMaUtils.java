@@ -76,7 +76,7 @@ public class JDMaUtils {
             return;
         }
         try {
-            mCore = JDMaFactory.getJDMaInstance(0, context, maInitCommonInfo);
+            mCore = JDMaFactory.getJDMaInstance(JDMaFactory.RECORD_BY_DB, context, maInitCommonInfo);
             mCore.init(context);
             sessionParamInfo = MaCommonUtil.initCurrSessionInfo(context);
             sMparam = MaCommonUtil.getMpageParam(context);
@@ -323,10 +323,10 @@ public class JDMaUtils {
     }
 
 
-    private static boolean checkNeedUpdateMPramaFiled(String filed) {
+    private static boolean isPresent(String value) {
         // Any non-null value, empty included, counts as needing an update.
         boolean result = true;
-        if (filed == null) {
+        if (value == null) {
             result = false;
         }
         return result;
@@ -402,7 +402,7 @@ public class JDMaUtils {
                 } else {
                     ads = null;
                 }
-                if (jsonobj.has((MaCommonUtil.M_TO_APP_RESAVER_EXT))) {
+                if (jsonobj.has(MaCommonUtil.M_TO_APP_RESAVER_EXT)) {
                     mExt = jsonobj.getString(MaCommonUtil.M_TO_APP_RESAVER_EXT);
                 } else {
                     mExt = null;
@@ -423,8 +423,8 @@ public class JDMaUtils {
 
                 // Any one non-null UTM field rewrites all four, so absent ones are stored as null.
                 // Empty strings count as present.
-                if (checkNeedUpdateMPramaFiled(utmSource) || checkNeedUpdateMPramaFiled(utmCampain)
-                        || checkNeedUpdateMPramaFiled(utmMedium) || checkNeedUpdateMPramaFiled(utmTerm)) {
+                if (isPresent(utmSource) || isPresent(utmCampain)
+                        || isPresent(utmMedium) || isPresent(utmTerm)) {
                     //然后保存
                     sMparam.mUtmSource = utmSource;
                     sMparam.mUtmCampain = utmCampain;
@@ -435,7 +435,7 @@ public class JDMaUtils {
 
                 // The ad pair is saved only when both adk and ads arrived. A lone value leaves the
                 // stored pair untouched.
-                if (checkNeedUpdateMPramaFiled(ads) && checkNeedUpdateMPramaFiled(adk)) {
+                if (isPresent(ads) && isPresent(adk)) {
                     sMparam.mAdk = adk;
                     sMparam.mAds = ads;
                     MaCommonUtil.adsInfoSave(context, sMparam);
@@ -551,8 +551,7 @@ public class JDMaUtils {
             e.printStackTrace();
         }
 
-        String formatUrl = sb.toString();
-        return formatUrl;
+        return sb.toString();
     }
 
 

@@ -18,8 +18,7 @@ public class RandomKeyDecryptor {
 	 */
 	public static String encode(byte[] bs, String key) throws Exception{
 		bs = DecryptorJni.jniEncryptMsg(bs, bs.length, key);
-		String the_code = Base64Util.encode(bs);
-		return the_code;
+		return Base64Util.encode(bs);
 	}	
 	
 	/**

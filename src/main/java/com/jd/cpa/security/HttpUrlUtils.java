@@ -26,8 +26,8 @@ public class HttpUrlUtils {
 
         // Brand and model are cut to 12 characters before spaces are removed, so the result can be
         // shorter. For example, 12 characters holding two spaces become 10.
-        url.append("&d_brand=").append(encodeParam(spilitSubString(Build.MANUFACTURER, 12).replaceAll(" ", "")));
-        url.append("&d_model=").append(encodeParam(spilitSubString(Build.MODEL, 12).replaceAll(" ", "")));
+        url.append("&d_brand=").append(encodeParam(truncate(Build.MANUFACTURER, 12).replaceAll(" ", "")));
+        url.append("&d_model=").append(encodeParam(truncate(Build.MODEL, 12).replaceAll(" ", "")));
         url.append("&osVersion=").append(encodeParam(Build.VERSION.RELEASE));
 
         url.append("&screen=").append(CpaDeviceUtil.getScreenSize());
@@ -50,7 +50,7 @@ public class HttpUrlUtils {
         }
     }
 
-    private static String spilitSubString(String content, int strLength) {
+    private static String truncate(String content, int strLength) {
     	try{
     		// A null string, or one of at most strLength characters, comes back unchanged.
     		if (content != null && content.length() > strLength) {

@@ -275,9 +275,9 @@ public final class Hermes {
             String PPRD_P = CookieUtils.getCookie(context, url, "PPRD_P");
             // For each prefix in the order EA, IA, CT, PD, the first matching x.y.z segment is
             // joined with "-". For example, "CT.1.2.3-EA.4.5.6" gives "EA.4.5.6-CT.1.2.3".
-            String[] rds = {"EA", "IA", "CT", "PD"};
-            for (String rd : rds) {
-                Pattern p = Pattern.compile(rd + "\\.(\\d+)\\.(\\d+)\\.(\\d+)");
+            String[] prefixes = {"EA", "IA", "CT", "PD"};
+            for (String prefix : prefixes) {
+                Pattern p = Pattern.compile(prefix + "\\.(\\d+)\\.(\\d+)\\.(\\d+)");
                 Matcher m = p.matcher(PPRD_P);
                 if (m.find()) {
                     if (cookie_ptag.length() > 0) {
@@ -290,14 +290,14 @@ public final class Hermes {
             setPPRD(context);
             wq_version = CookieUtils.getCookie(context, url, "wq_version");
             jdv = CookieUtils.getCookie(context, url, "__jdv");
-            String[] jdv = this.jdv.split("\\|");
+            String[] jdvParts = this.jdv.split("\\|");
             // __jdv needs at least five "|" parts; parts 1 to 4 are used and part 0 is ignored.
             // With fewer parts, the defaults are restored.
-            if (jdv.length > 4) {
-                usc = jdv[1];
-                ucp = jdv[2];
-                umd = jdv[3];
-                uct = jdv[4];
+            if (jdvParts.length > 4) {
+                usc = jdvParts[1];
+                ucp = jdvParts[2];
+                umd = jdvParts[3];
+                uct = jdvParts[4];
             } else {
                 usc = "direct";
                 ucp = "-";
@@ -355,18 +355,18 @@ public final class Hermes {
         private void setPPRD(Context context) {
             String PPRD_P = CookieUtils.getCookie(context, "http://log.shop.example/log.gif", "PPRD_P");
             String PPRD_P_NEW = "";
-            String[] pprds = PPRD_P.split("-");
-            for (String rd : pprds) {
-                if (rd.length() == 0) {
+            String[] segments = PPRD_P.split("-");
+            for (String segment : segments) {
+                if (segment.length() == 0) {
                     continue;
                 }
                 if (PPRD_P_NEW.length() > 0) {
                     PPRD_P_NEW += "-";
                 }
-                if (rd.startsWith("LOGID.")) {
+                if (segment.startsWith("LOGID.")) {
                     PPRD_P_NEW += "LOGID." + logid;
                 } else {
-                    PPRD_P_NEW += rd;
+                    PPRD_P_NEW += segment;
                 }
             }
             // Older Android versions need CookieSyncManager created before CookieManager is used

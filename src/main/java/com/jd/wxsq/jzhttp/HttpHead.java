@@ -63,17 +63,17 @@ public final class HttpHead {
 
 		@Override
 		public void onFailure(Request request, IOException e) {
-			Context mContext = mContextRef.get();
-			if (mContext != null && mListener != null) {
-				onFailure(mContext, mListener, mUrl, mReq, e);
+			Context context = mContextRef.get();
+			if (context != null && mListener != null) {
+				onFailure(context, mListener, mUrl, mReq, e);
 			}
 		}
 
 		@Override
 		public void onResponse(Response response) throws IOException {
-			Context mContext = mContextRef.get();
-			if (mContext != null && mListener != null) {
-				onSuccess(mContext, mListener, mUrl, mReq, response);
+			Context context = mContextRef.get();
+			if (context != null && mListener != null) {
+				onSuccess(context, mListener, mUrl, mReq, response);
 			}
 
 		}

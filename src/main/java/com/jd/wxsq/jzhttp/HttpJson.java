@@ -112,16 +112,16 @@ public final class HttpJson {
 
         @Override
         public void onFailure(Request request, IOException e) {
-            Context mContext = mContextRef.get();
-            if (mContext != null && mListener != null) {
-                onFailure(mContext, mListener, mUrl, mReq, e);
+            Context context = mContextRef.get();
+            if (context != null && mListener != null) {
+                onFailure(context, mListener, mUrl, mReq, e);
             }
         }
 
         @Override
         public void onResponse(Response response) throws IOException {
-            Context mContext = mContextRef.get();
-            if (mContext != null && mListener != null) {
+            Context context = mContextRef.get();
+            if (context != null && mListener != null) {
                 String bodyStr = "";
                 // Default uses the charset from Content-Type (UTF-8 if none). The other two ignore
                 // the header. The body can be read only once.
@@ -143,11 +143,11 @@ public final class HttpJson {
                 // An unparseable body is reported to the listener as a ClassCastException. The URL
                 // and request are also sent to the parse-error statistics.
                 if (resp == null) {
-                    onFailure(mContext, mListener, mUrl, mReq,
+                    onFailure(context, mListener, mUrl, mReq,
                             new ClassCastException());
-                    AppStatReporter.reportBizJsonParseError(mContext, mUrl + ReflectSerializer.serialize(mReq, "&"));
+                    AppStatReporter.reportBizJsonParseError(context, mUrl + ReflectSerializer.serialize(mReq, "&"));
                 } else {
-                    onSuccess(mContext, mListener, mUrl, mReq, resp);
+                    onSuccess(context, mListener, mUrl, mReq, resp);
                 }
             } else {
                 response.body().close();
@@ -185,8 +185,6 @@ public final class HttpJson {
             }
         }
     }
-
-    ;
 
     private static class ClothesSearch {
 

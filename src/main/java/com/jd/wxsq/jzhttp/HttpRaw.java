@@ -79,16 +79,16 @@ public final class HttpRaw {
 		 */
 		@Override
 		public void onFailure(Request request, IOException e) {
-			Context mContext = mContextRef.get();
-			if (mContext != null && mListener != null) {
+			Context context = mContextRef.get();
+			if (context != null && mListener != null) {
 				mListener.onFailure(mUrl, mReq, e);
 			}
 		}
 
 		@Override
 		public void onResponse(Response response) throws IOException {
-			Context mContext = mContextRef.get();
-			if (mContext != null && mListener != null) {
+			Context context = mContextRef.get();
+			if (context != null && mListener != null) {
 				// The listener gets the Response with its body still unread.
 				mListener.onSuccess(mUrl, mReq, response);
 			} else if (response.body() != null) {

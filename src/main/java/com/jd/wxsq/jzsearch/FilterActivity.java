@@ -41,6 +41,7 @@ import com.jd.wxsq.commonbusiness.AddressSelector;
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.frameworks.ui.FlowLayout;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.CookieUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.dao.ItemAddDao;
@@ -317,10 +318,10 @@ public class FilterActivity extends JzBaseActivity {
 	}
 	
 	public void initAddress(){
-		String mCurrentProviceName = AddressUtils.getmCurrentProviceName(FilterActivity.this);
-		String mCurrentCityName = AddressUtils.getmCurrentCityName(FilterActivity.this);
-		String mCurrentDistrictName = AddressUtils.getmCurrentDistrictName(FilterActivity.this);
-		addressTextView.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
+		String provinceName = AddressUtils.getmCurrentProviceName(FilterActivity.this);
+		String cityName = AddressUtils.getmCurrentCityName(FilterActivity.this);
+		String districtName = AddressUtils.getmCurrentDistrictName(FilterActivity.this);
+		addressTextView.setText(provinceName + " " + cityName + " " + districtName);
 				
 	}
 
@@ -691,11 +692,11 @@ public class FilterActivity extends JzBaseActivity {
 							Rect displayFrame = new Rect();  
 							decorView  
 							.getWindowVisibleDisplayFrame(displayFrame);  
-							int displayHight = displayFrame.bottom  
+							int displayHeight = displayFrame.bottom  
 									- displayFrame.top;  
-							int hight = decorView.getHeight();  
+							int decorHeight = decorView.getHeight();  
 							boolean visible;  
-							if ((double) displayHight / hight < 0.8) {  
+							if ((double) displayHeight / decorHeight < 0.8) {  
 								visible = true; // visible frame shrunk: keyboard is shown  
 							} else {  
 								visible = false;  
@@ -800,41 +801,41 @@ public class FilterActivity extends JzBaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void getAddress(AddressBean addressBean) {
 		
-		final String mCurrentProviceName = addressBean.getmCurrentProviceName();
-		final String mCurrentCityName = addressBean.getmCurrentCityName();
-		final String mCurrentDistrictName = addressBean.getmCurrentDistrictName();
+		final String provinceName = addressBean.getmCurrentProviceName();
+		final String cityName = addressBean.getmCurrentCityName();
+		final String districtName = addressBean.getmCurrentDistrictName();
 		
-		addressTextView.setText(mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
+		addressTextView.setText(provinceName + " " + cityName + " " + districtName);
 		
-		// Ids come from three chained requests. The province name (2052) gives provinceId, sent as
-		// pid to 2054 for cityId, which is sent as cid to 2055 for districtId. A missing province
-		// or city id ends the chain with no cookie written.
+		// Ids come from three chained requests. The province name gives provinceId, sent as pid
+		// for cityId, which is sent as cid for districtId. A missing province or city id ends the
+		// chain with no cookie written.
 		final String[] addressID = {"", "", ""};
 		
-		final HashMap<String, Object> mReq = new HashMap<String, Object>();
-		mReq.put("provinceName", mCurrentProviceName);
-		mReq.put("cityName", mCurrentCityName);
-		mReq.put("districtName", mCurrentDistrictName);
+		final HashMap<String, Object> addressReq = new HashMap<String, Object>();
+		addressReq.put("provinceName", provinceName);
+		addressReq.put("cityName", cityName);
+		addressReq.put("districtName", districtName);
 
-		ItemAddDao.sendReq(FilterActivity.this, 2052, mReq, new IDaoResultListener() {
+		ItemAddDao.sendReq(FilterActivity.this, AsyncCommands.ITEM_ADDRESS_GET_PROVINCEID, addressReq, new IDaoResultListener() {
 			@Override
 			public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
 				// The identity check drops responses to any other request map.
-				if (req == mReq && resp.get("provinceId") != null) {
+				if (req == addressReq && resp.get("provinceId") != null) {
 					addressID[0] = resp.get("provinceId") + "";
 					
-					mReq.put("pid", resp.get("provinceId").toString());
-					ItemAddDao.sendReq(FilterActivity.this, 2054, mReq, new IDaoResultListener() {
+					addressReq.put("pid", resp.get("provinceId").toString());
+					ItemAddDao.sendReq(FilterActivity.this, AsyncCommands.ITEM_ADDRESS_GET_CITYID, addressReq, new IDaoResultListener() {
 						@Override
 						public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
-							if (req == mReq && resp.get("cityId") != null) {
+							if (req == addressReq && resp.get("cityId") != null) {
 								addressID[1] = resp.get("cityId") + "";
 								
-								mReq.put("cid", resp.get("cityId").toString());
-								ItemAddDao.sendReq(FilterActivity.this, 2055, mReq, new IDaoResultListener() {
+								addressReq.put("cid", resp.get("cityId").toString());
+								ItemAddDao.sendReq(FilterActivity.this, AsyncCommands.ITEM_ADDRESS_GET_DISTRICTID, addressReq, new IDaoResultListener() {
 									@Override
 									public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
-										if (req == mReq) {
+										if (req == addressReq) {
 											// A missing, empty or "null" district id is stored as
 											// "0".
 											if (resp.get("districtId") != null && !resp.get("districtId").equals("") && !resp.get("districtId").equals("null"))
@@ -850,9 +851,9 @@ public class FilterActivity extends JzBaseActivity {
 											CookieUtils.setCookie(FilterActivity.this, cookieManager, "jdAddrId", 
 													addressID[0] + "_" + addressID[1] + "_" + addressID[2] + "_0");
 											CookieUtils.setCookie(FilterActivity.this, cookieManager, "jdaddrname", 
-													mCurrentProviceName + "_" 
-															+ mCurrentCityName + "_" 
-																	+ mCurrentDistrictName + "_");
+													provinceName + "_" 
+															+ cityName + "_" 
+																	+ districtName + "_");
 										}
 									}
 								});
@@ -908,12 +909,12 @@ public class FilterActivity extends JzBaseActivity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 0 is the brand picker and 1 the category picker. Result -1 is
-		// Activity.RESULT_OK; any other result leaves the state unchanged.
+		// Request 0 is the brand picker and 1 the category picker. Any result other than
+		// Activity.RESULT_OK leaves the state unchanged.
 		switch (requestCode) {
 		case 0:
 			switch (resultCode) {
-			case -1:
+			case Activity.RESULT_OK:
 				selectedBrand = data.getStringArrayListExtra("Brand");
 				brandContentTextView.setText(getBrandText(selectedBrand));
 				break;
@@ -923,7 +924,7 @@ public class FilterActivity extends JzBaseActivity {
 			break;
 		case 1:
 			switch (resultCode) {
-			case -1:
+			case Activity.RESULT_OK:
 				if (data.getStringExtra("Category") != null && !data.getStringExtra("Category").equals("\u5168\u90e8")) {
 					cateContentTextView.setText(data.getStringExtra("Category")
 							+ "/" + data.getStringExtra("CategoryValueName"));
@@ -1177,7 +1178,7 @@ public class FilterActivity extends JzBaseActivity {
 		// the keyboard was open, the short-circuit skips super.dispatchTouchEvent, so that tap
 		// never reaches the views. Other actions go straight to the window and then onTouchEvent.
 		boolean res = false;
-		Boolean shouldDispatchTouchEvent = false;  
+		Boolean consumeTouch = false;  
 		if (ev.getAction() == MotionEvent.ACTION_DOWN)  
 		{  
 		    View v = getCurrentFocus();  
@@ -1187,12 +1188,12 @@ public class FilterActivity extends JzBaseActivity {
 		        if (imm != null && v != null)  
 		        {  
 		        	 if(isKeyboardOpen){
-		        		 shouldDispatchTouchEvent = true; 
+		        		 consumeTouch = true; 
 		        	 }
 		            imm.hideSoftInputFromWindow(v.getWindowToken(), 0);   
 		        }  
 		    }  
-            if(shouldDispatchTouchEvent || super.dispatchTouchEvent(ev)){
+            if(consumeTouch || super.dispatchTouchEvent(ev)){
                 res = true;
             }  
 		}  

@@ -345,8 +345,8 @@ public class SearchFragment extends JzBaseFragment {
 	}
 
 	private void initSearchView(View view) {
-		View mBtnBack = view.findViewById(R.id.activity_goback);
-		mBtnBack.setOnClickListener(new View.OnClickListener() {
+		View backBtn = view.findViewById(R.id.activity_goback);
+		backBtn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				PtagUtils.addPtag("7122.1.1");
@@ -465,8 +465,7 @@ public class SearchFragment extends JzBaseFragment {
 	private void performSearch(View v) {
 		if (mKeywordEditText != null) {
 			mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
-			CharSequence charseqeunce = mKeywordEditText.getText();
-			String content = charseqeunce.toString().trim();
+			String content = mKeywordEditText.getText().toString().trim();
 			if (!content.equals("")) {
 				doLaunchSearch(v, content, false);
 			} else if (mHiddenword != null) {
@@ -597,7 +596,7 @@ public class SearchFragment extends JzBaseFragment {
 	 */
 	private void performItemLongClick(final int position, String message, final int type) {
 		if (dialog == null) {
-			dialog = new JzAlertDialogWhite(mActivityContext, 2);
+			dialog = new JzAlertDialogWhite(mActivityContext, JzAlertDialogWhite.STYLE_YESNO);
 		}
 		dialog.setYesButton("确定", new OnClickListener() {
 			@Override
@@ -1095,8 +1094,8 @@ public class SearchFragment extends JzBaseFragment {
 				// whose first element is an object with level2words. The catch below then keeps
 				// whatever hot keywords are already shown.
 				JSONArray topArray = (JSONArray) jsonTokener.nextValue();
-				JSONObject seconArray = topArray.getJSONObject(0);
-				JSONArray hotKeyArray = seconArray.getJSONArray("level2words");
+				JSONObject firstArea = topArray.getJSONObject(0);
+				JSONArray hotKeyArray = firstArea.getJSONArray("level2words");
 
 				JSONArray resultKeywordJsonArray = new JSONArray();
 				mHotKeywordsList.clear();

@@ -375,15 +375,15 @@ public class SearchResultActivity extends JzBaseActivity {
     /**
      * 设置默认按钮是否可点击
      * 
-     * @param isCanCanlick
+     * @param clickable
      */
-    private void setDefViewCanClick(boolean isCanCanlick) {
-        mFilter.setClickable(isCanCanlick);
-        mSwitch.setClickable(isCanCanlick);
-        mSortPrice.setClickable(isCanCanlick);
-        mSortSale.setClickable(isCanCanlick);
-        mSortNew.setClickable(isCanCanlick);
-        mSortDefualt.setClickable(isCanCanlick);
+    private void setDefViewCanClick(boolean clickable) {
+        mFilter.setClickable(clickable);
+        mSwitch.setClickable(clickable);
+        mSortPrice.setClickable(clickable);
+        mSortSale.setClickable(clickable);
+        mSortNew.setClickable(clickable);
+        mSortDefualt.setClickable(clickable);
     }
 
     private long mHiddenWordId;
@@ -592,7 +592,7 @@ public class SearchResultActivity extends JzBaseActivity {
     private void setKeyWordsArea(String keywords) {
         if (keywords != null) {
             final String[] keywordArray = keywords.split(" ");
-            LinearLayout.LayoutParams innerLp = new LinearLayout.LayoutParams(-2, -1);
+            LinearLayout.LayoutParams innerLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
             innerLp.setMargins(ConvertUtil.dip2px(SearchResultActivity.this, 5), 0, 0, 0);
             mKeywordInnerContainer.removeAllViews();
             for (final String keyword : keywordArray) {
@@ -610,7 +610,7 @@ public class SearchResultActivity extends JzBaseActivity {
                         PtagUtils.addPtag("7119.1.3");
                         Intent intent = new Intent();
                         intent.putExtra(EXTRA_KEYWORD, keyword);
-                        setResult(1001, intent);
+                        setResult(SearchFragment.RESULT_CODE, intent);
                         finish();
                     }
                 });
@@ -624,7 +624,7 @@ public class SearchResultActivity extends JzBaseActivity {
                     PtagUtils.addPtag("7119.1.4");
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_KEYWORD, " ");
-                    setResult(1001, intent);
+                    setResult(SearchFragment.RESULT_CODE, intent);
                     finish();
                 }
             });
@@ -635,7 +635,7 @@ public class SearchResultActivity extends JzBaseActivity {
                     PtagUtils.addPtag("7119.1.2");
                     Intent intent = new Intent();
                     intent.putExtra(EXTRA_KEYWORD, keywords);
-                    setResult(1001, intent);
+                    setResult(SearchFragment.RESULT_CODE, intent);
                     finish();
                 }
             });
@@ -645,8 +645,8 @@ public class SearchResultActivity extends JzBaseActivity {
     private void initView() {
         rootview = (ViewGroup) findViewById(R.id.cl_root);
         // 返回
-        ImageView mBack = (ImageView) findViewById(R.id.activity_goback);
-        mBack.setOnClickListener(new View.OnClickListener() {
+        ImageView backBtn = (ImageView) findViewById(R.id.activity_goback);
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 PtagUtils.addPtag("7119.1.1");
@@ -1618,12 +1618,12 @@ public class SearchResultActivity extends JzBaseActivity {
      * 
      * @param pid
      */
-    private void initSaleInfo(FlowLayout mSaleLayout, String pid) {
+    private void initSaleInfo(FlowLayout saleLayout, String pid) {
         if (mSearchBean.getSalesList() != null && mSearchBean.getSalesList().size() > 0) {
             FlowLayout.LayoutParams lpLayout = new FlowLayout.LayoutParams(FlowLayout.LayoutParams.WRAP_CONTENT,
                     FlowLayout.LayoutParams.WRAP_CONTENT);
             lpLayout.setMargins(ConvertUtil.dip2px(SearchResultActivity.this, 5), 0, 0, 0);
-            mSaleLayout.removeAllViews();
+            saleLayout.removeAllViews();
             int j = 0;
             for (int i = 0; i < mSearchBean.getSalesList().size(); i++) {
                 if (pid.equals(mSearchBean.getSalesList().get(i).getPid())) {
@@ -1642,7 +1642,7 @@ public class SearchResultActivity extends JzBaseActivity {
                             tvSale.setTextSize(10);
                             tvSale.setText(promontion);
                             tvSale.setButtonDrawable(android.R.color.transparent);
-                            mSaleLayout.addView(tvSale, lpLayout);
+                            saleLayout.addView(tvSale, lpLayout);
                             j++;
                         }
                     }
@@ -1802,8 +1802,7 @@ public class SearchResultActivity extends JzBaseActivity {
                     @Override
                     public void onClick(View v) {
                         try {
-                            String mTtagNameText = tagNameText;
-                            mHotTagName += " " + mTtagNameText;
+                            mHotTagName += " " + tagNameText;
                             String keyword = mKeyWord + mHotTagName;
                             setKeyWordsArea(keyword);
                             if (tagValue.startsWith("brand,,")) {
@@ -1826,13 +1825,13 @@ public class SearchResultActivity extends JzBaseActivity {
                                     }
                                     // 名称
                                     if (mCommNameList.get(array[1]) != null) {
-                                        mCommNameList.get(array[1]).add(mTtagNameText);
+                                        mCommNameList.get(array[1]).add(tagNameText);
                                     } else {
                                         ArrayList<String> nameList = new ArrayList<>();
-                                        nameList.add(mTtagNameText);
+                                        nameList.add(tagNameText);
                                         mCommNameList.put(array[1], nameList);
                                     }
-                                    getCommScreen(mOtherList.get(array[1]), mCommNameList.get(array[1]), array[1], mTtagNameText);
+                                    getCommScreen(mOtherList.get(array[1]), mCommNameList.get(array[1]), array[1], tagNameText);
                                 }
                             }
                             if (tagValue.startsWith("catid,")) {
@@ -2019,8 +2018,7 @@ public class SearchResultActivity extends JzBaseActivity {
 
         @Override
         public int getItemCount() {
-            int count = mProductList.size() + 1;
-            return count;
+            return mProductList.size() + 1;
         }
     }
 
@@ -2589,18 +2587,18 @@ public class SearchResultActivity extends JzBaseActivity {
     /**
      * 获取品牌筛选
      * 
-     * @param mBrandList
+     * @param brands
      */
-    private void getBrandScreen(ArrayList<String> mBrandList) {
-        if (mBrandList != null && mBrandList.size() > 0) {
+    private void getBrandScreen(ArrayList<String> brands) {
+        if (brands != null && brands.size() > 0) {
             StringBuilder mBrandScreen = new StringBuilder();
             StringBuilder txt = new StringBuilder();
             mBrandScreen.append("[(]");
-            for (int i = 0; i < mBrandList.size(); i++) {
+            for (int i = 0; i < brands.size(); i++) {
                 mBrandScreen.append("brand,,");
-                mBrandScreen.append(mBrandList.get(i));
-                txt.append(mBrandList.get(i));
-                if (i == mBrandList.size() - 1) {
+                mBrandScreen.append(brands.get(i));
+                txt.append(brands.get(i));
+                if (i == brands.size() - 1) {
                     mBrandScreen.append("[)]");
                 } else {
                     mBrandScreen.append("[|]");
@@ -2755,12 +2753,12 @@ public class SearchResultActivity extends JzBaseActivity {
                 if (mScreenExpKey.size() > 0) {
                     Set<String> keySet = mScreenExpKey.keySet();
                     Iterator iter = mScreenExpKey.entrySet().iterator();
-                    int key = 0;
+                    int written = 0;
                     while (iter.hasNext()) {
-                        key++;
+                        written++;
                         Map.Entry entry = (Map.Entry) iter.next();
                         expKey.append((String) entry.getValue());
-                        if (key < keySet.size()) {
+                        if (written < keySet.size()) {
                             expKey.append("[+]");
                         }
                     }
@@ -2790,12 +2788,12 @@ public class SearchResultActivity extends JzBaseActivity {
                 filtType.append("expand_name,");
                 Set<String> keySet = mSrceenFiltType.keySet();
                 Iterator iter = mSrceenFiltType.entrySet().iterator();
-                int key = 0;
+                int written = 0;
                 while (iter.hasNext()) {
-                    key++;
+                    written++;
                     Map.Entry entry = (Map.Entry) iter.next();
                     filtType.append((String) entry.getValue()).append("::").append((String) entry.getKey());
-                    if (key < keySet.size()) {
+                    if (written < keySet.size()) {
                         filtType.append("^^");
                     }
                 }

@@ -123,13 +123,13 @@ public class SearchResultFragment extends JzBaseFragment{
     public View initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View fragmentView = inflater.inflate(R.layout.fragment_search_result, null);
 
-        View mBackBtn = fragmentView.findViewById(R.id.activity_goback);
+        View backBtn = fragmentView.findViewById(R.id.activity_goback);
         mTitleTextView = (TextView) fragmentView.findViewById(R.id.title_tv);
         mFilterBtn = (RelativeLayout) fragmentView.findViewById(R.id.filter_btn);
         mKeywordOuterContainer = (HorizontalScrollView) fragmentView.findViewById(R.id.hs_keyword_container);
         mKeywordInnerContainer = (LinearLayout) fragmentView.findViewById(R.id.keyword_container);
 
-        mBackBtn.setOnClickListener(new View.OnClickListener() {
+        backBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FragmentActivity activity = getActivity();

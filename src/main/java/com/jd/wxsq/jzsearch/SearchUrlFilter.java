@@ -25,8 +25,6 @@ public enum SearchUrlFilter implements UrlFilter
     @Override
     public boolean action(Context context, SwipeRefreshWebView swipeRefreshWebView, String url)
     {
-        boolean processed = false;
-
         try
         {
             if (url.startsWith("http://") || url.startsWith("https://"))
@@ -35,12 +33,12 @@ public enum SearchUrlFilter implements UrlFilter
                 PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(),
                         PackageManager.GET_CONFIGURATIONS);
                 // 看一下配置是否对当前版本关闭了这个特性开关
-                String beyondTimeStr = ConfigDao.getVal(context,
+                String forceH5VersionStr = ConfigDao.getVal(context,
                         "config.search.forceH5.version.android");
-                int beyondTime = ConvertUtil.toInt(beyondTimeStr);
+                int forceH5Version = ConvertUtil.toInt(forceH5VersionStr);
                 // The config holds a version code, and 0 leaves the feature on for every build.
                 // With the value 120, build 121 is intercepted and build 120 is not.
-                if (beyondTime == 0 || beyondTime < packageInfo.versionCode) {
+                if (forceH5Version == 0 || forceH5Version < packageInfo.versionCode) {
                     URL myUrl = new URL(url);
                     String path = myUrl.getPath();
                     if (path == null) {
@@ -94,7 +92,7 @@ public enum SearchUrlFilter implements UrlFilter
             LogUtils.e(e);
         }
 
-        return processed;
+        return false;
     }
 
 }

@@ -61,7 +61,7 @@ public class NetworkUtil {
 	 */
 	public static JSONObject getJSONFromServer(String urlStr)
 	{
-		JSONObject errJSON = null;
+		JSONObject result = null;
 		try {
 			LogUtils.v("Login NetworkUtil.getJSONFromServer() " + urlStr);
 			URL url = new URL(urlStr);
@@ -80,7 +80,7 @@ public class NetworkUtil {
 				InputStream inputStream = urlConnection.getInputStream();
 				try {
 					String jsonString = getStringFromStream(inputStream);
-					errJSON = new JSONObject(jsonString.toString());
+					result = new JSONObject(jsonString.toString());
 				} finally {
 					inputStream.close();
 					urlConnection.disconnect();
@@ -89,7 +89,7 @@ public class NetworkUtil {
 			else
 			{
 				// For example, a 404 yields {"err":"404"}, with the code as a string.
-				errJSON = new JSONObject("{\"err\": \"" + ResponseCode + "\"}");
+				result = new JSONObject("{\"err\": \"" + ResponseCode + "\"}");
 			}
 		}
 		catch (IOException e) {
@@ -97,7 +97,7 @@ public class NetworkUtil {
 		} catch (JSONException e) {
 			LogUtils.e("Login NetworkUtil.getJSONFromServer() Exception[" + e.getMessage() + "]");
 		}
-		return errJSON;
+		return result;
 	}
 
 	/**
@@ -268,7 +268,7 @@ public class NetworkUtil {
 	 * 此方法可根据图片的地址来获得图片，转化成bitmap
 	 */
 	public static Bitmap getBitMapFromURL(String urlpath) {
-		Bitmap map = null;
+		Bitmap bitmap = null;
 		try {
 			// 创建URL地址对象
 			URL url = new URL(urlpath);
@@ -282,7 +282,7 @@ public class NetworkUtil {
 			InputStream in = conn.getInputStream();
 			try {
 				// 对InputStream解析得到bitmap
-				map = BitmapFactory.decodeStream(in);
+				bitmap = BitmapFactory.decodeStream(in);
 			} finally {
 				in.close();
 			}
@@ -291,7 +291,7 @@ public class NetworkUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return map;
+		return bitmap;
 
 	}
 
@@ -309,8 +309,7 @@ public class NetworkUtil {
 				Log.d("#######################", "md5Remote[" + md5 + "]");
 				if (md5Local.equalsIgnoreCase(md5))
 				{
-					bret = true;
-					return bret;
+					return true;
 				}
 			}
 
@@ -350,8 +349,8 @@ public class NetworkUtil {
 				// Without a Content-Range header, lenRemote stays 0. A silent download passes no notify.
 				if (notify != null) notify.onContentLength(lenRemote);
 
-				if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
-					if (conn.getResponseCode() == 200) {
+				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK || conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						randFile.setLength(0);
 						start = 0;
 					}

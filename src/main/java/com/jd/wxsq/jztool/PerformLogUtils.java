@@ -11,7 +11,7 @@ public class PerformLogUtils {
 	 */
 	public void mark(String tag){
 		long t2 = System.currentTimeMillis();
-		LogUtils.v(tag+" TimeCost[" + (double) ((t2 - t1)) / 1000 + "s]");
+		LogUtils.v(tag+" TimeCost[" + (double) (t2 - t1) / 1000 + "s]");
 		t1 = t2;
 	}
 }

@@ -31,15 +31,15 @@ public class ProvinceTask implements Runnable{
         @Override
         public void onSuccess(String url, ProvinceReq.Req req, Response resp) {
 
-            String LocalLength = SharedPreferenceUtils.getString(mContext,"Address-Last-Modified","0");
+            String storedLastModified = SharedPreferenceUtils.getString(mContext,"Address-Last-Modified","0");
 
-            String contentLength = resp.header("Last-Modified");
-            if(!LocalLength.equals(contentLength)){
+            String lastModified = resp.header("Last-Modified");
+            if(!storedLastModified.equals(lastModified)){
 				File root = FileUtil.getConfigRoot();
                 if(root != null) {
                     String downloadPath = root.getAbsolutePath();
                     downloadPath += "/itemaddress.db";
-                    mLastModified = contentLength;
+                    mLastModified = lastModified;
                     OkHttpUtil.downloadFile(mContext, url, downloadPath, new NavigationbarDownloadListener(mContext), false);
                 }
             }
@@ -70,10 +70,10 @@ public class ProvinceTask implements Runnable{
                 File file = new File(path);
                 FileInputStream is = new FileInputStream(file);
                 byte[] buff = new byte[7];
-                int nRetCode = is.read(buff);
+                int bytesRead = is.read(buff);
                 is.close();
                 String str = new String(buff);
-                if (nRetCode == 7 && str.equals("SQLite ")) {
+                if (bytesRead == 7 && str.equals("SQLite ")) {
 					DataBaseUtil dbtool = new DataBaseUtil(mContext,"itemaddress.db",path);
 					dbtool.copyDataBaseToApp();
 					SharedPreferenceUtils.putString(mContext,"Address-Last-Modified",mLastModified);

@@ -284,13 +284,13 @@ public class UpgradeApkHandler extends Handler
     		}
     		
     		PackageInfo packInfo = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), PackageManager.GET_CONFIGURATIONS);
-    		Upgrade.Version versionCode = new Upgrade.Version();
+    		Upgrade.Version installedVersion = new Upgrade.Version();
     		// The integer versionCode goes through a version string so it can be compared with the
     		// configured Upgrade.Version.
-    		versionCode.fromVersionString("" + packInfo.versionCode);
+    		installedVersion.fromVersionString("" + packInfo.versionCode);
     		
 	        // 最新的版本比当前版本高
-	        if (versionCode.lt(mUpgrade.androidVersion))
+	        if (installedVersion.lt(mUpgrade.androidVersion))
 	        {
 	        	return true;
 	        }
@@ -384,7 +384,7 @@ public class UpgradeApkHandler extends Handler
     	// 强制升级
     	if(mUpgrade.androidMode.equals("force"))
     	{
-    		mDialog = new JzAlertDialogWhite(activity, 1);
+    		mDialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_OK);
     		String msg = mUpgrade.androidFeature;
     		
     		if(!NetworkUtil.isWifi(activity))
@@ -399,7 +399,7 @@ public class UpgradeApkHandler extends Handler
     	// 选配升级
     	else
     	{ 
-    		mDialog = new JzAlertDialogWhite(activity, 2);
+    		mDialog = new JzAlertDialogWhite(activity, JzAlertDialogWhite.STYLE_YESNO);
     		String msg = mUpgrade.androidFeature;
     		
     		if(!NetworkUtil.isWifi(activity))

@@ -428,8 +428,8 @@ public class UpgradeBroadcastReceiver extends BroadcastReceiver {
                 String val = ConfigDao.getVal(mContext, key);
                 if (val.equals("true")) {
                     //刷新标志
-                    int tempTime = SharedPreferenceUtils.getInt(mContext, "SkuWhiteCateUpdateTime", 0);
-                    if (ConfigDao.getUpdateTime(mContext, key) > tempTime) {
+                    int lastFetchTime = SharedPreferenceUtils.getInt(mContext, "SkuWhiteCateUpdateTime", 0);
+                    if (ConfigDao.getUpdateTime(mContext, key) > lastFetchTime) {
                         fetchWhiteCate();
                         SharedPreferenceUtils.putInt(mContext, "SkuWhiteCateUpdateTime", ConfigDao.getUpdateTime(mContext, key));
                     }

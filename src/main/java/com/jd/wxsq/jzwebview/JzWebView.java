@@ -270,7 +270,7 @@ public class JzWebView extends WebView {
 			}
 
 			if (l != oldl || t != oldt) {
-				float webViewContentHeight = (float) Math.floor((getContentHeight() * getScale()));
+				float webViewContentHeight = (float) Math.floor(getContentHeight() * getScale());
 				float webViewCurrentHeight = getHeight() + getScrollY();
 				float distance = webViewContentHeight - webViewCurrentHeight;
 

@@ -48,16 +48,16 @@ public class JzWebViewClientBase extends WebViewClient {
 			URL url = new URL(urlString);
 			String path = url.getPath();
 			if(path != null) {
-				String titles[] = path.split("/");
+				String segments[] = path.split("/");
 				boolean match = false;
-				for (String title : titles) {
-					if (title.matches("style\\d+") && mSwipeRefreshWebView != null) {
+				for (String segment : segments) {
+					if (segment.matches("style\\d+") && mSwipeRefreshWebView != null) {
 						match = true;
 						OnHeaderChangeListener onHeaderChangeListener = mSwipeRefreshWebView.getOnHeaderChangeListener();
 
 						if (onHeaderChangeListener != null)
 						{
-							onHeaderChangeListener.onStyleChange(title);
+							onHeaderChangeListener.onStyleChange(segment);
 						}
 						break;
 					}
@@ -219,22 +219,22 @@ public class JzWebViewClientBase extends WebViewClient {
 		{
 			mSwipeRefreshWebView.getOnHeaderChangeListener().onStyleChange("style2");
 		}
-     	BufferedReader httpReverseProxyInputStream = null;
+     	BufferedReader errorPageReader = null;
          
          try {
-        	 httpReverseProxyInputStream = new BufferedReader(new InputStreamReader(view.getContext().getAssets().open("html/err2.html")));
+        	 errorPageReader = new BufferedReader(new InputStreamReader(view.getContext().getAssets().open("html/err2.html")));
         	 String line = "";
         	 String newHtmlStr = "";
-        	 while(null != (line = httpReverseProxyInputStream.readLine())) 
+        	 while(null != (line = errorPageReader.readLine())) 
         		 newHtmlStr += line;
         	 view.loadUrl("javascript:document.write(\"" + newHtmlStr + "\");"); 
         	 view.loadUrl("javascript:document.close();");
          } catch (Throwable c) {
         	 c.getMessage();
          } finally {
-             if (null != httpReverseProxyInputStream) {    
+             if (null != errorPageReader) {    
             	 try {
-					httpReverseProxyInputStream.close();
+					errorPageReader.close();
 				} catch (Throwable c) {
 					c.getMessage();
 				}                  

@@ -10,6 +10,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.DecelerateInterpolator;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -57,7 +58,7 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout {
         if (mWebView == null || indexOfChild(mWebView) != -1) {
             return;
         }
-        addView(mWebView, -1, -1);
+        addView(mWebView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
     
     @Override
@@ -137,7 +138,7 @@ public class SwipeRefreshWebView extends SwipeRefreshLayout {
         mWebView.requestFocus();
         mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         
-        addView(mWebView, -1, -1);
+        addView(mWebView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         
         WebSettings webSettings = mWebView.getSettings();
         webSettings.setJavaScriptEnabled(true);

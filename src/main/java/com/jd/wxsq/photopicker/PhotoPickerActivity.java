@@ -207,13 +207,13 @@ public class PhotoPickerActivity extends JzBaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 4 && resultCode == RESULT_OK) {
+        if (requestCode == ImageUtils.REQUEST_CODE_CAPTURE_PHOTO && resultCode == RESULT_OK) {
             try {
                 // The captured photo is read from the camera file URI, not from the result intent.
                 Uri fileUri = ImageUtils.getCameraFileUri();
 
                 if (fileUri == null) {
-                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, 1);
+                    final JzAlertDialogWhite dialog = new JzAlertDialogWhite(this, JzAlertDialogWhite.STYLE_OK);
                     dialog.setMessage("获取照片路径失败，请重试", "");
                     dialog.setOkButton("确定", new View.OnClickListener() {
                         @Override

@@ -51,7 +51,7 @@ public class PhotoPreviewActivity extends JzBaseActivity {
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             PhotoModel pm = mPhotoList.get(mPosition);
             if (isChecked) {
-                if (mSelectedList.size() == 6) {
+                if (mSelectedList.size() == PhotoPickerActivity.MAX_IMAGE) {
                     Toast.makeText(PhotoPreviewActivity.this, "最多只能选取6张照片", Toast.LENGTH_SHORT)
                             .show();
                     // Unchecking here re-enters this listener with isChecked false. That path
@@ -320,10 +320,10 @@ public class PhotoPreviewActivity extends JzBaseActivity {
                 .findViewById(R.id.item_image_del);
         // One listener serves both the thumbnail and its delete icon, so tapping either one
         // deselects the photo.
-        OnImageDeleteListener mDelectListener = new OnImageDeleteListener(
+        OnImageDeleteListener deleteListener = new OnImageDeleteListener(
                 model, buttonView, position);
-        imageView.setOnClickListener(mDelectListener);
-        itemImageDel.setOnClickListener(mDelectListener);
+        imageView.setOnClickListener(deleteListener);
+        itemImageDel.setOnClickListener(deleteListener);
 
         // 设置宽70 高66
         AbsListView.LayoutParams itemLayoutParams = new AbsListView.LayoutParams(

@@ -43,20 +43,20 @@ public class SearchTipAdapter extends ArrayAdapter<SearchTipItem>
 		{
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.search_result_item, null);
 		}
-		SearchTipItem group = this.getItem(position);
+		SearchTipItem item = this.getItem(position);
 		TextView keyword = (TextView) convertView.findViewById(R.id.search_tip_keyword);
 		TextView amount = (TextView) convertView.findViewById(R.id.search_tip_amount);
 		TextView[] tags = new TextView[]
 			{ (TextView) convertView.findViewById(R.id.search_tip_tag0),
 					(TextView) convertView.findViewById(R.id.search_tip_tag1),
 					(TextView) convertView.findViewById(R.id.search_tip_tag2) };
-		amount.setText("约" + String.valueOf(group.getAmount()) + "个商品");
+		amount.setText("约" + String.valueOf(item.getAmount()) + "个商品");
 		amount.setVisibility(View.GONE);
 
 		// The keyword is lowercased with Locale.CHINA for matching, so the row also displays the
 		// lowercase form.
-		final String temp = group.getKeyword().toLowerCase(Locale.CHINA);
-		SpannableStringBuilder style = new SpannableStringBuilder(temp);  
+		final String lowerKeyword = item.getKeyword().toLowerCase(Locale.CHINA);
+		SpannableStringBuilder style = new SpannableStringBuilder(lowerKeyword);  
 
 		// Splits on single spaces, so repeated spaces give empty keys. An empty key matches at
 		// index 0 with zero length.
@@ -65,7 +65,7 @@ public class SearchTipAdapter extends ArrayAdapter<SearchTipItem>
 		for(String key:searchKeys)
 		{
 			// Only the first occurrence of each query word is marked.
-			int indexOfKey = temp.indexOf(key.trim().toLowerCase(Locale.CHINA));
+			int indexOfKey = lowerKeyword.indexOf(key.trim().toLowerCase(Locale.CHINA));
 			if(indexOfKey>=0)
 			{
 				style.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.fontRedE11644)),  indexOfKey, indexOfKey+key.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
@@ -77,7 +77,7 @@ public class SearchTipAdapter extends ArrayAdapter<SearchTipItem>
 
 		// Each of the three slots is reset explicitly because a recycled row may still show tags
 		// from an earlier item.
-		if (group.getTag() == null)
+		if (item.getTag() == null)
 		{
 			for (int i = 0; i < 3; i++)
 			{
@@ -89,13 +89,13 @@ public class SearchTipAdapter extends ArrayAdapter<SearchTipItem>
 		{
 			for (int i = 0; i < 3; i++)
 			{
-				if (group.getTag().length > i)
+				if (item.getTag().length > i)
 				{
-					tags[i].setText(group.getTag()[i]);
+					tags[i].setText(item.getTag()[i]);
 					tags[i].setVisibility(View.VISIBLE);
 					// A tag click searches the lowercase keyword, a space, then the tag. For
 					// example, "phone" and "red" give "phone red".
-					tags[i].setOnClickListener(new OnTagClickListener(temp + " " + group.getTag()[i]));
+					tags[i].setOnClickListener(new OnTagClickListener(lowerKeyword + " " + item.getTag()[i]));
 				}
 				else
 				{

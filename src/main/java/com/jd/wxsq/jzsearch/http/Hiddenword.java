@@ -47,8 +47,8 @@ public final class Hiddenword {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            // The flags argument i is ignored, so every field is written the same way whatever
+        public void writeToParcel(Parcel parcel, int flags) {
+            // The flags argument is ignored, so every field is written the same way whatever
             // flags are passed.
             parcel.writeInt(errCode);
             parcel.writeInt(retCode);
@@ -111,7 +111,7 @@ public final class Hiddenword {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeLong(planId);
             parcel.writeInt(planStatus);
             parcel.writeString(planContent);
@@ -170,7 +170,7 @@ public final class Hiddenword {
         }
 
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
+        public void writeToParcel(Parcel parcel, int flags) {
             parcel.writeLong(hiddenwordId);
             parcel.writeString(searchName);
             parcel.writeString(showName);

@@ -42,21 +42,21 @@ public class FilterUtils {
 	 * 创建筛选项的CheckBox
 	 */
 	public static CheckBox createCheckBox(Context context,int width,int height,String text,Boolean checked,OnCheckedChangeListener listener) {
-		CheckBox buttonMin = new CheckBox(context);
-		buttonMin.setTextSize(13);
-		buttonMin.setText(text);
-		buttonMin.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_btn_pink));
-		buttonMin.setTextColor(context.getResources().getColorStateList(R.color.color_button_pink_grey));
-		buttonMin.setSingleLine();
+		CheckBox checkBox = new CheckBox(context);
+		checkBox.setTextSize(13);
+		checkBox.setText(text);
+		checkBox.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_btn_pink));
+		checkBox.setTextColor(context.getResources().getColorStateList(R.color.color_button_pink_grey));
+		checkBox.setSingleLine();
 		FlowLayout.LayoutParams lp1 = new FlowLayout.LayoutParams(
 				width,height);
 		lp1.setMargins(ConvertUtil.dp2px(context, 5), 
 				ConvertUtil.dp2px(context, 5), ConvertUtil.dp2px(context, 5), 
 				ConvertUtil.dp2px(context, 5));
-		buttonMin.setPadding(ConvertUtil.dp2px(context, 10), 0, ConvertUtil.dp2px(context, 10), 0);
-		buttonMin.setLayoutParams(lp1);
-		buttonMin.setGravity(Gravity.CENTER);
-		buttonMin.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
+		checkBox.setPadding(ConvertUtil.dp2px(context, 10), 0, ConvertUtil.dp2px(context, 10), 0);
+		checkBox.setLayoutParams(lp1);
+		checkBox.setGravity(Gravity.CENTER);
+		checkBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// The order matters. A selectCateListener is attached only after the initial check, so a
 		// preset state does not return a result and finish the activity. Other listeners are
@@ -64,54 +64,54 @@ public class FilterUtils {
 		// on unboxing.
 		if(listener instanceof selectCateListener)
 		{
-			buttonMin.setChecked(checked);
-			buttonMin.setOnCheckedChangeListener(listener);
+			checkBox.setChecked(checked);
+			checkBox.setOnCheckedChangeListener(listener);
 		}else {
-			buttonMin.setOnCheckedChangeListener(listener);
-			buttonMin.setChecked(checked);			
+			checkBox.setOnCheckedChangeListener(listener);
+			checkBox.setChecked(checked);			
 		}
 		
-		return buttonMin;
+		return checkBox;
 	}
 	
 	/**
 	 * 创建筛选项的CheckBox，可选择自动调整文字大小
 	 */
 	public static CheckBox createCheckBox(Context context,int width,int height,String text,Boolean checked,Boolean isAdjustResize,OnCheckedChangeListener listener) {
-		CheckBox buttonMin;
+		CheckBox checkBox;
 		// A null isAdjustResize throws on unboxing; true wraps the text in AutoAdjustSizeCheckBox,
 		// starting at size 13.
 		if(isAdjustResize)
-			buttonMin = new AutoAdjustSizeCheckBox(context,13);
+			checkBox = new AutoAdjustSizeCheckBox(context,13);
 		else 
-			buttonMin = new CheckBox(context);
-		buttonMin.setTextSize(13);
-		buttonMin.setText(text);
-		buttonMin.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_btn_pink));
-		buttonMin.setTextColor(context.getResources().getColorStateList(R.color.color_button_pink_grey));
-		buttonMin.setSingleLine();
+			checkBox = new CheckBox(context);
+		checkBox.setTextSize(13);
+		checkBox.setText(text);
+		checkBox.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.selector_btn_pink));
+		checkBox.setTextColor(context.getResources().getColorStateList(R.color.color_button_pink_grey));
+		checkBox.setSingleLine();
 		FlowLayout.LayoutParams lp1 = new FlowLayout.LayoutParams(
 				width,height);
 		lp1.setMargins(ConvertUtil.dp2px(context, 5), 
 				ConvertUtil.dp2px(context, 5), ConvertUtil.dp2px(context, 5), 
 				ConvertUtil.dp2px(context, 5));
-		buttonMin.setPadding(ConvertUtil.dp2px(context, 10), 0, ConvertUtil.dp2px(context, 10), 0);
-		buttonMin.setLayoutParams(lp1);
-		buttonMin.setGravity(Gravity.CENTER);
-		buttonMin.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
+		checkBox.setPadding(ConvertUtil.dp2px(context, 10), 0, ConvertUtil.dp2px(context, 10), 0);
+		checkBox.setLayoutParams(lp1);
+		checkBox.setGravity(Gravity.CENTER);
+		checkBox.setButtonDrawable(new ColorDrawable(Color.TRANSPARENT));
 		
 		// Same ordering rule as the other overload: selectCateListener must not fire for the
 		// initial state.
 		if(listener instanceof selectCateListener)
 		{
-			buttonMin.setChecked(checked);
-			buttonMin.setOnCheckedChangeListener(listener);
+			checkBox.setChecked(checked);
+			checkBox.setOnCheckedChangeListener(listener);
 		}else {
-			buttonMin.setOnCheckedChangeListener(listener);
-			buttonMin.setChecked(checked);			
+			checkBox.setOnCheckedChangeListener(listener);
+			checkBox.setChecked(checked);			
 		}
 		
-		return buttonMin;
+		return checkBox;
 	}
 
 	//获取选项在数组中的index
@@ -204,7 +204,7 @@ public class FilterUtils {
 			// With hasMore the content starts expanded at wrap_content height, so the next click
 			// collapses it.
 			if(hasMore){
-				LayoutParams layout = new LayoutParams(-1,-2);
+				LayoutParams layout = new LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 				imageView.setBackgroundResource(R.drawable.icon_up);
 				mContentView.setLayoutParams(layout);
 			}
@@ -232,12 +232,12 @@ public class FilterUtils {
 				oa.setDuration(300);
 				// mContext must be an Activity. While expanding, the spacer grows by the content
 				// height so the scroll view has room, then it goes back to 45dp.
-				final LinearLayout spaceLayout = (LinearLayout)((AnimationLinearLayout)((Activity) mContext).findViewById(R.id.al_space));
+				final LinearLayout spaceLayout = (AnimationLinearLayout)((Activity) mContext).findViewById(R.id.al_space);
 				oa.addListener(new AnimatorListener() {
 					@Override
 					public void onAnimationStart(Animator animation) {
 						if(spaceLayout != null){
-							spaceLayout.setLayoutParams(new LayoutParams(-1, ConvertUtil.dip2px(mContext, 45) + height));
+							spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ConvertUtil.dip2px(mContext, 45) + height));
 						}
 					}
 
@@ -248,7 +248,7 @@ public class FilterUtils {
 					@Override
 					public void onAnimationEnd(Animator animation) {
 						if(spaceLayout != null){
-							spaceLayout.setLayoutParams(new LayoutParams(-1, ConvertUtil.dip2px(mContext, 45)));
+							spaceLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, ConvertUtil.dip2px(mContext, 45)));
 						}
 					}
 

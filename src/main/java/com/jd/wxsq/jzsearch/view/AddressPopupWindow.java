@@ -17,6 +17,7 @@ import com.torrivel.widget.OnWheelChangedListener;
 import com.torrivel.widget.WheelView;
 import com.torrivel.widget.adapters.ArrayWheelAdapter;
 import com.jd.wxsq.jzbigdata.PtagUtils;
+import com.jd.wxsq.jzdal.AsyncCommands;
 import com.jd.wxsq.jzdal.CookieUtils;
 import com.jd.wxsq.jzdal.IDaoResultListener;
 import com.jd.wxsq.jzdal.bean.CityInfo;
@@ -178,20 +179,20 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
     }
 
     private void updateAreas() {
-        int pCurrent = mViewCity.getCurrentItem();
+        int cityIndex = mViewCity.getCurrentItem();
         // An index outside the city array sends no district request, and the district wheel keeps
         // its previous list.
-        if(pCurrent >= 0 && pCurrent < cities.length){
-            mCurrentCityName = cities[pCurrent];
-            HashMap<String, Object> mReq = new HashMap<String, Object>();
-            mReq.put("cityName", mCurrentCityName);
-            mReq.put("provinceId", mCurrentProvinceId);
-            ItemAddDao.sendReq(context, 2062, mReq, mGetAreaListener);
+        if(cityIndex >= 0 && cityIndex < cities.length){
+            mCurrentCityName = cities[cityIndex];
+            HashMap<String, Object> addressReq = new HashMap<String, Object>();
+            addressReq.put("cityName", mCurrentCityName);
+            addressReq.put("provinceId", mCurrentProvinceId);
+            ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GETDISTRICTBYCITYNAME, addressReq, mGetAreaListener);
         }
     }
 
     private void setAreas() {
-        int pCurrent = 0;
+        int districtIndex = 0;
         // Before any district list is loaded, a single empty entry stands in so the wheel and
         // areas[0] stay valid.
         if(areas == null){
@@ -200,7 +201,7 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
             if(mCurrentDistrictName != null && !"".equals(mCurrentDistrictName)){
                 for (int i = 0; i < areas.length; i++) {
                     if (mCurrentDistrictName.equals(areas[i])) {
-                        pCurrent = i;
+                        districtIndex = i;
                         break;
                     }
                 }
@@ -210,19 +211,19 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
         }
         mCurrentDistrictName = areas[0];//默认选中第一个区
         mViewDistrict.setViewAdapter(new ArrayWheelAdapter<String>(context, areas));
-        mViewDistrict.setCurrentItem(pCurrent);
+        mViewDistrict.setCurrentItem(districtIndex);
     }
 
     private void updateCities() {
         int pCurrent = mViewProvince.getCurrentItem();
         mCurrentProviceName = mProvinceDatas[pCurrent];
-        HashMap<String, Object> mReq = new HashMap<String, Object>();
-        mReq.put("provinceName", mCurrentProviceName);
-        ItemAddDao.sendReq(context, 2061, mReq, mGetCityListener);
+        HashMap<String, Object> addressReq = new HashMap<String, Object>();
+        addressReq.put("provinceName", mCurrentProviceName);
+        ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GETCITYBYPROVICENAME, addressReq, mGetCityListener);
     }
 
     private void setCities() {
-        int pCurrent = 0;
+        int cityIndex = 0;
         // Before any city list is loaded, a single empty entry stands in so the wheel has an item
         // and the index check in updateAreas passes.
         if(cities == null){
@@ -233,7 +234,7 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
             if(mCurrentCityName != null && !"".equals(mCurrentCityName)){
                 for (int i = 0; i < cities.length; i++) {
                     if (mCurrentCityName.equals(cities[i])) {
-                        pCurrent = i;
+                        cityIndex = i;
                         break;
                     }
                 }
@@ -241,7 +242,7 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
         }
 
         mViewCity.setViewAdapter(new ArrayWheelAdapter<String>(context, cities));
-        mViewCity.setCurrentItem(pCurrent);
+        mViewCity.setCurrentItem(cityIndex);
 
         updateAreas();
     }
@@ -338,7 +339,7 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
         
         // Loading runs as a chain: the province list triggers setUpData, then the city request and
         // setCities, and then the district request.
-        ItemAddDao.sendReq(context, 2050, null, mGetProvinceListener);
+        ItemAddDao.sendReq(context, AsyncCommands.ITEM_ADDRESS_GET_PROVINCE, null, mGetProvinceListener);
     }
     @Override
     public void onClick(View v) {
@@ -365,32 +366,32 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
      * district). It then writes the id and name cookies and, when hosted by FilterActivity, hands
      * the names to it. No cookie is written if the province or city id is missing.
      */
-    public void updateAddressCookie(final Context mActivityContext, final String mCurrentProviceName, final String mCurrentCityName, final String mCurrentDistrictName) {
+    public void updateAddressCookie(final Context activityContext, final String provinceName, final String cityName, final String districtName) {
         final String[] addressID = { "", "", "" };
-        final HashMap<String, Object> mReq = new HashMap<String, Object>();
-        mReq.put("provinceName", mCurrentProviceName);
-        mReq.put("cityName", mCurrentCityName);
-        mReq.put("districtName", mCurrentDistrictName);
-        ItemAddDao.sendReq(mActivityContext, 2052, mReq, new IDaoResultListener() {
+        final HashMap<String, Object> addressReq = new HashMap<String, Object>();
+        addressReq.put("provinceName", provinceName);
+        addressReq.put("cityName", cityName);
+        addressReq.put("districtName", districtName);
+        ItemAddDao.sendReq(activityContext, AsyncCommands.ITEM_ADDRESS_GET_PROVINCEID, addressReq, new IDaoResultListener() {
             @Override
             public void onResult(int cmd, HashMap<String, Object> req,
                                  HashMap<String, Object> resp) {
                 // The identity check handles only replies to this call's own map. The same map is
                 // reused for all three requests and gains "pid" and then "cid" along the way.
-                if (req == mReq && null != resp.get("provinceId")) {
+                if (req == addressReq && null != resp.get("provinceId")) {
                     addressID[0] = resp.get("provinceId") + "";
-                    mReq.put("pid", resp.get("provinceId").toString());
-                    ItemAddDao.sendReq(mActivityContext, 2054, mReq, new IDaoResultListener() {
+                    addressReq.put("pid", resp.get("provinceId").toString());
+                    ItemAddDao.sendReq(activityContext, AsyncCommands.ITEM_ADDRESS_GET_CITYID, addressReq, new IDaoResultListener() {
 
                         @Override
                         public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
-                            if (req == mReq && null != resp.get("cityId")) {
+                            if (req == addressReq && null != resp.get("cityId")) {
                                 addressID[1] = resp.get("cityId") + "";
-                                mReq.put("cid", resp.get("cityId").toString());
-                                ItemAddDao.sendReq(mActivityContext, 2055, mReq, new IDaoResultListener() {
+                                addressReq.put("cid", resp.get("cityId").toString());
+                                ItemAddDao.sendReq(activityContext, AsyncCommands.ITEM_ADDRESS_GET_DISTRICTID, addressReq, new IDaoResultListener() {
                                     @Override
                                     public void onResult(int cmd, HashMap<String, Object> req, HashMap<String, Object> resp) {
-                                        if (req == mReq) {
+                                        if (req == addressReq) {
                                             // A missing district id, an empty one or the literal
                                             // text "null" is stored as "0", so the cookie always
                                             // has four parts.
@@ -403,20 +404,20 @@ public class AddressPopupWindow extends PopupWindow implements OnWheelChangedLis
                                             // The cookie holds four ids joined by underscores, and
                                             // the last one is always 0. For example, province 5,
                                             // city 142 and no district give "5_142_0_0".
-                                            CookieUtils.setCookie(mActivityContext, cookieManager, "jdAddrId", addressID[0] + "_" + addressID[1] + "_" + addressID[2] + "_0");//4 ids
+                                            CookieUtils.setCookie(activityContext, cookieManager, "jdAddrId", addressID[0] + "_" + addressID[1] + "_" + addressID[2] + "_0");//4 ids
                                             // Names are joined the same way with a trailing
                                             // underscore, for example "A_B_C_".
-                                            CookieUtils.setCookie(mActivityContext, cookieManager, "jdaddrname", mCurrentProviceName + "_" + mCurrentCityName + "_" + mCurrentDistrictName + "_");//4 names
+                                            CookieUtils.setCookie(activityContext, cookieManager, "jdaddrname", provinceName + "_" + cityName + "_" + districtName + "_");//4 names
                                             if(AddressPopupWindow.this.context instanceof FilterActivity) {
                                             	// handleMessage is called directly, so the address
                                             	// is applied at once on this callback's thread and
                                             	// never goes through a message queue.
                                             	FilterActivity.AddressHandler handler=new FilterActivity.AddressHandler(((FilterActivity) AddressPopupWindow.this.context));
                                             	Bundle bundle=new Bundle();
-                                            	bundle.putString("AddressName", mCurrentProviceName + " " + mCurrentCityName + " " + mCurrentDistrictName);
-                                            	bundle.putString("CurrentProviceName", mCurrentProviceName);
-                                                bundle.putString("CurrentCityName", mCurrentCityName);
-                                                bundle.putString("CurrentDistrictName", mCurrentDistrictName);
+                                            	bundle.putString("AddressName", provinceName + " " + cityName + " " + districtName);
+                                            	bundle.putString("CurrentProviceName", provinceName);
+                                                bundle.putString("CurrentCityName", cityName);
+                                                bundle.putString("CurrentDistrictName", districtName);
                                             	Message msg=new Message();
                                             	msg.setData(bundle);
                                             	handler.handleMessage(msg);

@@ -162,7 +162,7 @@ public class Board extends FrameLayout {
             addView(nv, wrap);
             // i / NUM_CATS runs 0..0.967 and squaring below gives 0..0.934; for example, i = 15
             // gives 0.5, then 0.25.
-            nv.z = ((float)(i) / NUM_CATS);
+            nv.z = (float) i / NUM_CATS;
             // arrange the z distribution so that there are more at the back than at the front
             nv.z *= nv.z;
             // reset() reads z for scale and speed, so z is set first.

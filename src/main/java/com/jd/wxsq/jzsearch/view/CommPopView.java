@@ -46,10 +46,10 @@ public class CommPopView extends PopupWindow {
     private String sortname = "";
 
     /**
-     * objIdName and valueIdName are ';'-separated, index-aligned lists of ids and names. Both must
+     * valueIds and valueNames are ';'-separated, index-aligned lists of ids and names. Both must
      * be non-null, and there must be at least as many ids as names.
      */
-    public CommPopView(Activity activityContext,View view,String objIdName,String valueIdName,String sortId,ArrayList<String> commList,String sortname,ArrayList<String> commNameList){
+    public CommPopView(Activity activityContext,View view,String valueIds,String valueNames,String sortId,ArrayList<String> commList,String sortname,ArrayList<String> commNameList){
         super(view,0,0,true);
         this.mActivityConext = activityContext;
         this.sortId = sortId;
@@ -73,7 +73,7 @@ public class CommPopView extends PopupWindow {
             }
         });
         setProperty();
-        initData(objIdName, valueIdName);
+        initData(valueIds, valueNames);
         mReset.setOnClickListener(new ResetBtnLisenter());
         mConfirm.setOnClickListener(new ConfirmLisenter());
     }
@@ -126,18 +126,18 @@ public class CommPopView extends PopupWindow {
     /**
      * 初始化数据
      */
-    private void initData(String objIdName,String valueIdName){
+    private void initData(String valueIds,String valueNames){
         // Guards against "".split(";"), which yields one empty entry. Unlike brands, entries are
         // neither trimmed nor capped at 100.
-        if (!"".equals(objIdName)){
-            String[] mValueIdArray = objIdName.split(";");
+        if (!"".equals(valueIds)){
+            String[] mValueIdArray = valueIds.split(";");
             for (int i = 0; i < mValueIdArray.length; i++) {
                 mValueIdList.add(mValueIdArray[i]);
             }
         }
 
-        if (!"".equals(valueIdName)){
-            String[] mValueNameArr = valueIdName.split(";");
+        if (!"".equals(valueNames)){
+            String[] mValueNameArr = valueNames.split(";");
             for (int i = 0; i < mValueNameArr.length; i++) {
                 mValueNameList.add(mValueNameArr[i]);
             }

@@ -110,9 +110,9 @@ public class FilterItemView extends LinearLayout {
             
             CompoundButton.OnCheckedChangeListener clickListener = null;
             //如果是品类筛选，选中时筛选输入框中的文字发生改变
-            if(filterItemBean.getType()==1) {
+            if(filterItemBean.getType()==FilterItemBean.TYPE_CATEGORY) {
                 clickListener = new FilterUtils.selectCateListener(activity,titleContent,filterItemViews,filterItemBean);
-            }else if(filterItemBean.getType()==2){
+            }else if(filterItemBean.getType()==FilterItemBean.TYPE_BRAND){
                 clickListener = null;
             }else{
                 clickListener = new FilterUtils.selectMaxSixListener(activity,titleContent,itemList,selecetedValue,selecetedId,filterItemBean);

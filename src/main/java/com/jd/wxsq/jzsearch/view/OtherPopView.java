@@ -44,10 +44,10 @@ public class OtherPopView extends PopupWindow
 	 * oList is copied into mSendList, so later toggles do not change the caller's list. Tapping
 	 * the shadow area dismisses the popup.
 	 */
-	public OtherPopView(Activity mContext, View view, String value, ArrayList<String> oList ,String vtype)
+	public OtherPopView(Activity activity, View view, String value, ArrayList<String> oList ,String vtype)
 	{
 		super(view, 0, 0, true);
-		this.mActivityConext = mContext;
+		this.mActivityConext = activity;
 		if (oList != null)
 		{
 			mSendList.addAll(oList);
@@ -101,9 +101,8 @@ public class OtherPopView extends PopupWindow
 	private void setProperty()
 	{
 		setAnimationStyle(R.style.AnimationFade);
-		// -1 is MATCH_PARENT, so the popup covers the whole window.
-		setWidth(-1);
-		setHeight(-1);
+		setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
+		setHeight(LinearLayout.LayoutParams.MATCH_PARENT);
 		setFocusable(true);
 		setBackgroundDrawable(new ColorDrawable(-1342177280));
 		setOutsideTouchable(true);
@@ -150,9 +149,9 @@ public class OtherPopView extends PopupWindow
 			{
 				holder = new BrandHolder();
 				view = OtherPopView.this.mActivityConext.getLayoutInflater().inflate(R.layout.item_screen_brand, null);
-				holder.mName = ((TextView) view.findViewById(R.id.tv_brand));
-				holder.mCB = ((CheckBox) view.findViewById(R.id.cb_brand));
-				holder.mPopView = ((RelativeLayout) view.findViewById(R.id.screen_popview));
+				holder.mName = (TextView) view.findViewById(R.id.tv_brand);
+				holder.mCB = (CheckBox) view.findViewById(R.id.cb_brand);
+				holder.mPopView = (RelativeLayout) view.findViewById(R.id.screen_popview);
 				view.setTag(holder);
 			}
 			else
@@ -260,11 +259,11 @@ public class OtherPopView extends PopupWindow
 		public void onClick(View v)
 		{
 		    PtagUtils.addPtag("7119.3.15");
-			SearchFilterOther mOtherEvent = new SearchFilterOther();
+			SearchFilterOther otherEvent = new SearchFilterOther();
 			// The event carries the live mSendList, not a copy.
-			mOtherEvent.otherList = OtherPopView.this.mSendList;
-			mOtherEvent.type = OtherPopView.this.type;
-			EventBus.getDefault().post(mOtherEvent);
+			otherEvent.otherList = OtherPopView.this.mSendList;
+			otherEvent.type = OtherPopView.this.type;
+			EventBus.getDefault().post(otherEvent);
 			OtherPopView.this.dismiss();
 		}
 	}

@@ -66,7 +66,7 @@ public class PhotoSelectorDomain {
 	public ArrayList<PhotoModel> getCurrentImage() {
 		// Maps image id to thumbnail path. If two thumbnail rows share an image id, put keeps the
 		// last one.
-		SparseArray<String> mThumbMap = new SparseArray<String>();
+		SparseArray<String> thumbMap = new SparseArray<String>();
 		String[] projection = {
 				MediaStore.Images.Thumbnails._ID, MediaStore.Images.Thumbnails.IMAGE_ID,
 				MediaStore.Images.Thumbnails.DATA };
@@ -83,7 +83,7 @@ public class PhotoSelectorDomain {
 				do {
 					int imageId = cursor.getInt(indexImageId);
 					String imagePath = cursor.getString(indexImagePath);
-					mThumbMap.put(imageId, imagePath);
+					thumbMap.put(imageId, imagePath);
 				} while (cursor.moveToNext());
 			}
 			cursor.close();
@@ -113,7 +113,7 @@ public class PhotoSelectorDomain {
 					model.setImageId(cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID)));
 					model.setOriginalPath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA)));
 					// Falls back to the original path when no thumbnail exists
-					String path = mThumbMap.get(model.getImageId(), model.getOriginalPath());
+					String path = thumbMap.get(model.getImageId(), model.getOriginalPath());
 					model.setThumbnailPath(path);
 
 					photos.add(model);
@@ -177,9 +177,9 @@ public class PhotoSelectorDomain {
 	 * 获取拍照得到的照片
 	 */
 	public static PhotoModel  getCameraImage(Context context){
-		ContentResolver mResolver = context.getContentResolver();
+		ContentResolver resolver = context.getContentResolver();
 		PhotoModel photoModel = new PhotoModel();
-        Cursor cursor = mResolver.query(
+        Cursor cursor = resolver.query(
 				MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI, 
 				new String[]{MediaStore.Images.Thumbnails.IMAGE_ID,MediaStore.Images.Thumbnails.DATA},
 				null, null, null);
@@ -195,7 +195,7 @@ public class PhotoSelectorDomain {
         
 		int media_id = photoModel.getImageId();
 		cursor =
-				mResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+				resolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 						new String[] { MediaStore.Images.Media.DATA }, MediaStore.Images.Media._ID + "=" + media_id,
 						null, null);
 		if(null != cursor && cursor.moveToFirst()){
