@@ -9,6 +9,7 @@ import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.jd.wxsq.jzdal.PropertyInfoUtils;
 import com.jd.wxsq.jztool.FileUtil;
 import com.jd.wxsq.jztool.LogUtils;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
@@ -88,6 +89,11 @@ public class JzWebViewClientBase extends WebViewClient {
 		result = handleCustomScheme(view, url);
 		if (result) {
 			return result;
+		}
+		// A link to a host outside the whitelist gets the error page, as JzWebView.loadUrl gives it.
+		if (url.startsWith("http") && !PropertyInfoUtils.checkWhiteUrl(mContext, url)) {
+			view.loadUrl(JzwebviewConstants.URL_ERROR_PAGE);
+			return true;
 		}
 
 		result = super.shouldOverrideUrlLoading(view, url);

@@ -17,6 +17,7 @@ import com.jd.wxsq.app.SecondLevelActivity;
 import com.jd.wxsq.app.application.SysApplication;
 import com.jd.wxsq.app.upgrade.ModuleManager;
 import com.jd.wxsq.app.upgrade.Url;
+import com.jd.wxsq.app.utils.ConfigUtils;
 import com.jd.wxsq.app.utils.FileUtil;
 import com.jd.wxsq.app.utils.LogUtils;
 
@@ -159,6 +160,10 @@ public class ProgressWebViewClient extends WebViewClient {
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
 			}
+			ret = true;
+		} else if (url.startsWith("http") && !ConfigUtils.checkWhiteUrl(url)) {
+			// A link to a host outside the whitelist gets the error page, as loadUrl gives it.
+			view.loadUrl("file:///android_asset/html/err.html");
 			ret = true;
 		}
 		

@@ -14,12 +14,14 @@ import android.webkit.WebViewClient;
 
 import com.jd.wxsq.commonbusiness.JzBaseActivity;
 import com.jd.wxsq.jsapi.WQApi;
+import com.jd.wxsq.jzdal.PropertyInfoUtils;
 import com.jd.wxsq.jztool.Device;
 import com.jd.wxsq.jztool.JzIntent;
 import com.jd.wxsq.jztool.LogUtils;
 import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.jztrade.R;
 import com.jd.wxsq.jzwebview.JzWebView;
+import com.jd.wxsq.jzwebview.JzwebviewConstants;
 
 import org.json.JSONObject;
 
@@ -146,6 +148,9 @@ public class H5OrderViewActivity extends JzBaseActivity{
                     String url = jsonObject.getString("url");
                     if (url == null || url.equals("")) {
                         finish();
+                    } else if (!PropertyInfoUtils.checkWhiteUrl(this, url)) {
+                        // A host outside the whitelist gets the error page, as JzWebView gives it.
+                        mWebView.loadUrl(JzwebviewConstants.URL_ERROR_PAGE);
                     } else {
                         mWebView.loadUrl(url);
                     }

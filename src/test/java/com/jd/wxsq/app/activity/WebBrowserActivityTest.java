@@ -50,12 +50,16 @@ public class WebBrowserActivityTest extends MainScreenTestBase {
 		assertEquals("100001", item.getStringExtra("sku"));
 	}
 
-	/** Only whitelisted hosts (or their subdomains) load; "//" links get a scheme, https when the server asks for it. */
+	/** Only whitelisted hosts (or their subdomains) load, as pages or as links on them; "//" links get a scheme, https when the server asks for it. */
 	@Test
 	public void whitelist() throws Exception {
 		assertEquals(ERR, loaded(webView(open("https://evil.example.org/x.html"))));
 		assertEquals(ERR, loaded(webView(open("https://notmall.example/x.html"))));
-		assertEquals("https://pay.example/x.html", loaded(webView(open("https://pay.example/x.html"))));
+		WebView pay = webView(open("https://pay.example/x.html")).getRefreshableView();
+		assertEquals("https://pay.example/x.html", pay.getUrl());
+		// a link on the page to a host outside the list gets the error page too
+		assertTrue(shadowOf(pay).getWebViewClient().shouldOverrideUrlLoading(pay, "https://evil.example.org/y.html"));
+		assertEquals(ERR, pay.getUrl());
 		assertEquals("http://wqs.shop.example/x.shtml", loaded(webView(open("//wqs.shop.example/x.shtml"))));
 		SharedPreferenceUtils.putInt(app(), "isHttps", 1);
 		assertEquals("https://wqs.shop.example/x.shtml", loaded(webView(open("http://wqs.shop.example/x.shtml"))));
