@@ -459,12 +459,11 @@ public class ShareDetailActivity extends JzActivityBase {
 
 					@Override
 					public void onClick(View v) {
-						// The page closes only if an upload was started. Otherwise the dialog just
-						// dismisses.
+						// A started upload is cancelled; the page closes either way.
 						if (httpHandler != null) {
 							httpHandler.cancel();
-							finish();
 						}
+						finish();
 						dialog.dismiss();
 					}
 				});
@@ -497,8 +496,8 @@ public class ShareDetailActivity extends JzActivityBase {
 				public void onClick(View v) {
 					if (httpHandler != null) {
 						httpHandler.cancel();
-						finish();
 					}
+					finish();
 					dialog.dismiss();
 				}
 			});
@@ -511,6 +510,8 @@ public class ShareDetailActivity extends JzActivityBase {
 				}
 			});
 			dialog.show();
+			// Back only asks; the page closes through the dialog.
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -118,8 +118,11 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
                                                                     ImageObject imageObject = new ImageObject();
                                                                     Bitmap image = ImageLoader.getInstance().loadImageSyncSkipCache(
                                                                             WeiBoEntryActivity.this, mShareMsg.getImgUrl());
-                                                                    imageObject.setImageObject(bmpTo32KB(image));
-                                                                    weiboMessage.imageObject = imageObject;
+                                                                    // An image that failed to load is left out; the link is still shared.
+                                                                    if (image != null) {
+                                                                        imageObject.setImageObject(bmpTo32KB(image));
+                                                                        weiboMessage.imageObject = imageObject;
+                                                                    }
                                                                 }
                                                                 WebpageObject mediaObject = getWebpageObj(mShareMsg);
                                                                 weiboMessage.mediaObject = mediaObject;
@@ -284,9 +287,10 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
     protected void onResume() {
         super.onResume();
         // 首次进入时跳过；之后回到此页面而未收到回调则视为取消
+        // A page that onResponse has finished keeps the status it wrote.
         if (shareFlag) {
             shareFlag = false;
-        } else {
+        } else if (!isFinishing()) {
             SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_CANCEL);
             finish();
         }

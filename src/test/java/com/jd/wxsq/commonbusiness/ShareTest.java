@@ -1,6 +1,7 @@
 package com.jd.wxsq.commonbusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import com.jd.wxsq.app.activity.BiChannelActivity;
 import com.jd.wxsq.app.frameworks.commons.R;
 import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jzdal.bean.ShareMsg;
+import com.jd.wxsq.jztool.SharedPreferenceUtils;
 import com.jd.wxsq.app.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 import com.tencent.mm.sdk.constants.ConstantsAPI;
@@ -81,6 +84,26 @@ public class ShareTest extends AppTestBase {
 		await("Weibo got the message", () -> WeiboShareSDK.lastRequest != null);
 		assertEquals("http://app.example/app/brand/style11/brand_new.shtml?PTAG=38129.2.1&_share=wb&jzycwt=1",
 				WeiboShareSDK.lastRequest.multiMessage.mediaObject.actionUrl);
+	}
+
+	/** A page whose picture cannot be had still goes to Weibo, and Weibo's answer stands when the app comes back. */
+	@Test
+	public void weiboShareOutcome() throws Exception {
+		PackageInfo info = new PackageInfo();
+		info.packageName = "com.sina.weibo";
+		shadowOf(app().getPackageManager()).installPackage(info);
+		Activity screen = Robolectric.buildActivity(BiChannelActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("com.jd.jzyc://biChannel?param=2"))).setup().get();
+		WeiboShareSDK.lastRequest = null;
+		Intent weibo = share(screen, R.id.share_weibo);
+		((ShareMsg) weibo.getBundleExtra("msg").get("shareMsg")).setImgUrl("https://images.example/none.png");
+		ActivityController<WeiBoEntryActivity> entry = Robolectric.buildActivity(WeiBoEntryActivity.class, weibo).setup();
+		await("Weibo got the message", () -> WeiboShareSDK.lastRequest != null);
+		assertNull(WeiboShareSDK.lastRequest.multiMessage.imageObject);
+
+		entry.pause().stop();
+		entry.newIntent(new Intent().putExtra("wb_errCode", 0)).restart().start().resume();
+		assertEquals(JzloginConstants.SHARE_STATUS_SUCCESS, SharedPreferenceUtils.getInt(app(), JzloginConstants.SHARE_STATUS_KEY, -1));
 	}
 
 	/** WeChat's answer to a share comes back through WXEntryActivity and the share menu shows it, then closes. */

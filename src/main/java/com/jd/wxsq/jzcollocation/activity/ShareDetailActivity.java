@@ -202,12 +202,11 @@ public class ShareDetailActivity extends JzBaseActivity {
                 dialog.setYesButton("确定", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The screen finishes only once an upload has been started; otherwise
-                        // confirming just closes the dialog.
+                        // A started upload is cancelled; the screen finishes either way.
                         if (httpHandler != null) {
                             httpHandler.cancel();
-                            finish();
                         }
+                        finish();
                         dialog.dismiss();
                     }
                 });
@@ -235,8 +234,8 @@ public class ShareDetailActivity extends JzBaseActivity {
             public void onClick(View v) {
                 if (httpHandler != null) {
                     httpHandler.cancel();
-                    finish();
                 }
+                finish();
                 dialog.dismiss();
             }
         });

@@ -146,6 +146,16 @@ public class WardrobeTest extends AppTestBase {
 		assertTrue(Color.blue(left) > 200 && Color.red(left) < 60 && Color.red(right) > 200 && Color.blue(right) < 60);
 	}
 
+	/** The upload screen of a picture that is gone can still be left: the back icon asks, and yes closes it. */
+	@Test
+	public void uploadWithoutPictureCanBeLeft() throws Exception {
+		Activity share = Robolectric.buildActivity(ShareDetailActivity.class, new Intent().putExtra("imgUrl", "/gone.jpg")).setup().get();
+		dialog(share).findViewById(R.id.jz_alert_dialog_button_yes).performClick(); // off wifi: upload anyway
+		share.findViewById(R.id.activity_goback).performClick();
+		dialog(share).findViewById(R.id.jz_alert_dialog_button_yes).performClick();
+		assertTrue(share.isFinishing());
+	}
+
 	/** The wardrobe screen, signed in on the app's login screen. */
 	static ActivityController<WardrobeClothesActivity> wardrobe() throws Exception {
 		Activity start = Robolectric.buildActivity(Activity.class).setup().get();
