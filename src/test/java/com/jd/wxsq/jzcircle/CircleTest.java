@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jzhttp.OkHttp;
 import com.jd.wxsq.jzcircle.view.AbstractFeedView;
 import com.jd.wxsq.jzcircle.view.LikeAvatarView;
 import com.jd.wxsq.photopicker.PhotoPickerActivity;
@@ -58,6 +59,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.CircleHandler;
+import stubserver.CollocationHandler;
 import stubserver.LoginHandler;
 
 public class CircleTest extends AppTestBase {
@@ -530,8 +532,25 @@ public class CircleTest extends AppTestBase {
 		label.findViewById(R.id.edit_brand).performClick();
 		Intent askBrand = shadowOf(label).peekNextStartedActivityForResult().intent;
 		Activity brand = follow(label);
-		((EditText) brand.findViewById(R.id.edit_search)).setText("Acm");
+		EditText box = brand.findViewById(R.id.edit_search);
+		box.setText("Acm");
+		find(brand.findViewById(R.id.recycler_view), "Acme");
+		// cleared and typed again, the brand is asked for again
+		box.setText("");
+		box.setText("Acm");
+		find(brand.findViewById(R.id.recycler_view), "Acme");
+		// a search the server fails is asked once more by the retry
+		CollocationHandler.State goods = server().area(CollocationHandler.class).state;
+		List<CollocationHandler.Brand> brands = goods.brands;
+		goods.brands = null;
+		box.setText("Ac");
+		await("the error", () -> brand.findViewById(R.id.item_load_failed).isShown());
+		goods.brands = brands;
+		long asked = server().requests().stream().filter(r -> r.path().endsWith("/SearchBrand")).count();
+		brand.findViewById(R.id.item_load_failed).performClick();
 		View row = find(brand.findViewById(R.id.recycler_view), "Acme");
+		await("the answers", () -> OkHttp.getClient().getDispatcher().getRunningCallCount() == 0);
+		assertEquals(asked + 1, server().requests().stream().filter(r -> r.path().endsWith("/SearchBrand")).count());
 		while (!(row.getParent() instanceof RecyclerView)) {
 			row = (View) row.getParent();
 		}

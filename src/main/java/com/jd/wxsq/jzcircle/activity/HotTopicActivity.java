@@ -84,9 +84,7 @@ public class HotTopicActivity extends JzBaseActivity {
 
         req = new CircleGetTopicList.Req();
         req.ddwUserId = wid;
-        // parseInt throws NumberFormatException if the stored score does not fit in an int. At
-        // this point it is still the initial 0.
-        req.ddwScore = Integer.parseInt("" + mTopics.getNextScore());
+        req.ddwScore = mTopics.getNextScore();
         req.dwCounts = 0;
         req.dwOption = 1;
         HttpJson.get(this, "http://circle.example/appcircle/CircleGetTopicList", req, "", mCircleGetTopicListListener);
@@ -135,7 +133,7 @@ public class HotTopicActivity extends JzBaseActivity {
 
                 req.ddwUserId = wid;
                 // The next score is narrowed to the int field rather than parsed, so it cannot throw.
-                req.ddwScore = (int) mTopics.getNextScore();
+                req.ddwScore = mTopics.getNextScore();
                 req.dwCounts = 0;
                 req.dwOption = 1;
                 HttpJson.get(HotTopicActivity.this, "http://circle.example/appcircle/CircleGetTopicList", req, "", mCircleGetTopicListListener);
@@ -171,7 +169,7 @@ public class HotTopicActivity extends JzBaseActivity {
     }
     
     private void getTopicList() {
-        req.ddwScore = (int) mTopics.getNextScore();
+        req.ddwScore = mTopics.getNextScore();
         HttpJson.get(HotTopicActivity.this, "http://circle.example/appcircle/CircleGetTopicList", req, "", mCircleGetTopicListListener);
     }
     

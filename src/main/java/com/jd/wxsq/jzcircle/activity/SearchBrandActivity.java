@@ -169,8 +169,9 @@ public class SearchBrandActivity extends JzBaseActivity {
                 || (!TextUtils.isEmpty(lastkeyStr)
                 && !keyword.equals(lastkeyStr))) {
             // The old results are cleared even when the new keyword is empty and no request
-            // follows.
+            // follows. The keyword they answered goes with them, so typing it again asks again.
             mBrandList.clear();
+            lastkeyStr = "";
             mAdapter.notifyDataSetChanged();
             // One HandlerThread is created lazily and reused for every later keystroke.
             if (mFetchSearchBrandThread == null) {
@@ -446,10 +447,9 @@ public class SearchBrandActivity extends JzBaseActivity {
 
         @Override
         public void onClick(View v) {
-            // Set to HASMORE before notifying, so the footer rebinds as loading instead of showing
-            // the error again.
+            // Set to HASMORE before notifying, so the footer rebinds as loading, and that rebind
+            // sends the request again.
             mLoadState = LoadState.HASMORE;
-            search();
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -149,9 +149,8 @@ public class TopicListFragment extends JzBaseFragment {
             }
 
             CircleGetTopicList.Req req = new CircleGetTopicList.Req();
-            // The long score passes through int, so a score outside int range throws
-            // NumberFormatException out of this method. The first page sends 0.
-            req.ddwScore = Integer.parseInt(String.valueOf(mTopics.getNextScore()));
+            // The first page sends 0.
+            req.ddwScore = mTopics.getNextScore();
             req.dwCounts = FETCH_COUNT;
             req.dwOption = 2;
             req.dwScrollFlag = 1;

@@ -13,7 +13,7 @@ public final class CircleGetTopicList {
   	//操作类型：0下拉1上拉
   	public int dwOption = 0;
   	//排序值，此值由前一次返回的ddwNextScore
-  	public int ddwScore = 0;
+  	public long ddwScore = 0L;
   	//话题条数
   	public int dwCounts = 0;
   	//服务器上流量标记
