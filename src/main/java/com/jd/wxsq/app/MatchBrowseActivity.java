@@ -1030,6 +1030,7 @@ public class MatchBrowseActivity extends JzActivityBase implements OnClickListen
 					layoutRemarkEdit.setVisibility(View.GONE);
 					remark_title.setVisibility(View.GONE);
 					browse_title.setVisibility(View.VISIBLE);
+					img_pager.setIsCanNotScroll(false);
 				}
 			}
 		}
@@ -1049,6 +1050,7 @@ public class MatchBrowseActivity extends JzActivityBase implements OnClickListen
 				layoutRemarkEdit.setVisibility(View.GONE);
 				remark_title.setVisibility(View.GONE);
 				browse_title.setVisibility(View.VISIBLE);
+				img_pager.setIsCanNotScroll(false);
 			}
 		}else{
 			flag =super.onKeyDown(keyCode, event);

@@ -23,6 +23,8 @@ public final class HttpDownload {
 
 		public DownloadListener(String path) {
 			this.mPath = path;
+			// The body is an image: read and written back byte for byte.
+			this.mDecoder = Decoder.ForceLatin1;
 		}
 
 		@Override
@@ -31,7 +33,7 @@ public final class HttpDownload {
 		}
 
 		/**
-		 * Creates parent directories and the file if missing, then writes the body text to mPath.
+		 * Creates parent directories and the file if missing, then writes the body to mPath.
 		 */
 		@Override
 		public void onSuccess(String url, Req req, String content) {
@@ -45,7 +47,7 @@ public final class HttpDownload {
 				}
 				FileOutputStream fos = new FileOutputStream(file);
 				try {
-					fos.write(content.getBytes());
+					fos.write(content.getBytes("ISO-8859-1"));
 				} finally {
 					fos.close();
 				}

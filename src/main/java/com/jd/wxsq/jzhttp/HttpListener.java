@@ -6,10 +6,11 @@ public abstract class HttpListener<REQ, RESP> {
     public Decoder mDecoder = Decoder.Default;
 
     /**
-     * HttpJson uses this to choose how response bytes become text.
+     * HttpJson uses this to choose how response bytes become text. ForceLatin1 maps each byte to one
+     * char, so a binary body survives the trip through text.
      */
     public enum Decoder {
-        Default, ForceGbk, ForceUtf8
+        Default, ForceGbk, ForceUtf8, ForceLatin1
     }
 
     public abstract void onFailure(String url, REQ req, Exception e);

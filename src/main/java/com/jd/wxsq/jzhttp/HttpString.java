@@ -94,7 +94,7 @@ public class HttpString {
             Context context = this.mContextRef.get();
             if (context != null && this.mListener != null) {
                 String resp = "";
-                // Default lets OkHttp pick the charset from Content-Type. The other two ignore the
+                // Default lets OkHttp pick the charset from Content-Type. The others ignore the
                 // header. If the decoder matches none of these, resp stays "" and onSuccess still
                 // fires.
                 if (mListener.mDecoder == HttpListener.Decoder.Default) {
@@ -103,6 +103,8 @@ public class HttpString {
                     resp = new String(response.body().bytes(), Charset.forName("GBK"));
                 } else if (mListener.mDecoder == HttpListener.Decoder.ForceUtf8) {
                     resp = new String(response.body().bytes(), Charset.forName("UTF-8"));
+                } else if (mListener.mDecoder == HttpListener.Decoder.ForceLatin1) {
+                    resp = new String(response.body().bytes(), Charset.forName("ISO-8859-1"));
                 }
                 onSuccess(context, this.mListener, this.mUrl, this.mReq, resp);
             } else {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -111,6 +112,8 @@ public class LoginTest extends AppTestBase {
 		assertTrue(cookies().contains("wq_skey=" + UserDao.getLoginUser().getSkey()));
 		assertEquals("Alice", ((TextView) main.findViewById(R.id.tv_nickname)).getText().toString());
 		await("the default address kept", () -> cookies().contains("jdAddrId="));
+		String head = UserDao.getLoginUser().getHeadimgpath();
+		await("the head image saved whole", () -> BitmapFactory.decodeFile(head) != null);
 
 		Activity again = open(LoginActivity.class, null); // as the pages' user.login opens it
 		assertEquals("jd_alice", ((EditText) again.findViewById(R.id.username)).getText().toString());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -26,6 +27,7 @@ import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** The cart, the order confirmation and its payments, against the server's trade area. */
 public class OrderConfirmActivityTest extends TradeTestBase {
@@ -169,6 +171,9 @@ public class OrderConfirmActivityTest extends TradeTestBase {
 		assertEquals("Lily夏日新款碎花连衣裙", text(finished, "left_desc_tv"));
 		assertEquals("货到付款", trade().orders.get(0).state);
 		meTabShows(com.jd.wxsq.app.R.id.reddot_re, "2");
+		// a link to the page that carries no order still opens it
+		assertFalse(Robolectric.buildActivity(OrderFinishedActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("com.jd.jzyc://orderFinishedPage"))).setup().get().isFinishing());
 	}
 
 	/** The unpaid path: QQ wallet answers unpaid too, and JD online pay opens the cashier page of the unpaid order. */

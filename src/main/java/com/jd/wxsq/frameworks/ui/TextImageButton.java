@@ -270,7 +270,8 @@ public class TextImageButton extends LinearLayout {
 				return true;
 			}
 			 else if (event.getAction() == MotionEvent.ACTION_UP) {
-				if(!bClickCancel)
+				// The children stay enabled, so a disabled button is checked here.
+				if(!bClickCancel && isEnabled())
 				{
 
 					setPressed(false);

@@ -110,7 +110,8 @@ public class OrderFinishedActivity extends JzBaseActivity {
         Intent intent = getIntent();
 
         Uri uri = intent.getData();
-        if (null != uri) {
+        // A URI without a query carries no order; the extras are read as for an in-app start.
+        if (null != uri && null != uri.getQuery()) {
             String query = uri.getQuery();
             query = query.substring(6);
             try {

@@ -194,7 +194,7 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		await("the feed in the square", () -> find(main.getWindow().getDecorView(), "通勤也好看") != null);
 	}
 
-	/** Undo takes back the goods added last, one at a time, and redo puts them back. */
+	/** Undo takes back the goods added last, one at a time, and redo puts them back; a disabled button takes no tap. */
 	@Test
 	public void undoAndRedoAddedGoods() throws Exception {
 		Activity editor = editorFromCircle();
@@ -206,6 +206,13 @@ public class AddGoodsMatchesActivityTest extends AppTestBase {
 		assertEquals(Arrays.asList("1000001"), skus());
 		editor.findViewById(R.id.goods_match_btn_drawforward).performClick();
 		assertTrue(skus().isEmpty() && !editor.findViewById(R.id.goods_match_btn_drawforward).isEnabled());
+		// a tap on the disabled button's picture does not reach its click handler
+		ViewGroup undo = (ViewGroup) editor.findViewById(R.id.goods_match_btn_drawforward);
+		boolean[] clicked = {false};
+		undo.setOnClickListener(v -> clicked[0] = true);
+		undo.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		undo.getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertFalse(clicked[0]);
 		editor.findViewById(R.id.goods_match_btn_drawback).performClick();
 		assertEquals(Arrays.asList("1000001"), skus());
 	}

@@ -114,6 +114,7 @@ public class LocalCacheDBHelper extends SQLiteOpenHelper {
 		long flag = 0;
 		try {
 			ContentValues values = new ContentValues();
+			values.put(COLUMN_CACHE_CONTENT, localCache.getContent());
 			values.put(COLUMN_CACHE_EXPIRES,
 					(System.currentTimeMillis() / 1000) + localCache.getExpires());
 			flag = db.update(TABLE_CACHE, values, COLUMN_CACHE_KEY + " = ?", new String[]{localCache.getKey()});
