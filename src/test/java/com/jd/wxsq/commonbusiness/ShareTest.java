@@ -44,6 +44,15 @@ public class ShareTest extends AppTestBase {
 		return shadowOf(screen).getNextStartedActivity();
 	}
 
+	/** A channel page opened by its link, with the app it shares to installed. */
+	private static Activity channelWith(String app, int channel) {
+		PackageInfo info = new PackageInfo();
+		info.packageName = app;
+		shadowOf(app().getPackageManager()).installPackage(info);
+		return Robolectric.buildActivity(BiChannelActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.parse("com.jd.jzyc://biChannel?param=" + channel))).setup().get();
+	}
+
 	private static void wx(Activity screen, int target, int scene) throws Exception {
 		StandInWXAPI.lastReq = null;
 		share(screen, target);
@@ -89,11 +98,7 @@ public class ShareTest extends AppTestBase {
 	/** A page whose picture cannot be had still goes to Weibo, and Weibo's answer stands when the app comes back. */
 	@Test
 	public void weiboShareOutcome() throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.sina.weibo";
-		shadowOf(app().getPackageManager()).installPackage(info);
-		Activity screen = Robolectric.buildActivity(BiChannelActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("com.jd.jzyc://biChannel?param=2"))).setup().get();
+		Activity screen = channelWith("com.sina.weibo", 2);
 		WeiboShareSDK.lastRequest = null;
 		Intent weibo = share(screen, R.id.share_weibo);
 		((ShareMsg) weibo.getBundleExtra("msg").get("shareMsg")).setImgUrl("https://images.example/none.png");
@@ -109,11 +114,7 @@ public class ShareTest extends AppTestBase {
 	/** WeChat's answer to a share comes back through WXEntryActivity and the share menu shows it, then closes. */
 	@Test
 	public void wxShareAnswerShown() throws Exception {
-		PackageInfo info = new PackageInfo();
-		info.packageName = "com.tencent.mm";
-		shadowOf(app().getPackageManager()).installPackage(info);
-		Activity screen = Robolectric.buildActivity(BiChannelActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.parse("com.jd.jzyc://biChannel?param=0"))).setup().get();
+		Activity screen = channelWith("com.tencent.mm", 0);
 		screen.findViewById(R.id.bi_channel_share).performClick();
 		ActivityController<ShareBottomPopupMenu> menu = Robolectric.buildActivity(ShareBottomPopupMenu.class,
 				shadowOf(screen).getNextStartedActivity()).setup();
