@@ -128,6 +128,13 @@ public class PhotoEditorActivity extends JzBaseActivity {
     }
 
     private void doRecycle() {
+        // Views let go of the bitmaps first, so none is left drawing a recycled one.
+        if (activityEditPhotoLayout != null) {
+            activityEditPhotoLayout.setBackgroundDrawable(null);
+        }
+        if (editPhotoPreview != null) {
+            editPhotoPreview.setImageBitmap(null);
+        }
         if (bmpThumbnail != null)
         {
             bmpThumbnail.recycle();

@@ -287,10 +287,11 @@ public class WeiBoEntryActivity extends JzBaseActivity implements IWeiboHandler.
     protected void onResume() {
         super.onResume();
         // 首次进入时跳过；之后回到此页面而未收到回调则视为取消
-        // A page that onResponse has finished keeps the status it wrote.
+        // A page that onResponse has finished keeps the status it wrote. Without Weibo nothing
+        // was sent: the not-installed dialog stays until its OK finishes the page.
         if (shareFlag) {
             shareFlag = false;
-        } else if (!isFinishing()) {
+        } else if (!isFinishing() && mWeiboShareAPI != null) {
             SharedPreferenceUtils.putInt(this, JzloginConstants.SHARE_STATUS_KEY, JzloginConstants.SHARE_STATUS_CANCEL);
             finish();
         }

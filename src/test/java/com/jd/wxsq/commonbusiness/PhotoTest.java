@@ -16,6 +16,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,8 @@ import com.jd.wxsq.jzdal.dao.UserDao;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -197,5 +200,12 @@ public class PhotoTest extends AppTestBase {
 		assertEquals(120, saved.getWidth());
 		assertEquals(80, saved.getHeight());
 		assertEquals(80, BitmapFactory.decodeFile(path).getWidth());
+		// a later intent whose thumbnail cannot be read finishes the editor, which still draws until it is gone
+		Bundle gone = new Bundle();
+		gone.putString("PHOTO_SELECTOR_ACTIVITY_IMAGE_PATH", new File(app().getFilesDir(), "none.jpg").getPath());
+		InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(editor,
+				new Intent().putExtra("PHOTO_SELECTOR_ACTIVITY_PHOTO_INFO", gone));
+		View root = editor.getWindow().getDecorView();
+		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
 	}
 }

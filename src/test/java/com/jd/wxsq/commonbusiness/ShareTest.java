@@ -1,6 +1,7 @@
 package com.jd.wxsq.commonbusiness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -109,6 +110,15 @@ public class ShareTest extends AppTestBase {
 		entry.pause().stop();
 		entry.newIntent(new Intent().putExtra("wb_errCode", 0)).restart().start().resume();
 		assertEquals(JzloginConstants.SHARE_STATUS_SUCCESS, SharedPreferenceUtils.getInt(app(), JzloginConstants.SHARE_STATUS_KEY, -1));
+	}
+
+	/** Without Weibo the share page says so, and stays until that is read. */
+	@Test
+	public void weiboNotInstalled() throws Exception {
+		ActivityController<WeiBoEntryActivity> entry = Robolectric.buildActivity(WeiBoEntryActivity.class, new Intent()).setup();
+		assertFalse(entry.get().isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.jz_alert_dialog_button_ok).performClick();
+		assertTrue(entry.get().isFinishing());
 	}
 
 	/** WeChat's answer to a share comes back through WXEntryActivity and the share menu shows it, then closes. */

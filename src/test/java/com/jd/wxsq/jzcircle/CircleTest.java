@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.jd.wxsq.app.R;
 import com.jd.wxsq.app.testing.AppTestBase;
+import com.jd.wxsq.jzcircle.activity.ReleaseAddGoddsActivity;
 import com.jd.wxsq.jzhttp.OkHttp;
 import com.jd.wxsq.jzcircle.view.AbstractFeedView;
 import com.jd.wxsq.jzcircle.view.LikeAvatarView;
@@ -539,6 +540,13 @@ public class CircleTest extends AppTestBase {
 		box.setText("");
 		box.setText("Acm");
 		find(brand.findViewById(R.id.recycler_view), "Acme");
+		// an answer that comes after its brand was erased adds nothing
+		long sent = server().requests().stream().filter(r -> r.path().endsWith("/SearchBrand")).count();
+		box.setText("Ac");
+		box.setText("");
+		await("the answer", () -> server().requests().stream().filter(r -> r.path().endsWith("/SearchBrand")).count() > sent
+				&& OkHttp.getClient().getDispatcher().getRunningCallCount() == 0 && shadowOf(android.os.Looper.getMainLooper()).isIdle());
+		assertNull(view(brand.findViewById(R.id.recycler_view), "Acme"));
 		// a search the server fails is asked once more by the retry
 		CollocationHandler.State goods = server().area(CollocationHandler.class).state;
 		List<CollocationHandler.Brand> brands = goods.brands;
@@ -607,6 +615,13 @@ public class CircleTest extends AppTestBase {
 		assertEquals("Acme", posted.detail.getAsJsonObject("desc").getAsJsonArray("pic").get(0).getAsJsonObject()
 				.getAsJsonArray("label").get(0).getAsJsonObject().get("name").getAsString());
 		feeds.remove(posted);
+	}
+
+	/** The goods picker of a post comes back when the system rebuilds it. */
+	@Test
+	public void goodsPickerRebuilt() throws Exception {
+		Activity picker = Robolectric.buildActivity(ReleaseAddGoddsActivity.class).setup().recreate().get();
+		assertEquals("0/6", ((TextView) picker.findViewById(R.id.selected_count)).getText().toString());
 	}
 
 	/** Buying a collocation's goods takes them, in the popup's quantity, to the order. */

@@ -270,12 +270,14 @@ public class TextImageButton extends LinearLayout {
 				return true;
 			}
 			 else if (event.getAction() == MotionEvent.ACTION_UP) {
-				// The children stay enabled, so a disabled button is checked here.
-				if(!bClickCancel && isEnabled())
+				if(!bClickCancel)
 				{
 
 					setPressed(false);
-					performClick();
+					// The children stay enabled, so a disabled button is checked here.
+					if (isEnabled()) {
+						performClick();
+					}
 				}
 				return true;
 			}

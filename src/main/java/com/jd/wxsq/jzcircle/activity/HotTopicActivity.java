@@ -132,7 +132,7 @@ public class HotTopicActivity extends JzBaseActivity {
                 }
 
                 req.ddwUserId = wid;
-                // The next score is narrowed to the int field rather than parsed, so it cannot throw.
+                // The next score goes on as the long it is.
                 req.ddwScore = mTopics.getNextScore();
                 req.dwCounts = 0;
                 req.dwOption = 1;

@@ -46,7 +46,7 @@ public class ReleaseAddGoddsActivity extends JzBaseActivity{
 	private View mSelectedOk;
 	private TextView mSelectedCount;
 	private LinearLayout image_container;
-	private ArrayList<CollectiblesGoods.Goods> selectData = new ArrayList<CollectiblesGoods.Goods>();
+	public ArrayList<CollectiblesGoods.Goods> selectData = new ArrayList<CollectiblesGoods.Goods>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -217,6 +217,9 @@ public class SearchBrandActivity extends JzBaseActivity {
 
         @Override
         public void onFailure(String url, SearchBrand.Req req, Exception e) {
+            if (!req.sKeyWord.trim().equals(edit_search.getText().toString().trim())) {
+                return;
+            }
             mBrandList.clear();
             mLoadState = LoadState.NETERR;
             mAdapter.notifyDataSetChanged();
@@ -224,6 +227,11 @@ public class SearchBrandActivity extends JzBaseActivity {
 
         @Override
         public void onSuccess(String url, SearchBrand.Req req, SearchBrand.Resp resp) {
+            // A reply for a keyword no longer in the box is dropped: the list was cleared for the
+            // new one.
+            if (!req.sKeyWord.trim().equals(edit_search.getText().toString().trim())) {
+                return;
+            }
             if (resp.result.equals("0")) {
                 // Recording the keyword here is what stops asyncFetchSearchTips from asking again
                 // for the same text.

@@ -2762,15 +2762,14 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
 
         public void set(ArrayList<Comment> arrayList) {
             mComments = new LinkedList<Comment>(arrayList);
-            // Rebinds size + 1 rows starting at the total row: the total row plus every comment.
-            // Example: 4 comments rebind 5 rows.
-            mAdapter.notifyItemRangeChanged(mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_TOTAL),mCommentList.size()+1);
+            // The number of rows changes with the list, so every row is rebound.
+            mAdapter.notifyDataSetChanged();
         }
 
         public void addAll(List<Comment> comments) {
             mComments.addAll(comments);
             if (mFeed != null) {
-                mAdapter.notifyItemRangeChanged(mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_TOTAL),mCommentList.size()+1);
+                mAdapter.notifyDataSetChanged();
             }
         }
 
@@ -2779,7 +2778,7 @@ public class SelfPhotoCommentActivity extends JzBaseActivity implements Recycler
             mFeed.setCommentCounts(mFeed.getCommentCounts() + 1);
             // Adding also raises the feed's comment count, which the total row and the bottom
             // button show.
-            mAdapter.notifyItemRangeChanged(mAdapter.getTypeStartIndex(CommentAdapter.TYPE_COMMENT_TOTAL),mCommentList.size()+1);
+            mAdapter.notifyDataSetChanged();
             mCommentTv.setText(ConvertUtil.toString(mFeed.getCommentCounts()));
         }
 

@@ -43,6 +43,11 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
     private LoadState mLoadState;
     private boolean mLoading = false;
 
+    public CollectiblesGoodsFragment() {
+        // The system re-creates the fragment with this after a restore; initData then takes the
+        // listener and the selection from the activity.
+    }
+
     public CollectiblesGoodsFragment(ReleaseAddGoddsActivity.OnGoodClickListener listener,
                                      ArrayList<CollectiblesGoods.Goods> selectGoods) {
         this.listener = listener;
@@ -75,6 +80,10 @@ public class CollectiblesGoodsFragment extends JzBaseFragment {
 
     @Override
     public void initData() {
+        if (listener == null) {
+            listener = ((ReleaseAddGoddsActivity) getActivity()).listener;
+            mSelectGoods = ((ReleaseAddGoddsActivity) getActivity()).selectData;
+        }
         // Must be HASMORE before the adapter is attached, so that the first footer bind starts
         // loading.
         mLoadState = LoadState.HASMORE;

@@ -42,6 +42,11 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
     private ReleaseAddGoddsActivity.OnGoodClickListener listener;
     private List<CollectiblesGoods.Goods> mSelectGoods;
 
+    public PurchaseOffGoodsFragment() {
+        // The system re-creates the fragment with this after a restore; initData then takes the
+        // listener and the selection from the activity.
+    }
+
     public PurchaseOffGoodsFragment(ReleaseAddGoddsActivity.OnGoodClickListener listener,
                                     ArrayList<CollectiblesGoods.Goods> selectGoods) {
         this.listener = listener;
@@ -75,6 +80,10 @@ public class PurchaseOffGoodsFragment extends JzBaseFragment {
 
     @Override
     public void initData() {
+        if (listener == null) {
+            listener = ((ReleaseAddGoddsActivity) getActivity()).listener;
+            mSelectGoods = ((ReleaseAddGoddsActivity) getActivity()).selectData;
+        }
         // One random value per initData, sent unchanged with every page request of this list.
         t = "" + Math.random();
         // Starts as HASMORE so that the footer's first bind fetches page 1.

@@ -44,6 +44,11 @@ public class ShoppCatGoodsFragment extends JzBaseFragment {
         NOMORE, HASMORE, NETERR
     }
 
+    public ShoppCatGoodsFragment() {
+        // The system re-creates the fragment with this after a restore; initData then takes the
+        // listener and the selection from the activity.
+    }
+
     public ShoppCatGoodsFragment(ReleaseAddGoddsActivity.OnGoodClickListener listener, ArrayList<CollectiblesGoods.Goods> selectGoods) {
         this.listener = listener;
         this.mSelectGoods = selectGoods;
@@ -75,6 +80,10 @@ public class ShoppCatGoodsFragment extends JzBaseFragment {
 
     @Override
     public void initData() {
+        if (listener == null) {
+            listener = ((ReleaseAddGoddsActivity) getActivity()).listener;
+            mSelectGoods = ((ReleaseAddGoddsActivity) getActivity()).selectData;
+        }
         // HASMORE must be set before the adapter is attached: the first bind of the footer sees it
         // and calls getGoods, which starts the initial load.
         mLoadState = LoadState.HASMORE;

@@ -514,7 +514,7 @@ public abstract class AbstractFeedView extends LinearLayout implements IFeedView
      * presenter is created here; setFrom forwards the real value to the presenter later.
      */
     private FeedPresenter mFeedPresenter = new FeedPresenter(this, mFrom);
-    private LocalBroadcastManager mBroadcastManager = LocalBroadcastManager.getInstance(mContext);
+    private LocalBroadcastManager mBroadcastManager = LocalBroadcastManager.getInstance(getContext());
 
     public void setFeed(Feed feed) {
         mFeed = feed;

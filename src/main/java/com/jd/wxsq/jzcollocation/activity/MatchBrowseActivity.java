@@ -933,6 +933,10 @@ public class MatchBrowseActivity extends JzBaseActivity implements View.OnClickL
 						new Thread(new ShareUtils.ShareToWxFriendRunnable(
 								MatchBrowseActivity.this, shareMsg, false))
 								.start();
+					} else if ("wb".equals(mFlag)) {
+						new Thread(new ShareUtils.ShareToWeiBoRunnable(
+								MatchBrowseActivity.this, shareMsg, false))
+								.start();
 					} else if ("qzone".equals(mFlag)) {
 						new Thread(new ShareUtils.ShareToQzoneRunnable(
 								MatchBrowseActivity.this, shareMsg, false))
